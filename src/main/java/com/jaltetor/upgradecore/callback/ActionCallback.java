@@ -1,0 +1,8 @@
+package com.jaltetor.upgradecore.callback;
+
+/**
+ * A no-argument, no-result hook that runs one action.
+ */
+public interface ActionCallback {
+    void invoke();
+}

@@ -1,0 +1,70 @@
+package com.melrevik.data.userbehavior.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.rendador.akl;
+import com.rendador.akm;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 2): knows all DAOs.
+ */
+public class UserBehaviorDaoMaster extends AbstractDaoMaster {
+    /**
+     * With ifNotExists false, both the table and the unique index creation fail if they already
+     * exist.
+     */
+    public static void createAllTables(akl db, boolean ifNotExists) {
+        UserBehaviorDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops all tables. */
+    public static void dropAllTables(akl db, boolean ifExists) {
+        UserBehaviorDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class UserBehaviorOpenHelper extends akm {
+        public UserBehaviorOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            // Schema version 2 here must stay equal to the version the master passes to its
+            // superclass below.
+            super(context, name, factory, 2);
+        }
+
+        @Override
+        public void O000000o(akl db) {
+            Log.i("greenDAO", "Creating tables for schema version 2");
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all tables on upgrade! */
+    public static class UserBehaviorDevOpenHelper extends UserBehaviorOpenHelper {
+        public UserBehaviorDevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void O000000o(akl db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion
+                    + " by dropping all tables");
+            // Upgrading discards every stored behavior. IF EXISTS keeps a missing table from
+            // failing the drop, and the tables are then recreated empty.
+            dropAllTables(db, true);
+            O000000o(db);
+        }
+    }
+
+    public UserBehaviorDaoMaster(akl db) {
+        // Must match the helper's schema version 2.
+        super(db, 2);
+        registerDaoClass(UserBehaviorDao.class);
+    }
+
+    public UserBehaviorDaoSession newSession() {
+        return new UserBehaviorDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+}

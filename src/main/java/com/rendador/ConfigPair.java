@@ -1,0 +1,11 @@
+package com.rendador;
+
+public class ConfigPair {
+
+    public ConfigNode first;
+
+    public ConfigNode second;
+
+    public boolean flag;
+
+}

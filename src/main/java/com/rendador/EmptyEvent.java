@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Carries no data; only its type tells it apart.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,8 @@
+package com.rendador;
+
+/**
+ * Has no fields or methods, so only its type can carry meaning.
+ */
+public class EmptyStub {
+
+}

@@ -1,0 +1,131 @@
+package com.rendador;
+
+import android.graphics.drawable.Animatable;
+import android.support.annotation.Nullable;
+import android.view.ViewGroup;
+
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+public class FrescoLoader {
+    public static void loadImage(SimpleDraweeView simpleDraweeView, String str) {
+        loadImage(simpleDraweeView, str, (ResizeOptions) null);
+    }
+
+    public static void loadSmallImage(SimpleDraweeView simpleDraweeView, String str) {
+        // 60 by 60 dp, converted to pixels before decoding.
+        loadImage(simpleDraweeView, str, 60, 60);
+    }
+
+    /**
+     * Width and height are in dp and are converted to pixels with DisplayUtil before they reach
+     * ResizeOptions.
+     */
+    public static void loadImage(SimpleDraweeView simpleDraweeView, String str, int width, int height) {
+        loadImage(simpleDraweeView, str, new ResizeOptions(DisplayUtil.dpToPx(width), DisplayUtil.dpToPx(height)));
+    }
+
+    public static void fetchBitmap(String str, BitmapDataSubscriber bitmapDataSubscriber) {
+        ImageRequest request = ImageRequest.fromUri(str);
+        Fresco.O00000o0().O00000Oo(request, (Object) null).O000000o(bitmapDataSubscriber, ImageExecutor.getExecutor());
+    }
+
+    /**
+     * A null view is ignored. Null resizeOptions decodes at full size. Handing over the view's
+     * current controller lets Fresco reuse it instead of building a new one on every call.
+     */
+    private static void loadImage(SimpleDraweeView simpleDraweeView, String str, ResizeOptions resizeOptions) {
+        if (simpleDraweeView != null) {
+            // parseUriOrNull yields null for a null or unparsable string, so a bad url ends in the
+            // listener's failure path rather than an exception here.
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions(resizeOptions).O0000Ooo();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
+                    .O00000Oo(request)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener())).O0000OOo());
+        }
+    }
+
+    /** Keeps the given height and sets the width from the image's aspect ratio. */
+    public static void loadWithFixedHeight(final SimpleDraweeView simpleDraweeView, final int height, String str) {
+        // A null view or a non-positive height loads nothing, and the view keeps whatever it
+        // showed before.
+        if (simpleDraweeView != null && height > 0) {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).O0000Ooo();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
+                    .O00000Oo(request)).O000000o(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+                @Override
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+                    // With no image info the layout is left untouched and the view stays visible,
+                    // unlike the fixed-width variant.
+                    if (imageInfo == null) {
+                        return;
+                    }
+                    int imageHeight = imageInfo.getHeight();
+                    int imageWidth = imageInfo.getWidth();
+                    // Skipping a zero height avoids a float division by zero, which would cast to
+                    // Integer.MAX_VALUE as the width.
+                    if (imageHeight > 0) {
+                        // The float ratio keeps narrow images from rounding to zero, and the cast
+                        // truncates. Height 100 with a 300x150 image gives width 200. Height 100
+                        // with a 50x300 image gives 16.
+                        int width = (int) (height * ((float) imageWidth / imageHeight));
+                        ViewGroup.LayoutParams layoutParams = simpleDraweeView.getLayoutParams();
+                        // A view not yet laid out in a parent can have no params; both fields are
+                        // set just below either way.
+                        if (layoutParams == null) {
+                            layoutParams = new ViewGroup.LayoutParams(width, height);
+                        }
+                        layoutParams.width = width;
+                        layoutParams.height = height;
+                        simpleDraweeView.setLayoutParams(layoutParams);
+                    }
+                }
+            })).O0000OOo());
+        }
+    }
+
+    /** Keeps the given width and sets the height from the image's aspect ratio; hides the view on failure. */
+    public static void loadWithFixedWidth(final SimpleDraweeView simpleDraweeView, final int width, String str) {
+        if (simpleDraweeView != null && width > 0) {
+            // 0 is View.VISIBLE. This re-shows a reused view that an earlier failed load hid.
+            simpleDraweeView.setVisibility(0);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).O0000Ooo();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
+                    .O00000Oo(request)).O000000o(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+                @Override
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
+                    if (imageInfo == null) {
+                        // 8 is View.GONE, so the view takes no space when nothing was decoded.
+                        simpleDraweeView.setVisibility(8);
+                        return;
+                    }
+                    int imageHeight = imageInfo.getHeight();
+                    int imageWidth = imageInfo.getWidth();
+                    if (imageWidth > 0) {
+                        // Width 200 with a 400x300 image gives height 150. A zero image width is
+                        // skipped, so the view keeps its old size.
+                        int height = (int) (width * ((float) imageHeight / imageWidth));
+                        ViewGroup.LayoutParams layoutParams = simpleDraweeView.getLayoutParams();
+                        if (layoutParams == null) {
+                            layoutParams = new ViewGroup.LayoutParams(width, height);
+                        }
+                        layoutParams.width = width;
+                        layoutParams.height = height;
+                        simpleDraweeView.setLayoutParams(layoutParams);
+                    }
+                }
+
+                @Override
+                public void onFailure(String id, Throwable throwable) {
+                    // Runs the base listener's failure handling first, then hides the view.
+                    super.onFailure(id, throwable);
+                    simpleDraweeView.setVisibility(8);
+                }
+            })).O0000OOo());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.rendador;
+
+public interface GameWebCallback {
+    void setListenBack(boolean listen);
+
+    void setRefreshAndDrag(boolean refresh, boolean overScrollDrag);
+
+    boolean handleBack();
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class HomePicPlaceholderA {
+}

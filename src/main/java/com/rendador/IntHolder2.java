@@ -1,0 +1,13 @@
+package com.rendador;
+
+/**
+ * Mutable int box; value is zero until a caller assigns it.
+ */
+public class IntHolder2 {
+
+	/**
+	 * The holder value
+	 */
+	public int value;
+
+}

@@ -1,0 +1,5 @@
+package com.rendador;
+
+public interface JsonSerializer {
+    String serialize(Object object);
+}

@@ -1,0 +1,40 @@
+package com.rendador;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.melrevik.R;
+
+/**
+ * Inflates the step-one guide layout with no parent, so its root layout params are not applied;
+ * the int methods return fixed constants.
+ */
+public class SearchGuideConfig implements com.blog.www.guideview.O00000Oo {
+    @Override
+    public View O000000o(LayoutInflater inflater) {
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layout_guide_search_step1, null);
+        return view;
+    }
+
+    @Override
+    public int O000000o() {
+        return 4;
+    }
+
+    @Override
+    public int O00000Oo() {
+        return 16;
+    }
+
+    @Override
+    public int O00000o0() {
+        return -30;
+    }
+
+    @Override
+    public int O00000o() {
+        return -19;
+    }
+
+}

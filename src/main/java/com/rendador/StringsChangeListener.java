@@ -1,0 +1,7 @@
+package com.rendador;
+
+public interface StringsChangeListener {
+
+    void onStringsChanged(String[] oldSelection, String[] newSelection);
+
+}

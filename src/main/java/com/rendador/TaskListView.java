@@ -1,0 +1,21 @@
+package com.rendador;
+
+import com.melrevik.ui.usercenter.model.PointWallApp;
+
+import java.util.List;
+
+/**
+ * Driven by TaskListPresenter, which never calls showTasks with a null or empty list.
+ */
+public interface TaskListView {
+    void showEmpty();
+
+    void showCount(final int p0);
+
+    void showMessage(final String p0);
+
+    void showTasks(final List<PointWallApp> p0);
+
+    void hideLoading();
+
+}

@@ -1,0 +1,9 @@
+package com.rendador;
+
+public interface ViewStateListener extends ViewActionListener{
+
+    void onShow();
+
+    void onHide();
+
+}

@@ -1,0 +1,10 @@
+@file:JvmName("O00000Oo")
+
+package kotlin
+
+import com.rendador.Initializer
+
+/**
+ * SynchronizedLazyImpl runs the initializer at most once, under a lock, on first access.
+ */
+public fun <T> O000000o(initializer: Initializer<T>): Lazy<T> = SynchronizedLazyImpl(initializer)
