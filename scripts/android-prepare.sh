@@ -11,7 +11,7 @@ unpacked=$target/aars/unpacked
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$unpacked"
 
 res_args=()
-packages=(com.zendevan com.galdetix.gamezonesdk com.jaltetor.upgradecore)
+packages=(com.zendevan com.galdetix.gamezonesdk com.galdetix.epermission com.jaltetor.upgradecore com.melrevik.lib_base)
 for kind in main test; do
     out=$target/classes
     [ "$kind" = test ] && out=$target/test-classes

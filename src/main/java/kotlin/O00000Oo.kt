@@ -2,9 +2,9 @@
 
 package kotlin
 
-import com.rendador.Initializer
+import kotlin.Function0 as Initializer
 
 /**
  * SynchronizedLazyImpl runs the initializer at most once, under a lock, on first access.
  */
-public fun <T> O000000o(initializer: Initializer<T>): Lazy<T> = SynchronizedLazyImpl(initializer)
+public fun <T> O000000o(initializer: Initializer<T>): Lazy<T> = lazy(initializer)

@@ -312,7 +312,7 @@ public class AccuratePushFilter {
             // 包含
             if (newOs.operate == 0) {
                 for (Integer version : newOs.value) {
-                    if (version == AndroidVersionHelper.getSdkVersion()) {
+                    if (version == OsInfo.getOsVersionCode()) {
                         return true;
                     }
                 }
@@ -321,7 +321,7 @@ public class AccuratePushFilter {
             // 不包含
             else if (newOs.operate == 1) {
                 for (Integer version : newOs.value) {
-                    if (version == AndroidVersionHelper.getSdkVersion()) {
+                    if (version == OsInfo.getOsVersionCode()) {
                         return false;
                     }
                 }
@@ -330,22 +330,22 @@ public class AccuratePushFilter {
             // 小于
             else if (newOs.operate == 3) {
                 int version = newOs.value.get(0);
-                return AndroidVersionHelper.getSdkVersion() < version;
+                return OsInfo.getOsVersionCode() < version;
             }
             // 小于等于
             else if (newOs.operate == 5) {
                 int version = newOs.value.get(0);
-                return AndroidVersionHelper.getSdkVersion() <= version;
+                return OsInfo.getOsVersionCode() <= version;
             }
             // 大于
             else if (newOs.operate == 2) {
                 int version = newOs.value.get(0);
-                return AndroidVersionHelper.getSdkVersion() > version;
+                return OsInfo.getOsVersionCode() > version;
             }
             // 大于等于
             else if (newOs.operate == 4) {
                 int version = newOs.value.get(0);
-                return AndroidVersionHelper.getSdkVersion() >= version;
+                return OsInfo.getOsVersionCode() >= version;
             }
         }
 
@@ -456,15 +456,15 @@ public class AccuratePushFilter {
         // 比较当前网络类型和push的网络类型是否一致，一致则可以接受
         AccuratePush.StringValueBean newNetworkType = push.networkType;
         // A null or empty list, or an operate value other than 0 or 1, passes. Matching is exact
-        // against NetworkInfo2.getNetworkType().
+        // against NetworkUtil.getNetworkType().
         if (newNetworkType.value != null && newNetworkType.value.size() > 0) {
             // 包含
             if (newNetworkType.operate == 0) {
-                return newNetworkType.value.contains(NetworkInfo2.getNetworkType());
+                return newNetworkType.value.contains(NetworkUtil.getNetworkType());
             }
             // 不包含
             else if (newNetworkType.operate == 1) {
-                return !newNetworkType.value.contains(NetworkInfo2.getNetworkType());
+                return !newNetworkType.value.contains(NetworkUtil.getNetworkType());
             }
         }
 
@@ -487,7 +487,7 @@ public class AccuratePushFilter {
             // Sends the installed package names with the "game" tag. A non-empty list in the
             // response means the user has games installed. The response is used directly, so the
             // request finishes before this method returns.
-            Call2<ListResponse<SoftIdEntity>> call = ApiService.getInstance().
+            Call2<ListResponse<SoftIdEntity>> call = ApiClient.getInstance().
                     getSoftList(toInstalledAppsJson(AppContext.getContext()), "game");
             try {
                 ListResponse<SoftIdEntity> response = call.execute();
@@ -507,7 +507,7 @@ public class AccuratePushFilter {
         // 不是游戏用户
         else if (push.gameUser == 2) {
             // Same request as gameUser 1 with the result inverted: any game installed rejects.
-            Call2<ListResponse<SoftIdEntity>> call = ApiService.getInstance().
+            Call2<ListResponse<SoftIdEntity>> call = ApiClient.getInstance().
                     getSoftList(toInstalledAppsJson(AppContext.getContext()), "game");
             try {
                 ListResponse<SoftIdEntity> response = call.execute();

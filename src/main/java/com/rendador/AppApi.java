@@ -6,7 +6,7 @@ import com.melrevik.data.http.model.ListAppEntity;
 import com.melrevik.data.model.RecommendListEntity;
 import com.melrevik.data.model.TopicListEntity;
 import com.melrevik.library.http.AbsPageCall;
-import com.melrevik.library.http.Named;
+import com.melrevik.library.http.Named2;
 import com.melrevik.library.http.PageCall;
 import com.melrevik.library.http.PutRequest;
 
@@ -33,7 +33,7 @@ public interface AppApi {
      * @return 排行列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByRank")
-    PageCall<ListAppEntity> getSoftListByRank(@Named("sort") int sort, @Named("type") String type);
+    PageCall<ListAppEntity> getSoftListByRank(@Named2("sort") int sort, @Named2("type") String type);
 
     /**
      * 获取推荐列表
@@ -41,7 +41,7 @@ public interface AppApi {
      * @return 推荐列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByRecom")
-    PageCall<ListAppEntity> getSoftListByRecom(@Named("type") String type);
+    PageCall<ListAppEntity> getSoftListByRecom(@Named2("type") String type);
 
     /**
      * 获取分类列表
@@ -50,7 +50,7 @@ public interface AppApi {
      * @return 分类列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByCate")
-    PageCall<ListAppEntity> getSoftListByCate(@Named("cateId") String id, @Named("sourceFrom") int sourceFrom);
+    PageCall<ListAppEntity> getSoftListByCate(@Named2("cateId") String id, @Named2("sourceFrom") int sourceFrom);
 
     /**
      * 获取标签列表
@@ -62,7 +62,7 @@ public interface AppApi {
      * @return 标签列表
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByTag")
-    PageCall<ListAppEntity> getSoftListByTag(@Named("tagName") String tagName, @Named("type") String type, @Named("tagId") int tagId, @Named("isDetail") int isDetail, @Named("sourceFrom") int sourceFrom);
+    PageCall<ListAppEntity> getSoftListByTag(@Named2("tagName") String tagName, @Named2("type") String type, @Named2("tagId") int tagId, @Named2("isDetail") int isDetail, @Named2("sourceFrom") int sourceFrom);
 
     /**
      * 获取推荐列表
@@ -76,7 +76,7 @@ public interface AppApi {
      * @return 相关推荐
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getRecommListInSoftDetail")
-    PageCall<ListAppEntity> getRecommListInSoftDetail(@Named("cateId") String cateId, @Named("tagName") String tagName, @Named("type") String type, @Named("tagId") int tagId, @Named("isDetail") int isDetail, @Named("sourceFrom") int sourceFrom);
+    PageCall<ListAppEntity> getAppListWithFilter(@Named2("cateId") String cateId, @Named2("tagName") String tagName, @Named2("type") String type, @Named2("tagId") int tagId, @Named2("isDetail") int isDetail, @Named2("sourceFrom") int sourceFrom);
 
     /**
      * 获取推荐列表 （预约游戏）
@@ -85,7 +85,7 @@ public interface AppApi {
      * @return 推荐列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByRecom")
-    PageCall<GameBookingAppEntity> getBookingSoftListByRecom(@Named("type") String type);
+    PageCall<GameBookingAppEntity> getBookingSoftListByRecom(@Named2("type") String type);
 
     /**
      * 获取推荐列表
@@ -95,7 +95,7 @@ public interface AppApi {
      * @return 推荐列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByRecom")
-    PageCall<ListAppEntity> getSoftListByRecomLimit(@Named("type") String type, @Named("limit") int limit);
+    PageCall<ListAppEntity> getSoftListByRecomLimit(@Named2("type") String type, @Named2("limit") int limit);
 
     /**
      * 获取新游推荐
@@ -104,7 +104,7 @@ public interface AppApi {
      * @return 新游列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByRecom")
-    AbsPageCall<LatestGameEntity> getLatestGameSoftListByRecom(@Named("type") String type);
+    AbsPageCall<LatestGameEntity> getLatestGameSoftListByRecom(@Named2("type") String type);
 
     /**
      * 获取精选列表
@@ -114,7 +114,7 @@ public interface AppApi {
      * @return 精选列表实体
      */
     @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByChoice")
-    AbsPageCall<TopicListEntity> getTopicSoftListByChoice(@Named("type") String type,
-                                                          @Named("topic") int topic);
+    AbsPageCall<TopicListEntity> getTopicSoftListByChoice(@Named2("type") String type,
+                                                          @Named2("topic") int topic);
 
 }

@@ -42,7 +42,7 @@ public class AppDetailPresenter2 extends CommentListPresenter {
     private List<App> excludeList;
     private App app;
 
-    public void setView(SearchRecommendView detailView) {
+    public void setRecommendView(SearchRecommendView detailView) {
         view3 = detailView;
     }
 

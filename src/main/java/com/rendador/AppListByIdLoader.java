@@ -25,6 +25,6 @@ public class AppListByIdLoader extends AppListLoader {
      * listId and listName are fixed at construction, so every page request uses the same pair.
      */
     protected PageCall<ListAppEntity> createCall() {
-        return ApiHolder.getApi().getAppListById(listId, listName);
+        return ApiHolder.getApi().getSoftListByRank(listId, listName);
     }
 }

@@ -23,6 +23,6 @@ public class AppListByTypeLoader extends AppListLoader {
     }
 
     protected PageCall<ListAppEntity> createCall() {
-        return ApiHolder.getApi().getAppListByType(url, categoryId);
+        return ApiHolder.getApi().getSoftListByCate(url, categoryId);
     }
 }

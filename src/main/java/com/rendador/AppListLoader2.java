@@ -24,7 +24,7 @@ public class AppListLoader2 implements AppListSource {
                 // The request runs asynchronously. Success emits exactly one response and then
                 // completes. Failure goes to onError, so a subscriber gets either one item or an
                 // error.
-                ApiHolder.getApi().request("az_xxyy").enqueue(new Callback2<PageListResponse<ListAppEntity>>() {
+                ApiHolder.getApi().getSoftListByRecom("az_xxyy").enqueue(new Callback2<PageListResponse<ListAppEntity>>() {
                     @Override
                     public void onSuccess(Call2<PageListResponse<ListAppEntity>> call2, PageListResponse<ListAppEntity> response) {
                         subscriber.onNext(response);

@@ -17,11 +17,11 @@ public class AppListPager extends PagedListPresenter {
         super(callback, view);
         // config may be null; categoryId then stays null and is passed on as is.
         if (config != null)
-            categoryId = config.categoryId;
+            categoryId = config.key;
     }
 
     @Override
-    protected PageLoader<AppListResponse> showMessage(final String title) {
+    protected PageLoader<AppListResponse> createLoader(final String title) {
         return new RecommendAppTask(categoryId, title);
     }
 
@@ -35,7 +35,7 @@ public class AppListPager extends PagedListPresenter {
      */
     protected AppResultPage toPageResult(final AppListResponse response) {
         // A null response or list yields null, not an empty page.
-        if (response == null || response.list == null) {
+        if (response == null || response.items == null) {
             return null;
         }
 
@@ -46,15 +46,15 @@ public class AppListPager extends PagedListPresenter {
         // pages leave apps null.
         if (page.getNowPage() == 1) {
             apps = new ArrayList<>();
-            if (response.list.size() > 3) {
-                apps.addAll(response.list.subList(0, 3));
-                items.addAll(response.list.subList(3, response.list.size()));
-            } else if (response.list.size() > 0) {
+            if (response.items.size() > 3) {
+                apps.addAll(response.items.subList(0, 3));
+                items.addAll(response.items.subList(3, response.items.size()));
+            } else if (response.items.size() > 0) {
                 // With three or fewer apps on page 1, all go to apps and items stays empty.
-                apps.addAll(response.list);
+                apps.addAll(response.items);
             }
         } else {
-            items.addAll(response.list);
+            items.addAll(response.items);
         }
 
         AppResultPage result = new AppResultPage();

@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  * out the packages passed to showMessage and hands the result to the view. Every view call is
  * skipped once hideAuthorityTip has cleared the view.
  */
-public class AppListPresenter implements AppListPresenter3 {
+public class AppListPresenter implements AppListView3 {
 
     private AppListView4 view;
 
@@ -54,7 +54,7 @@ public class AppListPresenter implements AppListPresenter3 {
     private DataCenter dataCenter;
 
     /**
-     * Packages added by showMessage. loadUpdateApps leaves these out on every rebuild.
+     * Packages added by showMessage. showLoading leaves these out on every rebuild.
      */
     private List<String> excludedPackages = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class AppListPresenter implements AppListPresenter3 {
 
 
     @Override
-    public void refreshIfNeeded() {
+    public void hideLoading() {
         // A refresh happens only for states 2 and -1 and only while a network is available. The
         // view is switched to its empty state before the check starts.
         int appListState = dataCenter.getUpdateState();
@@ -104,12 +104,12 @@ public class AppListPresenter implements AppListPresenter3 {
     }
 
     @Override
-    public void reload() {
-        loadUpdateApps();
+    public void refreshApps() {
+        showLoading();
     }
 
     @Override
-    public void loadUpdateApps() {
+    public void showLoading() {
         // The list is rebuilt from dataCenter on each call, so exclusions hold across reloads. An
         // empty result shows the load error and keeps the previous apps and list items.
         HashMap<String, App> applist = dataCenter.getUpdatableApps();
@@ -149,7 +149,7 @@ public class AppListPresenter implements AppListPresenter3 {
     }
 
     @Override
-    public void removeFooter() {
+    public void showEmpty() {
         // Only a trailing UpdateFooterItem is removed; an empty list or any other last item is
         // left alone. Without that footer, the next showAppList lists every app instead of three.
         if (listItems.isEmpty()) {
@@ -175,18 +175,18 @@ public class AppListPresenter implements AppListPresenter3 {
     }
 
     @Override
-    public List<App> getUpdateApps() {
+    public List<App> getApps() {
         return apps;
     }
 
     private void fetchRecommendations() {
         // Sends the package name and version code of each non-LM app and swaps matching entries
-        // for server data. apps is checked again inside the subscription because loadUpdateApps
+        // for server data. apps is checked again inside the subscription because showLoading
         // may replace it first.
         if (apps == null || apps.isEmpty()) {
             return;
         }
-        rx.Observable.O00000Oo(new rx.Observable.OnSubscribe<List<ListAppEntity>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<ListAppEntity>>() {
 
             @Override
             public void call(rx.Subscriber<? super List<ListAppEntity>> subscriber) {
@@ -228,10 +228,10 @@ public class AppListPresenter implements AppListPresenter3 {
                     });
                 }
             }
-        }).O00000Oo(new rx.functions.Func1<List<ListAppEntity>, List<App>>() {
+        }).map(new rx.functions.Func1<List<ListAppEntity>, List<App>>() {
             @Override
             public List<App> call(List<ListAppEntity> serverApps) {
-                // An empty reply leaves serverDataLoaded false, so a later loadUpdateApps asks
+                // An empty reply leaves serverDataLoaded false, so a later showLoading asks
                 // again.
                 if (serverApps != null && !serverApps.isEmpty()) {
                     serverEntities = serverApps;
@@ -241,9 +241,9 @@ public class AppListPresenter implements AppListPresenter3 {
                 return apps;
             }
         })
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<List<App>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<List<App>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -302,7 +302,7 @@ public class AppListPresenter implements AppListPresenter3 {
                     // each time.
                     if (!TextUtils.isEmpty(serverApp.extraInfo)) {
                         AdExposureReporter.getInstance()
-                                .report(serverApp.extraInfo, this);
+                                .reportExposureForOwner(serverApp.extraInfo, this);
                     }
                     break;
                 }
@@ -322,10 +322,10 @@ public class AppListPresenter implements AppListPresenter3 {
             appListLoader = new AppListLoader2();
         }
         appListRequested = true;
-        appListLoader.getAppList()
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<AppListDatas>() {
+        appListLoader.loadAppList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<AppListDatas>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -355,9 +355,9 @@ public class AppListPresenter implements AppListPresenter3 {
             return;
         }
         observable
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.functions.Action1<List<ListAppEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.functions.Action1<List<ListAppEntity>>() {
                     @Override
                     public void call(List<ListAppEntity> apps) {
                         handleRefined(apps);
@@ -459,9 +459,9 @@ public class AppListPresenter implements AppListPresenter3 {
         // background thread.
         guessService.load(app.sid, dataCenter.getRecommendParam(),
                         4, app.packageName, app.sourceFrom, null, null)
-                .O00000Oo(Schedulers.io())
-                .O000000o(Schedulers.io())
-                .O00000Oo(new rx.Subscriber<GuessYouLikeData>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new rx.Subscriber<GuessYouLikeData>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -500,7 +500,7 @@ public class AppListPresenter implements AppListPresenter3 {
             return;
         }
         excludedPackages.add(packageName);
-        loadUpdateApps();
+        showLoading();
     }
 
     private void showAppList(List<App> apps) {
@@ -512,7 +512,7 @@ public class AppListPresenter implements AppListPresenter3 {
         List<Object> items = new ArrayList<>();
         UpdateHeaderItem headerItem = new UpdateHeaderItem(0);
         items.add(headerItem);
-        // Example: five apps on a fresh list give header, three apps, footer. After removeFooter
+        // Example: five apps on a fresh list give header, three apps, footer. After showEmpty
         // the next build lists all five.
         if (listItems.isEmpty()) {
             if (apps.size() > 3) {

@@ -35,7 +35,7 @@ public class AppListRepository implements AppListSource {
         return Observable.create(new Observable.OnSubscribe<PageListBean<ListAppEntity>>() {
             @Override
             public void call(final Subscriber<? super PageListBean<ListAppEntity>> subscriber) {
-                ApiHolder.getApi().getAppListFiltered(keyword, category, page, pageSize, apiSortType)
+                ApiHolder.getApi().getSoftListByTag(keyword, category, page, pageSize, apiSortType)
                         .enqueue(new Callback2<PageListResponse<ListAppEntity>>() {
                             @Override
                             public void onSuccess(Call2<PageListResponse<ListAppEntity>> call, PageListResponse<ListAppEntity> response) {
@@ -84,7 +84,7 @@ public class AppListRepository implements AppListSource {
         return Observable.create(new Observable.OnSubscribe<PageListBean<ListAppEntity>>() {
             @Override
             public void call(final Subscriber<? super PageListBean<ListAppEntity>> subscriber) {
-                ApiHolder.getApi().getAppList(keyword, apiSortType)
+                ApiHolder.getApi().getSoftListByCate(keyword, apiSortType)
                         .enqueue(new Callback2<PageListResponse<ListAppEntity>>() {
                             @Override
                             public void onSuccess(Call2<PageListResponse<ListAppEntity>> call, PageListResponse<ListAppEntity> response) {

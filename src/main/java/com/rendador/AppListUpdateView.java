@@ -26,10 +26,10 @@ public interface AppListUpdateView {
     /**
      * 显示 Loading
      */
-    void showLoading();
+    void showLoading3();
 
     /**
      * 关闭 Loading
      */
-    void hideLoading();
+    void hideLoading3();
 }

@@ -1,26 +1,13 @@
 package com.rendador;
 
-import com.melrevik.data.model.App;
-
-import java.util.List;
-
 /**
- * total is passed next to the list and is separate from list.size().
+ * A list page that can return to its first row, e.g. when its tab is tapped while already
+ * selected.
  */
 public interface AppListView {
 
     /**
-     * 显示列表
+     * 回到列表顶部
      */
-    void showAppList(List<App> list, int total);
-
-    /**
-     * 显示 Loading
-     */
-    void showLoading();
-
-    /**
-     * 关闭 Loading
-     */
-    void hideLoading();
+    void backToTop();
 }

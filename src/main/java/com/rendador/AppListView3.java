@@ -6,7 +6,7 @@ import com.melrevik.ui.xingqiu.presenter.AuthorityPresenterContract;
 import java.util.List;
 
 /**
- * View contract for loading, showing, emptying and refreshing a list of App items.
+ * Presenter contract for loading, showing, emptying and refreshing a list of App items.
  */
 public interface AppListView3 extends AuthorityPresenterContract {
     void showLoading();

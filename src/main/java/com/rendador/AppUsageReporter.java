@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.greendao.query.LazyList;
 import org.json.JSONObject;
 
 public class AppUsageReporter {
@@ -427,7 +428,7 @@ public class AppUsageReporter {
 
     public static boolean hasRecentTopicUsage(String packageName) {
         if (TextUtils.isEmpty(packageName)) return false;
-        RecordCursor<UsageInfo> cursor = null;
+        LazyList<UsageInfo> cursor = null;
         try {
             cursor = UsageDbManager.getInstance().queryByPackage(packageName);
             // Returning from inside the loop still reaches the finally block, so the cursor is

@@ -26,10 +26,10 @@ public class BookingAppListLoader extends PagedListPresenter<BookingAppResponse,
         ResultPage resultPage = null;
         // Returns null when data or its app list is null. An empty list gives an empty page, and
         // null entries are skipped.
-        if (data != null && data.apps != null) {
+        if (data != null && data.bookingApps != null) {
             resultPage = new ResultPage();
             resultPage.items = new ArrayList<>();
-            for (GameBookingApp app : data.apps) {
+            for (GameBookingApp app : data.bookingApps) {
                 if (app != null) {
                     resultPage.items.add(app);
                 }

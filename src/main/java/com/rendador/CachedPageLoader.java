@@ -51,7 +51,7 @@ public abstract class CachedPageLoader<
                     x = lastPage.getContextData();
                 }
                 boolean isCacheMode = cacheOnly;
-                String response = cacheReader.create(cacheOnly, cacheKey, pageRequest).fetch(refresh, usingCache, x);
+                String response = cacheReader.create(cacheOnly, cacheKey, pageRequest).load(refresh, usingCache, x);
                 boolean isSuccess = false;
 
                 PageListBean result = null;
@@ -70,7 +70,7 @@ public abstract class CachedPageLoader<
                 if (!isSuccess && !refresh) {
                     if (pageRequest.getRequestPage() == 1) {
                         // 回退到缓存
-                        response = cacheReader.create(true, cacheKey, null).fetch(false, usingCache, x);
+                        response = cacheReader.create(true, cacheKey, null).load(false, usingCache, x);
                         if (!TextUtils.isEmpty(response)) {
                             // Marks the result as coming from the cache so that it is not written
                             // back.

@@ -203,10 +203,10 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
          * first, because showPage reads it.
          */
         public ResultPage map(AppListResponse result) {
-            if (result == null || result.items == null || result.pageBean == null) {
+            if (result == null || result.items == null || result.page == null) {
                 return null;
             }
-            loader.presenter.pageBean = result.pageBean;
+            loader.presenter.pageBean = result.page;
             return loader.presenter.toClassifyPage(result);
         }
     }
@@ -236,7 +236,7 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
                     PageListResponse response = loader.presenter.pageCall.loadNextPage();
                     if (ServiceProxy.isSuccess(response)) {
                         if (response.getData() != null) {
-                            result = new ListAppMapper().map((PageListBean) response.getData());
+                            result = new ListAppMapper().convert((PageListBean) response.getData());
                         }
                     }
                     if (result != null) {
@@ -264,11 +264,11 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
         public void execute() {
             // Order matters: fetch, cancel filter, map, cancel filter, then main-thread delivery.
             // A cancel at either stage drops the page.
-            Observable.O000000o(new PageFetcher(this)).O00000Oo(Schedulers.io())
-                    .O000000o(new ResponseFilter(this))
-                    .O00000Oo(new ResultMapper(this))
-                    .O000000o(new ResultFilter(this)).
-                    O000000o(MainThreadScheduler.getScheduler()).O00000Oo(new PageSubscriber(this));
+            Observable.create(new PageFetcher(this)).subscribeOn(Schedulers.io())
+                    .filter(new ResponseFilter(this))
+                    .map(new ResultMapper(this))
+                    .filter(new ResultFilter(this)).
+                    observeOn(MainThreadScheduler.getScheduler()).subscribe(new PageSubscriber(this));
         }
     }
 
@@ -358,10 +358,10 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
         ClassifyData cacheClassify = readCachedClassify();
         showClassifyData(cacheClassify, true);
         if (isCacheExpired()) {
-            Observable.O000000o(new Observable.OnSubscribe<ClassifyData>() {
+            Observable.create(new Observable.OnSubscribe<ClassifyData>() {
                 @Override
                 public void call(final Subscriber<? super ClassifyData> subscriber) {
-                    AppService.getInstance().getClassifyData().enqueue(new Callback2<Response<ClassifyData>>() {
+                    ApiClient.get().getCategoriesAndTags().enqueue(new Callback2<Response<ClassifyData>>() {
                         @Override
                         public void onSuccess(Call2<Response<ClassifyData>> call, Response<ClassifyData> response) {
                             if (ServiceProxy.isSuccess(response)) {
@@ -378,9 +378,9 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
                         }
                     });
                 }
-            }).O00000Oo(Schedulers.io())
-            .O000000o(MainThreadScheduler.getScheduler())
-            .O00000Oo(new ClassifySubscriber(this));
+            }).subscribeOn(Schedulers.io())
+            .observeOn(MainThreadScheduler.getScheduler())
+            .subscribe(new ClassifySubscriber(this));
         }
     }
 
@@ -491,7 +491,7 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
         if (!TextUtils.isEmpty(requestKey) && !requestKey.equals(this.requestKey)) {
             this.pageBean = null;
             this.requestKey = requestKey;
-            this.pageCall = GameListRequestFactory.getInstance().create(this.requestKey, AppParamUtil.getSortParam(sortType));
+            this.pageCall = ApiHolder.getApi().getSoftListByCate(this.requestKey, AppParamUtil.getSortParam(sortType));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.rendador;
 
-import com.melrevik.ui.account.model.ClassifyItem;
+import com.melrevik.data.model.ClassifyItem;
 import com.melrevik.ui.account.model.GameGiftBanner;
 
 import java.util.ArrayList;

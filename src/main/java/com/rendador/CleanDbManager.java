@@ -289,7 +289,7 @@ public class CleanDbManager implements DbFileDownloader.DownloadListener2 {
             in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
         } finally {
 
-            StreamUtils.closeQuietly(in,out,fi,fo);
+            IoUtils.closeQuietly(in,out,fi,fo);
 
         }
     }

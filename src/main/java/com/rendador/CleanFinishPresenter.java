@@ -332,7 +332,7 @@ public class CleanFinishPresenter {
                     if (!TextUtils.isEmpty(info.params.packageName)) {
                         entry.action = info.params.packageName;
                     }
-                    entry.icon = DrawableUtil.toUri(info.icon);
+                    entry.iconUri = DrawableUtil.toUri(info.icon);
 
                     originalItems.add(entry);
                 }
@@ -435,7 +435,7 @@ public class CleanFinishPresenter {
     }
 
     protected PageCall<ListAppEntity> createGamePageCall() {
-        return ApiHolder.getApi().newPageCall(AppContext.getContext().getString(R.string.type_single_game));
+        return ApiHolder.getApi().getSoftListByRecom(AppContext.getContext().getString(R.string.type_single_game));
     }
 
     protected AppListDatas parseAppListDatas(PageListResponse<ListAppEntity> response) {
@@ -534,7 +534,7 @@ public class CleanFinishPresenter {
         reporter.urls = newsItem.showReports;
         reporter.needUserAgent = newsItem.isChangeUa();
 
-        LogCenter.getInstance().enqueue2(reporter);
+        LogCenter.getInstance().enqueue(reporter);
     }
 
     /**

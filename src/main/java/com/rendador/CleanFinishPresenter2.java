@@ -156,7 +156,7 @@ public class CleanFinishPresenter2 extends CleanFinishPresenter implements Clean
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileDeleter.deleteFile(path);
+                        FileDeleter.delete(path);
                     }
                 });
             }

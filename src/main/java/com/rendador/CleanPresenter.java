@@ -133,7 +133,7 @@ public class CleanPresenter implements CleanView<GroupItem2> {
     private void refreshGroups() {
         this.groups = session.getGroupsCopy();
         if (view != null) {
-            view.setGroups(groups);
+            view.refreshItems(groups);
         }
     }
 
@@ -407,7 +407,7 @@ public class CleanPresenter implements CleanView<GroupItem2> {
             }
 
             BaseStorage paddedList = ("clean_qq".equals(this.getViewScanType()) ?
-                    BaseStorage.onChanged() : BaseStorage.forPhone());
+                    BaseStorage.forSdCard() : BaseStorage.forPhone());
 
             Item item = paddedList.getItem(position);
             // Anything other than a GroupItem2 leaves the current session untouched.
@@ -545,28 +545,28 @@ public class CleanPresenter implements CleanView<GroupItem2> {
         if (view == null) {
             return;
         }
-        this.view.showSelection(msg, groupSize);
+        this.view.updateDeleteState(msg, groupSize);
     }
 
     private void showLoading() {
         if (view == null) {
             return;
         }
-        this.view.showLoadingDialog();
+        this.view.showLoading();
     }
 
     private void showEmptyState() {
         if (view == null) {
             return;
         }
-        this.view.dismissLoadingDialog();
+        this.view.onDataChanged();
     }
 
     private void hideLoading() {
         if (view == null) {
             return;
         }
-        this.view.onGroupsRemoved();
+        this.view.expandFirstGroup();
     }
 
     private void showStatusCount(int count) {
@@ -580,7 +580,7 @@ public class CleanPresenter implements CleanView<GroupItem2> {
         if (view == null) {
             return;
         }
-        this.view.setExporting(value, count);
+        this.view.showExportProgress(value, count);
     }
 
     private void showExportReport(Counters counters) {
@@ -594,35 +594,35 @@ public class CleanPresenter implements CleanView<GroupItem2> {
         if (view == null) {
             return;
         }
-        this.view.showSession(groups, state, itemName, scanning);
+        this.view.showData(groups, state, itemName, scanning);
     }
 
     private void showExportFailed() {
         if (view == null) {
             return;
         }
-        this.view.showLoadFailed();
+        this.view.closeActivity();
     }
 
     private void updateDeleteButton(int count) {
         if (view == null) {
             return;
         }
-        this.view.onStartCleaning(count);
+        this.view.showDeleteConfirm(count);
     }
 
     private void showCount(int count) {
         if (view == null) {
             return;
         }
-        this.view.onStopCleaning(count);
+        this.view.showExportConfirm(count);
     }
 
     private String getViewScanType() {
         if (view == null) {
             return "";
         }
-        return this.view.getScanType();
+        return this.view.getFileType();
     }
 
     /**

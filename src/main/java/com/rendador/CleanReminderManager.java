@@ -45,11 +45,11 @@ public class CleanReminderManager {
     public static void startResidentRubbishView(Context context, String clearSize) {
         // If the size equals the one already stored, nothing is sent, so repeating a size does not
         // resend the intent.
-        if (context == null || TextUtils.isEmpty(clearSize) || clearSize.equals(ResidentFactory.getSettings().getRubbishSize())) {
+        if (context == null || TextUtils.isEmpty(clearSize) || clearSize.equals(ResidentFactory.getSettings().getCleanText())) {
             return;
         }
-        ResidentPresenter presenter = ResidentFactory.createPresenter();
-        if (!presenter.isEnabled()) {
+        ResidentNotificationSettings presenter = ResidentFactory.createPresenter();
+        if (!presenter.isSwitchOn()) {
             return;
         }
         Intent rubbishIntent = new Intent(context, CoreService.class);
@@ -82,8 +82,8 @@ public class CleanReminderManager {
      * 刷新常驻
      */
     public static void refreshResidentView(Context context) {
-        ResidentPresenter presenter = ResidentFactory.createPresenter();
-        if (!presenter.isEnabled()) {
+        ResidentNotificationSettings presenter = ResidentFactory.createPresenter();
+        if (!presenter.isSwitchOn()) {
             return;
         }
         Intent rubbishIntent = new Intent(context, CoreService.class);

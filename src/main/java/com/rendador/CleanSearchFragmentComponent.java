@@ -12,7 +12,7 @@ import com.melrevik.util.executor.SchedulerProvider;
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.O00000Oo;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -64,7 +64,7 @@ public final class CleanSearchFragmentComponent implements FragmentInjector {
   private void initialize(final Builder builder) {
 
     this.getActivityProvider =
-        O00000Oo.O000000o(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
+        DoubleCheck.provider(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
 
     // Asks the AppComponent again on every get. A null result throws instead of being injected.
     this.repositoryProvider =
@@ -113,41 +113,41 @@ public final class CleanSearchFragmentComponent implements FragmentInjector {
         };
 
     this.provideHotListLoaderProvider =
-        O00000Oo.O000000o(
-            SearchModule_ProvideHotListLoaderFactory.create(
+        DoubleCheck.provider(
+            ProvideFifthFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.provideNewListLoaderProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             ProvideThirdFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.provideTopListLoaderProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             ProvideFourthFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.providePageCallLoaderProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             ProvideSecondFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.provideKeywordLoaderProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             ProvideFirstFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.provideTagLoaderProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             SearchLoaderFactory.create(
                 builder.searchModule, repositoryProvider, mainExecutorProvider, ioExecutorProvider));
 
     this.searchModelDataMapperProvider =
-        O00000Oo.O000000o(SearchModelDataMapper_Factory.create());
+        DoubleCheck.provider(SearchModelDataMapper_Factory.create());
 
     // The arguments are positional, so their order must match what SearchPresenterFactory expects.
     this.getPresenterProvider =
-        O00000Oo.O000000o(
+        DoubleCheck.provider(
             SearchPresenterFactory.create(
                 provideHotListLoaderProvider,
                 provideNewListLoaderProvider,

@@ -88,7 +88,7 @@ public class CleanSummaryPresenter implements CleanListener {
             scanController.resetCleanedSize();
             AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
             if (appComponent != null)
-                appComponent.getUserManager().startTask(TaskType.TYPE_APK_CLEAN, null);
+                appComponent.getUserManager().executeTask(TaskType.TYPE_APK_CLEAN, null);
         } else {
             Object object = cleanItems.get(0);
             // Each call cleans only the head of the list. Sizes move before the item leaves its
@@ -151,7 +151,7 @@ public class CleanSummaryPresenter implements CleanListener {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileDeleter.deleteFile(path);
+                        FileDeleter.delete(path);
                     }
                 });
             }

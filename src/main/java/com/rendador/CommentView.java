@@ -15,35 +15,35 @@ public interface CommentView {
     /**
      * isRefresh tells the view whether the list is a refresh or a further page.
      */
-    void setCommentList(List<CommentDetailInfo> list, boolean isRefresh);
+    void showCommentList(List<CommentDetailInfo> list, boolean isRefresh);
 
-    void setCommentCount(CommentCount commentCount);
+    void showCommentCount(CommentCount commentCount);
 
-    void setTotalCount(AllCount allCount);
+    void showAllCount(AllCount allCount);
 
-    void showLoading();
+    void showLoading2();
 
-    void hideLoading();
+    void hideLoading2();
 
     void showError();
 
     void hideError();
 
-    void showEmpty();
+    void showEmptyView();
 
-    void hideEmpty();
+    void hideEmptyView();
 
-    void startRefresh();
+    void onRefreshStart();
 
-    void stopRefresh();
+    void onRefreshEnd();
 
-    void startLoadMore();
+    void showMoreLoading();
 
-    void stopLoadMore();
+    void hideMoreLoading();
 
-    void updatePage(int page);
+    void onPageChanged(int page);
 
-    void loadStart();
+    void onLoadStart();
 
-    void loadComplete();
+    void onLoadEnd();
 }

@@ -18,7 +18,7 @@ import com.melrevik.ui.usercenter.entity.mapper.UserEntityDataMapper_Factory;
 import com.melrevik.ui.usercenter.manager.TaskManager;
 import com.melrevik.ui.usercenter.manager.TaskManagerFactory;
 import com.melrevik.ui.usercenter.manager.TaskService2;
-import com.melrevik.util.FileManager;
+import com.melrevik.util.AppSettings;
 import com.melrevik.util.FileManager_Factory;
 import com.melrevik.util.Navigator;
 import com.melrevik.util.Navigator_Factory;
@@ -31,7 +31,7 @@ import com.melrevik.util.executor.SchedulerProvider;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
-import dagger.internal.O00000Oo;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -49,14 +49,14 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<AccessTypeFactory> searchRepositoryProvider;
     private Provider<SearchRepositoryImpl> searchServiceProvider;
     private Provider<SearchRepository> configStoreProvider;
-    private Provider<ManagerConfig> userRepositoryProvider;
-    private Provider<Manager> userRepositoryBindingProvider;
+    private Provider<TaskRepositoryImpl> userRepositoryProvider;
+    private Provider<TaskRepository> userRepositoryBindingProvider;
     private Provider<UIThread> uiThreadProvider;
     private Provider<JobExecutor> jobExecutorProvider;
     private Provider<JobRunner> threadExecutorProvider;
     private Provider<TaskManager> userManagerImplProvider;
     private Provider<TaskService2> userManagerProvider;
-    private Provider<FileManager> fileManagerProvider;
+    private Provider<AppSettings> fileManagerProvider;
     private Provider<TaskCache> userRemoteProvider;
     private Provider<UserEntityDataMapper> userEntityMapperProvider;
     private Provider<com.melrevik.ui.search.cache.JsonSerializer> searchJsonSerializerProvider;
@@ -64,7 +64,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<FileHotRecommendCache> searchCacheProvider;
     private Provider<HotRecommendCache> searchCacheStoreProvider;
     private Provider<PageDataMapper> splashMapperProvider;
-    private Provider<RepositoryConfig> splashRepositoryImplProvider;
+    private Provider<AdRepository> splashRepositoryImplProvider;
     private Provider<Repository> splashRepositoryProvider;
     private Provider<SchedulerProvider> postExecutionThreadProvider;
 
@@ -88,41 +88,41 @@ public final class DaggerAppComponent implements AppComponent {
      * assigned before any line that passes it. Moving a line above its inputs would hand in null.
      */
     private void initialize(Builder builder) {
-        this.navigatorProvider = O00000Oo.O000000o(Navigator_Factory.create());
+        this.navigatorProvider = DoubleCheck.provider(Navigator_Factory.create());
         // The first argument is the no-op injector, so BaseActivity receives only
         // navigatorProvider.
         this.activityInjector = BaseActivity_MembersInjector.create(MembersInjectors.noOp(), this.navigatorProvider);
-        this.contextProvider = O00000Oo.O000000o(AppModule_ProvideContextFactory.create(builder.appModule));
-        this.jobExecutorProvider = O00000Oo.O000000o(JobExecutor_Factory.create());
+        this.contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(builder.appModule));
+        this.jobExecutorProvider = DoubleCheck.provider(JobExecutor_Factory.create());
         // Depends on jobExecutorProvider from the line above.
-        this.threadExecutorProvider = O00000Oo.O000000o(ExecutorFactory.create(builder.appModule, this.jobExecutorProvider));
-        this.uiThreadProvider = O00000Oo.O000000o(UIThread_Factory.create());
+        this.threadExecutorProvider = DoubleCheck.provider(ExecutorFactory.create(builder.appModule, this.jobExecutorProvider));
+        this.uiThreadProvider = DoubleCheck.provider(UIThread_Factory.create());
         // Depends on uiThreadProvider, which must stay above.
-        this.postExecutionThreadProvider = O00000Oo.O000000o(AppModule_ProvidePostExecutionThreadFactory.create(builder.appModule, this.uiThreadProvider));
-        this.jsonSerializerProvider = O00000Oo.O000000o(com.melrevik.ui.usercenter.cache.JsonSerializer_Factory.create());
-        this.fileManagerProvider = O00000Oo.O000000o(FileManager_Factory.create());
+        this.postExecutionThreadProvider = DoubleCheck.provider(AppModule_ProvidePostExecutionThreadFactory.create(builder.appModule, this.uiThreadProvider));
+        this.jsonSerializerProvider = DoubleCheck.provider(com.melrevik.ui.usercenter.cache.JsonSerializer_Factory.create());
+        this.fileManagerProvider = DoubleCheck.provider(FileManager_Factory.create());
         // Needs context, JSON serializer, file manager and thread executor, all assigned above.
-        this.userCacheProvider = O00000Oo.O000000o(CacheManagerFactory.create(this.contextProvider, this.jsonSerializerProvider, this.fileManagerProvider, this.threadExecutorProvider));
-        this.userCacheStoreProvider = O00000Oo.O000000o(CacheFactory.create(builder.appModule, this.userCacheProvider));
-        this.userRemoteProvider = O00000Oo.O000000o(TaskCache_Factory.create(this.contextProvider, this.userCacheStoreProvider));
-        this.userEntityMapperProvider = O00000Oo.O000000o(UserEntityDataMapper_Factory.create());
-        this.userRepositoryProvider = O00000Oo.O000000o(TaskRepositoryImpl_Factory.create(this.userRemoteProvider, this.userEntityMapperProvider));
-        this.userRepositoryBindingProvider = O00000Oo.O000000o(ManagerFactory.create(builder.appModule, this.userRepositoryProvider));
+        this.userCacheProvider = DoubleCheck.provider(CacheManagerFactory.create(this.contextProvider, this.jsonSerializerProvider, this.fileManagerProvider, this.threadExecutorProvider));
+        this.userCacheStoreProvider = DoubleCheck.provider(CacheFactory.create(builder.appModule, this.userCacheProvider));
+        this.userRemoteProvider = DoubleCheck.provider(TaskCache_Factory.create(this.contextProvider, this.userCacheStoreProvider));
+        this.userEntityMapperProvider = DoubleCheck.provider(UserEntityDataMapper_Factory.create());
+        this.userRepositoryProvider = DoubleCheck.provider(TaskRepositoryImpl_Factory.create(this.userRemoteProvider, this.userEntityMapperProvider));
+        this.userRepositoryBindingProvider = DoubleCheck.provider(ManagerFactory.create(builder.appModule, this.userRepositoryProvider));
         // Built from the thread executor and post-execution thread assigned above.
-        this.userManagerImplProvider = O00000Oo.O000000o(TaskManagerFactory.create(this.threadExecutorProvider, this.postExecutionThreadProvider));
-        this.userManagerProvider = O00000Oo.O000000o(UserManagerFactory.create(builder.appModule, this.userManagerImplProvider));
-        this.searchJsonSerializerProvider = O00000Oo.O000000o(com.melrevik.ui.search.cache.JsonSerializer_Factory.create());
+        this.userManagerImplProvider = DoubleCheck.provider(TaskManagerFactory.create(this.threadExecutorProvider, this.postExecutionThreadProvider));
+        this.userManagerProvider = DoubleCheck.provider(UserManagerFactory.create(builder.appModule, this.userManagerImplProvider));
+        this.searchJsonSerializerProvider = DoubleCheck.provider(com.melrevik.ui.search.cache.JsonSerializer_Factory.create());
         // Shares fileManagerProvider and threadExecutorProvider with the user cache.
-        this.searchCacheProvider = O00000Oo.O000000o(FileHotRecommendCache_Factory.create(this.contextProvider, this.searchJsonSerializerProvider, this.fileManagerProvider, this.threadExecutorProvider));
-        this.searchCacheStoreProvider = O00000Oo.O000000o(AppModule_ProvideSearchCacheFactory.create(builder.appModule, this.searchCacheProvider));
-        this.searchRepositoryProvider = O00000Oo.O000000o(AccessTypeFactoryFactory.create(this.searchCacheStoreProvider));
-        this.searchServiceProvider = O00000Oo.O000000o(SearchRepositoryImpl_Factory.create(this.searchRepositoryProvider));
-        this.configStoreProvider = O00000Oo.O000000o(AppModule_ProvideConfigStoreFactory.create(builder.appModule, this.searchServiceProvider));
+        this.searchCacheProvider = DoubleCheck.provider(FileHotRecommendCache_Factory.create(this.contextProvider, this.searchJsonSerializerProvider, this.fileManagerProvider, this.threadExecutorProvider));
+        this.searchCacheStoreProvider = DoubleCheck.provider(AppModule_ProvideSearchCacheFactory.create(builder.appModule, this.searchCacheProvider));
+        this.searchRepositoryProvider = DoubleCheck.provider(AccessTypeFactoryFactory.create(this.searchCacheStoreProvider));
+        this.searchServiceProvider = DoubleCheck.provider(SearchRepositoryImpl_Factory.create(this.searchRepositoryProvider));
+        this.configStoreProvider = DoubleCheck.provider(AppModule_ProvideConfigStoreFactory.create(builder.appModule, this.searchServiceProvider));
         // Must stay above splashRepositoryImplProvider, which takes it.
-        this.contextStoreProvider = O00000Oo.O000000o(AdRepositoryFactory2.create(this.contextProvider));
-        this.splashMapperProvider = O00000Oo.O000000o(SplashPageDataMapper_Factory.create());
-        this.splashRepositoryImplProvider = O00000Oo.O000000o(AdRepositoryFactory.create(this.contextStoreProvider, this.splashMapperProvider));
-        this.splashRepositoryProvider = O00000Oo.O000000o(RepositoryFactory.create(builder.appModule, this.splashRepositoryImplProvider));
+        this.contextStoreProvider = DoubleCheck.provider(AdRepositoryFactory2.create(this.contextProvider));
+        this.splashMapperProvider = DoubleCheck.provider(SplashPageDataMapper_Factory.create());
+        this.splashRepositoryImplProvider = DoubleCheck.provider(AdRepositoryFactory.create(this.contextStoreProvider, this.splashMapperProvider));
+        this.splashRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(builder.appModule, this.splashRepositoryImplProvider));
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class DaggerSplashComponent implements SplashComponent {
      * and thread pool come before the use case, and the use case before the presenter.
      */
     private void initialize(final Builder params) {
-        this.activityProvider = dagger.internal.O00000Oo.O000000o(ActivityModule_ProvideActivityFactory
+        this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityModule_ProvideActivityFactory
                 .create(params.activityModule));
 
         // Asks the application component on every get(); a null result fails at once with
@@ -105,10 +105,10 @@ public final class DaggerSplashComponent implements SplashComponent {
 
         // The splash module supplies the page id and combines it with the three application-level
         // providers.
-        this.useCaseProvider = dagger.internal.O00000Oo.O000000o(ProvideUseCaseFactory.create(params.splashModule,
+        this.useCaseProvider = dagger.internal.DoubleCheck.provider(ProvideUseCaseFactory.create(params.splashModule,
                 this.repositoryProvider, this.executorProvider, this.threadPoolProvider));
 
-        this.presenterProvider = dagger.internal.O00000Oo.O000000o(AdPresenterFactory.create(this.useCaseProvider));
+        this.presenterProvider = dagger.internal.DoubleCheck.provider(AdPresenterFactory.create(this.useCaseProvider));
 
         // The fragment's superclass gets the no-op injector; only the presenter is injected.
         this.membersInjector =

@@ -9,7 +9,7 @@ import com.melrevik.ui.usercenter.view.fragment.TaskCenterFragmentMembersInjecto
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
-import dagger.internal.O00000Oo;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -59,7 +59,7 @@ public final class DaggerTaskCenterComponent implements TaskCenterComponent {
      * provider gets passed on.
      */
     private void initialize(final Builder builder) {
-        this.activityProvider = O00000Oo.O000000o(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
+        this.activityProvider = DoubleCheck.provider(ActivityModule_ProvideActivityFactory.create(builder.activityModule));
         // Bridges to the app component: each get() asks it for the user manager again rather than
         // holding one.
         this.managerProvider = new Factory<TaskService2>() {
@@ -80,7 +80,7 @@ public final class DaggerTaskCenterComponent implements TaskCenterComponent {
                 return taskService;
             }
         };
-        this.presenterProvider = O00000Oo.O000000o(TaskCenterPresenter_Factory.create(this.managerProvider));
+        this.presenterProvider = DoubleCheck.provider(TaskCenterPresenter_Factory.create(this.managerProvider));
         // noOp() means no supertype members are injected before the fragment's own fields.
         this.injector = TaskCenterFragmentMembersInjector.create(MembersInjectors.noOp(), this.managerProvider, this.presenterProvider);
     }

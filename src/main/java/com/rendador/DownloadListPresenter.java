@@ -224,7 +224,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
 
     /**
      * Running and pending sizes include the header item, so a count of 1 means only the header is
-     * left; onDataEvent clears the list then.
+     * left; onDataChanged clears the list then.
      */
     public int getPendingCount() {
         return pendingList.size();
@@ -362,9 +362,9 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
         }
 
         appListSource.loadAppList()
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.get())
-                .O00000Oo(new rx.O0000o0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleAppList((AppListDatas) o);
@@ -398,15 +398,15 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             refinedListSource = new RefinedListLoader();
         }
 
-        rx.O00000o<List<ListAppEntity>> observable = refinedListSource.load();
+        rx.Observable<List<ListAppEntity>> observable = refinedListSource.load();
         if (observable == null) {
             return;
         }
 
         observable
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.get())
-                .O00000Oo(new rx.functions.O00000Oo() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleRefinedList((List<ListAppEntity>) o);
@@ -419,7 +419,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
                         }
 
                         if (view != null) {
-                            view.showRefinedList(response);
+                            view.onGuessAppsLoaded(response);
                         }
                     }
                 });
@@ -472,7 +472,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
         if (view == null) {
             return;
         }
-        view.showItems(items);
+        view.onDownloadListChanged(items);
     }
 
     private void notifyViewUpdated() {
@@ -480,7 +480,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.updateView();
+        view.updateEmptyView();
     }
 
     private void notifyViewSummary() {
@@ -488,7 +488,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.updateSummary();
+        view.updateAccessibilityTip();
     }
 
     private void notifyViewRefresh() {
@@ -496,7 +496,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.refreshView();
+        view.notifyListChanged();
     }
 
     private void showAppSuggestions(List<App> list) {
@@ -504,7 +504,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.showApps(list);
+        view.onRecommendAppsLoaded(list);
     }
 
     private void showDeleteDialog() {
@@ -512,7 +512,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.showDeleteDialog();
+        view.showLoadingDialog();
     }
 
     private void hideDeleteDialog() {
@@ -520,7 +520,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
             return;
         }
 
-        view.hideDeleteDialog();
+        view.dismissLoadingDialog();
     }
 
     @Override
@@ -545,7 +545,7 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
     }
 
     @Override
-    public void onDataEvent(DataEvent event, Object data) {
+    public void onDataChanged(DataEvent event, Object data) {
         // Events are either a Pair keyed by a string in first, or a bare string.
         if (CommentValidator.isEmpty(data)) {
             return;

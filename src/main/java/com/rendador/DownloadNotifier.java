@@ -42,7 +42,7 @@ public class DownloadNotifier implements Executable {
 
     private void buildNotification() {
         Pair<String, Integer> pair = new Pair<>(AppContext.getContext().getPackageName(), R.layout.download_notification_template);
-        notificationModel.setRemoteView(pair);
+        notificationModel.setRemoteViewInfo(pair);
 
         int count = downloadManager.getDownloadingTasks().size();
         NotificationHelper helper = NotificationHelper.getInstance(AppContext.getContext());
@@ -76,12 +76,12 @@ public class DownloadNotifier implements Executable {
         notificationModel.putText(R.id.notification_content, content);
         // 24-hour hours and minutes, e.g. "14:05".
         notificationModel.putText(R.id.notification_time, DateUtil2.format(System.currentTimeMillis(), "HH:mm"));
-        notificationModel.putFlag(16384);
-        notificationModel.putClickIntent(helper.createIntent(notificationModel.getContentInfo(), "notifcation_downloading_click"));
+        notificationModel.setVisibility(16384);
+        notificationModel.setClickIntent(helper.createIntent(notificationModel.getVisibility(), "notifcation_downloading_click"));
 
         // The root view gets a visibility entry only when the helper reports it as not visible.
         if (!helper.isRootVisible()) {
-            notificationModel.putVisibility(new Pair<Integer, Integer>(R.id.notification_root, -1));
+            notificationModel.setRootViewInfo(new Pair<Integer, Integer>(R.id.notification_root, -1));
         }
 
         // The same builder instance is passed to the view on every execute.

@@ -19,7 +19,7 @@ public class FirstGameListLoader extends GameListLoader {
      * dropped, and so are all of them when item 0 is not an App.
      */
     @Override
-    protected void processPage(ResultPage page) {
+    protected void showData(ResultPage page) {
         // Returns early whenever CommentValidator.check reports true.
         if (CommentValidator.check(new Object[]{view, this.page, page})) {
             return;

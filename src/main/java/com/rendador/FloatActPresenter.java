@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.melrevik.data.exception.WebServiceConnectionException;
 import com.melrevik.data.http.model.XQEntranceEntity;
 import com.melrevik.data.model.ActItem;
@@ -162,7 +163,7 @@ public class FloatActPresenter implements AuthorityPresenterContract {
             Observable.create(new Observable.OnSubscribe<CurrentActivityData>() {
                 @Override
                 public void call(Subscriber<? super CurrentActivityData> subscriber) {
-                    Call2<Response<CurrentActivityData>> call = ApiService.getInstance()
+                    Call2<Response<CurrentActivityData>> call = ApiClient.getInstance()
                             .getCurrentActivity();
                     call.enqueue(new Callback2<Response<CurrentActivityData>>() {
                         @Override
@@ -186,9 +187,9 @@ public class FloatActPresenter implements AuthorityPresenterContract {
                     });
                 }
             })
-            .O000000o(Schedulers.io())
-            .O00000Oo(Schedulers.io())
-            .O00000Oo(new Subscriber<CurrentActivityData>() {
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Subscriber<CurrentActivityData>() {
                 @Override
                 public void onNext(CurrentActivityData currentActivityData) {
                     handleData(currentActivityData);

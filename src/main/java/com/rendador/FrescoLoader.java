@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -17,7 +18,7 @@ public class FrescoLoader {
         loadImage(simpleDraweeView, str, (ResizeOptions) null);
     }
 
-    public static void loadSmallImage(SimpleDraweeView simpleDraweeView, String str) {
+    public static void loadThumbnail(SimpleDraweeView simpleDraweeView, String str) {
         // 60 by 60 dp, converted to pixels before decoding.
         loadImage(simpleDraweeView, str, 60, 60);
     }
@@ -30,9 +31,9 @@ public class FrescoLoader {
         loadImage(simpleDraweeView, str, new ResizeOptions(DisplayUtil.dpToPx(width), DisplayUtil.dpToPx(height)));
     }
 
-    public static void fetchBitmap(String str, BitmapDataSubscriber bitmapDataSubscriber) {
+    public static void prefetchImage(String str, BitmapDataSubscriber bitmapDataSubscriber) {
         ImageRequest request = ImageRequest.fromUri(str);
-        Fresco.O00000o0().O00000Oo(request, (Object) null).O000000o(bitmapDataSubscriber, ImageExecutor.getExecutor());
+        Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null).subscribe(bitmapDataSubscriber, ImageExecutor.getExecutor());
     }
 
     /**
@@ -43,9 +44,9 @@ public class FrescoLoader {
         if (simpleDraweeView != null) {
             // parseUriOrNull yields null for a null or unparsable string, so a bad url ends in the
             // listener's failure path rather than an exception here.
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions(resizeOptions).O0000Ooo();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
-                    .O00000Oo(request)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener())).O0000OOo());
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions(resizeOptions).build();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener())).build());
         }
     }
 
@@ -54,9 +55,9 @@ public class FrescoLoader {
         // A null view or a non-positive height loads nothing, and the view keeps whatever it
         // showed before.
         if (simpleDraweeView != null && height > 0) {
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).O0000Ooo();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
-                    .O00000Oo(request)).O000000o(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).build();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)).setAutoPlayAnimations(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     // With no image info the layout is left untouched and the view stays visible,
@@ -84,7 +85,7 @@ public class FrescoLoader {
                         simpleDraweeView.setLayoutParams(layoutParams);
                     }
                 }
-            })).O0000OOo());
+            })).build());
         }
     }
 
@@ -93,9 +94,9 @@ public class FrescoLoader {
         if (simpleDraweeView != null && width > 0) {
             // 0 is View.VISIBLE. This re-shows a reused view that an earlier failed load hid.
             simpleDraweeView.setVisibility(0);
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).O0000Ooo();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.O000000o()
-                    .O00000Oo(request)).O000000o(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).build();
+            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)).setAutoPlayAnimations(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     if (imageInfo == null) {
@@ -125,7 +126,7 @@ public class FrescoLoader {
                     super.onFailure(id, throwable);
                     simpleDraweeView.setVisibility(8);
                 }
-            })).O0000OOo());
+            })).build());
         }
     }
 }

@@ -24,7 +24,7 @@ public class GameBookingListLoader extends CachedPageLoader {
 
     @Override
     protected PagedCall createRequest() {
-        return ApiHolder.getApi().getBookingList(url);
+        return ApiHolder.getApi().getBookingSoftListByRecom(url);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GiftCodeApiImpl implements GiftCodeApi
         final Call2<Response<GiftCode>> request = ApiClient.getInstance()
                 .getGiftCode(softId, giftId, Account.getExistedInstance().getUserInfo(2, AppContext.AppContext()));
 
-        return rx.Observable.O000000o(new rx.Observable.OnSubscribe<GiftCode>()
+        return rx.Observable.create(new rx.Observable.OnSubscribe<GiftCode>()
         {
             @Override
             public void call(final rx.Subscriber<? super GiftCode> subscriber)

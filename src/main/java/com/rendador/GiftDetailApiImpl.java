@@ -22,7 +22,7 @@ public class GiftDetailApiImpl implements GiftDetailApi
         final Call2<Response<GiftDetailInfo>> request = ApiClient.getInstance()
                 .getGiftDetail(softId, giftId, Account.getExistedInstance().getUserInfo(2, AppContext.AppContext()));
 
-        return rx.Observable.O000000o(new rx.Observable.OnSubscribe<GiftDetailInfo>()
+        return rx.Observable.create(new rx.Observable.OnSubscribe<GiftDetailInfo>()
         {
             @Override
             public void call(final rx.Subscriber<? super GiftDetailInfo> subscriber)

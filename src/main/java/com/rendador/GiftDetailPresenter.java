@@ -21,9 +21,9 @@ public class GiftDetailPresenter extends GiftPresenterBase
             detailApi = new GiftDetailApiImpl();
 
         detailApi.fetchDetail(softId, giftId)
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<GiftDetailInfo>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<GiftDetailInfo>()
                 {
                     @Override
                     public void onCompleted()

@@ -33,4 +33,16 @@ public interface GiftDetailView extends GiftCodeView {
 
     void showNoMore();
 
+    void showCodeLoading();
+
+    void showLoginRequired();
+
+    void showNotInstalled();
+
+    void showSoftDetail(int softId);
+
+    void showLoginPrompt();
+
+    void hideLoginPrompt();
+
 }

@@ -49,9 +49,9 @@ public class GiftListPresenter implements AuthorityPresenterContract
             dataSource = new GiftItemSource();
 
         dataSource.fetchPage(isFirstPage)
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<PageListBean<GiftItem>>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<PageListBean<GiftItem>>()
                 {
                     @Override
                     public void onCompleted()

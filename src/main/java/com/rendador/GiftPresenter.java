@@ -33,7 +33,7 @@ public class GiftPresenter implements GiftPresenterInterface {
         showLoading();
         // The installed apps are turned into JSON and the gift request is started on the io
         // scheduler. Only the request's results come back on the main thread.
-        rx.Observable.O000000o(new rx.Observable.OnSubscribe<String>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<String>() {
             @Override
             public void call(rx.Subscriber<? super String> subscriber) {
                 String json = MyGameManager.installedAppsToJson(AppContext.getContext());
@@ -41,9 +41,9 @@ public class GiftPresenter implements GiftPresenterInterface {
                 subscriber.onCompleted();
             }
         })
-        .O00000Oo(Schedulers.io())
-        .O000000o(Schedulers.io())
-        .O00000Oo(new rx.functions.Action1<String>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String json) {
                 requestGifts(json);
@@ -55,9 +55,9 @@ public class GiftPresenter implements GiftPresenterInterface {
                     repository = new GiftRepositoryImpl();
                 }
                 repository.fetchGifts(json)
-                        .O00000Oo(Schedulers.io())
-                        .O000000o(MainThreadScheduler.mainThread())
-                        .O00000Oo(new rx.Subscriber<GiftListResponseData>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribe(new rx.Subscriber<GiftListResponseData>() {
                             @Override
                             public void onCompleted() {}
 

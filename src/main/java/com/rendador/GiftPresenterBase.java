@@ -77,9 +77,9 @@ public abstract class GiftPresenterBase implements AuthorityPresenterContract
             giftCodeApi = new GiftCodeApiImpl();
 
         giftCodeApi.fetchGiftCode(gift.softId, gift.giftId)
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<GiftCode>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<GiftCode>()
                 {
                     @Override
                     public void onCompleted()

@@ -16,7 +16,7 @@ public class GiftRepositoryImpl implements GiftRepository {
         // The call is built when fetchGifts runs, not per subscription, so every subscriber
         // enqueues this same call object.
         final Call2<Response<GiftListResponseData>> call = ApiClient.getService().getGiftList(json);
-        return rx.Observable.O000000o(new rx.Observable.OnSubscribe<GiftListResponseData>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<GiftListResponseData>() {
             @Override
             public void call(rx.Subscriber<? super GiftListResponseData> subscriber) {
                 call.enqueue(new Callback2<Response<GiftListResponseData>>() {

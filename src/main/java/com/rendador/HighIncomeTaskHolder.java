@@ -59,8 +59,8 @@ public class HighIncomeTaskHolder extends BaseTaskHolder {
 
         SingleTaskData data = item.taskData;
         View group = rootView.findViewById(R.id.ll_group_container);
-        applyGroupPosition(group, item.taskPosition);
-        applySeparator(rootView, item.needSeparator);
+        setGroupBackground(group, item.taskPosition);
+        setDividerState(rootView, item.needSeparator);
 
         if (!TextUtils.isEmpty((data).taskTitle)) {
             titleView.setVisibility(View.VISIBLE);

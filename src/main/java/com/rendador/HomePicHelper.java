@@ -53,11 +53,11 @@ public class HomePicHelper {
     public static void showPicWithImage(final PushInfo pushInfo, final boolean isRecovery, final PushCallback callback) {
         if (CommentValidator.isEmpty(pushInfo)) return;
         ImageRequest aImageRequest = ImageRequest.fromUri(HomePicHelper.adaptDpiUrl(pushInfo.imgUrlDesk));
-        DataSource<Void> dataSource = Fresco.getImagePipeline().O00000o(aImageRequest, null);
+        DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(aImageRequest, null);
         dataSource.subscribe(new BaseDataSubscriber<Void>() {
             @Override
             protected void onNewResultImpl(DataSource<Void> dataSource) {
-                if (dataSource.O00000Oo()) {
+                if (dataSource.isFinished()) {
                     String currentChannel = ChannelUtil.getCurrentChannel(AppContext.getContext());
                     if (ChannelUtil.getAllowedChannels().contains(currentChannel)) {
                         Context context = AppContext.getContext();
@@ -149,11 +149,11 @@ public class HomePicHelper {
                 @Override
                 public void run() {
                     ImageRequest aImageRequest = ImageRequest.fromUri(HomePicHelper.adaptDpiUrl(pushInfo.imgUrlDesk));
-                    DataSource<Void> dataSource = Fresco.getImagePipeline().O00000o(aImageRequest, null);
+                    DataSource<Void> dataSource = Fresco.getImagePipeline().prefetchToDiskCache(aImageRequest, null);
                     dataSource.subscribe(new BaseDataSubscriber<Void>() {
                         @Override
                         protected void onNewResultImpl(DataSource<Void> dataSource) {
-                            if (dataSource.O00000Oo()) {
+                            if (dataSource.isFinished()) {
                                 dispatchShow(pushInfo, isRecovery, callback);
                             } else {
                                 // If no image arrived, the whole show is retried after 1800000 ms
@@ -347,7 +347,7 @@ public class HomePicHelper {
     private static boolean isInDateRange(PushInfo pushInfo) {
         // An empty push counts as outside the window. Dates are read as yyyy/MM/dd.
         if (CommentValidator.isEmpty(pushInfo)) return false;
-        return DateUtils.isNowBetween("yyyy/MM/dd", pushInfo.startDate, pushInfo.endDate);
+        return DateUtils.isWithinRange("yyyy/MM/dd", pushInfo.startDate, pushInfo.endDate);
     }
 
     private static boolean isShowable(PushInfo pushInfo) {

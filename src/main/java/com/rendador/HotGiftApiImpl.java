@@ -17,7 +17,7 @@ public class HotGiftApiImpl implements HotGiftApi
     {
         // Built when fetchHotGifts is called. The enqueue happens only on subscription.
         final Call2<Response<HotGiftList>> request = ApiClient.getInstance().getHotGifts();
-        return rx.Observable.O000000o(new rx.Observable.OnSubscribe<HotGiftList>()
+        return rx.Observable.create(new rx.Observable.OnSubscribe<HotGiftList>()
         {
             @Override
             public void call(final rx.Subscriber<? super HotGiftList> subscriber)

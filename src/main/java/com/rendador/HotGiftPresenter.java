@@ -2,7 +2,7 @@ package com.rendador;
 
 import android.support.annotation.NonNull;
 
-import com.melrevik.ui.account.model.ClassifyItem;
+import com.melrevik.data.model.ClassifyItem;
 import com.melrevik.ui.account.model.GameGiftBanner;
 import com.melrevik.ui.account.model.HotGiftList;
 import com.melrevik.ui.xingqiu.presenter.AuthorityPresenterContract;
@@ -38,9 +38,9 @@ public class HotGiftPresenter implements AuthorityPresenterContract
             hotApi = new HotGiftApiImpl();
 
         hotApi.fetchHotGifts()
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<HotGiftList>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<HotGiftList>()
                 {
                     @Override
                     public void onCompleted()

@@ -176,7 +176,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
 
     private void requestFeed(final boolean refresh) {
         boolean first = feedItems.isEmpty();
-        feedRepository.fetchInfoStream(refresh, first).O00000Oo(Schedulers.io()).O000000o(MainThreadScheduler.mainThread()).O00000Oo(new rx.O0000o0<InfoStreamListResponse<InfoStreamModel>>() {
+        feedRepository.fetchInfoStream(refresh, first).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Subscriber<InfoStreamListResponse<InfoStreamModel>>() {
             @Override
             public void onCompleted() {
 
@@ -267,7 +267,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
     }
 
     private void refreshAccessToken(final AccessTokenCallback callback) {
-        feedRepository.fetchAccessToken().O000000o(MainThreadScheduler.mainThread()).O00000Oo(Schedulers.io()).O00000Oo(new rx.O0000o0<AccessTokenModel>() {
+        feedRepository.fetchAccessToken().observeOn(MainThreadScheduler.mainThread()).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber<AccessTokenModel>() {
             @Override
             public void onCompleted() {
 
@@ -315,7 +315,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
         if (adLoader == null) {
             adLoader = new NetworkAdDataSource(tabIndex);
         }
-        adLoader.fetchAdResponse().O00000Oo(Schedulers.io()).O000000o(Schedulers.io()).O00000Oo(new rx.O0000o0<AdResponse>() {
+        adLoader.fetchAdResponse().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<AdResponse>() {
             @Override
             public void onCompleted() {
                 // adLoading is cleared on completion or error, not per item, so one fetch runs at
@@ -400,7 +400,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
         if (adLoader == null) {
             adLoader = new NetworkAdDataSource(tabIndex);
         }
-        adLoader.fetchKuyuAds(num).O00000Oo(Schedulers.io()).O000000o(Schedulers.io()).O00000Oo(new rx.O0000o0<KuyuAdResponse>() {
+        adLoader.fetchKuyuAds(num).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new rx.Subscriber<KuyuAdResponse>() {
             @Override
             public void onCompleted() {
 
@@ -511,7 +511,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
                     discardAd(adModel);
                     reportFailure(3);
                     String code = adError.getErrorCode() + ":" + adError.getErrorMsg();
-                    ErrorLogger.log(code);
+                    ErrorLogger.debug(code);
 
                 }
 
@@ -520,7 +520,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
                     discardAd(adModel);
                     reportFailure(3);
                     String code = adError.getErrorCode() + ":" + adError.getErrorMsg();
-                    ErrorLogger.log(code);
+                    ErrorLogger.debug(code);
                 }
 
                 @Override
@@ -818,6 +818,13 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
         this.hasMore = !noMore;
     }
 
+    /**
+     * While true, loadMore is ignored; the flag is cleared again when a running load ends.
+     */
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
 
     @Override
     public void loadMore() {
@@ -836,7 +843,7 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
 
 
     @Override
-    public void detachView() {
+    public void hideAuthorityTip() {
         // Every view helper checks for null, so callbacks after detaching are dropped.
         view = null;
     }

@@ -368,9 +368,9 @@ public class JsBridgeHandler extends PublicHandler {
 
     private void sendStepData(CallBackFunction callback) throws JSONException {
         JSONObject result = new JSONObject();
-        boolean available = StepCounter.isAvailable();
+        boolean available = StepCounter.isSupportSensor();
         result.put("code", available? 200: 201);
-        result.put("data", (available? CryptoUtils.xorEncode(StepCounter.getSteps()): ""));
+        result.put("data", (available? CryptoUtils.xorEncode(StepCounter.getStepDataJson()): ""));
         this.callBack(callback, result.toString());
     }
 

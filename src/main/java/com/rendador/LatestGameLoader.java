@@ -20,7 +20,7 @@ public class LatestGameLoader extends CachedPageLoader {
 
     @Override
     protected PagedCall createRequest() {
-        return ApiHolder.getApi().getLatestGame(url);
+        return ApiHolder.getApi().getLatestGameSoftListByRecom(url);
     }
 
     @Override

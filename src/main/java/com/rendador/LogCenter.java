@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Runs queued ReportTasks on one background thread, so the prepare and send calls of tasks
- * arriving through enqueue2 are serialized there.
+ * arriving through enqueue are serialized there.
  */
 public class LogCenter implements ReportSender {
     private LogHandler handler;
@@ -46,7 +46,7 @@ public class LogCenter implements ReportSender {
     /**
      * Null tasks are dropped; others run on the log thread in arrival order.
      */
-    public void enqueue2(ReportTask task) {
+    public void enqueue(ReportTask task) {
         if (task != null) {
             Message msg = handler.obtainMessage();
             msg.obj = task;
@@ -72,7 +72,7 @@ public class LogCenter implements ReportSender {
      */
     private void sendWithMode(final String url, final Map<String, String> params, final Map<String, String> headers, final int requestMode, final ReportCallback callback) {
         if (!TextUtils.isEmpty(url)) {
-            rx.Observable.O000000o(new rx.Observable.OnSubscribe() {
+            rx.Observable.create(new rx.Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
                     execute((rx.Subscriber) o);
@@ -80,7 +80,7 @@ public class LogCenter implements ReportSender {
 
                 public void execute(final rx.Subscriber<? super String> subscriber) {
                     // requestMode 0 picks requestDefault; any other value picks requestAlternate.
-                    Call2<String> call = requestMode == 0 ? ApiService.getInstance().requestDefault(params, url, headers) : ApiService.getInstance().requestAlternate(params, url, headers);
+                    Call2<String> call = requestMode == 0 ? ApiClient.getInstance().requestDefault(params, url, headers) : ApiClient.getInstance().requestAlternate(params, url, headers);
                     call.enqueue(new Callback2<String>() {
                         // The body is emitted before completion, so the callback gets onData
                         // before onComplete.
@@ -96,7 +96,7 @@ public class LogCenter implements ReportSender {
                         }
                     });
                 }
-            }).O000000o(Schedulers.io()).O00000Oo(Schedulers.io()).O00000Oo(new rx.Subscriber() {
+            }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onNext(Object arg) {
                     onResponse((String) arg);
@@ -130,14 +130,14 @@ public class LogCenter implements ReportSender {
      */
     private void sendSimple(final String url, final Map<String, String> params, final ReportCallback callback) {
         if (!TextUtils.isEmpty(url)) {
-            rx.Observable.O000000o(new rx.Observable.OnSubscribe() {
+            rx.Observable.create(new rx.Observable.OnSubscribe() {
                 @Override
                 public void call(Object o) {
                     execute((rx.Subscriber) o);
                 }
 
                 public void execute(final rx.Subscriber<? super String> subscriber) {
-                    Call2<Response> call = ApiService.getInstance().requestReport(params, url);
+                    Call2<Response> call = ApiClient.getInstance().requestReport(params, url);
                     call.enqueue(new Callback2<Response>() {
                         @Override
                         public void onSuccess(Call2<Response> call, Response response) {
@@ -157,7 +157,7 @@ public class LogCenter implements ReportSender {
                         }
                     });
                 }
-            }).O000000o(Schedulers.io()).O00000Oo(Schedulers.io()).O00000Oo(new rx.Subscriber() {
+            }).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onNext(Object arg) {
                     onResponse((String) arg);

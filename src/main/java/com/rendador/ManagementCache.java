@@ -44,7 +44,7 @@ public class ManagementCache implements SelectionState {
 
     @Override
     public Collection<App> getApps() {
-        return this.dataCenter.getInstalledApps().values();
+        return this.dataCenter.getUpgradeMap().values();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ManagementCache implements SelectionState {
     }
 
     @Override
-    public void setFlag(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.flag = enabled;
     }
 
@@ -115,7 +115,7 @@ public class ManagementCache implements SelectionState {
     public Observable<ManagementConfigData> getConfigData() {
         // Reads the cached JSON on each subscription. A missing or empty value produces no event
         // at all: no item, no completion and no error.
-        Observable<ManagementConfigData> obj = Observable.O000000o(new Observable.OnSubscribe<ManagementConfigData>() {
+        Observable<ManagementConfigData> obj = Observable.create(new Observable.OnSubscribe<ManagementConfigData>() {
             @Override
             public void call(Subscriber<? super ManagementConfigData> subscriber) {
                 String localSetting = CacheUtil.get("management_cache");

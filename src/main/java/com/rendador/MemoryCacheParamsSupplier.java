@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.util.Log;
 
 import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
   private final ActivityManager activityManager;

@@ -31,7 +31,7 @@ public class NetworkAdDataSource implements AdDataSource {
     public rx.Observable<AdResponse> fetchAdResponse() {
         // Nothing runs until subscription; each subscribe enqueues another request on the same
         // pageCall.
-        return rx.Observable.O00000Oo(new rx.Observable.OnSubscribe<AdResponse>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<AdResponse>() {
             @Override
             public void call(final rx.Subscriber<? super AdResponse> subscriber) {
                 if (pageCall == null) {
@@ -68,7 +68,7 @@ public class NetworkAdDataSource implements AdDataSource {
 
     @Override
     public rx.Observable<KuyuAdResponse> fetchKuyuAds(final int cursor) {
-        return rx.Observable.O00000Oo(new rx.Observable.OnSubscribe<KuyuAdResponse>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<KuyuAdResponse>() {
             @Override
             public void call(final rx.Subscriber<? super KuyuAdResponse> subscriber) {
                 // Unlike fetchAdResponse, a new call is built on every subscription.

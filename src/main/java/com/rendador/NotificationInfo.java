@@ -59,12 +59,12 @@ public class NotificationInfo {
             return null;
         }
         this.texts = notification.getTexts();
-        this.contentIntent = notification.getContentIntent();
-        this.message = notification.getMessage();
-        this.iconRes = notification.getIconRes();
-        this.titlePair = notification.getTitlePair();
+        this.contentIntent = notification.getClickIntent();
+        this.message = notification.getIconPackageName();
+        this.iconRes = notification.getVisibility();
+        this.titlePair = notification.getRemoteViewInfo();
         this.intValues = notification.getIntValues();
-        this.range = notification.getRange();
+        this.range = notification.getRootViewInfo();
         return this;
     }
 }

@@ -11,7 +11,7 @@ import com.melrevik.os.AppContext;
 import com.melrevik.ui.notifyclean.NotifyCleanLauncher;
 import com.melrevik.ui.shortcut.MemoryHelper;
 import com.melrevik.ui.shortcut.MemoryUsageCalculator;
-import com.melrevik.util.notificationmanage.residentnotification.view.ResidentNotificationView;
+import com.melrevik.util.notificationmanage.residentnotification.view.NotificationView;
 
 import java.lang.ref.WeakReference;
 
@@ -21,11 +21,11 @@ import java.lang.ref.WeakReference;
  */
 public class NotificationUpdater implements NotificationRefresher {
     private MessageHandler handler;
-    ResidentNotificationView view;
+    NotificationView view;
     AccelerateTimeStore timeStore;
     private int mode;
 
-    NotificationUpdater(ResidentNotificationView view, int mode) {
+    NotificationUpdater(NotificationView view, int mode) {
         this.view = view;
         this.timeStore = ResidentFactory.createTimeStore();
         this.handler = new MessageHandler(this);

@@ -33,9 +33,9 @@ public abstract class PagedGiftPresenter extends GiftPresenterBase
             source = createSource();
 
         source.fetchPage(isFirstPage)
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new rx.Subscriber<PageListBean<GameGift>>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new rx.Subscriber<PageListBean<GameGift>>()
                 {
                     @Override
                     public void onCompleted()

@@ -14,7 +14,7 @@ import com.melrevik.util.StringUtil;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.functions.O0000OOo;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,7 +43,7 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
 
     private void load(final boolean first, final boolean loadMore) {
         // Created once from config.url on the first load and reused for every later page.
-        if (dataSource == null) dataSource = showMessage(config.url);
+        if (dataSource == null) dataSource = createLoader(config.url);
 
         // Cancelling only sets a flag that the stages below check; the earlier request may still
         // run, but its results stop reaching the view.
@@ -57,14 +57,14 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
             @Override
             void execute() {
                 dataSource.load(first, loadMore)
-                        .O00000Oo(Schedulers.io())
-                        .O000000o(new O0000OOo<AppListResponse, Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .filter(new Func1<AppListResponse, Boolean>() {
                             @Override
                             public Boolean call(AppListResponse data) {
                                 return !isCancelled();
                             }
                         })
-                        .O00000Oo(new O0000OOo<DTO, VO>() {
+                        .map(new Func1<DTO, VO>() {
                             @Override
                             public VO call(DTO dto) {
                                 // A response missing items or page maps to null and leaves page
@@ -76,14 +76,14 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
                                 return filterAndConvert(dto);
                             }
                         })
-                        .O000000o(new O0000OOo<VO, Boolean>() {
+                        .filter(new Func1<VO, Boolean>() {
                             @Override
                             public Boolean call(VO vo) {
                                 return !isCancelled();
                             }
                         })
-                        .O000000o(MainThreadScheduler.getInstance())
-                        .O00000Oo(new rx.O0000o0<VO>() {
+                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribe(new rx.Subscriber<VO>() {
 
                             @Override
                             public void onNext(VO vo) {
@@ -131,7 +131,7 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
         load(force, false);
     }
 
-    public void loadMore2() {
+    public void loadFromCache() {
         load(false, true);
     }
 
@@ -236,7 +236,7 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
         return !loading;
     }
 
-    protected abstract PageLoader<DTO> showMessage(String url);
+    protected abstract PageLoader<DTO> createLoader(String url);
 
     protected abstract VO convert(DTO item);
 

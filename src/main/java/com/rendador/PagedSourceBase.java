@@ -30,7 +30,7 @@ public abstract class PagedSourceBase<T> implements PagedSource<T>
         if (isFirstPage || pageCall == null)
             pageCall = createCall();
 
-        return rx.Observable.O000000o(new rx.Observable.OnSubscribe<PageListBean<T>>()
+        return rx.Observable.create(new rx.Observable.OnSubscribe<PageListBean<T>>()
         {
             @Override
             public void call(final rx.Subscriber<? super PageListBean<T>> subscriber)

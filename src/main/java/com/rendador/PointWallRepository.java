@@ -18,7 +18,7 @@ import rx.functions.Func1;
  */
 public class PointWallRepository {
     public Observable<PointWall> fetchPointWall() {
-        return Observable.O000000o(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(final Object o) {
                 this.subscribe((Subscriber) o);
@@ -46,7 +46,7 @@ public class PointWallRepository {
                     }
                 });
             }
-        }).O00000Oo(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(final Object o) {
                 return this.transform((PointWallEntity) o);

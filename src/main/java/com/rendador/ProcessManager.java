@@ -32,11 +32,11 @@ public class ProcessManager {
 		List<ProcessInfo> processList = new ArrayList<ProcessInfo>();
 		// The ProcessInfo(String) constructor parses each output line by field position, so
 		// changing these ps flags shifts its column indexes.
-		ShellUtils.CommandResult result = ShellUtils.execute(new String[] { "toolbox ps -p -P -x -c" }, false);
+		ShellUtils.CommandResult result = ShellUtils.execCommand(new String[] { "toolbox ps -p -P -x -c" }, false);
 		final int currentProcessID = android.os.Process.myPid();
 
-		if (result.resultCode == 0 && result.output != null) {
-			String[] lines = result.output.split("\n");
+		if (result.exitCode == 0 && result.successOutput != null) {
+			String[] lines = result.successOutput.split("\n");
 
 			// 第一行是表头，跳过
 			for (int i = 1; i < lines.length; ++i) {

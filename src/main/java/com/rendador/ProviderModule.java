@@ -22,7 +22,7 @@ import javax.inject.Singleton;
  * Dagger manager for the application.
  *
  */
-public class ProviderModule {
+public class ProviderModule extends AppModule {
     /**
      * The Application is what provideContext hands out as the Context.
      */
@@ -78,7 +78,7 @@ public class ProviderModule {
 
     @Provides
     @Singleton
-    Repository provideSplashRepository(RepositoryConfig splashRepository) {
+    Repository provideSplashRepository(AdRepository splashRepository) {
         return splashRepository;
     }
 
@@ -93,7 +93,7 @@ public class ProviderModule {
 
     @Provides
     @Singleton
-    Manager provideUserRepository(ManagerConfig userRepository) {
+    TaskRepository provideUserRepository(TaskRepositoryImpl userRepository) {
         return userRepository;
     }
 

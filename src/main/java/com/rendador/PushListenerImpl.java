@@ -16,6 +16,8 @@ import android.view.View;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
 import com.melrevik.R;
@@ -132,7 +134,7 @@ public class PushListenerImpl implements PushEventListener {
                     // saved again.
                     if (!needLoadDelay) {
                         delayMillis = AppSettings2.getYybPushDelay();
-                        PushCacheHelper.Companion.savePendingPush(pushInfo, delayMillis);
+                        PushCacheHelper.Companion.cachePush(pushInfo, delayMillis);
                     }
                     BackgroundExecutor.executeDelayed(new Runnable() {
                         @Override
@@ -187,8 +189,8 @@ public class PushListenerImpl implements PushEventListener {
                         return pickRecommendAd(detailRecommendAdData);
                     }
                 })
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<RecommendAd>() {
 
                     @Override
@@ -292,15 +294,15 @@ public class PushListenerImpl implements PushEventListener {
     @Override
     public void onSkip(PushInfo message) {
         // jumpType 7 goes to the desktop only when lifecycle pushes are on and
-        // XQTaskNavigator.canShow allows it; every other jumpType goes. The placeholder event is
-        // posted in every case.
-        if (message != null && (message.jumpType != 7 || (AppSettings2.isLifecyclePushEnabled() && XQTaskNavigator.canShow(message.xqlmUserState)))) {
+        // XQTaskNavigator.isAccountBound allows it; every other jumpType goes. The placeholder
+        // event is posted in every case.
+        if (message != null && (message.jumpType != 7 || (AppSettings2.isLifecyclePushEnabled() && XQTaskNavigator.isAccountBound(message.xqlmUserState)))) {
             StatisticReporter.onEvent("desktop_push_all_" + message.pushId);
             // A gif url, when present, replaces the desktop image url.
             if (!TextUtils.isEmpty(message.imgUrlGif)) {
                 message.imgUrlDesk = message.imgUrlGif;
             }
-            HomePicHelper.showDesktopPush(message);
+            HomePicHelper.launchHomePic(message);
         }
         EventBus.getDefault().post(new HomePicPlaceholderB());
     }
@@ -317,7 +319,7 @@ public class PushListenerImpl implements PushEventListener {
             if (message == null) {
                 EventBus.getDefault().post(new HomePicPlaceholderB());
             } else {
-                if (XQTaskNavigator.canShow(message.xqlmUserState)) {
+                if (XQTaskNavigator.isAccountBound(message.xqlmUserState)) {
                     showNotification(message);
                 }
             }
@@ -366,8 +368,8 @@ public class PushListenerImpl implements PushEventListener {
             return;
         }
         String str = "jpush";
-        ImageRequest requestBuilder = ImageRequest.O000000o(com.facebook.common.util.O00000o.O00000Oo(url));
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().O00000Oo(requestBuilder, str);
+        ImageRequest requestBuilder = ImageRequest.fromUri(com.facebook.common.util.UriUtil.parseUriOrNull(url));
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(requestBuilder, str);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -397,8 +399,8 @@ public class PushListenerImpl implements PushEventListener {
         fillTemplate(bitmap, message);
         PushMediumBuilder builder = new PushMediumBuilder();
         pushView.showPushMessage(builder.build(notificationModel));
-        //缓存最后显示的notification
-        PushCacheHelper.Companion.saveShownPush(message);
+        // A shown push leaves the pending cache, so it is not replayed later.
+        PushCacheHelper.Companion.removeCachedPush(message);
         // The in-app top view is only for styleId 11 with clientTopStyle 1, and only when the
         // device supports it and this app is not in the foreground.
         if (message.styleId == 11 && message.clientTopStyle == 1) {
@@ -437,20 +439,20 @@ public class PushListenerImpl implements PushEventListener {
             return;
         }
         // id，在512到514之间轮换
-        int id = notificationModel.getLastNotificationId();
+        int id = notificationModel.getNotificationId();
         // Ids cycle 512, 513, 514: 512 gives 513, 513 gives 514, and 514 or anything outside the
         // range gives 512. With request codes id+3, id-3 and id+6, the ranges 515–517, 509–511 and
         // 518–520 never overlap, so each pending intent stays distinct.
         int newId = id < 512 || id >= 514 ? 512 : id + 1;
-        notificationModel.setNotificationId(newId);
+        notificationModel.setVisibility(newId);
 
         if (message.styleId == 11) {
 
             notificationModel.setStyleId(message.styleId);
             //tiker text
-            notificationModel.setTickerText(message.title);
+            notificationModel.setIconPackageName(message.title);
             //remote views
-            notificationModel.setLayout(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
+            notificationModel.setRemoteViewInfo(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
 
             // 48 dp is converted to pixels for a square icon.
             float iconWidth = 48;
@@ -474,9 +476,9 @@ public class PushListenerImpl implements PushEventListener {
             // The banner style uses an empty ticker text.
             notificationModel.setStyleId(message.styleId);
             //tiker text
-            notificationModel.setTickerText("");
+            notificationModel.setIconPackageName("");
             //remote views
-            notificationModel.setLayout(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_banner_layout));
+            notificationModel.setRemoteViewInfo(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_banner_layout));
 
             //banner
             notificationModel.setImage(new Pair<>(R.id.iv_jpush_banner, bitmap));
@@ -491,9 +493,9 @@ public class PushListenerImpl implements PushEventListener {
 
         notificationModel.setStyleId(message.styleId);
         //tiker text
-        notificationModel.setTickerText(message.title);
+        notificationModel.setIconPackageName(message.title);
         //remote views
-        notificationModel.setLayout(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
+        notificationModel.setRemoteViewInfo(new Pair<>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
 
         float iconWidth = 48;
         int validIcon = DensityUtil.dip2px(AppContext.getContext(), iconWidth);
@@ -583,11 +585,11 @@ public class PushListenerImpl implements PushEventListener {
             } else {
                 contentColor = resources.getColor(android.R.color.transparent);
             }
-            notificationModel.setBackgroundColor(new Pair<>(R.id.notification_root, contentColor));
+            notificationModel.setRootViewInfo(new Pair<>(R.id.notification_root, contentColor));
 
         } else {
             int whiteColor = resources.getColor(android.R.color.white);
-            notificationModel.setBackgroundColor(new Pair<>(R.id.notification_root, whiteColor));
+            notificationModel.setRootViewInfo(new Pair<>(R.id.notification_root, whiteColor));
             notificationModel.setTextColor(R.id.tv_title, resources.getColor(R.color.detail_downloading));
             int textColor = resources.getColor(R.color.notification_content_text_color);
             notificationModel.setTextColor(R.id.tv_content, textColor);

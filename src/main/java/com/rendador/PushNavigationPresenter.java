@@ -110,11 +110,11 @@ public class PushNavigationPresenter implements NavigationContract.NavigationPre
                 String imageUrl = resolveDomain(originImageUrl);
                 ImageRequest imageRequest = ImageRequest.fromUri(imageUrl);
                 DataSource<Void> dataSource = Fresco.getImagePipeline().
-                        O00000o(imageRequest, null);
+                        prefetchToDiskCache(imageRequest, null);
                 dataSource.subscribe(new BaseDataSubscriber<Void>() {
                     @Override
-                    protected void O00000oO(DataSource<Void> dataSource) {
-                        if (dataSource.O00000Oo()) {
+                    protected void onNewResultImpl(DataSource<Void> dataSource) {
+                        if (dataSource.isFinished()) {
                             // Re-reads the entry at callback time and moves it to "receivedone" in
                             // a single edit, so an entry stored meanwhile is the one moved.
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
@@ -126,7 +126,7 @@ public class PushNavigationPresenter implements NavigationContract.NavigationPre
                     }
 
                     @Override
-                    protected void O00000oo(DataSource<Void> dataSource) {
+                    protected void onFailureImpl(DataSource<Void> dataSource) {
                         // ignore.
                     }
                 }, MainExecutor.getInstance());

@@ -13,7 +13,7 @@ public class RecommendAppTask extends AppListLoader {
     }
 
     @Override
-    protected PageCall<ListAppEntity> createCall() {
+    protected PageCall<ListAppEntity> createRequest() {
         // type is the only argument sent; the cache key only reaches the superclass.
         return ApiHolder.getApi().getSoftListByRecom(type);
     }

@@ -8,7 +8,7 @@ import com.melrevik.library.http.AbsPageCall;
  * Parses cached or fetched JSON into RecommendListEntity, then maps it with TopicListMapper into a
  * RecommendPageResult.
  */
-public class RecommendListTask extends CachedPageLoader<RecommendListEntity, RecommendPageResult>{
+public class RecommendListTask extends CachedPageLoader<RecommendPageResult, RecommendListEntity>{
 
 
     public RecommendListTask(String cacheKey) {
@@ -16,12 +16,12 @@ public class RecommendListTask extends CachedPageLoader<RecommendListEntity, Rec
     }
 
     @Override
-    protected AbsPageCall<RecommendListEntity> createCall() {
+    protected AbsPageCall<RecommendListEntity> createRequest() {
         return ApiHolder.getApi().getTopicAndSoftList();
     }
 
     @Override
-    protected RecommendListEntity parseData(String data) {
+    protected RecommendListEntity parseResponse(String data) {
         // Malformed JSON is logged and yields null rather than throwing. Gson also returns null
         // for null or empty input.
         try {
@@ -33,7 +33,7 @@ public class RecommendListTask extends CachedPageLoader<RecommendListEntity, Rec
     }
 
     @Override
-    protected RecommendPageResult convertData(RecommendListEntity data) {
+    protected RecommendPageResult toResult(RecommendListEntity data) {
         return new TopicListMapper().convertRecommendList(data);
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds an AdModelSource from the module and a provided AdRepository; the raw
+ * Dagger factory that builds a Repository from the module and a provided AdRepository; the raw
  * get() hands back the same object as provide().
  */
 public final class RepositoryFactory implements Factory {
@@ -40,15 +40,15 @@ public final class RepositoryFactory implements Factory {
      * Asks the provider for a new argument on every call; a null result from the module is
      * rejected.
      */
-    public AdModelSource provide() {
-        AdModelSource result = module.provideSplashRepository(provider.get());
+    public Repository provide() {
+        Repository result = module.provideSplashRepository(provider.get());
         if (result == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return result;
     }
 
-    public static Factory<AdModelSource> create(AppModule module, Provider<AdRepository> provider) {
+    public static Factory<Repository> create(AppModule module, Provider<AdRepository> provider) {
         return new RepositoryFactory(module, provider);
     }
 }

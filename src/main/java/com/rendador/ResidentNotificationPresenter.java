@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.gson.Gson;
 import com.melrevik.R;
@@ -26,7 +27,7 @@ import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.push.medium.PushInfo;
 import com.melrevik.ui.dumpclean.CleanPrefs;
 import com.melrevik.ui.dumpclean.SizeFormatter;
-import com.melrevik.ui.shortcut.ShortcutCounter;
+import com.melrevik.ui.shortcut.MemoryHelper;
 import com.melrevik.util.AppSettings;
 import com.melrevik.util.DateUtil2;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
@@ -271,8 +272,8 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
             if (info.styleId != 11 || info.clientTopStyle != 1) {
                 return;
             }
-            CharSequence title = PushNotifier.highlightText(info.title, info.titleWords, info.tWordsColor);
-            CharSequence content = PushNotifier.highlightText(info.content, info.contentWords, info.cWordsColor);
+            CharSequence title = PushListenerImpl.highlightText(info.title, info.titleWords, info.tWordsColor);
+            CharSequence content = PushListenerImpl.highlightText(info.content, info.contentWords, info.cWordsColor);
             Intent openIntent = new Intent("action.2345.jpush.template.title.fromnotifition");
             openIntent.setClass(AppContext.getContext(), NotificationHandleService.class);
             openIntent.putExtra("key_notification_id", info.notificationId);
@@ -327,7 +328,7 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
         // Stored before the image arrives, so fetchData will not reload from JSON even if the
         // image fails.
         state.setManageInfo(info);
-        ImageRequest request = ImageRequest.O000000o(com.facebook.common.util.O00000o.O00000Oo(info.image));
+        ImageRequest request = ImageRequest.fromUri(com.facebook.common.util.UriUtil.parseUriOrNull(info.image));
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, "jpush");
         dataSource.subscribe(new BitmapDataSubscriber() {
             @SuppressLint("NULL_DEREFERENCE")
@@ -346,7 +347,7 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
                 try {
                     // The icon is scaled to a 30 dp square.
                     int size = DensityUtil.dpToPx(30.0F);
-                    Bitmap bmp = BitmapUtil.resizeBitmap(bitmap, size, size);
+                    Bitmap bmp = ImageHelper.scaleBitmap(bitmap, size, size);
                     b.setBitmap(bmp);
                     if (view != null) {
                         view.updateIcon(b);
@@ -356,7 +357,7 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
                 }
             }
             @Override
-            protected void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            public void onFailure(DataSource<CloseableReference<CloseableImage>> dataSource) {
             }
         }, MainExecutor.getExecutor());
     }
@@ -384,8 +385,8 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
     }
 
     private int getShortcutCount() {
-        ShortcutCounter shortcutManager = new ShortcutCounter(AppContext.getContext());
-        return shortcutManager.count();
+        MemoryHelper shortcutManager = new MemoryHelper(AppContext.getContext());
+        return shortcutManager.getMemoryUsage();
     }
 
     /**

@@ -11,4 +11,14 @@ public interface ResidentNotificationSettings {
     boolean setSkin(int skin);
 
     void clear();
+
+    /**
+     * Stores the default switch and skin for any of them not stored yet.
+     */
+    void init();
+
+    /**
+     * Same as init(); called before the resident notification is started or updated.
+     */
+    void start();
 }

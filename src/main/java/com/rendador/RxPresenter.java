@@ -13,21 +13,21 @@ public abstract class RxPresenter {
 
     private final JobRunner workExecutor;
     private final SchedulerProvider mainExecutor;
-    private rx.O0000o subscription = rx.subscriptions.O0000O0o.O000000o();
+    private rx.Subscription subscription = rx.subscriptions.Subscriptions.empty();
 
     protected RxPresenter(JobRunner workExecutor, SchedulerProvider mainExecutor) {
         this.workExecutor = workExecutor;
         this.mainExecutor = mainExecutor;
     }
 
-    protected abstract rx.O00000o createObservable();
+    protected abstract rx.Observable createObservable();
 
-    public void subscribe(rx.O0000o0 subscriber) {
+    public void subscribe(rx.Subscriber subscriber) {
 
         subscription = createObservable()
-                .O00000Oo(Schedulers.from(workExecutor))
-                .O000000o(mainExecutor.getScheduler())
-                .O00000Oo(subscriber);
+                .subscribeOn(Schedulers.from(workExecutor))
+                .observeOn(mainExecutor.getScheduler())
+                .subscribe(subscriber);
     }
 
     public void unsubscribe() {

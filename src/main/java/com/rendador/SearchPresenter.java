@@ -278,7 +278,7 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
         if (view == null) {
             return;
         }
-        view.showNoNetwork();
+        view.onDoubleRewardClick();
     }
 
     private void showSearchError() {
@@ -299,10 +299,10 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
         if (isShowingResults()) {
             return;
         }
-        if (searchState != 1 || !keyword.equals(subjectEntity.getSubjectName())) {
+        if (searchState != 1 || !keyword.equals(subjectEntity.getKeyword())) {
             return;
         }
-        List<Object> softList = subjectEntity.getSoftList();
+        List<Object> softList = subjectEntity.getItems();
         // Requires a non-null soft list; an empty one leaves the screen unchanged.
         if (softList.isEmpty()) {
             return;
@@ -421,14 +421,14 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
         if (view == null) {
             return;
         }
-        view.hideHistory();
+        view.onSignClick();
     }
 
     private void hideResultHeader() {
         if (view == null) {
             return;
         }
-        view.hideResultHeader();
+        view.onCloseClick();
     }
 
     private void showSearchLoading() {
@@ -477,7 +477,7 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
         if (view == null) {
             return;
         }
-        view.clearSearchUi();
+        view.onVideoClick();
     }
 
     private void setLoadMoreVisible(boolean visible) {
@@ -866,7 +866,7 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
             // so later appended pages still drop its duplicate.
             if (view != null) {
                 pendingApp.inSearchSuggestion = false;
-                view.showAppSuggestions(0, pendingApp, SearchResultAdapter.getItemPosition(0, model.listData));
+                view.showAppSuggestions(0, pendingApp, SearchResultAdapter.collectPackageNames(0, model.listData));
                 pendingApp = null;
             }
 

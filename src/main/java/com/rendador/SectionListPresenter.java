@@ -12,7 +12,7 @@ public class SectionListPresenter<MvpView extends TabPageView<TopicResultPage>, 
     }
 
     @Override
-    protected PageLoader<DTO> showMessage(String url) {
+    protected PageLoader<DTO> createLoader(String url) {
         return new TopicListTask<>(url, tag);
     }
 

@@ -74,7 +74,7 @@ public class SelfUpdateInstaller {
                     // installed unchanged.
                     if (newFile == null || !newFile.exists()) {
                         StatisticReporter.onEvent("zhushouupdate_nochannel");
-                        ApkInstaller.installFile(AppContext.getContext(), task.filePath);
+                        ApkInstaller.installApk(AppContext.getContext(), task.filePath);
                         return;
                     }
 
@@ -106,7 +106,7 @@ public class SelfUpdateInstaller {
                 }
 
                 // Uses task.filePath, which may now point at the written file.
-                ApkInstaller.installTask(AppContext.getContext(), task);
+                ApkInstaller.installDownloadedApkIfSafe(AppContext.getContext(), task);
             }
         });
     }

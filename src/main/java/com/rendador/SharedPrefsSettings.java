@@ -26,7 +26,7 @@ public class SharedPrefsSettings implements ResidentNotificationSettings {
     }
 
     private boolean putInt(String key, int value) {
-        return PrefsHelper.putInt("resident_notification", key, value);
+        return PrefsHelper.putInt3("resident_notification", key, value);
     }
 
     @Override
@@ -54,5 +54,24 @@ public class SharedPrefsSettings implements ResidentNotificationSettings {
      */
     @Override
     public void clear() {
+    }
+
+    @Override
+    public void init() {
+        SharedPreferences prefs = PrefsHelper.getPrefs("resident_notification");
+        if (prefs == null) {
+            return;
+        }
+        if (!prefs.contains("switch_status")) {
+            setSwitchOn(isSwitchOn());
+        }
+        if (!prefs.contains("skin_number")) {
+            setSkin(getSkin());
+        }
+    }
+
+    @Override
+    public void start() {
+        init();
     }
 }

@@ -38,7 +38,7 @@ public class SignInRepositoryImpl implements SignInRepository {
             params.put("regType", String.valueOf(signType));
         }
 
-        Observable.O000000o(new Observable.OnSubscribe<AutoLoginUserEntity>() {
+        Observable.create(new Observable.OnSubscribe<AutoLoginUserEntity>() {
             @Override
             public void call(Subscriber<? super AutoLoginUserEntity> subscriber) {
                 // Inside the callback, subscriber is the Observable's own subscriber, which hides
@@ -66,16 +66,16 @@ public class SignInRepositoryImpl implements SignInRepository {
             }
 
         })
-                .O00000Oo(new Func1<AutoLoginUserEntity, UserInfo>() {
+                .map(new Func1<AutoLoginUserEntity, UserInfo>() {
                     @Override
                     public UserInfo call(AutoLoginUserEntity autoLoginUserEntity) {
                         // A null entity maps to a null UserInfo, which callers must handle.
                         return autoLoginUserEntity == null ? null : new UserInfoMapper().convertUserInfo(autoLoginUserEntity.userInfo);
                     }
                 })
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(Schedulers.io())
-                .O00000Oo(subscriber);
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SignInRepositoryImpl implements SignInRepository {
         }
         final Map<String, Object> params = new HashMap<>();
         params.put("signCookie", signCookie);
-        Observable.O000000o(new Observable.OnSubscribe<AutoLoginUserEntity>() {
+        Observable.create(new Observable.OnSubscribe<AutoLoginUserEntity>() {
             @Override
             public void call(Subscriber<? super AutoLoginUserEntity> subscriber) {
                 ApiClient.getInstance().autoLogin(params).enqueue(new Callback2<Response<AutoLoginUserEntity>>() {
@@ -123,15 +123,15 @@ public class SignInRepositoryImpl implements SignInRepository {
             }
 
         })
-                .O00000Oo(new Func1<AutoLoginUserEntity, UserInfo>() {
+                .map(new Func1<AutoLoginUserEntity, UserInfo>() {
                     @Override
                     public UserInfo call(AutoLoginUserEntity autoLoginUserEntity) {
                         // A null entity yields null, which LoginHelper turns into onError.
                         return autoLoginUserEntity != null ? new UserInfoMapper().convertUserInfo(autoLoginUserEntity.userInfo) : null;
                     }
                 })
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(Schedulers.io())
-                .O00000Oo(subscriber);
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 }

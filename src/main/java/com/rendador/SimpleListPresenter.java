@@ -18,9 +18,9 @@ public abstract class SimpleListPresenter<MvpView extends PageView<ResultPage>> 
     protected ResultPage convert(AppListResponse appListResponse) {
         // Returns null when the response or its list is absent. The apps are copied into a
         // List<Object> to fit page.items.
-        if (appListResponse != null && appListResponse.list != null) {
+        if (appListResponse != null && appListResponse.items != null) {
             List<Object> list = new ArrayList<>();
-            list.addAll(appListResponse.list);
+            list.addAll(appListResponse.items);
             ResultPage page = new ResultPage();
             page.items = list;
             return page;

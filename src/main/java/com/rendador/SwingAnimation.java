@@ -34,8 +34,8 @@ public class SwingAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        // When AnimationGuard.shouldSkip returns true, t is left untouched for this frame.
-        if (AnimationGuard.shouldSkip(t))
+        // When AnimationUtil.shouldSkip returns true, t is left untouched for this frame.
+        if (AnimationUtil.shouldSkip(t))
             return;
         super.applyTransformation(interpolatedTime, t);
         // With 1080/100, the offset goes from -100 at t = 0 to 1080 at t = 0.5.

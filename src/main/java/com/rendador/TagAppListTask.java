@@ -22,13 +22,13 @@ public class TagAppListTask extends AppListLoader {
         this.type = type;
         this.tagId = tagId;
         this.isDetail = isDetail;
-        // sourceFrom is stored already converted, so createCall sends the converted value, not the
-        // one passed in.
+        // sourceFrom is stored already converted, so createRequest sends the converted value, not
+        // the one passed in.
         this.sourceFrom = AppParamUtil.convertSourceFrom(sourceFrom);
     }
 
     @Override
-    protected PageCall<ListAppEntity> createCall() {
+    protected PageCall<ListAppEntity> createRequest() {
         return ApiHolder.getApi().getSoftListByTag(tagName, type, tagId, isDetail, sourceFrom);
     }
 }

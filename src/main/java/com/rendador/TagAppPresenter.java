@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
  * Adds rows of four tag apps and four category apps to the guess-you-like presenter, and keeps the
  * rows free of each other's apps.
  */
-public class TagAppPresenter extends BasePresenter {
+public class TagAppPresenter extends GuessYouLikePresenter {
     //从标签获取到的应用列表
     List<App> tagApps;
     //保存从分类（其他）获取到的应用
@@ -27,7 +27,7 @@ public class TagAppPresenter extends BasePresenter {
     //展示标签和分类应用列表的View
     AppListUpdateView listener;
     //从标签列表获取应用列表
-    AppListSource2 appFetcher;
+    AppListSource appFetcher;
     //主线程的Handler
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     //当前应用

@@ -147,7 +147,7 @@ public class TaskCenterPresenter implements AuthorityPresenterContract {
         // Only a logged-in local account sends the request; otherwise nothing happens and the
         // points are not refreshed.
         if (Account.getExistedInstance().isLocalAccountLogin(AppContext.AppContext())) {
-            Observable.O000000o(new Observable.OnSubscribe() {
+            Observable.create(new Observable.OnSubscribe() {
                 @Override
                 public void call(final Object o) {
                     this.subscribe((Subscriber) o);
@@ -176,7 +176,7 @@ public class TaskCenterPresenter implements AuthorityPresenterContract {
                         }
                     });
                 }
-            }).O000000o(MainScheduler.getInstance()).O00000Oo(Schedulers.io()).O00000Oo(new Subscriber() {
+            }).observeOn(MainThreadScheduler.getInstance()).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(final Object o) {
                     this.onUserInfo((UserInfo) o);

@@ -391,7 +391,7 @@ public class TaskListAdapter extends BaseAdapter {
             item.taskData.xqTaskState = taskWrap.getTaskState();
             item.taskData.deepLink = taskWrap.getTaskDetail();
 
-            List<String> highTaskBlackList = TaskManager.highTaskBlackList;
+            List<String> highTaskBlackList = TaskDialogManager.highTaskBlackList;
             // Blacklisted task types are dropped after their item is built. Such items are never
             // added.
             if (highTaskBlackList != null && highTaskBlackList.size() > 0

@@ -37,7 +37,7 @@ public class TaskListPresenter implements AuthorityPresenterContract {
     public void loadTasks() {
         // The subscriber forwards to the outer onDataLoaded0, whose distinct name keeps the call
         // from resolving to the subscriber's own onDataLoaded.
-        this.repository.fetchPointWall().O00000Oo(Schedulers.io()).O000000o(MainScheduler.getInstance()).O00000Oo(new Subscriber() {
+        this.repository.fetchPointWall().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance()).subscribe(new Subscriber() {
             @Override
             public void onNext(final Object o) {
                 this.onDataLoaded((PointWall) o);
@@ -68,9 +68,9 @@ public class TaskListPresenter implements AuthorityPresenterContract {
         } else {
             // Message and list are skipped when empty, but the count is always passed on and
             // loading is hidden, so an empty list still ends loading.
-            this.showMessage(data.message);
-            this.showTasks(data.apps);
-            this.showCount(data.count);
+            this.showMessage(data.bannerUrl);
+            this.showTasks(data.list);
+            this.showCount(data.jifenLimit);
             this.onLoadFinished();
         }
     }

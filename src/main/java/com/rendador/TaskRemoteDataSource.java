@@ -19,7 +19,7 @@ import rx.functions.Func1;
 public class TaskRemoteDataSource implements TaskDataSource {
     @Override
     public Observable<List<UpgradeResponseData>> fetchTasks(final Map<String, String> params) {
-        return Observable.O000000o(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(final Object o) {
                 this.subscribe((Subscriber) o);
@@ -46,7 +46,7 @@ public class TaskRemoteDataSource implements TaskDataSource {
                     }
                 });
             }
-        }).O00000Oo(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(final Object o) {
                 return this.transform((List<TaskEntity>) o);
@@ -64,7 +64,7 @@ public class TaskRemoteDataSource implements TaskDataSource {
 
     @Override
     public Observable<UpgradeInfoWrapper> postTask(final Map<String, String> params) {
-        return Observable.O000000o(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(final Object o) {
                 this.subscribe((Subscriber) o);
@@ -91,7 +91,7 @@ public class TaskRemoteDataSource implements TaskDataSource {
                     }
                 });
             }
-        }).O00000Oo(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(final Object o) {
                 return this.transform((PostTaskEntity) o);

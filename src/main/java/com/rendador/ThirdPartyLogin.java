@@ -59,7 +59,7 @@ public class ThirdPartyLogin {
         }
 
         if(wxApi == null){
-            wxApi = WXAPIFactory.createWXAPI(context, com.zendevan.UserCenterConfig.defaultInstance().getWxAppId());
+            wxApi = WXAPIFactory.createWXAPI(context, com.zendevan.UserSdk.getInstance().getWxAppId());
         }
 
         return wxApi;

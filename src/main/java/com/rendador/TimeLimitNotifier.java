@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.google.gson.Gson;
 import com.melrevik.R;
 import com.melrevik.library.util.statistic.StatisticReporter;
@@ -202,24 +203,24 @@ public class TimeLimitNotifier {
             return null;
         }
         PushNotificationState state = PushNotificationFactory.create();
-        int notificationId = state.getLastNotificationId();
+        int notificationId = state.getNotificationId();
         //通知ID在512到514之间循环
-        state.setNotificationId((notificationId >= 512 && notificationId < 514) ? (notificationId + 1) : 512);
+        state.setVisibility((notificationId >= 512 && notificationId < 514) ? (notificationId + 1) : 512);
         //设定标识Style
         state.setStyleId(info.styleId);
         //布局设定
-        state.setLayout(new Pair<String, Integer>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
-        state.setTitle(info.title);
+        state.setRemoteViewInfo(new Pair<String, Integer>(AppContext.getContext().getPackageName(), R.layout.notification_jpush_template_title_layout));
+        state.setIconPackageName(info.title);
         //icon
         int image_dimen = DisplayUtil.dip2px(AppContext.getContext(), 48.0F);
-        state.setImage(new Pair<Integer, Bitmap>(R.id.iv_jpush_icon, BitmapUtil.scale(titleImage, image_dimen, image_dimen)));
+        state.setImage(new Pair<Integer, Bitmap>(R.id.iv_jpush_icon, ImageHelper.scaleBitmap(titleImage, image_dimen, image_dimen)));
         state.setText(R.id.tv_title, info.title);
         //gone
         state.setVisibility(R.id.tv_content, View.GONE);
         state.setVisibility(R.id.tv_time, View.GONE);
         state.setVisibility(R.id.check_out, View.GONE);
         Resources res = AppContext.getContext().getResources();
-        state.setBackgroundColor(new Pair<Integer, Integer>(R.id.notification_root, res.getColor(android.R.color.white)));
+        state.setRootViewInfo(new Pair<Integer, Integer>(R.id.notification_root, res.getColor(android.R.color.white)));
         state.setTextColor(R.id.tv_title, res.getColor(R.color.detail_downloading));
         //点击事件设置
         Intent intent = new Intent("action.2345.jpush.template.title.fromnotifition");
@@ -229,7 +230,7 @@ public class TimeLimitNotifier {
         intent.putExtra("key_notification_from_topbanner", true);
         // The click intent is copied while the flag is true. The system notification's content
         // intent then carries false, which tells the two click sources apart.
-        state.setClickIntent(new Intent(intent));
+        state.setTopClickIntent(new Intent(intent));
         intent.putExtra("key_notification_from_topbanner", false);
         // Request codes 515..517 (id+3) and the delete codes 509..511 (id-3) never collide, so
         // FLAG_UPDATE_CURRENT cannot overwrite the other PendingIntent.
@@ -251,7 +252,7 @@ public class TimeLimitNotifier {
         // The floating window appears only when it is allowed and the app is in the background.
         // The notification id is stored only when floating is not allowed. The info is saved in
         // every case.
-        boolean allowFloatingNotification = AndroidVersionHelper.canShowFloatingWindow();
+        boolean allowFloatingNotification = OsInfo.supportsFloatWindow();
         if (allowFloatingNotification && !ActivityNameUtils.isAppForeground()) {
             BackgroundExecutor.post(new Runnable() {
                 @Override
@@ -259,9 +260,9 @@ public class TimeLimitNotifier {
                     // The title is read back from the tv_title text set in buildNotification.
                     new FloatingNotification.Builder(AppContext.getContext())
                             .setIconUrl(info.urlIcon)
-                            .setTitle((CharSequence) state.getTexts().get(R.id.tv_title))
-                            .setClickIntent(state.getClickIntent())
-                            .setPushId(info.pushId)
+                            .setTitle((CharSequence) state.getTextMap().get(R.id.tv_title))
+                            .setContentIntent(state.getTopClickIntent())
+                            .setNotificationId(info.pushId)
                             .build().show();
                 }
             });

@@ -350,10 +350,10 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
             // ms, e.g. 90 s gives 90000.
             if (!inCountdownToEnd) {
                 AppSettings2.setTimeLimitNotification(notificationText, notificationImg);
-                TimeLimitNotifier.scheduleNotification(countdownSeconds * 1000L);
+                TimeLimitNotifier.scheduleTimer(countdownSeconds * 1000L);
             }
         }
-        TimeLimitNotifier.setTaskClicked(true);
+        TimeLimitNotifier.openActivityPage(true);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -373,11 +373,11 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
                 AppSettings2.setTimeLimitContent(currentContent);
                 if (!inCountdownToEnd) {
                     AppSettings2.setTimeLimitNotification(notificationText, notificationImg);
-                    TimeLimitNotifier.scheduleNotification(countdownSeconds * 1000L);
+                    TimeLimitNotifier.scheduleTimer(countdownSeconds * 1000L);
                 }
             }
-            // The task is marked clicked even when there is no content with a URL.
-            TimeLimitNotifier.setTaskClicked(true);
+            // The activity page opens even when there is no content with a URL.
+            TimeLimitNotifier.openActivityPage(true);
         }
     };
 

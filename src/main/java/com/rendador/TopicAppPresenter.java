@@ -40,7 +40,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
         // once-converted value.
         final int type = AppParamUtil.convertType(filterType);
 
-        rx.Observable.O00000Oo(new rx.Observable.OnSubscribe<TopicInfo>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<TopicInfo>() {
             @Override
             public void call(final rx.Subscriber<? super TopicInfo> subscriber) {
                 ApiClient.getInstance().getTopic(topicId, AppParamUtil.convertType(type)).enqueue(new Callback2<Response<TplTopicEntity>>() {
@@ -70,7 +70,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
                     }
                 });
             }
-        }).O00000Oo(Schedulers.io()).O000000o(MainThreadScheduler.mainThread()).O00000Oo(new rx.Subscriber<TopicInfo>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Subscriber<TopicInfo>() {
 
             // Nothing to do here, because the single onNext has already delivered the result.
             @Override
@@ -93,7 +93,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
     public void loadApp(final int detailId, final String tokenId, int filterType) {
         final int type = AppParamUtil.convertType(filterType);
 
-        rx.Observable.O000000o(new rx.Observable.OnSubscribe<App>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<App>() {
             @Override
             public void call(final rx.Subscriber<? super App> subscriber) {
                 // tokenId is passed through as given, and the last argument is always an empty
@@ -122,7 +122,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
                     }
                 });
             }
-        }).O00000Oo(Schedulers.io()).O000000o(MainThreadScheduler.mainThread()).O00000Oo(new rx.Subscriber<App>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Subscriber<App>() {
             @Override
             public void onCompleted() {
 
@@ -141,7 +141,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
     }
 
     public void loadAppById(final int appId) {
-        rx.Observable.O000000o(new rx.Observable.OnSubscribe<App>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<App>() {
             @Override
             public void call(final rx.Subscriber<? super App> subscriber) {
                 // Same mapping and validity rules as loadApp, keyed only by appId.
@@ -167,7 +167,7 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
                     }
                 });
             }
-        }).O00000Oo(Schedulers.io()).O000000o(MainThreadScheduler.mainThread()).O00000Oo(new rx.Subscriber<App>() {
+        }).subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new rx.Subscriber<App>() {
             @Override
             public void onCompleted() {
 

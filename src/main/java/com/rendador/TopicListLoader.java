@@ -35,12 +35,12 @@ public class TopicListLoader extends PagedListPresenter<LatestGameData, ResultPa
         ResultPage page = new ResultPage();
         if (result != null) {
             page.items = new ArrayList<>();
-            TopicItem topicItem = filterTopicItem(result.topicItem);
+            TopicItem topicItem = filterTopicItem(result.hotTopics == null || result.hotTopics.isEmpty() ? null : result.hotTopics.get(0));
             if (topicItem != null) {
                 page.items.add(topicItem);
             }
 
-            GameBookingHotCardTopic topic = filterBookingTopic(result.bookingTopic);
+            GameBookingHotCardTopic topic = filterBookingTopic(result.hotTopic);
             if (topic != null) {
                 page.items.add(topic);
             }

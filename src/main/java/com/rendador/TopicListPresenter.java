@@ -35,12 +35,12 @@ public abstract class TopicListPresenter<MvpView extends PageView<TopicResultPag
 
             // addRecommend takes the first four apps out of sectionPage.apps, so the loop below
             // only sees the rest.
-            if (sectionPage.pageInfo != null && sectionPage.pageInfo.getNowPage() == 1) {
+            if (sectionPage.page != null && sectionPage.page.getNowPage() == 1) {
                 addRecommend(sectionPage, res);
             }
 
             // later pages keep using the topics left over from the previous page
-            if (sectionPage.pageInfo != null && sectionPage.pageInfo.getNowPage() != 1
+            if (sectionPage.page != null && sectionPage.page.getNowPage() != 1
                     && cachedTopics != null && !cachedTopics.isEmpty()) {
                 topics = cachedTopics;
             } else {
@@ -68,7 +68,7 @@ public abstract class TopicListPresenter<MvpView extends PageView<TopicResultPag
             }
             TopicResultPage step = new TopicResultPage();
             step.items = res;
-            step.topics = sectionPage.extras;
+            step.topics = sectionPage.banners;
             return step;
         } else {
             return null;
@@ -132,7 +132,7 @@ public abstract class TopicListPresenter<MvpView extends PageView<TopicResultPag
     }
 
     private void addRecommend(SectionPage sectionPage, List<Object> result) {
-        if (result == null || sectionPage == null || sectionPage.pageInfo == null || sectionPage.pageInfo.getNowPage() != 1)
+        if (result == null || sectionPage == null || sectionPage.page == null || sectionPage.page.getNowPage() != 1)
             return;
 
         List<App> softs = sectionPage.apps;
@@ -151,7 +151,7 @@ public abstract class TopicListPresenter<MvpView extends PageView<TopicResultPag
         topicItem.soft = recommend;
         topicItem.showType = 100;
         // The title depends on config.pageType.
-        topicItem.title = "type_recommend".equals(config.pageType) ?
+        topicItem.title = "type_recommend".equals(config.listType) ?
                 "小编精选" : "本周热门";
 
         result.add(topicItem);

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.melrevik.data.model.TopicListEntity;
 import com.melrevik.library.http.AbsPageCall;
 
-public class TopicListTask<DTO extends SectionPage> extends CachedPageLoader<TopicListEntity, DTO> {
+public class TopicListTask<DTO extends SectionPage> extends CachedPageLoader<DTO, TopicListEntity> {
 
     private String type;
 
@@ -14,13 +14,13 @@ public class TopicListTask<DTO extends SectionPage> extends CachedPageLoader<Top
     }
 
     @Override
-    protected AbsPageCall<TopicListEntity> createCall() {
+    protected AbsPageCall<TopicListEntity> createRequest() {
         // topic is always 1 here; only type varies between instances.
         return ApiHolder.getApi().getTopicSoftListByChoice(type, 1);
     }
 
     @Override
-    protected TopicListEntity parseData(String data) {
+    protected TopicListEntity parseResponse(String data) {
         try {
             // Malformed JSON is logged and yields null rather than throwing.
             return new Gson().fromJson(data, TopicListEntity.class);
@@ -31,7 +31,7 @@ public class TopicListTask<DTO extends SectionPage> extends CachedPageLoader<Top
     }
 
     @Override
-    protected DTO convertData(TopicListEntity data) {
+    protected DTO toResult(TopicListEntity data) {
         // This cast is unchecked. A DTO type argument that does not match the mapper's result
         // fails only where the value is later used.
         return (DTO) new TopicListMapper().convertTopicList(data);

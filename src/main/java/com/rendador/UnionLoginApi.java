@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zendevan.library1.model.LoginDataModel;
-import com.zendevan.library1.model.ResponseModel;
+import com.zendevan.library1.model.ApiResponse;
 import com.zendevan.library1.model.User;
 
 import okhttp3.Request;
@@ -26,7 +26,7 @@ public class UnionLoginApi {
                 versionCode, versionCode);
         if (requestBuilder == null) return;
         requestBuilder.setCallback(new LoginResponseParser() {
-            public void parseLoginResponse(ResponseModel response) {
+            public void parseLoginResponse(ApiResponse response) {
                 super.onDelivered(response);
                 if (response == null) {
                     return;
@@ -57,7 +57,7 @@ public class UnionLoginApi {
 
             @Override
             public void onDelivered(Object obj) {
-                parseLoginResponse((ResponseModel) obj);
+                parseLoginResponse((ApiResponse) obj);
             }
         });
     }
@@ -82,7 +82,7 @@ public class UnionLoginApi {
             return;
         }
         requestBuilder.setCallback(new LoginResponseParser() {
-            public void parseLoginResponse(ResponseModel response) {
+            public void parseLoginResponse(ApiResponse response) {
                 super.onDelivered(response);
                 if (response == null) {
                     return;
@@ -126,7 +126,7 @@ public class UnionLoginApi {
 
             @Override
             public void onDelivered(Object object) {
-                parseLoginResponse((ResponseModel) object);
+                parseLoginResponse((ApiResponse) object);
             }
 
             @Override
@@ -136,10 +136,10 @@ public class UnionLoginApi {
 
             @Override
             public void onSuccess(Object object) {
-                handleResponse((ResponseModel) object);
+                handleResponse((ApiResponse) object);
             }
 
-            public void handleResponse(ResponseModel response) {
+            public void handleResponse(ApiResponse response) {
                 super.onSuccess(response);
 
                 if (loginCallback != null) loginCallback.onFailure();
@@ -271,7 +271,7 @@ public class UnionLoginApi {
         RequestBuilder requestBuilder = ApiRequestFactory.getInstance().buildVersionRequest(noticeConfigUrl, appId, appVersionCode);
         if (requestBuilder == null) return;
         requestBuilder.setCallback(new LoginResponseParser() {
-            public void parseLoginResponse(ResponseModel response) {
+            public void parseLoginResponse(ApiResponse response) {
                 super.onDelivered(response);
                 if (response == null) {
                     return;
@@ -297,7 +297,7 @@ public class UnionLoginApi {
 
             @Override
             public void onDelivered(Object obj) {
-                parseLoginResponse((ResponseModel) obj);
+                parseLoginResponse((ApiResponse) obj);
             }
 
             @Override

@@ -64,12 +64,12 @@ public class UpdateChecker {
                 DataCenter.getInstance(AppContext.getContext()).resetUpdateTime();
 
                 String md5;
-                if (NetworkState.isWifi()) {
+                if (NetworkChecker.isWifiConnected(AppContext.getContext())) {
                     md5 = DataCenter.getInstance(AppContext.getContext()).getPackagesMd5();
                 } else {
                     // With no network at all, no request is sent and nothing is emitted, so the
                     // listener is not called now. Polling retries the whole check later.
-                    if (!NetworkState.isNetworkAvailable()) {
+                    if (!NetworkChecker.isNetworkAvailable(AppContext.getContext())) {
                         scheduleRetry(listener);
                         return;
                     }
@@ -295,7 +295,7 @@ public class UpdateChecker {
                     timer.cancel();
                     return;
                 }
-                if (NetworkState.isNetworkAvailable()) {
+                if (NetworkChecker.isNetworkAvailable(AppContext.getContext())) {
                     checkUpdates(listener);
                     cancel();
                     timer.purge();

@@ -82,7 +82,7 @@ public class UpdateNetHelper implements ApkMerger.MergeCallback {
         long firstStartTime = SPUtil.getValue(firstStartTimeKey, 0L);
         long ignoreTime = SPUtil.getValue(ignoreTimesKey, 0L);
         String oldMd5 = SPUtil.getValue("key_remove_extra_string_installed_apk_md5", "");
-        String defaultChannel = com.leon.channel.helper.O000000o.O000000o(CommonUtil
+        String defaultChannel = com.leon.channel.helper.ChannelReaderUtil.O000000o(CommonUtil
             .getContext(), "default_channel");
 
         Map<String, String> params = new HashMap<>();
@@ -140,7 +140,7 @@ public class UpdateNetHelper implements ApkMerger.MergeCallback {
             buildRequestParams(context, needReportSilentTime), new JsonResponseCallback(callback), "full_config");
     }
 
-    public static void startDiffDownload(String diffUrl, String diffMd5, final DownloadCallback callback) {
+    public static void startDiffDownload(String diffUrl, String diffMd5, final DownloadCallback2 callback) {
 
         if (TextUtils.isEmpty(diffUrl) || TextUtils.isEmpty(diffMd5)) {
             callback.onError(null);
@@ -150,7 +150,7 @@ public class UpdateNetHelper implements ApkMerger.MergeCallback {
         downloadFile(diffUrl, diffMd5, "dex_update", callback);
     }
 
-    private static void downloadFile(String url, String md5, String updateType, final DownloadCallback callback) {
+    private static void downloadFile(String url, String md5, String updateType, final DownloadCallback2 callback) {
         if (!NetStateUtils.isNetworkConnected(CommonUtil.getContext())) {
             if (callback != null) {
                 callback.onError(null);
@@ -175,7 +175,7 @@ public class UpdateNetHelper implements ApkMerger.MergeCallback {
         }
     }
 
-    public static void startFullDownload(String url, String md5, final DownloadCallback callback) {
+    public static void startFullDownload(String url, String md5, final DownloadCallback2 callback) {
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
             callback.onError(null);

@@ -59,7 +59,7 @@ public class UpdateNotifier implements Notifier {
         // returns false when there is nothing to show.
         if (data.isExpired() && buildNotification() && SettingUtils.isUpdateNotifyEnabled(AppContext.getInstance())
                 && listener!=null) {
-            listener.start(data.build(builder));
+            listener.register(data.build(builder));
             // Stamped only after the controller has the data, which restarts the three-day window.
             data.markShown();
             // The list is read again from DataCenter here, so its size can differ from the one

@@ -49,7 +49,7 @@ public class UseAppItemHolder {
     private TextView actionText;
     private View useCountView;
     private int actionState;
-    private UseAppAdapter adapter;
+    private AppUsageAdapter adapter;
     private final int stateNone = 0;
     private final int stateReceive = 1;
 
@@ -57,7 +57,7 @@ public class UseAppItemHolder {
      * activity stays null when the parent's context is not a FragmentActivity; clicks then do
      * nothing, since onClick requires a FragmentActivity.
      */
-    UseAppItemHolder(LayoutInflater inflater, ViewGroup parent, UseAppAdapter adapter) {
+    UseAppItemHolder(LayoutInflater inflater, ViewGroup parent, AppUsageAdapter adapter) {
         itemView = inflater.inflate(R.layout.list_item_use_app, parent, false);
 
         iconView = (SimpleDraweeView) itemView.findViewById(R.id.iv_app_icon);

@@ -44,7 +44,7 @@ public final class UserManagerFactory implements Factory {
      * turned into an exception.
      */
     public TaskService2 provide() {
-        TaskService2 result = module.provideTaskService(provider.get());
+        TaskService2 result = module.provideUserManager(provider.get());
         if (result == null) {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }

@@ -17,7 +17,7 @@ import rx.Subscriber;
 public class WashPackageRepository implements WashPackageApi {
     @Override
     public Observable<WashPackageModel> getWashPackage(final String packageName) {
-        return Observable.O00000Oo(new Observable.OnSubscribe<WashPackageModel>() {
+        return Observable.create(new Observable.OnSubscribe<WashPackageModel>() {
             @Override
             public void call(final Subscriber<? super WashPackageModel> subscriber) {
                 ApiClient.getInstance().getWashPackage(packageName).enqueue(new Callback2<Response<WashPackageEntity>>() {
@@ -48,7 +48,7 @@ public class WashPackageRepository implements WashPackageApi {
 
     @Override
     public Observable<String> postMessage(final String packageName, final String message) {
-        return Observable.O00000Oo(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
                 ApiClient.getInstance().postWashPackage(packageName, message)

@@ -82,7 +82,7 @@ public class XQTaskNavigator {
                 activity.startActivity(intent);
 
             } else if (page == 2) {
-                TaskDialogManager.getInstance().inviteFriends(activity, new TaskDialogManager.TaskDialogCallback() {
+                TaskDialogManager.getInstance().inviteFriends(activity, new TaskDialogManager.InviteCallback() {
                     @Override
                     public void onSuccess3() {
                         if (source == 10) {
@@ -285,7 +285,7 @@ public class XQTaskNavigator {
             return;
         }
 
-        Observable.O00000Oo(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
             public void call(final Subscriber<? super Integer> subscriber) {
@@ -316,9 +316,9 @@ public class XQTaskNavigator {
                     }
                 });
             }
-        }).O00000Oo(Schedulers.io())
-                .O000000o(Schedulers.io())
-                .O00000Oo(new Subscriber<Integer>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Integer>() {
                     // All callbacks are empty: the upload is fire-and-forget and is never retried.
                     @Override
                     public void onCompleted() {

@@ -9,7 +9,7 @@ import com.rendador.ApiRequestFactory;
 import com.rendador.LoginResponseParser;
 import com.rendador.RequestBuilder;
 import com.rendador.RequestCallback;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;

@@ -3,7 +3,7 @@ package com.zendevan;
 import android.app.Activity;
 
 import com.rendador.LoginResponseParser;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import okhttp3.Request;
  * Shows a loading dialog while a request runs and a toast on error. The dialog is closed on start
  * unless keepLoading is set.
  */
-public class ActivityRequestCallback extends LoginResponseParser {
+public class ActivityRequestCallback<T> extends LoginResponseParser<T> {
     private boolean keepLoading = false;
     private Activity activity;
     private String loadingText;

@@ -8,5 +8,5 @@ public interface CookieCallback {
      * @param success true for success, false for failure.
      * @param cookie  the cookie
      */
-    void onCookieResult(boolean success, String cookie);
+    void onResult(boolean success, String cookie);
 }

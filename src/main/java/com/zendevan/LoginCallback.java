@@ -13,5 +13,5 @@ public interface LoginCallback {
      * @param user       the logged-in user
      * @param cookieText the cookie text
      */
-    void onLoginResult(boolean success, User user, String cookieText);
+    void onResult(boolean success, User user, String cookieText);
 }

@@ -287,15 +287,15 @@ public class UserSdk {
         return accentColor;
     }
 
-    public int getTitleColor() {
+    public int getItemTextColor() {
         return titleColor;
     }
 
-    public int getNavTextColor() {
+    public int getItemNormalColor() {
         return navTextColor;
     }
 
-    public int getDividerColor() {
+    public int getItemPressedColor() {
         return dividerColor;
     }
 
@@ -337,6 +337,18 @@ public class UserSdk {
 
     public boolean isWxLoginEnabled() {
         return wxLoginEnabled;
+    }
+
+    /**
+     * Whether the user agreed to the privacy statement in this run; false until
+     * {@link #setPrivacyAccepted(boolean)} records it.
+     */
+    public boolean isPrivacyAccepted() {
+        return privacyAccepted;
+    }
+
+    public void setPrivacyAccepted(boolean privacyAccepted) {
+        this.privacyAccepted = privacyAccepted;
     }
 
     public boolean isProcessing() {
@@ -408,7 +420,7 @@ public class UserSdk {
         this.oauthCallback = oauthCallback;
     }
 
-    public OAuthCallback getOauthCallback() {
+    public OAuthCallback getBindCallback() {
         return oauthCallback;
     }
 

@@ -14,7 +14,7 @@ import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyDialog;
 import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyWarningDialog;
 import com.galdetix.permissionsdk.ui.dialog.PmsSettingDialog;
 import com.galdetix.permissionsdk.ui.dialog.PmsWarningDialog;
-import com.rendador.ActivityUtils;
+import com.melrevik.util.ActivityUtils;
 import com.rendador.AppUtils2;
 import com.rendador.ConfigItem;
 import com.rendador.ConfigPair;

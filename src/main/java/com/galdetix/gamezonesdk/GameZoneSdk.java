@@ -6,7 +6,7 @@ import android.content.Context;
 import com.just.agentweb.AgentWebConfig;
 import com.galdetix.gamezonesdk.game.ui.GameActivity;
 import com.galdetix.gamezonesdk.game.view.GameWebView;
-import com.galdetix.gamezonesdk.stepcounter.STH;
+import com.galdetix.gamezonesdk.stepcounter.StepCounter;
 import com.providers.downloads.DownloadManager;
 import com.rendador.GameDownloader;
 import com.rendador.GameDownloaderImpl;
@@ -38,7 +38,7 @@ public class GameZoneSdk {
         Preconditions.checkNotNull("application can not be null", app);
         application = app;
         StatisticsReporter2.init(channel);
-        STH.start(application);
+        StepCounter.init(application);
         initDownloader();
 
         if (debug) {

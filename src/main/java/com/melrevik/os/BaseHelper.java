@@ -16,7 +16,7 @@ public abstract class BaseHelper {
     /**
      * A null value maps to 0, so the result is never null.
      */
-    public static Integer unboxIntOrZero(Integer value) {
+    public static Integer nonNull(Integer value) {
         return value == null ? 0 : value;
     }
 

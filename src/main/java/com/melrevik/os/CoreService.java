@@ -16,14 +16,14 @@ import com.melrevik.library.util.statistic.StatisticReporter;
 import com.melrevik.os.download.services.DownloadWaiter;
 import com.melrevik.os.init.TaskService;
 import com.melrevik.os.wakeup.WakeUpManager;
-import com.melrevik.targetsdk.NotificationChannels;
-import com.melrevik.targetsdk.ServiceStarter;
+import com.melrevik.targetsdk.NotificationChannelHelper;
+import com.melrevik.targetsdk.BuddyIntentSender;
 import com.melrevik.ui.dumpclean.CleanPrefs;
 import com.melrevik.ui.dumpclean.DumpCleanManager;
-import com.melrevik.ui.home.HomeHelper;
+import com.melrevik.ui.home.HomeTabLauncher;
 import com.melrevik.ui.majia.MJCoreService;
 import com.melrevik.ui.navigation.StartPageManager;
-import com.melrevik.ui.notifyclean.NotifyCleanManager;
+import com.melrevik.ui.notifyclean.NotifyCleanLauncher;
 import com.melrevik.ui.shortcut.MemoryHelper;
 import com.melrevik.util.ActivityNameUtils;
 import com.melrevik.util.PrefsHelper;
@@ -39,7 +39,7 @@ import com.rendador.OsInfo;
 import com.rendador.PresenterFactory;
 import com.rendador.ReservedHolder;
 import com.rendador.ResidentFactory;
-import com.rendador.ResidentListeners;
+import com.rendador.RecallScheduler;
 import com.rendador.ResidentNotificationHelper;
 import com.rendador.ResidentPresenter;
 import com.rendador.StartupReporter;
@@ -69,16 +69,16 @@ public class CoreService extends Service implements ResidentNotificationView {
     private BatteryReceiver        batteryReceiver;
     private ScreenStateListener    screenListener;
     private ResidentPresenter      residentPresenter;
-    private com.melrevik.ui.widget.FloatWindow floatingWidget;
+    private com.melrevik.ui.widget.FloatingNotification floatingWidget;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // In majia mode only MJCoreService runs; returning here leaves the handler, presenter,
         // EventBus registration and receivers unset, and onStartCommand then stops this service.
-        if (HomeHelper.isMajiaMode()) {
+        if (HomeTabLauncher.isMajiaEnabled()) {
             this.mjServiceRunning = true;
-            ServiceStarter.start(this, new Intent(this, MJCoreService.class));
+            BuddyIntentSender.startService(this, new Intent(this, MJCoreService.class));
             return;
         }
         this.mjServiceRunning = false;
@@ -109,37 +109,37 @@ public class CoreService extends Service implements ResidentNotificationView {
                 for (int i = 0; i < requestCount; i++) {
                     StatisticReporter.reportLater("pushservice_1000");
                 }
-                PrefsHelper.removeKey("share_name_push_service", "pushservice_1000");
+                PrefsHelper.remove2("share_name_push_service", "pushservice_1000");
             }
         }, 5000);
         startRecallTask();
-        NotifyCleanManager.getInstance().init();
+        NotifyCleanLauncher.getInstance().init();
         StartupReporter.reportImeiCheck();
-        NotificationChannels.createChannels(this);
+        NotificationChannelHelper.createChannels(this);
     }
 
     private void startRecallTask() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction("market.action.try_to_recall_user");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     private void startSetPackagesMd5Task() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction("market.action.set_packages_md5");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     private void startShowHomePicTask() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction("market.action.show_home_pic");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     private void startShowPushInfoTask() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction("market.action.show_pushinfo");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CoreService extends Service implements ResidentNotificationView {
     private void startLocationTask() {
         Intent intent = new Intent(this, TaskService.class);
         intent.setAction("market.action.location");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     public void onEventMainThread(ReservedHolder residentReserved) {
@@ -187,7 +187,7 @@ public class CoreService extends Service implements ResidentNotificationView {
     }
 
     private void startDownloadWaiter() {
-        ServiceStarter.start(this, new Intent(this, DownloadWaiter.class));
+        BuddyIntentSender.startService(this, new Intent(this, DownloadWaiter.class));
     }
 
     /**
@@ -225,13 +225,13 @@ public class CoreService extends Service implements ResidentNotificationView {
             } else if ("resident_view".equals(action)) {
                 handleResidentViewIntent(intent);
             } else if ("notification_info".equals(action)) {
-                this.residentPresenter.refreshAppInfo();
+                this.residentPresenter.fetchData();
             } else if ("action_register_screen_on_listener".equals(action)) {
-                setScreenListener(ResidentListeners.ScreenOnListener.getInstance());
+                setScreenListener(RecallScheduler.ScreenOnCallback.getInstance());
             } else if ("action_unregister_screen_on_listener".equals(action)) {
                 clearScreenListener();
             } else if ("action_register_home_click_listener".equals(action)) {
-                HomeKeyWatcher.getInstance().register(ResidentListeners.HomeClickListener.getInstance());
+                HomeKeyWatcher.getInstance().register(RecallScheduler.HomeClickCallback.getInstance());
             } else if ("action_unregister_home_click_listener".equals(action)) {
                 HomeKeyWatcher.getInstance().unregister();
             } else if ("action_update_scan_time".equals(action)) {
@@ -262,10 +262,10 @@ public class CoreService extends Service implements ResidentNotificationView {
                     presenter.show();
                     break;
                 case 1:
-                    presenter.refreshUpgradeCount();
+                    presenter.onSwitchChanged();
                     break;
                 case 2:
-                    presenter.refreshManageEntry();
+                    presenter.update();
                     break;
                 case 3:
                     presenter.refresh();
@@ -274,18 +274,18 @@ public class CoreService extends Service implements ResidentNotificationView {
                     // Java evaluates the default first, so memory usage is measured even when the
                     // extra is present.
                     int memoryPercent = bundle.getInt("memory_percent",
-                            new MemoryHelper(AppContext.getContext()).getUsedPercent());
-                    presenter.updateMemoryPercent(memoryPercent);
+                            new MemoryHelper(AppContext.getContext()).getMemoryUsage());
+                    presenter.setSkin(memoryPercent);
                     break;
                 case 5:
-                    presenter.dismiss();
+                    presenter.onCleared();
                     break;
                 case 6:
                     // A missing size is passed on as an empty string.
-                    presenter.updateRubbishSize(bundle.getString("rubbish_size", ""));
+                    presenter.setText(bundle.getString("rubbish_size", ""));
                     break;
                 case 7:
-                    presenter.refreshCleanText();
+                    presenter.onRefresh();
                     break;
             }
 
@@ -342,7 +342,7 @@ public class CoreService extends Service implements ResidentNotificationView {
     private void startUpdateTask() {
         Intent intent = new Intent(AppContext.getContext(), TaskService.class);
         intent.setAction("market.action.update");
-        ServiceStarter.start(this, intent);
+        BuddyIntentSender.startService(this, intent);
     }
 
     private void registerReceivers() {
@@ -384,42 +384,42 @@ public class CoreService extends Service implements ResidentNotificationView {
     }
 
     @Override
-    public void showNotification(NotificationState state) {
+    public void render(NotificationState state) {
         Notification notification = ResidentNotificationHelper.createNotification(state);
         // Every update reuses id 666, so each one replaces the same foreground notification.
         showForeground(666, notification);
     }
 
     @Override
-    public void hideNotification() {
+    public void cancelNotification() {
         // Also removes the notification.
         stopForeground(true);
     }
 
     @Override
-    public void updatePercent(NotificationState state) {
+    public void updateSkin(NotificationState state) {
         Notification notification = ResidentNotificationHelper.updatePercent(state);
         showForeground(666, notification);
     }
 
     @Override
-    public void updateUpgradeCount(NotificationState state) {
+    public void showNotification(NotificationState state) {
         Notification notification = ResidentNotificationHelper.updateUpgradeCount(state);
         showForeground(666, notification);
     }
 
     @Override
-    public void updateCleanText(NotificationState state) {
+    public void updateText(NotificationState state) {
         Notification notification = ResidentNotificationHelper.updateCleanText(state);
         showForeground(666, notification);
     }
 
     /**
-     * Goes through onStartCommand as "notification_info", which calls refreshAppInfo; start
+     * Goes through onStartCommand as "notification_info", which calls fetchData; start
      * failures are ignored.
      */
     @Override
-    public void requestNotificationInfo() {
+    public void refreshNotification() {
         try {
             Intent intent = new Intent(AppContext.getContext(), CoreService.class);
             intent.setAction("notification_info");
@@ -429,7 +429,7 @@ public class CoreService extends Service implements ResidentNotificationView {
     }
 
     @Override
-    public void updateManageEntry(NotificationState state) {
+    public void updateIcon(NotificationState state) {
         Notification notification = ResidentNotificationHelper.updateManageEntry(state);
         showForeground(666, notification);
     }
@@ -443,14 +443,14 @@ public class CoreService extends Service implements ResidentNotificationView {
     }
 
     @Override
-    public void showDelayedWidget(final int id, final String url, final CharSequence title, final CharSequence content, final CharSequence appName, final int style, final Intent buttonIntent, final Intent cancelIntent) {
+    public void showPushNotification(final int id, final String url, final CharSequence title, final CharSequence content, final CharSequence appName, final int style, final Intent buttonIntent, final Intent cancelIntent) {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // After 5 s the window is shown only if floating windows are supported and the app
                 // is not in the foreground; otherwise nothing is shown.
                 if (OsInfo.supportsFloatWindow() && !ActivityNameUtils.isAppForeground()) {
-                    CoreService.this.floatingWidget = com.melrevik.ui.widget.FloatWindow.create(CoreService.this.getApplicationContext(),
+                    CoreService.this.floatingWidget = com.melrevik.ui.widget.FloatingNotification.create(CoreService.this.getApplicationContext(),
                             id, url, title, content, appName, style, buttonIntent, cancelIntent);
                 }
             }
@@ -508,7 +508,7 @@ public class CoreService extends Service implements ResidentNotificationView {
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 // The presenter reacts to screen-on only while the app is not in the foreground.
                 if (!ActivityNameUtils.isAppForeground()) {
-                    CoreService.this.residentPresenter.onScreenOn();
+                    CoreService.this.residentPresenter.showPush();
                 }
                 if (CoreService.this.screenListener != null) {
                     CoreService.this.screenListener.onScreenOn();

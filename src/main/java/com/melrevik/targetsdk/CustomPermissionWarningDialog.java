@@ -22,7 +22,7 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
 
     private DialogInfo config;
 
-    public void setConfig(DialogInfo config) {
+    public void setDialogInfo(DialogInfo config) {
         this.config = config;
     }
 
@@ -65,8 +65,8 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
         if (!TextUtils.isEmpty(config.content)) {
             contentText.setText(config.content);
         }
-        if (config.backgroundDrawable != null && backgroundImage != null) {
-            backgroundImage.setImageDrawable(config.backgroundDrawable);
+        if (config.background != null && backgroundImage != null) {
+            backgroundImage.setImageDrawable(config.background);
         }
         if (!TextUtils.isEmpty(config.positiveText)) {
             positiveButton.setText(config.positiveText);

@@ -58,7 +58,7 @@ public class PermissionHelper {
      * Entry point at startup. The privacy policy comes first, and the runtime permission request
      * follows only once it has been agreed.
      */
-    public static void checkPrivacyPolicy(FragmentActivity activity, PermissionCallback callback){
+    public static void requestPermissions(FragmentActivity activity, PermissionCallback callback){
         if(activity != null){
             // Runtime permissions exist only from API 23, so the request is counted only there.
             if(Build.VERSION.SDK_INT >= 23){
@@ -90,7 +90,7 @@ public class PermissionHelper {
         }
         // The result is judged only by whether this configItem is among the denied items.
         // isAllSelected is ignored.
-        EPermission.requestPermission(activity, new ItemsChangeListener(){
+        EPermission.requestPermissions(activity, new ItemsChangeListener(){
             @Override
             public void onSelectionChanged(ConfigItem[] selectedItems, ConfigItem[] deniedItems, boolean isAllSelected) {
                 if(deniedItems != null && deniedItems.length > 0){
@@ -111,7 +111,7 @@ public class PermissionHelper {
     /**
      * 启动时权限申请
      */
-    public static void requestStartupPermissions(final Activity activity){
+    public static void afterGranted(final Activity activity){
         // Below API 23 permissions are granted at install time, so there is nothing to request.
         if(Build.VERSION.SDK_INT < 23){
             return;
@@ -387,7 +387,7 @@ public class PermissionHelper {
         final String userAgreementLink = policyInfo.userAgreementLink;
         EPermission.showPrivacyAgreement(activity, policyConfig, new PrivacyActionListener() {
             @Override
-            public void onPrivacyPolicyClick() {
+            public void onPrivacyClick() {
                 ErrorLogger.debug("onPrivacyPolicyClick");
                 if(!ActivityUtils.isActivityUnavailable(activity)){
                     PrivacyProlicyActivity.openPrivacyStatement(activity, privacyPolicyLink);
@@ -395,7 +395,7 @@ public class PermissionHelper {
             }
 
             @Override
-            public void onUserProtocolClick() {
+            public void onProtocolClick() {
                 ErrorLogger.debug("onUserProtocolClick");
                 if(!ActivityUtils.isActivityUnavailable(activity)){
                     PrivacyProlicyActivity.openLicenseAgreement(activity, userAgreementLink);
@@ -404,7 +404,7 @@ public class PermissionHelper {
 
             // Declining finishes the activity, and the permission callback is never invoked.
             @Override
-            public void onDisagreeClick() {
+            public void onDisagreed() {
                 ErrorLogger.debug("onDisagreeClick");
                 if(ActivityUtils.isActivityUnavailable(activity)){
                     return;
@@ -413,14 +413,14 @@ public class PermissionHelper {
             }
 
             // Only logged. Persisting the agreement and moving on happens in
-            // onPrivacyAndProtocolAgreed.
+            // onCompleted.
             @Override
-            public void onAgreeClick() {
+            public void onAgreed() {
                 ErrorLogger.debug("onAgreeClick");
             }
 
             @Override
-            public void onPrivacyAndProtocolAgreed() {
+            public void onCompleted() {
                 ErrorLogger.debug("onPrivacyAndProtocolAgreed");
                 PrefUtil.putBoolean("key_policy_dialog_shown", true);
                 requestPermissionInfos(activity, callback);
@@ -468,11 +468,11 @@ public class PermissionHelper {
             configItem.rightChild = settingInfo;
             configItems[i] = configItem;
         }
-        ErrorLogger.debugWithTag("EPermission_shouzhu", "checkAndRequestEntryPermission");
+        ErrorLogger.debug("EPermission_shouzhu", "checkAndRequestEntryPermission");
         EPermission.requestPermissions(activity, new ItemsChangeListener() {
             @Override
             public void onSelectionChanged(ConfigItem[] selectedItems, ConfigItem[] deniedItems, boolean isAllSelected) {
-                ErrorLogger.debugWithTag("EPermission_shouzhu", "onRequestPermissionResult");
+                ErrorLogger.debug("EPermission_shouzhu", "onRequestPermissionResult");
                 // Only isAllSelected matters here. Any refusal is reported as a plain denial.
                 if(isAllSelected){//所有权限全部同意
                     if(Build.VERSION.SDK_INT >= 23){

@@ -160,11 +160,11 @@ public class ApkInstaller {
         installIntent.setAction("android.intent.action.VIEW");
         // FLAG_GRANT_READ_URI_PERMISSION lets the installer read the URI from FileUriHelper.
         // NEW_TASK is needed because the context may not be an Activity.
-        installIntent.setDataAndType(FileUriHelper.getUriForFile(context, filePath),
+        installIntent.setDataAndType(FileUriHelper.getUriForPath(context, filePath),
                 "application/vnd.android.package-archive");
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        final boolean isRecom = InstallRecommendManager.isEnabled();
+        final boolean isRecom = InstallRecommendManager.isRecommendEnabled();
         if (isRecom) {
             // The result is requested only when install recommendations are enabled.
             installIntent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
@@ -173,13 +173,13 @@ public class ApkInstaller {
             // 拉起安装页面
             List<ResolveInfo> resolveList;
             final PackageManager packageManager = context.getPackageManager();
-            // If no activity resolves the intent, nothing is launched and onInstallBegin is never
+            // If no activity resolves the intent, nothing is launched and recordInstalledPackage is never
             // called.
             resolveList = packageManager.queryIntentActivities(installIntent, 0);
             if (!resolveList.isEmpty()) {
-                PackageBroadcastHelper.onInstallBegin(filePath);
+                PackageBroadcastHelper.recordInstalledPackage(filePath);
                 if (isRecom) {
-                    InstallRecommendManager.onInstallStart(filePath);
+                    InstallRecommendManager.addPendingApp(filePath);
                     // The recommendation screen replaces the installer only when recommended apps
                     // exist and have not been shown yet. That screen receives the path as
                     // "file_path".

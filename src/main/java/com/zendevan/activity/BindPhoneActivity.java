@@ -19,7 +19,7 @@ import com.rendador.ApiRequestFactory;
 import com.rendador.LoginConfig;
 import com.rendador.LoginResponseParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.PhoneMasker;
 import com.zendevan.PrefsUtil;
@@ -63,7 +63,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
         handler = new Handler();
         initViews();
         setupListeners();
-        findViewById(R.id.ll_content).setBackgroundColor(UserSdk.getInstance().getContentBackgroundColor());
+        findViewById(R.id.ll_content).setBackgroundColor(UserSdk.getInstance().getPageColor());
     }
 
     private void setupListeners() {
@@ -137,9 +137,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
 
                 RequestBuilder builder = null;
                 if (bindType == 1) {
-                    builder = ApiRequestFactory.getInstance().sendBindPhoneCode(cookie, LoginConfig.APP_KEY, phoneInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().sendBindPhoneCode(cookie, LoginConfig.appKey, phoneInput.getText().toString());
                 } else {
-                    builder = ApiRequestFactory.getInstance().sendEditPhoneCode(cookie, LoginConfig.APP_KEY, phoneInput.getText().toString(), editCode);
+                    builder = ApiRequestFactory.getInstance().sendEditPhoneCode(cookie, LoginConfig.appKey, phoneInput.getText().toString(), editCode);
                 }
                 // If no request could be built, nothing is sent and no message is shown.
                 if (builder == null) {
@@ -180,9 +180,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
                 // bindType 1 binds the number. Otherwise editPhone gets the phone and code but not
                 // editCode.
                 if (bindType == 1) {
-                    builder = ApiRequestFactory.getInstance().bindPhone(cookie, LoginConfig.APP_KEY, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().bindPhone(cookie, LoginConfig.appKey, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
                 } else {
-                    builder = ApiRequestFactory.getInstance().editPhone(cookie, LoginConfig.APP_KEY, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().editPhone(cookie, LoginConfig.appKey, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
                 }
                 if (builder == null) {
                     return;
@@ -203,8 +203,8 @@ public class BindPhoneActivity extends ImmersiveActivity {
                     @Override
                     public void parseResponse(Response2345 response) {
                         super.parseResponse(response);
-                        // The caller receives result code 2 with this message.
-                        AccountHelper.finishWithResult(BindPhoneActivity.this, 2, "绑定手机号成功");
+                        // Type 2 shows this message and tells the bind callback.
+                        AccountHelper.fetchUserInfo(BindPhoneActivity.this, 2, "绑定手机号成功");
                     }
                 });
             }
@@ -253,7 +253,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
     private void updateSendButton() {
         if (phoneValid) {
             sendCodeButton.setBackgroundDrawable(createButtonBackground(
-                    UserSdk.getInstance().getButtonNormalColor(),
+                    UserSdk.getInstance().getButtonColor(),
                     UserSdk.getInstance().getButtonPressedColor()));
             // enableResend sets the label to "重新发送". The setText below must come after it so a
             // freshly valid number shows "获取验证码".
@@ -314,7 +314,7 @@ public class BindPhoneActivity extends ImmersiveActivity {
         if (sendCodeButton != null) {
             sendCodeButton.setEnabled(true);
             @SuppressWarnings("deprecation")
-            Drawable bg = createButtonBackground(UserSdk.getInstance().getButtonNormalColor(), UserSdk
+            Drawable bg = createButtonBackground(UserSdk.getInstance().getButtonColor(), UserSdk
                     .getInstance().getButtonPressedColor());
             sendCodeButton.setBackgroundDrawable(bg);
             sendCodeButton.setText("重新发送");

@@ -63,7 +63,7 @@ public class ChangeAvatorActivity extends FragmentActivity implements
         takePhotoText.setBackgroundDrawable(createStateDrawable(UserSdk.getInstance().getItemNormalColor(),UserSdk.getInstance().getItemPressedColor()));
         pickText.setBackgroundDrawable(createStateDrawable(UserSdk.getInstance().getItemNormalColor(),UserSdk.getInstance().getItemPressedColor()));
         cancelText.setBackgroundDrawable(createStateDrawable(UserSdk.getInstance().getItemNormalColor(),UserSdk.getInstance().getItemPressedColor()));
-		rootLayout.setBackgroundColor(UserSdk.getInstance().getRootBackgroundColor());
+		rootLayout.setBackgroundColor(UserSdk.getInstance().getMaskColor());
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because a
         // second unregister throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();

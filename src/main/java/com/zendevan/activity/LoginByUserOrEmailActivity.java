@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.rendador.ApiRequestFactory;
 import com.rendador.CookieParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.AccountHelper;
 import com.zendevan.ActivityRequestCallback;
 import com.zendevan.ImmersiveActivity;
@@ -331,7 +331,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
                 // Both failures and errors report false to the alt-login callback when one is
                 // registered.
                 if (UserSdk.getInstance().getAltLoginCallback() != null) {
-                    UserSdk.getInstance().getAltLoginCallback().onAltLoginResult(false, null, null);
+                    UserSdk.getInstance().getAltLoginCallback().onResult(false, null, null);
                 }
             }
 
@@ -339,7 +339,7 @@ public class LoginByUserOrEmailActivity extends ImmersiveActivity implements Vie
             public void onError(Exception e) {
                 super.onError(e);
                 if (UserSdk.getInstance().getAltLoginCallback() != null) {
-                    UserSdk.getInstance().getAltLoginCallback().onAltLoginResult(false, null, null);
+                    UserSdk.getInstance().getAltLoginCallback().onResult(false, null, null);
                 }
             }
         });

@@ -262,7 +262,7 @@ public class LoginWithoutRegisterActivity extends ImmersiveActivity implements V
                         if (UserSdk.getInstance().getUserInfoCallback() != null) {
                             // Only parsed when a user-info callback is registered.
                             User user = User.getUserInfo(response.mUserInfo);
-                            UserSdk.getInstance().getUserInfoCallback().onUserInfoLoaded(user, response.cookie);
+                            UserSdk.getInstance().getUserInfoCallback().onUserInfo(user, response.cookie);
                         }
                     }
 

@@ -18,7 +18,7 @@ import com.rendador.ApiRequestFactory;
 import com.rendador.LoginConfig;
 import com.rendador.LoginResponseParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.ActivityRequestCallback;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.PhoneMasker;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.rendador.ApiRequestFactory;
 import com.rendador.LoginResponseParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.PrefsUtil;
 import com.zendevan.R;

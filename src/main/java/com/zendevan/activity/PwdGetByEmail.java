@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.rendador.ApiRequestFactory;
 import com.rendador.LoginResponseParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.ActivityRequestCallback;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.ProgressHelper;

@@ -22,7 +22,7 @@ import com.rendador.ApiRequestFactory;
 import com.rendador.PhoneEmailParser;
 import com.rendador.CookieParser;
 import com.rendador.RequestBuilder;
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 import com.zendevan.ImmersiveActivity;
 import com.zendevan.ProgressHelper;
 import com.zendevan.UserSdk;

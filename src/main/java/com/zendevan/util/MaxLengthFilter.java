@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.rendador.ToastUtil;
+import com.melrevik.util.ToastUtil;
 
 /**
  * Caps the field at maxLength chars. The message is shown, if non-empty, whenever input is cut or

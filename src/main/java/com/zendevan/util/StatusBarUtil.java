@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.rendador.DensityUtil;
 import com.zendevan.R;
 
 import java.lang.reflect.Field;

@@ -180,7 +180,7 @@ public final class UpdateDialogImpl implements DialogListener {
                 if (host != null && response != null) {
                     // Order matters: a ready APK is installed first. Otherwise a non-Wi-Fi network
                     // gets the not-Wi-Fi dialog, and only Wi-Fi starts a download.
-                    if (UpdateApkHelper.installIfReady(response)) {
+                    if (UpdateApkHelper.installCachedApk(response)) {
                         LogUtils.d("DownLoadEngine", "target apk is reday and be installed");
                         DiffPatcher.onUpgradeFinished();
                     } else if (!NetStateUtils.isWifiNetwork(host.getApplicationContext())) {

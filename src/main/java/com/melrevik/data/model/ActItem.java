@@ -14,6 +14,7 @@ public class ActItem extends TopicItem {
 	public String pressedColor;
 	public String filterPkgName;
 	public String icon;
+	public String activedIcon;// 选中状态的图标
 	public String gifIcon;
 	
 	/**

@@ -15,7 +15,7 @@ import java.util.Map;
  * Paging call that keeps the server's page state between requests. currentPage and contextData
  * come from the last parsed response, and pageNumber is the page the next request asks for.
  */
-public class AbsPageCall<P extends PageListBean<?>> extends ProxyCall implements PagedCall {
+public class AbsPageCall<P extends PageListBean<?>> extends ProxyCall<AbsPageListResponse<P>> implements PagedCall {
     private int currentPage;
     private String contextData;
     private int pageNumber;
@@ -35,12 +35,12 @@ public class AbsPageCall<P extends PageListBean<?>> extends ProxyCall implements
     }
 
     @Override
-    public Response requestPage(int pageNumber, String contextData) throws IOException, ConvertException {
+    public Response fetchPage(int pageNumber, String contextData) throws IOException, ConvertException {
         return executePageAt(pageNumber, contextData);
     }
 
     @Override
-    public Response requestNextPage() throws IOException, ConvertException {
+    public Response fetchNext() throws IOException, ConvertException {
         return executePage();
     }
 

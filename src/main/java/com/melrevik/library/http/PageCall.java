@@ -23,7 +23,7 @@ public class PageCall<T> extends ProxyCall implements PagedCall {
     private Callback2<PageListResponse<T>> callback;
 
     @Override
-    protected Object convert(ResponseBody responseBody) throws ConvertException {
+    protected Object convert(ResponseBody2 responseBody) throws ConvertException {
         return parsePage(responseBody);
     }
 
@@ -31,7 +31,7 @@ public class PageCall<T> extends ProxyCall implements PagedCall {
      * The stored paging state is overwritten only when the response has both data and a page
      * block. Otherwise the previous values are kept.
      */
-    protected PageListResponse<T> parsePage(ResponseBody responseBody) throws ConvertException {
+    protected PageListResponse<T> parsePage(ResponseBody2 responseBody) throws ConvertException {
         PageListResponse<T> response = (PageListResponse<T>) super.convert(responseBody);
         PageListBean<T> listBean = response.getData();
         if (listBean != null) {

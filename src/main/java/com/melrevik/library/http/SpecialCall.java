@@ -21,7 +21,7 @@ public class SpecialCall<T,B,TO> extends ProxyCall {
     private Callback2<SpecialResponse<T,B,TO>> callback;
 
     @Override
-    protected Object convert(ResponseBody responseBody) throws ConvertException {
+    protected Object convert(ResponseBody2 responseBody) throws ConvertException {
         return parsePage(responseBody);
     }
 
@@ -29,7 +29,7 @@ public class SpecialCall<T,B,TO> extends ProxyCall {
      * nowPage and contextData keep their previous values unless the response has both data and a
      * page block.
      */
-    protected SpecialResponse<T, B,TO> parsePage(ResponseBody responseBody) throws ConvertException {
+    protected SpecialResponse<T, B,TO> parsePage(ResponseBody2 responseBody) throws ConvertException {
         SpecialResponse<T, B,TO> response = (SpecialResponse<T, B,TO>) super.convert(responseBody);
         SpecialBean<T, B,TO> listBean = response.getData();
         if (listBean != null) {

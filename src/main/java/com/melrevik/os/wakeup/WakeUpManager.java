@@ -17,7 +17,7 @@ import com.melrevik.os.AppContext;
 import com.melrevik.targetsdk.BuddyIntentSender;
 import com.melrevik.util.AppSettings2;
 import com.melrevik.util.NetworkUtil;
-import com.melrevik.util.SignUtil;
+import com.rendador.Md5Util;
 import com.rendador.ApiClient;
 import com.rendador.AppStateChecker;
 import com.rendador.BackgroundExecutor;
@@ -63,13 +63,13 @@ public class WakeUpManager {
 
     private static void fetchWakeControl() {
         if (NetworkChecker.isNetworkAvailable(AppContext.getContext())) {
-            Map<String, Object> params = new HashMap<>();
+            Map<String, String> params = new HashMap<>();
             params.put("imei", AppStateChecker.getImei());
             params.put("uid", computeUidHash());
             params.put("channel", NetworkUtil.getChannel());
             params.put("appVersion", "8.1");
             params.put("appName", "market2345");
-            params.put("sign", SignUtil.sign("market2345" + NetworkUtil.getChannel() + "8.1" + "YOUR_SIGN_SALT"));
+            params.put("sign", Md5Util.md5("market2345" + NetworkUtil.getChannel() + "8.1" + "YOUR_SIGN_SALT"));
 
             ApiClient.getService().postWakeControl(params, 3).enqueue(new Callback2<WakeControlBean>() {
                 @Override

@@ -135,7 +135,7 @@ public class ActDetailFragment extends BaseFragment implements DataObserver {
         }
         DownloadTask task = downloadManager.getTask(app.url);
         if (task != null) {
-            task.bindButtons(new TaggedView[]{downloadButton});
+            task.bindButtons(downloadButton);
             task.attach(getActivity());
         } else {
             downloadButton.setEnabled(true);

@@ -112,9 +112,9 @@ public class CommentItemViews{
 			holder.userName.setText(comment.name);
 		
 		if (!TextUtils.isEmpty(comment.avatar)){
-			holder.avatar.setImageURI(com.facebook.common.util.O00000o.O00000Oo(comment.avatar));
+			holder.avatar.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(comment.avatar));
 		} else{
-			holder.avatar.setImageURI(com.facebook.common.util.O00000o.O00000Oo("res:///2130838114"));
+			holder.avatar.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull("res:///2130838114"));
 		}
 					
 		holder.contentText.setText( comment.comment );

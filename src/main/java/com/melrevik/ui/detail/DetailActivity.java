@@ -66,8 +66,8 @@ import com.rendador.CircleImageLoader;
 import com.rendador.CommentAddedEvent;
 import com.rendador.DeviceUtils;
 import com.rendador.DownloadCountFormatter;
-import com.rendador.DownloadStateListener;
-import com.rendador.ExposureFlags;
+import com.rendador.DownloadStatusDisplay;
+import com.rendador.AdExposureRequest;
 import com.rendador.IntPair;
 import com.rendador.ShareHelper;
 import com.rendador.ViewListener;
@@ -243,7 +243,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
             shareHelper.release();
         }
         if (detailPresenter != null) {
-            detailPresenter.destroy();
+            detailPresenter.hideAuthorityTip();
         }
         super.onDestroy();
     }
@@ -418,7 +418,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
         intent = getIntent();
         app = (App) intent.getSerializableExtra(App.class.getSimpleName());
         if (app != null && !TextUtils.isEmpty(app.extraInfo)) {
-            com.melrevik.util.log.AdExposureReporter.getInstance().reportExposureOnce(app.extraInfo, ExposureFlags.defaultReportFlag, this);
+            com.melrevik.util.log.AdExposureReporter.getInstance().reportExposureOnce(app.extraInfo, AdExposureRequest.defaultReportType, this);
         }
         // -1 means no sid extra was given. loadAppDetail treats any sid of 0 or less as missing.
         sid = intent.getIntExtra("sid", -1);
@@ -622,7 +622,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
         if (task != null) {
             // An existing task drives the button through its listeners. Otherwise the button state
             // comes from the update and installed checks below.
-            task.addListeners(new DownloadStateListener[]{downloadButton});
+            task.addListeners(new DownloadStatusDisplay[]{downloadButton});
             task.attachContext(this);
         } else {
             downloadButton.setEnabled(true);
@@ -950,7 +950,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
                 if (task.status == 602) {
                     showCommentButton();
                 } else {
-                    task.addListeners(new DownloadStateListener[]{downloadButton});
+                    task.addListeners(new DownloadStatusDisplay[]{downloadButton});
                     task.attachContext(this);
                     downloadManager.bindButton(downloadButton);
                 }

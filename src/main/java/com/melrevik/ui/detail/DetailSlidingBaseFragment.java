@@ -39,4 +39,21 @@ public abstract class DetailSlidingBaseFragment extends MultiPageListFragment im
 
     @Override
     public void onScrolled(int dx, int dy) {}
+
+    /**
+     * Scrolls the page so that it lines up with the shared header offset. Empty by default.
+     */
+    public void syncHeaderOffset(int headerOffsetY, int minHeaderOffsetY) {}
+
+    /**
+     * Reports the exposure of the sections the page itself owns. Empty by default.
+     */
+    public void trackExposureForOwner() {}
+
+    /**
+     * @return true when the page shows a gift section
+     */
+    public boolean hasGift() {
+        return false;
+    }
 }

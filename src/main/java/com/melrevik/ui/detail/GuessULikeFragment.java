@@ -42,7 +42,7 @@ public abstract class GuessULikeFragment extends DetailSlidingBaseFragment imple
     protected GuessLikeViewBuilder adapter;
     protected LinearLayout container;
 
-    private LinearLayout guessLayout;
+    protected LinearLayout guessLayout;
     private LinearLayout refreshView;
     private ImageView refreshIcon;
     private int currentPage;

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.melrevik.R;
 import com.melrevik.os.AppContext;
 import com.rendador.BitmapDataSubscriber;
-import com.rendador.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.CommentValidator;
 import com.rendador.MainExecutor;
 
@@ -73,38 +73,38 @@ public class ScreenImagePageAdapter extends PagerAdapter
         if(null != itemView)
         {
             // Show the small image first, then swap in the big one once it is decoded.
-            ivBigImg.setImageURI(com.facebook.common.util.O00000o.O00000Oo(smallImgUrl));
+            ivBigImg.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(smallImgUrl));
             ivLoading.setVisibility(View.VISIBLE);
             AnimationDrawable loadingDrawable = (AnimationDrawable) ivLoading.getBackground();
             // The spinner loops until one of the callbacks below hides it.
             loadingDrawable.setOneShot(false);
             loadingDrawable.start();
             final int finalPosition = position;
-            Uri uri = com.facebook.common.util.O00000o.O00000Oo(bigImageUrls[position]);
-            com.facebook.datasource.O00000Oo<com.facebook.common.references.O000000o<CloseableImage>>
-                    dataSource = com.facebook.drawee.backends.pipeline.O000000o.O00000o0()
-                    .O00000Oo(ImageRequest.fromUri(uri), null);
+            Uri uri = com.facebook.common.util.UriUtil.parseUriOrNull(bigImageUrls[position]);
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>>
+                    dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                    .fetchDecodedImage(ImageRequest.fromUri(uri), null);
             // The callbacks change views, so they are run through MainExecutor's executor.
-            dataSource.O000000o(new BitmapDataSubscriber()
+            dataSource.subscribe(new BitmapDataSubscriber()
             {
 
                 @Override
                 protected void onNewBitmap(Bitmap bitmap) {
                     // A null bitmap leaves the small image and the spinner in place.
                     if(bitmap != null){
-                        ivBigImg.setImageURI(com.facebook.common.util.O00000o.O00000Oo(bigImageUrls[finalPosition]));
+                        ivBigImg.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(bigImageUrls[finalPosition]));
                         rlLoading.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                protected void onFailure(com.facebook.datasource.O00000Oo<com.facebook.common.references.O000000o<CloseableImage>> dataSource) {
+                public void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
                     // On failure the small image stays visible; only the spinner is hidden.
                     rlLoading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onCancellation(com.facebook.datasource.O00000Oo<com.facebook.common.references.O000000o<CloseableImage>> dataSource) {
+                public void onCancellation(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
                     super.onCancellation(dataSource);
                     rlLoading.setVisibility(View.GONE);
                 }

@@ -134,6 +134,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
     private int summaryHeight = 0;
     private int summaryLineCount;
     private AppDetailPresenter2 presenter;
+    private App currentApp;
     private List<CommentDetailInfo> comments;
     private GuessLikeViewBuilder adapter2;
     boolean dataLoaded = false;
@@ -163,7 +164,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
                 selectedIndex = currentApp.sid;
                 presenter = new AppDetailPresenter2(
                         selectedIndex,"SubDetailFragment",currentApp);
-                presenter.setCommentView(this);
+                presenter.setView((CommentView) this);
                 presenter.setRecommendView(this);
             }
         }
@@ -183,7 +184,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
         // Without arguments currentApp stays null and initData binds nothing. The keys "app",
         // "position" and "HeaderHeight" must match the ones the creator puts.
         if(getArguments() != null){
-            currentApp = (App)getArguments().getSerializable("app");
+            app = currentApp = (App)getArguments().getSerializable("app");
             position = getArguments().getInt("position");
             headerHeight = getArguments().getInt("HeaderHeight");
             initPresenter();
@@ -235,7 +236,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
         // presenter is set whenever currentApp came from the arguments, because onAttach calls
         // initPresenter right after reading it.
         presenter.loadRecommendAd(currentApp.packageName,currentApp.type_id);
-        presenter.loadComments(false);
+        presenter.refresh(false);
         // Related apps load once per instance, and onDestroy clears the flag. Ads and comments
         // reload on every bind.
         if(!dataLoaded) {
@@ -246,8 +247,8 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
 
     @Override
     public void trackExposureForOwner(){
-        if(guessLikeLayout != null){
-            trackExposure(guessLikeLayout, 1, "appdetail_userlike_show");
+        if(guessLayout != null){
+            trackExposure(guessLayout, 1, "appdetail_userlike_show");
         }
     }
 
@@ -462,7 +463,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
                 commentContainer.removeAllViews();
                 if(comments.size()>0) {
                     for(CommentDetailInfo comment : comments){
-                        commentContainer.addView(CommentItemViews.createView(null, comment, "SubDetailFragment", -1));
+                        commentContainer.addView(CommentItemViews.bindView(null, comment, "SubDetailFragment", -1));
                     }
                     commentLayout.setVisibility(View.VISIBLE);
                 }
@@ -707,7 +708,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
         dataLoaded = false;
 
         if(presenter != null){
-            presenter.destroy();
+            presenter.hideAuthorityTip();
         }
         if(adapter != null){
             adapter.setApps((List)null);
@@ -969,7 +970,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
                         View v;
                         int width,height;
                         // softImgType 0 means portrait, and any other value falls back to
-                        // landscape. The two sizes passed to FrescoLoader.load are swapped between
+                        // landscape. The two sizes passed to FrescoLoader.loadImage are swapped between
                         // the orientations.
                         if(currentApp.softImgType == 0){//竖图
                             v = View.inflate(getActivity(), R.layout.layout_screen_img_portrait, null);
@@ -981,7 +982,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
                             height = 130;
                         }
                         SimpleDraweeView screen = (SimpleDraweeView) v.findViewById(R.id.screen_pic);
-                        FrescoLoader.load(screen,urls[i],width,height);
+                        FrescoLoader.loadImage(screen,urls[i],width,height);
                         // The tag is i, the position in the full comma list, and
                         // screenClickListener sends it on as big_image_index. The cap below also
                         // tests i, not the number added. With seven URLs where URL 1 is invalid,

@@ -27,7 +27,7 @@ import com.melrevik.ui.widget.NotifyingScrollView;
 import com.melrevik.util.AppParamUtil;
 import com.melrevik.util.GuessTitleHelper;
 import com.rendador.AppListUpdateView;
-import com.rendador.BasePresenter;
+import com.rendador.GuessYouLikePresenter;
 import com.rendador.TagAppPresenter;
 import com.rendador.ViewListener;
 
@@ -142,7 +142,7 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected GuessYouLikePresenter createLoader() {
         // The presenter is built once and reused, and this fragment stays its listener.
         if (presenter == null) {
             presenter = new TagAppPresenter(app, isRefreshable());
@@ -170,8 +170,8 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
     }
 
     @Override
-    public void initLoadingView(@Nullable Bundle savedInstanceState) {
-        super.initLoadingView(savedInstanceState);
+    protected void initLoadingViews(View rootView) {
+        super.initLoadingViews(rootView);
         if (loadingContainer != null) {
             // This offset keeps the loading view below the header that overlaps the page, the same
             // as the sub_detail_top padding.
@@ -191,8 +191,8 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
     }
 
     @Override
-    protected void initContentView(LayoutInflater inflater, View contentView, Bundle savedInstanceState) {
-        super.initContentView(inflater, contentView, savedInstanceState);
+    protected void initView(LayoutInflater inflater, View contentView, Bundle savedInstanceState) {
+        super.initView(inflater, contentView, savedInstanceState);
         // Views are bound only if they are not bound yet, so the layout is inflated once.
         if (scrollView == null) {
             View view = inflateView(inflater, R.layout.fragment_app_related, (ViewGroup) contentView);
@@ -286,7 +286,7 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
             }
         });
         // 加载失败后点击重试
-        setRetryClickListener(new View.OnClickListener() {
+        setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The flag is cleared first, or requestData would ignore the retry.
@@ -338,7 +338,7 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
     private void setScrollListener() {
         scrollView.setOnScrollChangedListener(new NotifyingScrollView.ScrollListener() {
             @Override
-            public void onScrollViewScrolled(ScrollView view, int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(ScrollView view, int l, int t, int oldl, int oldt) {
                 if (scrollListener != null) {
                     scrollListener.onScrollViewScrolled(view, l, t, oldl, oldt, position);
                 }
@@ -448,7 +448,7 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
     }
 
     @Override
-    public void onDataEvent(DataEvent de, Object data) {
+    public void onDataChanged(DataEvent de, Object data) {
         if (getActivity() == null) {
             return;
         }

@@ -68,7 +68,7 @@ public abstract class FunctionInfoStreamListFragment extends InfoStreamListFragm
 	@Override
 	protected void loadData() {
 		if (loader != null)
-			loader.load();
+			loader.refresh();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public abstract class FunctionInfoStreamListFragment extends InfoStreamListFragm
 
 	public void loadItems(final List<Object> newsItems) {
 		// newsItems is null when called from onRefresh, which leaves only the function section.
-		rx.Observable.O00000Oo(new rx.Observable.OnSubscribe() {
+		rx.Observable.create(new rx.Observable.OnSubscribe() {
 			@Override
 			public void call(Object o) {
 				emitFunctions((rx.Subscriber<? super List<FunctionEntry>>) o);
@@ -153,7 +153,7 @@ public abstract class FunctionInfoStreamListFragment extends InfoStreamListFragm
 				} else
 					subscriber.onNext(functionInfos);
 			}
-		}).O000000o(MainThreadScheduler.get()).O00000Oo(Schedulers.io()).O000000o(new rx.Observer<Object>() {
+		}).observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io()).subscribe(new rx.Observer<Object>() {
 			@Override
 			public void onCompleted() {
 

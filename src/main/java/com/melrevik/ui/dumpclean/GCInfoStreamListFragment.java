@@ -115,7 +115,7 @@ public class GCInfoStreamListFragment extends ClearOverFragment {
 
     @Override
     protected void loadAsync() {
-        rx.Observable.O00000Oo(new rx.Observable.OnSubscribe() {
+        rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitNotifications((rx.Subscriber<? super List<NotificationData>>) o);
@@ -124,7 +124,7 @@ public class GCInfoStreamListFragment extends ClearOverFragment {
             public void emitNotifications(rx.Subscriber<? super List<NotificationData>> subscriber) {
                 subscriber.onNext(CleanState.loadNotifications());
             }
-        }).O000000o(MainThreadScheduler.get()).O00000Oo(Schedulers.io()).O00000Oo(new rx.Subscriber() {
+        }).observeOn(MainThreadScheduler.get()).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -25,7 +25,7 @@ import java.util.List;
  * View side of CleanFinishPresenter. It forwards paging and item events to the presenter and feeds
  * loaded pages to RecommendAdapter.
  */
-public class InfoStreamFragment extends MultiPageListFragment implements RecommendAdapter.OnRecommendListener
+public class InfoStreamFragment extends MultiPageListFragment implements RecommendAdapter.ItemActionListener
         , InfoStreamView {
     protected CleanFinishPresenter presenter;
     protected RecommendAdapter adapter;
@@ -38,7 +38,7 @@ public class InfoStreamFragment extends MultiPageListFragment implements Recomme
         adapter.appendItems(items);
         adapter.setFooter(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
             @Override
-            protected View create(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 // -1 is MATCH_PARENT width; the height is 15dp, making the footer a plain spacer.
                 RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, DensityUtil.dpToPx(AppContext.getContext(), 15.0F));
                 View footer = new View(getActivity());
@@ -75,7 +75,7 @@ public class InfoStreamFragment extends MultiPageListFragment implements Recomme
         super.checkLoadingViews();
         adapter.setFooter(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
             @Override
-            protected View create(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 return footView;
             }
         });

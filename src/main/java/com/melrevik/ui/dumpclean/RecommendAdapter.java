@@ -72,7 +72,7 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
         dataCenter.register(this);
         downloadManager = DownloadManager2.getInstance(activity.getApplicationContext());
         appListBinder = new AppListBinder(activity);
-        appListBinder.setItemClickListener(new View.OnClickListener() {
+        appListBinder.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object object = v.getTag(R.id.download_item);
@@ -136,7 +136,7 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
     }
 
     @Override
-    protected void bindContentViewHolder(ContentViewHolder holder, final int position) {
+    protected void onBindContentViewHolder(ContentViewHolder holder, final int position) {
         // Fires only when the final element is an info-stream item. It fires on every bind of that
         // position, so it can run more than once for the same end of the list.
         if (position == items.size() - 1 && listener != null
@@ -195,7 +195,7 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
             holder.imageView.setLayoutParams(params);
-            holder.imageView.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.miniImages.get(0).src));
+            holder.imageView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.miniImages.get(0).src));
         }
 
         // listener is used without a check, so setListener must be called before these items are
@@ -236,13 +236,13 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
                 AppContext.getContext().getResources().getColor(R.color.gray20);
         holder.titleView.setTextColor(textColor);
         if (item.miniImages.get(0) != null) {
-            holder.image1.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.miniImages.get(0).src));
+            holder.image1.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.miniImages.get(0).src));
         }
         if (item.miniImages.get(1) != null) {
-            holder.image2.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.miniImages.get(1).src));
+            holder.image2.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.miniImages.get(1).src));
         }
         if (item.miniImages.get(2) != null) {
-            holder.image3.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.miniImages.get(2).src));
+            holder.image3.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.miniImages.get(2).src));
         }
         if ("addf".equals(item.infoType)) {
             applyCardStyle(holder.adLabel);
@@ -269,13 +269,13 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
             return;
         }
         final InfoStreamAppItem item = (InfoStreamAppItem) object;
-        holder.iconView.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.logoUrl));
+        holder.iconView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.logoUrl));
         holder.titleView.setText(item.topic);
         applyCardStyle(holder.cardView);
         ArrayList<InfoStreamImageInfo> images = item.miniImages;
         if (images != null && !images.isEmpty()) {
             if (images.get(0) != null) {
-                holder.imageView.setImageURI(com.facebook.common.util.O00000o.O00000Oo(images.get(0).src));
+                holder.imageView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(images.get(0).src));
             }
         }
         holder.descView.setText(item.adDesc);
@@ -319,7 +319,7 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
             // Stored into the item's extras so the intent built in onClick carries the App.
             item.extras.putSerializable(App.class.getSimpleName(), app);
         }
-        holder.downloadButton.setTag(R.id.download_source, Integer.valueOf(item.downloadSource));
+        holder.downloadButton.setTag(R.id.download_source, Integer.valueOf(item.fromWhereCode));
         holder.downloadButton.setTag(R.id.download_item, app);
         ViewUtils2.setHoldActivity(holder.downloadButton, R.id.hold_activty, activity);
         holder.downloadButton.setTag(R.id.download_url, app.url);
@@ -356,13 +356,13 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
         // If a download task exists for this url, that task drives the button. Otherwise an
         // installed package shows the open label, and anything else shows the item's btnDesc.
         if (downloadTask != null) {
-            downloadTask.addViews(new TaggedView[]{holder.downloadButton});
+            downloadTask.addViews(holder.downloadButton);
             downloadTask.bindActivity(activity);
         } else if (dataCenter.getInstalledApps().isInstalled(app.packageName)) {
-            holder.downloadButton.setState(true, activity.getString(R.string.detail_open),
+            holder.downloadButton.updateButton(true, activity.getString(R.string.detail_open),
                     R.color.main_blue, R.drawable.bg_detail_shape_blue, 0, true);
         } else {
-            holder.downloadButton.setState(true, item.btnDesc,
+            holder.downloadButton.updateButton(true, item.btnDesc,
                     R.color.detail_before_download, R.drawable.bg_shape_solid_blue, 0, false);
         }
     }
@@ -416,7 +416,7 @@ public class RecommendAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter i
     }
 
     @Override
-    public ContentViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         ContentViewHolder holder;
         if (viewType == 1) {

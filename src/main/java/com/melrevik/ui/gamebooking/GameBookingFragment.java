@@ -320,7 +320,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setProgress(@IntRange(from = 0L, to = 0xFFL) int alpha) {
+    public void setHeaderAlpha(@IntRange(from = 0L, to = 0xFFL) int alpha) {
         mTitleBkg.getBackground().mutate().setAlpha(alpha);
     }
 
@@ -330,7 +330,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
      * showTopic.
      */
     @Override
-    public void setResendEnabled(boolean enabled) {
+    public void setHeaderTitleVisible(boolean enabled) {
         if (enabled) {
             mTitle.setVisibility(View.VISIBLE);
             if (templateType == 2) {
@@ -557,7 +557,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
         bookingDialog.setCanceledOnTouchOutside(false);
         bookingDialog.setListener(new BookingDialog.BookingListener() {
             @Override
-            public void onCancelClick() {
+            public void onCloseClicked() {
                 if (presenter != null && bookingDialog != null) {
                     presenter.trackCancel(topicId);
                     bookingDialog.cancel();
@@ -565,7 +565,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onRequestCaptcha() {
+            public void onGetCaptchaClicked() {
                 if (presenter != null && bookingDialog != null) {
                     String phone = bookingDialog.getPhoneInputText();
                     if (TextUtils.isEmpty(phone)) {
@@ -577,7 +577,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onSubmit() {
+            public void onCommitClicked() {
                 if (presenter != null && bookingDialog != null) {
                     String captcha = bookingDialog.getCaptchaInputText();
                     String phone = bookingDialog.getPhoneInputText();
@@ -594,7 +594,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onResend() {
+            public void onChangePhoneClicked() {
                 if (bookingDialog != null) {
                     bookingDialog.setVerifyMode(true);
                     bookingDialog.refreshStage();
@@ -605,7 +605,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onBookWithSavedPhone() {
+            public void onSurePhoneClicked() {
                 if (presenter != null) {
                     presenter.submitBooking(1, AppSettings2.getBookedPhone(), null, topicId);
                 }

@@ -23,7 +23,7 @@ import com.melrevik.os.adshistory.AdsHistoryManager;
 import com.melrevik.ui.topic.TopicLauncher;
 import com.melrevik.ui.widget.CustomDialogFragment;
 import com.rendador.DismissAdEvent;
-import com.rendador.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.rendador.XQTaskNavigator;
 import com.rendador.XqEntranceProvider;
 
@@ -60,15 +60,15 @@ public class FullAdFragment extends CustomDialogFragment implements View.OnClick
                 dismissAllowingStateLoss();
             }else{
                activityItem.source = fromWhere;
-                com.facebook.drawee.backends.pipeline.O00000o0 builder = com.facebook.drawee.backends.pipeline.O000000o.O000000o();
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                 // The animated image wins when both are present.
                 if(!TextUtils.isEmpty(activityItem.gifIcon)){
-                    builder.O000000o(com.facebook.common.util.O00000o.O00000Oo(activityItem.gifIcon));
+                    builder.setUri(com.facebook.common.util.UriUtil.parseUriOrNull(activityItem.gifIcon));
                 }else{
-                    builder.O000000o(com.facebook.common.util.O00000o.O00000Oo(activityItem.icon));
+                    builder.setUri(com.facebook.common.util.UriUtil.parseUriOrNull(activityItem.icon));
                 }
-                builder.O000000o(true);
-                ImageController controller = builder.O0000OOo();
+                builder.setAutoPlayAnimations(true);
+                DraweeController controller = builder.build();
                 adImage.setController(controller);
                 // For example, type 11 with activityId "25" reports "main_fullscreenad_show_25".
                 // An unmapped type reports the bare id, because the prefix is empty.
@@ -147,11 +147,11 @@ public class FullAdFragment extends CustomDialogFragment implements View.OnClick
                     // Entrance type 7 navigates with 3 and type 6 with 2. Any other entrance type
                     // opens nothing, yet the click is still reported and the dialog still closes.
                     if(entranceEntity.getType() == 7){
-                        XQTaskNavigator.navigate(getActivity(), 3,entranceEntity.getXqlmPage(),entranceEntity.getActivityId());
+                        XQTaskNavigator.openTaskPage(getActivity(), 3,entranceEntity.getXqlmPage(),entranceEntity.getActivityId());
                     }else if(entranceEntity.getType() == 6){
-                        XQTaskNavigator.navigate(getActivity(), 2,entranceEntity.getXqlmPage(),entranceEntity.getActivityId());
+                        XQTaskNavigator.openTaskPage(getActivity(), 2,entranceEntity.getXqlmPage(),entranceEntity.getActivityId());
                     }
-                }else TopicLauncher.launch(getActivity(), activityItem, "fullad");
+                }else TopicLauncher.shareTopic(getActivity(), activityItem, "fullad");
                 StatisticReporter.report(getClickStatKey(activityItem.activityType)+activityItem.activityId);
                 dismissAllowingStateLoss();
                 break;

@@ -21,7 +21,7 @@ import com.melrevik.util.AppSettings2;
 import com.rendador.ApiClient;
 import com.rendador.BackgroundExecutor;
 import com.rendador.BitmapDataSubscriber;
-import com.rendador.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.FrescoLoader;
 import com.rendador.RefinedSwitchEvent;
 import com.rendador.StarNewsManager;
@@ -48,7 +48,7 @@ public class HomeConfigManager {
         ApiClient.getInstance().getZsConfig().enqueue(new SimpleCallback<Response<ZsConfigEntity>>() {
             @Override
             public void onSuccess(Call2<Response<ZsConfigEntity>> call, Response<ZsConfigEntity> response) {
-                if (ServiceProxy.isSuccessful(response)) {
+                if (ServiceProxy.isSuccess(response)) {
                     ZsConfigEntity configEntity = response.getData();
                     if (configEntity != null) {
                         // A null switch_list skips every switch below, but infoflow, vpnConfig and
@@ -144,7 +144,7 @@ public class HomeConfigManager {
         ApiClient.getInstance().getZsConfigNew().enqueue(new SimpleCallback<Response<ZsConfigNewEntity>>() {
             @Override
             public void onSuccess(Call2<Response<ZsConfigNewEntity>> call, Response<ZsConfigNewEntity> response) {
-                if (ServiceProxy.isSuccessful(response)) {
+                if (ServiceProxy.isSuccess(response)) {
                     ZsConfigNewEntity configEntity = response.getData();
                     if (configEntity != null){
                         SwitchNewEntity switchList = configEntity.getSwitchList();
@@ -209,10 +209,10 @@ public class HomeConfigManager {
                             // The back red packet image is requested ahead of use. Both callbacks
                             // are empty, so success and failure are ignored here.
                             if (XqRedPacketConfig.shouldShowBackRedPacket()) {
-                                FrescoLoader.loadBitmap(XqRedPacketConfig.getBackImg(), new BitmapDataSubscriber() {
+                                FrescoLoader.prefetchImage(XqRedPacketConfig.getBackImg(), new BitmapDataSubscriber() {
 
                                     @Override
-                                    protected void onFailureImpl(com.facebook.datasource.O00000Oo<com.facebook.common.references.O000000o<CloseableImage>> dataSource) {
+                                    protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
 
                                     }
 
@@ -230,9 +230,9 @@ public class HomeConfigManager {
                                 InviteIntensify inviteIntensify = configEntity.getXqlmConf().getInviteIntensify();
                                 AppSettings2.setInviteIntensify(inviteIntensify);
                                 if (InviteFriendsDialogFragment.shouldShow(inviteIntensify)) {
-                                    FrescoLoader.loadBitmap(inviteIntensify.inviteImg, new BitmapDataSubscriber() {
+                                    FrescoLoader.prefetchImage(inviteIntensify.inviteImg, new BitmapDataSubscriber() {
                                         @Override
-                                        protected void onFailureImpl(com.facebook.datasource.O00000Oo<com.facebook.common.references.O000000o<CloseableImage>> dataSource) {
+                                        protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
 
                                         }
 

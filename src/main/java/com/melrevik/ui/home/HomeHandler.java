@@ -140,7 +140,7 @@ public class HomeHandler extends Handler{
                             if(m != null){
                                 if(NetworkChecker.isAvailable(AppContext.getContext())){
                                     if(!DateUtils.isShownToday()) {
-                                        IconNavigationHelper.load();
+                                        IconNavigationHelper.fetchIcons();
                                     }
                                 }
                             }

@@ -64,7 +64,7 @@ import com.melrevik.os.StoragePaths;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.datacenter.DataEvent;
 import com.melrevik.os.datacenter.DataObserver;
-import com.melrevik.os.download.DownloadManager;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadNotifyHelper;
 import com.melrevik.os.download.DownloadTask;
 import com.melrevik.os.download.activity.DownloadActivity;
@@ -116,7 +116,7 @@ import com.melrevik.util.ActivityUtils;
 import com.melrevik.util.AdConfig;
 import com.melrevik.util.AppBootstrap;
 import com.melrevik.util.AppIconUtils;
-import com.melrevik.util.InstallViewHelper;
+import com.melrevik.util.ViewUtils2;
 import com.melrevik.util.MarketSettings;
 import com.melrevik.util.NetworkUtil;
 import com.melrevik.util.PrefUtil;
@@ -136,7 +136,7 @@ import com.rendador.DelayedRefreshEvent;
 import com.rendador.DensityUtil;
 import com.rendador.DownloadBubbleEvent;
 import com.rendador.DownloadNoticeBubble;
-import com.rendador.DownloadStatusListener;
+import com.rendador.TaggedView;
 import com.rendador.DrawerOpenEvent;
 import com.rendador.ExitDialogProvider;
 import com.rendador.GuideState;
@@ -523,7 +523,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 						app.title = getString(R.string.url_from) + url.getAuthority();
 						app.packageName = urlString;
 
-						DownloadManager.getInstance().addApps(new App[]{app});
+						DownloadManager2.getInstance().addApps(new App[]{app});
 
 						autoSwitchTab = false;
 						Intent i = new Intent(HomeTabActivity.this, DownloadActivity.class);
@@ -733,7 +733,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 
 			PushNavigationState state = PushNavigationState.create();
 			if (state.getTarget() != null) {
-				Intent i = state.getTarget().toIntent(this);
+				Intent i = state.getTarget().createIntent(this);
 				if (state.getJumpType() == 7) {
 					XQTaskNavigator.openTaskPage(this, 5,
 							state.getXqlmPage(), state.getPushId());
@@ -758,7 +758,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 				TopicItem topicItem = (TopicItem) serializable;
 				NavigationResult result = topicItem.map();
 				if (result != null) {
-					Intent topicIntent = result.toIntent();
+					Intent topicIntent = result.getIntent();
 					if (topicIntent != null) {
 						topicIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						super.startActivity(topicIntent);
@@ -1210,7 +1210,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 				avatarUrl = "res:///2130838114";
 			}
 			try {
-				avatarView.getHierarchy().O000000o(R.drawable.logged_in_default_avatar);
+				avatarView.getHierarchy().setPlaceholderImage(R.drawable.logged_in_default_avatar);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1227,7 +1227,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 				loginBadge.setVisibility(View.VISIBLE);
 			}
 		} else {
-			avatarView.getHierarchy().O000000o(R.drawable.titlebar_avatar);
+			avatarView.getHierarchy().setPlaceholderImage(R.drawable.titlebar_avatar);
 			avatarView.setImageURI(UriUtil.parseUriOrNull("res:///2130838600"));
 			avatarView.getHierarchy().setRoundingParams((RoundingParams) null);
 		}
@@ -1491,7 +1491,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		View exitDialogView = LayoutInflater.from(HomeTabActivity.this).inflate(R.layout.dialog_exit_tip, null);
 		LinearLayout appLayout = (LinearLayout) exitDialogView.findViewById(R.id.container);
 		ImageView closeDialog = (ImageView) exitDialogView.findViewById(R.id.btn_close_dialog);
-		DownloadManager downloadManager = DownloadManager.getInstance(AppContext.AppContext());
+		DownloadManager2 downloadManager = DownloadManager2.getInstance(AppContext.AppContext());
 
 		// 最多展示 3 个应用
 		for (int index = 0; index < tasks.size(); index++) {
@@ -1503,7 +1503,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 			appIcon.setImageURI(UriUtil.parseUriOrNull(task.iconUrl));
 			appName.setText(task.title);
 
-			InstallViewHelper.bindInstallView(button, R.id.hold_activty, HomeTabActivity.this);
+			ViewUtils2.setActivityTag(button, R.id.hold_activty, HomeTabActivity.this);
 
 			button.setTag(R.id.download_item, task);
 			button.setTag(R.id.download_url, task.downloadUrl);
@@ -1522,7 +1522,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 				}
 			});
 
-			task.bindViews(new DownloadStatusListener[]{button});
+			task.bindViews(new TaggedView[]{button});
 			downloadManager.register(button);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
@@ -1575,8 +1575,8 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 			StatisticReporter.report("installtip_show");
 
 			// 计数
-			PrefsHelper.put("exitdialog_show_times", PrefsHelper.getInt("exitdialog_show_times", 0) + 1);
-			PrefsHelper.put("last_showdialog_time", System.currentTimeMillis());
+			PrefsHelper.putInt2("exitdialog_show_times", PrefsHelper.getInt("exitdialog_show_times", 0) + 1);
+			PrefsHelper.putLong2("last_showdialog_time", System.currentTimeMillis());
 		}
 	}
 
@@ -1685,7 +1685,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		DataCenter.getInstance().clearObservers();
 		DataCenter.getInstance().release();
 		StatisticReporter.shutdown(AppContext.AppContext());
-		com.facebook.drawee.backends.pipeline.O000000o.O00000o0().O000000o();
+		com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
 		// 缓存清理处理
 		BackgroundExecutor.execute(new CacheCleanTask());
 		if (PrefUtil.get("hotRedPoint", false).booleanValue()) {
@@ -1696,7 +1696,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		PromptChecker.shouldPrompt = false;
 		InfoStreamManager.release();
 		if (hotSearchLoader != null) {
-			hotSearchLoader.destroy();
+			hotSearchLoader.hideAuthorityTip();
 		}
 		PlanetSdkManager.getInstance().dismissShare();
 		RewardVideoManager.getInstance().unregisterListener();
@@ -1839,7 +1839,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 	}
 
 	public void onEventMainThread(ResidentRefreshEvent e) {
-		if (e == null || !ResidentFactory.createPresenter().isEnabled()) return;
+		if (e == null || !ResidentFactory.createPresenter().isSwitchOn()) return;
 		try {
 			BuddyIntentSender.sendNow(this, new Intent(this, CoreService.class)
 					.setAction("resident_view")
@@ -1969,7 +1969,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 			return null;
 
 		SimpleDraweeView icon = new SimpleDraweeView(this);
-		icon.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.O000O0o.O00000Oo.O000000o);
+		icon.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 		RoundingParams params = RoundingParams.fromCornersRadius((float) DensityUtil.dp(14.0F));
 		params.setBorder(ContextCompat.getColor(this, R.color.color_icon_border), 1.0f);
 		icon.getHierarchy().setRoundingParams(params);

@@ -37,7 +37,7 @@ import com.rendador.AppComponent;
 import com.rendador.DensityUtil;
 import com.rendador.EntranceView;
 import com.rendador.FloatActPresenter;
-import com.rendador.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.rendador.WashPackageDownloader;
 
 import java.io.UnsupportedEncodingException;
@@ -72,7 +72,7 @@ public class NewsActivity extends WebViewActivity implements View.OnClickListene
      */
     private Handler messageHandler = new NewsHandler(this);
     /**
-     * Set on a page error so that page never counts as browsed; cleared again in onStop2.
+     * Set on a page error so that page never counts as browsed; cleared again in onStop.
      */
     private boolean hidden = false;
 
@@ -107,16 +107,16 @@ public class NewsActivity extends WebViewActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onStop2() {
-        super.onStop2();
+    protected void onStop() {
+        super.onStop();
         hidden = false;
         // Leaving also cancels a pending report, like onPause.
         messageHandler.removeMessages(3);
     }
 
     @Override
-    protected void onStart2() {
-        super.onStart2();
+    protected void onStart() {
+        super.onStart();
         started = true;
         if (resumed) {
             scheduleBrowseNewsTask();
@@ -209,7 +209,7 @@ public class NewsActivity extends WebViewActivity implements View.OnClickListene
                     // The URL is recorded only when the report was sent, so without a component it
                     // can be reported on a later visit.
                     if (component != null) {
-                        component.getUserManager().reportTask(TaskType.TYPE_BROWSE_NEWS, null);
+                        component.getUserManager().executeTask(TaskType.TYPE_BROWSE_NEWS, null);
                         NewsBrowseRecord.record(url);
                     }
                     break;
@@ -323,7 +323,7 @@ public class NewsActivity extends WebViewActivity implements View.OnClickListene
         // is shown with whatever image it already had.
         if (!TextUtils.isEmpty(actItem.gifIcon)) {
             PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
-            ImageController imageController = controller.setUri(UriUtil.parseUriOrNull(actItem.gifIcon)).build();
+            DraweeController imageController = controller.setUri(UriUtil.parseUriOrNull(actItem.gifIcon)).build();
             actImage.setController(imageController);
         } else if (!TextUtils.isEmpty(actItem.icon)) {
             actImage.setImageURI(UriUtil.parseUriOrNull(actItem.icon));

@@ -50,7 +50,7 @@ public class MJCoreService extends Service {
                 for (int i = 0; i < zeroCount; i++) {
                     StatisticReporter.reportEvent("pushservice_1000");
                 }
-                PrefsHelper.remove("share_name_push_service", "pushservice_1000");
+                PrefsHelper.remove2("share_name_push_service", "pushservice_1000");
             }
         }, 5000);
 

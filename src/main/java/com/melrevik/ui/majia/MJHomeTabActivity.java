@@ -33,7 +33,7 @@ import com.melrevik.ui.notifyclean.NotifyCleanLauncher;
 import com.melrevik.ui.widget.HomeBottomView;
 import com.melrevik.ui.widget.HomeContentView;
 import com.melrevik.util.PrefUtil;
-import com.melrevik.util.ApplicationHelper;
+import com.melrevik.util.AppBootstrap;
 import com.melrevik.util.AppSettings2;
 import com.melrevik.util.ToastUtil;
 import com.rendador.AccountFinder;
@@ -75,7 +75,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
         // command is restored, from savedInstanceState below.
         super.onCreate(null);
         setContentView(R.layout.activity_mjhome_tab);
-        ApplicationHelper.init(getApplication());
+        AppBootstrap.init(getApplication());
         EventBus.getDefault().register(this);
 
         initTabs();
@@ -92,7 +92,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
         // default page.
         BottomBarItem curTab = findTab(selectedTabCmd);
         if (curTab != null && selectTab(curTab)) {
-            setBottomSelection(curTab.getPosition());
+            setBottomSelection(curTab.getIndex());
         }
 
         initAccount();
@@ -130,12 +130,12 @@ public class MJHomeTabActivity extends ImmersiveActivity{
 
         tabItem = new BottomBarItem();
         tabItem.setTitle("首页");
-        tabItem.setCmd("mjmanage");
-        tabItem.setIcon(R.drawable.selector_bottombar_manage);
+        tabItem.setType("mjmanage");
+        tabItem.setNormalIcon(R.drawable.selector_bottombar_manage);
         tabItem.setSelectedIcon(R.drawable.bottom_manage_select);
         tabItem.setStatisticEvent(StatisticEventBuilder.create("main_manage"));
-        tabItem.setVisible(true);
-        tabItem.setEnabled(true);
+        tabItem.setStickyTab(true);
+        tabItem.setHasBadge(true);
         tabItems.add(tabItem);
     }
 
@@ -164,7 +164,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
             public void onItemClick(String msg, View view, int position) {
                 BottomBarItem tab = (BottomBarItem) view.getTag();
                 if (tab != null && selectTab(tab)) {
-                    bottomView.setSelectedItemView(tab.getCmd());
+                    bottomView.setSelectedItemView(tab.getType());
                     //记录各个TAB按钮点击事件
                     StatisticReporter.onEvent(tab.getStatisticEvent());
                 }
@@ -180,9 +180,9 @@ public class MJHomeTabActivity extends ImmersiveActivity{
         if (contentView == null || tab == null) {
             return false;
         }
-        selectedTabCmd = tab.getCmd();
-        contentView.setCurrentItem(tab.getPosition());
-        if ("hotspot".equals(tab.getCmd())) {
+        selectedTabCmd = tab.getType();
+        contentView.setCurrentItem(tab.getIndex());
+        if ("hotspot".equals(tab.getType())) {
             tab.setBadgeCount(0);
         }
         return true;
@@ -205,7 +205,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
         }
         for (int i = 0; i < tabItems.size(); i++) {
             BottomBarItem item = tabItems.get(i);
-            if (tab.equals(item.getCmd())) {
+            if (tab.equals(item.getType())) {
                 return item;
             }
         }
@@ -315,7 +315,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
 
             BottomBarItem tab = findTab("mjmanage");
             if (tab != null && selectTab(tab)) {
-                setBottomSelection(tab.getPosition());
+                setBottomSelection(tab.getIndex());
             }
             NotifyCleanLauncher.launch(this, 1);
         }
@@ -365,7 +365,7 @@ public class MJHomeTabActivity extends ImmersiveActivity{
         DataCenter.getInstance().clearData();
         StatisticReporter.onDestroy(AppContext.getContext());
 
-        com.facebook.drawee.backends.pipeline.O000000o.O00000o0().O000000o();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         // 后台线程清理一小时前的缓存文件
         BackgroundExecutor.execute(new CacheCleaner());
 

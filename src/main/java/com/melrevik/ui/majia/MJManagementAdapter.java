@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.facebook.common.util.O00000o;
+import com.facebook.common.util.UriUtil;
 import com.melrevik.R;
 import com.melrevik.library.util.statistic.StatisticReporter;
 import com.melrevik.os.AppContext;
@@ -132,7 +132,7 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
             //显示1
             if (param1 != null) {
                 holder.icon1.setVisibility(View.VISIBLE);
-                holder.icon1.setImageURI(O00000o.O00000Oo(param1.action));
+                holder.icon1.setImageURI(UriUtil.parseUriOrNull(param1.action));
                 holder.title1.setVisibility(View.VISIBLE);
                 //如果有summary则使用summary
                 if (param1.icon == 1 && !TextUtils.isEmpty(param1.summary)) {
@@ -153,7 +153,7 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
             //显示2
             if (param2 != null) {
                 holder.icon2.setVisibility(View.VISIBLE);
-                holder.icon2.setImageURI(O00000o.O00000Oo(param2.action));
+                holder.icon2.setImageURI(UriUtil.parseUriOrNull(param2.action));
                 holder.title2.setVisibility(View.VISIBLE);
                 //如果有summary则使用summary
                 if (param2.icon == 1 && !TextUtils.isEmpty(param2.summary)) {
@@ -170,7 +170,7 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
             //显示3
             if (param3 != null) {
                 holder.icon3.setVisibility(View.VISIBLE);
-                holder.icon3.setImageURI(O00000o.O00000Oo(param3.action));
+                holder.icon3.setImageURI(UriUtil.parseUriOrNull(param3.action));
                 holder.title3.setVisibility(View.VISIBLE);
                 //如果有summary则使用summary
                 if (param3.icon == 1 && !TextUtils.isEmpty(param3.summary)) {
@@ -271,7 +271,7 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
                 // guideShown is tested before guideCallback, so a null callback is never
                 // dereferenced.
                 if (rect.left == marginLeft && !guideShown && guideCallback.shouldShowGuide()) {
-                    GuideState.getInstance().guideRect = rect;
+                    GuideState.getInstance().cleanTarget = rect;
                     guideShown = true;
                     guideCallback.onShowGuide();
                 }

@@ -25,7 +25,7 @@ import com.melrevik.os.AppContext;
 import com.melrevik.targetsdk.BuddyIntentSender;
 import com.melrevik.ui.deepclean.DeepCleanActivity;
 import com.melrevik.ui.home.manage.ManagementView;
-import com.melrevik.ui.home.manage.accelerationball.AccelerationBallController;
+import com.melrevik.ui.home.manage.accelerationball.BallController;
 import com.melrevik.ui.home.manage.accelerationball.BallView;
 import com.melrevik.ui.settings.SettingActivity;
 import com.melrevik.ui.widget.RecyclerScrollListener;
@@ -58,7 +58,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
     private RelativeLayout actEnterLayout;
     private MJManagementAdapter adapter;
     private ManagementPresenter presenter;
-    private AccelerationBallController ballController;
+    private BallController ballController;
     private int ballHeight;
     private int toolbarHeight;
     private int scrollThreshold;
@@ -146,8 +146,8 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initListeners() {
-        ballController = new AccelerationBallController(ballArea);
-        ballController.setOnBallClickListener(new AccelerationBallController.OnBallClickListener() {
+        ballController = new BallController(ballArea);
+        ballController.setCallback(new BallController.OnBallClickListener() {
             @Override
             public void onBallClick() {
                 // Ball clicks do nothing when the selected count is exactly 100.
@@ -335,7 +335,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showMessage(CharSequence message, int requestCode) {
         if (ballController != null) {
-            ballController.updateProgress(requestCode);
+            ballController.setProgress(requestCode);
         }
     }
 
@@ -346,7 +346,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
         if (activity == null || activity.isFinishing() || !super.isAdded()) {
             return;
         }
-        ballController.startRotate(rotateRate);
+        ballController.setLevel(rotateRate);
         // While set, ScoreChangedEvent no longer updates the score. An enabled FlagHolder clears
         // it.
         ballHidden = true;
@@ -425,7 +425,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
         switch (requestCode) {
             case REQUEST_CODE_PROGRESS:
                 if (presenter != null) {
-                    presenter.hideTitleUnused();
+                    presenter.finishEditing();
                 }
                 break;
         }
@@ -434,7 +434,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(ScoreChangedEvent event) {
         // Score changes are dropped while ballHidden is set.
         if (event != null && !ballHidden) {
-            presenter.updateScore(event.score);
+            presenter.setEditMode(event.score);
         }
     }
 

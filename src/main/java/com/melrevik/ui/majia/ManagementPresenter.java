@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.O0000o0;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class ManagementPresenter implements ManageView {
@@ -271,9 +271,9 @@ public class ManagementPresenter implements ManageView {
      */
     private void fallbackToLocalConfig() {
         cache.getConfigData()
-                .O00000Oo(Schedulers.io())
-                .O000000o(MainThreadScheduler.mainThread())
-                .O00000Oo(new O0000o0() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -496,7 +496,7 @@ public class ManagementPresenter implements ManageView {
         // 30s
         if (diff >= 30000L) {
             cache.setOtherId(System.currentTimeMillis());
-            cache.getShortcut().clean(handler);
+            cache.getShortcut().start(handler);
             isCleaning = true;
         } else {
             handler.sendEmptyMessage(17);
@@ -607,7 +607,7 @@ public class ManagementPresenter implements ManageView {
         long diff = System.currentTimeMillis() - cache.getTimestamp();
         int score = 90;
         if (diff > 60000) {
-            int count = cache.getShortcut().getUsage();
+            int count = cache.getShortcut().getCount();
             if (count > 60) {
                 score = 90 - (count - 60);
             }
@@ -695,7 +695,7 @@ public class ManagementPresenter implements ManageView {
         }
 
         // Read before the score is recomputed and passed to the resident memory intent.
-        int count = cache.getShortcut().getUsage();
+        int count = cache.getShortcut().getCount();
         score = computeBaseScore();
         view.onItemRemoved(score);
 

@@ -38,7 +38,7 @@ import com.melrevik.ui.widget.RecyclerViewPlus;
 import com.melrevik.util.ScreenUtils;
 import com.rendador.AnimationEndListener;
 import com.rendador.CleanListener;
-import com.rendador.CleanResultView;
+import com.rendador.DownloadView;
 import com.rendador.CleanSummaryPresenter;
 import com.rendador.DensityUtil;
 import com.rendador.HeightAnimator;
@@ -47,7 +47,7 @@ import com.rendador.InfoStreamPresenter;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListener, CleanResultView {
+public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListener, DownloadView {
     private TextView titleView;
     private SGTextView sizeText;
     private SGTextView unitText;
@@ -156,7 +156,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.tv_title:
             case R.id.ib_top_back:
-                listener.onBackClicked();
+                listener.onBack();
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         fadeAnimator.setDuration(200);
         int startHeight = DensityUtil.dp2px(135f);
         int endHeight = DensityUtil.dp2px(70f);
-        Animator clamberAnimator = HeightAnimator.ofHeight(cleanResultView, startHeight, endHeight);
+        Animator clamberAnimator = HeightAnimator.createHeightAnimator(cleanResultView, startHeight, endHeight);
         clamberAnimator.setDuration(400);
         clamberAnimator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -51,11 +51,11 @@ public class ApkCleanInfoStreamListFragment extends FunctionInfoStreamListFragme
 
     @Override
     protected void initSubclassViews() {
-        config.adShowKey = "cleanapp_finish_ad_show_";
+        config.adStatPrefix = "cleanapp_finish_ad_show_";
         config.adClickKey = "cleanapp_finish_ad_click_";
         config.adDownloadKey = "cleanapp_finish_ad_download_";
         config.adClickDownloadKey = "cleanapp_finish_ad_click_download_";
-        config.newsClickKey = "cleanapp_finish_news_click_";
+        config.clickStatPrefix = "cleanapp_finish_news_click_";
         config.pageCode = 98;
         config.sceneCode = 5;
         config.adDownloadOpenKey = "cleanapp_finish_ad_download_open_";

@@ -238,7 +238,7 @@ public class ApkManageFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_title:
             case R.id.ib_top_back:
-                listener.onBackClicked();
+                listener.onBack();
                 break;
             case R.id.btn_stop_clean:
                 Object tag = v.getTag();

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melrevik.R;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -16,17 +18,17 @@ import com.melrevik.ui.widget.RecyclerViewPlus;
  */
 class ApkViewHolder extends RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder {
 
-    @Bind
+    @Bind(R.id.tv_check)
     ImageView check;
-    @Bind
+    @Bind(R.id.tv_app_name)
     TextView mAppName;
-    @Bind
+    @Bind(R.id.tv_size)
     TextView mAppSize;
-    @Bind
+    @Bind(R.id.tips)
     TextView mTips;
-    @Bind
+    @Bind(R.id.tv_version)
     TextView mAppVersion;
-    @Bind
+    @Bind(R.id.iv_icon)
     SimpleDraweeView mIcon;
 
     ApkViewHolder(View root) {

@@ -70,17 +70,17 @@ import java.util.List;
  * OnFragmentInteractionListener, or attaching throws.
  */
 public class AppUpgradeFragment2 extends BaseFragment implements View.OnClickListener, DataObserver, UpdateAppAdapter.UpdateCallback, AccessibilityUtils.Callback2, AppListView4 {
-    @Bind
+    @Bind(R.id.ll_infostream_container)
     public FrameLayout   mInfoStreamLayout;
-    @Bind
+    @Bind(R.id.cp_progress)
     public CircularProgress mProgressView;
-    @Bind
+    @Bind(R.id.btn_update_all)
     public CapsuleButton mUpdateAllText;
-    @Bind
+    @Bind(R.id.bottom_container)
     public LinearLayout mBottomBar;
-    @Bind
+    @Bind(R.id.listview)
     public ListView     mAppsListView;
-    @Bind
+    @Bind(R.id.list_view_frame)
     public View         mListViewContainer;
     private LinearLayout emptyLayout;
     private List<App>     upgradeApps = new ArrayList<>();
@@ -182,7 +182,7 @@ public class AppUpgradeFragment2 extends BaseFragment implements View.OnClickLis
         }
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.hideAuthorityTip();
         }
     }
 
@@ -599,7 +599,7 @@ public class AppUpgradeFragment2 extends BaseFragment implements View.OnClickLis
         // Ignored once the done screen has hidden the list.
         if (super.isAdded() && mAppsListView.getVisibility() == View.VISIBLE) {
             if (appsAdapter != null) {
-                appsAdapter.setApps(apps);
+                appsAdapter.setGuessList(apps);
                 updateEmptyState();
             }
         }

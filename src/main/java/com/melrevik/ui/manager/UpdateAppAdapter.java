@@ -247,7 +247,7 @@ public class UpdateAppAdapter extends AppSectionAdapter {
              }
              final ItemViewHolder viewHolder = ItemViewHolder.obtain(activity, convertView, parent,
                     R.layout.update_app_list_item, position);
-             viewHolder.setImageUri(R.id.iv_app_icon, com.facebook.common.util.O00000o.O00000Oo(app.icon));
+             viewHolder.setImageUri(R.id.iv_app_icon, com.facebook.common.util.UriUtil.parseUriOrNull(app.icon));
              // The patch size is shown only when patching is on and the server marks the app with
              // mDownPartial == 1. Otherwise the full size is shown and the patch fields are hidden
              // but keep their space.
@@ -542,7 +542,7 @@ public class UpdateAppAdapter extends AppSectionAdapter {
 	/**
 	 * Clears every saved expansion state, so all rows bind collapsed next time.
 	 */
-	void getSectionCount() {
+	void release() {
         if (expandedStates != null) {
             expandedStates.clear();
         }
@@ -590,7 +590,7 @@ public class UpdateAppAdapter extends AppSectionAdapter {
             App guessYouLike = guessYouLikes.get(i);
             // The slot index, 0 to 3, is stored on the app itself.
             guessYouLike.appPos = i;
-            appIcons[i].setImageURI(com.facebook.common.util.O00000o.O00000Oo(guessYouLike.icon));
+            appIcons[i].setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(guessYouLike.icon));
             appTitles[i].setText(guessYouLike.title);
             appTitles[i].requestLayout();
             downloadCounts[i].setText(DownloadCountFormatter.format(guessYouLike.totalDowns, guessYouLike.type_id));

@@ -204,15 +204,15 @@ public class MyGameManager {
      * then.
      */
     private void fetchGamesFromServer(final Context context, final boolean postEvent, final ShortcutCallback callback) {
-        Observable.O000000o(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(installedAppsToJson(context));
                 subscriber.onCompleted();
             }
-        }).O00000Oo(Schedulers.io())
-                .O000000o(Schedulers.io())
-                .O00000Oo(new Action1<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String json) {
                         ApiClient.getInstance().queryPackages(json, "game")

@@ -859,7 +859,7 @@ public class NavigationActivity extends BaseActivity implements NavigationCallba
 
         // Expects this activity on top of the stack. With fewer than two activities the extra
         // stays unset, and finishWithIntent reads that as false.
-        List<Activity> activities = AppContext.getInstance().getActivityStack();
+        List<Activity> activities = AppContext.getInstance().getActivities();
 
         try {
             int size = activities.size();

@@ -27,8 +27,8 @@ import com.melrevik.ui.navigation.view.widget.CountDownView;
 import com.melrevik.ui.navigation.view.widget.SkipButtonView;
 import com.melrevik.util.AppSettings2;
 import com.rendador.EnabledFlag;
-import com.rendador.ImageController;
-import com.rendador.ImageInfo;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.rendador.ImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
@@ -111,10 +111,10 @@ public class NavigationFragment extends BaseFragment implements
 	public void showImage(String url, final boolean show, final int style) {
 		// A null or empty url leaves the background and the skip button unchanged.
 		if (!TextUtils.isEmpty(url)) {
-			ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).O0000Ooo();
-			ImageController draweeController = Fresco.O000000o().O00000Oo(imageRequest)
-					.O000000o(true)
-					.O000000o(new ImageLoadingListener<ImageInfo>() {
+			ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+			DraweeController draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+					.setAutoPlayAnimations(true)
+					.setControllerListener(new ImageLoadingListener<ImageInfo>() {
 						@Override
 						public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 							super.onFinalImageSet(id, imageInfo, anim);
@@ -140,7 +140,7 @@ public class NavigationFragment extends BaseFragment implements
 							// hidden and only the failure is reported.
 							hideAdView();
 						}
-					}).O0000OOo();
+					}).build();
 			mBackImageView.setController(draweeController);
 		}
 	}
@@ -192,13 +192,13 @@ public class NavigationFragment extends BaseFragment implements
 		}
 		skipButton.setCountDownFinishListener(new CountDownListener() {
 			@Override
-			public void onCountDownTick(int timeLeft) {
+			public void onTick(int timeLeft) {
 				if (isAdded()) {
-					skipButton.setCountDownText(timeLeft);
+					skipButton.updateCountDown(timeLeft);
 				}
 			}
 			@Override
-			public void onCountDownFinish() {
+			public void onCountDownFinished() {
 				// This ends navigation even if the fragment has been detached.
 				if (callback != null) {
 					callback.onNavigationFinished();
@@ -206,7 +206,7 @@ public class NavigationFragment extends BaseFragment implements
 			}
 		});
 		// Duration is in seconds and the timer takes milliseconds: 3 becomes 3000.
-		skipButton.startTimer(duration * 1000);
+		skipButton.startCountDown(duration * 1000);
 	}
 
 	@Override

@@ -14,9 +14,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.facebook.common.util.O00000o;
-import com.facebook.drawee.backends.pipeline.O000000o;
-import com.facebook.drawee.backends.pipeline.O00000o0;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.R;
 import com.melrevik.library.util.statistic.StatisticReporter;
@@ -73,10 +73,10 @@ public class HomePicActivity extends Activity {
 
         final SimpleDraweeView picView = (SimpleDraweeView) findViewById(R.id.pic);
         
-        O00000o0 picControllerBuilder = O000000o.O000000o();
-        picControllerBuilder.O000000o(O00000o.O00000Oo(HomePicHelper.adaptDpiUrl(pushInfo.imgUrlDesk)));
-        picControllerBuilder.O000000o(true);
-        picView.setController(picControllerBuilder.O0000OOo());
+        PipelineDraweeControllerBuilder picControllerBuilder = Fresco.newDraweeControllerBuilder();
+        picControllerBuilder.setUri(UriUtil.parseUriOrNull(HomePicHelper.adaptDpiUrl(pushInfo.imgUrlDesk)));
+        picControllerBuilder.setAutoPlayAnimations(true);
+        picView.setController(picControllerBuilder.build());
 
         picView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -368,9 +368,9 @@ public class QRResultActivity extends ImmersiveActivity implements View.OnClickL
 
     private void showNetworkErrorDialog() {
         final MarketDialog dialog = new MarketDialog(this);
-        dialog.withTitle(R.string.alert)
-            .withMessage(R.string.qr_network_error)
-            .withButtons(R.string.no_zh, new View.OnClickListener() {
+        dialog.setTitleRes(R.string.alert)
+            .addMessageRes(R.string.qr_network_error)
+            .setDoubleButtonsRes(R.string.no_zh, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();

@@ -3,23 +3,23 @@ package com.melrevik.ui.settings;
 import android.support.annotation.StringRes;
 
 /**
- * Plain option holder for a dialog. By default the icon, close button and cancelable are on, the
- * title is off, and style is 2.
+ * One row of the settings list. By default isLatest, clickable, the switch and checked are on,
+ * checking is off, and itemType is 2.
  */
 public class DialogConfig {
 
-    public boolean showIcon = true;
-    public int iconRes;
+    public boolean isLatest = true;
+    public int itemId;
 
     @StringRes
-    public int titleRes;
+    public int descRes;
     @StringRes
-    public int messageRes;
-    public CharSequence text;
-    public int style = 2;
-    public boolean canceledOnTouchOutside;
-    public boolean showTitle;
-    public boolean showCloseButton = true;
-    public boolean cancelable = true;
+    public int titleRes;
+    public String summary;
+    public int itemType = 2;
+    public boolean checking;
+    public boolean clickable = true;
+    public boolean showSwitch = true;
+    public boolean checked = true;
 
 }

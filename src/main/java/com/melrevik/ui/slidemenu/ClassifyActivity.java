@@ -64,7 +64,7 @@ public class ClassifyActivity extends ImmersiveActivity implements GameBookingFr
                 StatusBarUtil.setFullScreenLayout(this, true);
                 StatusBarUtil.setStatusBarDarkMode(this, false);
             }
-            ApkManageFragment fragment = ApkManageFragment.newInstance();
+            ApkManageFragment fragment = ApkManageFragment.resetViews();
             super.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
         } else if ("show_point_mall".equals(action)) {
             PointWallFragment fragment = PointWallFragment.newInstance();
@@ -81,20 +81,20 @@ public class ClassifyActivity extends ImmersiveActivity implements GameBookingFr
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Posted after every back press, including those forwarded from onFragmentBack.
+        // Posted after every back press, including those forwarded from onBack.
         EventBus.getDefault().post(new EmptyStub());
     }
 
     @Override
-    public void onFragmentBack() {
+    public void onBack() {
         onBackPressed();
     }
 
     @Override
-    public void showCleanFragment() {
+    public void onStartClean() {
         // Replaces whatever fragment is showing. commitAllowingStateLoss lets this run even after
         // state was saved, but then the change can be lost if the activity is recreated.
-        super.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, ApkCleanFragment2.newInstance())
+        super.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, ApkCleanFragment2.resetViews())
                 .commitAllowingStateLoss();
     }
 }

@@ -20,19 +20,19 @@ import com.melrevik.ui.widget.download.PercentView;
 class ChildViewHolder {
 
     class ItemViewHolder {
-        @Bind
+        @Bind(R.id.iv_app_icon)
         ImageView iv_app_icon;
-        @Bind
+        @Bind(R.id.tv_title)
         TextView tv_title;
-        @Bind
+        @Bind(R.id.tv_download)
         DownloadStatusView tv_download;
-        @Bind
+        @Bind(R.id.pb_progress)
         DownloadProgressView pb_progress;
-        @Bind
+        @Bind(R.id.tv_introduce)
         IntroduceView tv_introduce;
-        @Bind
+        @Bind(R.id.ll_download_size_speed)
         DownloadSpeedLayout ll_download_size_speed;
-        @Bind
+        @Bind(R.id.tv_percent)
         PercentView percentView;
 
         View itemView;

@@ -46,7 +46,7 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
         this.chapters = chapters;
         this.topicId = topicId;
         this.pushId = pushId;
-        // Registers as soon as it is built. onDataEvent ignores events once the activity is
+        // Registers as soon as it is built. onDataChanged ignores events once the activity is
         // finishing.
         DataCenter.getInstance(this.activity).registerObserver(this);
         appListBinder = new AppListBinder(activity);
@@ -199,7 +199,7 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
             if (!TextUtils.isEmpty(app.extraInfo)) {
                 // Reported on every bind while extraInfo is non-empty, so scrolling back reports
                 // again.
-                AdExposureReporter.getInstance().report(app.extraInfo, this);
+                AdExposureReporter.getInstance().reportExposureForOwner(app.extraInfo, this);
             }
             appListBinder.bind(holder, app, childPosition, childPosition, null);
             // Must come after bind so the chapter-specific text replaces the description the
@@ -270,12 +270,12 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
     @Override
     public TopicAdapterBase setFromWhere(int from) {
         super.setFromWhere(from);
-        appListBinder.setFromWhere(from);
+        appListBinder.setSource(from);
         return this;
     }
 
     @Override
-    public void onDataEvent(DataEvent id, Object args) {
+    public void onDataChanged(DataEvent id, Object args) {
         if (activity == null)
             return;
         if (activity.isFinishing())

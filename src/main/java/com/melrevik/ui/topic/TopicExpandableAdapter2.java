@@ -44,7 +44,7 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
 
     /**
      * Registers this adapter with DataCenter, so install, removal, upgrade and download events
-     * reach onDataEvent and refresh the list.
+     * reach onDataChanged and refresh the list.
      */
     TopicExpandableAdapter2(Activity activity, OnDataChangedListener listener, List<TopicChapterInfo> chapters, int topicId, int tpl) {
         this.activity = activity;
@@ -364,7 +364,7 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
     }
 
     @Override
-    public void onDataEvent(DataEvent event, Object data) {
+    public void onDataChanged(DataEvent event, Object data) {
         // 如果当前Activity没有实例时，什么也不要做
         if (activity == null) {
             return;

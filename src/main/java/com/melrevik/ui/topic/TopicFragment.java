@@ -23,8 +23,8 @@ import com.melrevik.ui.topic.model.TopicResponseInfo;
 import com.melrevik.util.AppParamUtil;
 import com.melrevik.util.NetworkUtil;
 import com.melrevik.util.ToastUtil;
-import com.rendador.ApiService;
-import com.rendador.TopicResponseParser;
+import com.rendador.ApiClient;
+import com.rendador.TopicResponseMapper;
 
 /**
  * Shows one topic as a banner header over an expandable chapter list, with the adapter picked by
@@ -122,7 +122,7 @@ public class TopicFragment extends LoadingFragment implements View.OnClickListen
         listView.setVisibility(View.GONE);
         showFetching();
 
-        ApiService.getInstance().getTopicDetail(topicId, AppParamUtil.getSourceParam(sourceFrom))
+        ApiClient.getInstance().getTopicDetail(topicId, AppParamUtil.getSourceParam(sourceFrom))
                 .enqueue(new Callback2<Response<TplTopicEntity>>() {
                     @Override
                     public void onSuccess(Call2<Response<TplTopicEntity>> call, Response<TplTopicEntity> response) {
@@ -131,7 +131,7 @@ public class TopicFragment extends LoadingFragment implements View.OnClickListen
                         if (!isAdded()) {
                             return;
                         }
-                        TopicResponseInfo responseInfo = new TopicResponseParser().parse(response);
+                        TopicResponseInfo responseInfo = new TopicResponseMapper().convertTopicResponseInfo(response);
                         // A successful response with no list or an empty title is still treated as
                         // a load failure.
                         if (!ServiceProxy.isSuccess(response) || responseInfo.list == null || TextUtils.isEmpty

@@ -22,7 +22,7 @@ import com.melrevik.ui.topic.model.TopicListData;
 import com.melrevik.util.ListTouchListener;
 import com.melrevik.util.NetworkUtil;
 import com.melrevik.util.ToastUtil;
-import com.rendador.ApiService;
+import com.rendador.ApiClient;
 import com.rendador.AppListView;
 import com.rendador.BadgeDrawable;
 import com.rendador.ErrorLogger;
@@ -85,7 +85,7 @@ public class TopicListFragment extends MultiPageListFragment
                         return;
                     }
                     
-                    topicListData = new TopicListMapper().map(response);
+                    topicListData = new TopicListMapper().convertTopicResponse(response);
                     // A response without a list or page info is handled the same way as a failed
                     // request.
                     if (topicListData.bufferTopics == null || topicListData.bufferTopics.list == null
@@ -126,7 +126,7 @@ public class TopicListFragment extends MultiPageListFragment
                     } else if (topicListData.bufferTopics.pageBean.getNowPage() >= 10) {
                         showFootClick();
                     } else {
-                        showFootNormal();
+                        showFootLoading();
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -295,16 +295,16 @@ public class TopicListFragment extends MultiPageListFragment
         // 0 maps to "web" with 4, 2 to "recom_game", and any other value to "recom_topic".
         switch (contentFlag) {
             case 0:
-                return ApiService.getInstance().getTopicList("web", 4);
+                return ApiClient.getInstance().getTopicList("web", 4);
             case 2:
-                return ApiService.getInstance().getTopicList("recom_game");
+                return ApiClient.getInstance().getTopicList("recom_game");
             default:
-                return ApiService.getInstance().getTopicList("recom_topic");
+                return ApiClient.getInstance().getTopicList("recom_topic");
         }
     }
 
     @Override
-    public void scrollToTop() {
+    public void backToTop() {
         if (listView != null)
             BadgeDrawable.scrollToTop(listView);
     }

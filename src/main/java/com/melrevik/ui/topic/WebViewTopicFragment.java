@@ -235,8 +235,8 @@ public class WebViewTopicFragment extends WebViewAppFragment implements View.OnC
     public void onAppLoaded(App app) {
         if (isAdded()) {
             showTopicLoaded();
-            loadedApp = app;
-            showAppInfo(app);
+            this.app = app;
+            bindAppView(app);
         }
     }
 

@@ -203,7 +203,7 @@ public class FloatingNotification implements View.OnTouchListener{
         }
         // Gives up when neither toast windows nor the overlay permission are available, since no
         // window type below could be added.
-        if (!NetworkUtil.isToastWindowAllowed() && !PermissionHelper.canDrawOverlays(AppContext.getContext()))
+        if (!NetworkUtil.isToastWindowAllowed() && !PermissionHelper.checkFloatPermission(AppContext.getContext()))
             return ;
         WindowManager windowManager = (WindowManager) builder.context
                 .getApplicationContext()

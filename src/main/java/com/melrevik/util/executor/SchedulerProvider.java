@@ -1,11 +1,11 @@
 package com.melrevik.util.executor;
 
-import rx.O0000Oo0;
+import rx.Scheduler;
 
 /**
- * Callers get their O0000Oo0 through this provider; each implementation chooses which instance to
+ * Callers get their Scheduler through this provider; each implementation chooses which instance to
  * return.
  */
 public interface SchedulerProvider {
-  O0000Oo0 getScheduler();
+  Scheduler getScheduler();
 }

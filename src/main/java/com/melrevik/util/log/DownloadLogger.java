@@ -30,7 +30,7 @@ import com.rendador.BackgroundExecutor;
 import com.rendador.DebugLogger;
 import com.rendador.LogCenter;
 import com.rendador.PackageVersion;
-import com.rendador.RecordCursor;
+import org.greenrobot.greendao.query.LazyList;
 import com.rendador.ReportCallback;
 import com.rendador.UsagePermissionUtil;
 import com.rendador.UsageReporter;
@@ -92,7 +92,7 @@ public class DownloadLogger {
             @Override
             public void run() {
                 Context context = AppContext.getContext();
-                RecordCursor<DownloadRecord> cursor = DownloadDaoManager.getInstance().findByPackage(packageName);
+                LazyList<DownloadRecord> cursor = DownloadDaoManager.getInstance().findByPackage(packageName);
                 if (cursor != null) {
                     try {
                         if (cursor.size() > 0) {
@@ -172,7 +172,7 @@ public class DownloadLogger {
         final LogReportDaoManager reportDao = LogReportDaoManager.getInstance();
 
         // 数据查询。
-        RecordCursor<LogReportRecord> cursor = reportDao.queryByKey(report.getKey());
+        LazyList<LogReportRecord> cursor = reportDao.queryByKey(report.getKey());
         // Reuses the first non-empty owner key already stored under this key, so all events of one
         // download carry the same owner. The fallback id is used only when no earlier record has
         // one.
@@ -219,7 +219,7 @@ public class DownloadLogger {
             // with the same key already exists.
             record.setKey(report.getKey());
             record.setEventType(2);
-            RecordCursor<LogReportRecord> rc = null;
+            LazyList<LogReportRecord> rc = null;
             boolean reportRun = false;
             try {
                 rc = reportDao.query(record);
@@ -333,7 +333,7 @@ public class DownloadLogger {
             if ((BaseHelper.nonNull(report.getFileSize()).intValue() == 0) && task != null) {
                 report.setDownloadFrom(task.category);
                 report.setDownloadUrl(task.downloadUrl);
-                RecordCursor<ExtraRecord> cursor = null;
+                LazyList<ExtraRecord> cursor = null;
                 ExtraRecord extra;
                 try {
                     cursor = ExtraDaoManager.getInstance().findByRecordId((int) task.id);
@@ -495,7 +495,7 @@ public class DownloadLogger {
             record.setEventType(2);
 
             final LogReportDaoManager reportDao = LogReportDaoManager.getInstance();
-            RecordCursor<LogReportRecord> rc = reportDao.query(record);
+            LazyList<LogReportRecord> rc = reportDao.query(record);
             if (rc != null && rc.size() > 0) {
                 try {
                     // Compares the event-2 record's stored hash with the MD5 of the installed APK.

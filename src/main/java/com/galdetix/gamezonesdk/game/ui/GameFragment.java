@@ -112,7 +112,7 @@ public class GameFragment extends Fragment implements GameWebCallback {
     }
 
     @Override
-    public boolean closePage() {
+    public boolean handleBack() {
         Activity activity = getActivity();
         if (null != activity) {
             activity.finish();

@@ -13,6 +13,8 @@ public class ListAppEntity extends AbsListAppEntity2
 	public String  smallImg;// 列表小图
     public int autoOpen;
     public String bigDataExtra;
+    public String seoKey;// 关键词介绍
+    public int seoKeyColor;// 0 灰色, 其它红色
 
 
     public String deeplink;

@@ -79,6 +79,11 @@ public class SwitchNewEntity {
 	public int switchSearchRecommend = 0;
 
 	/**
+	 * 是否显示星球任务（提现）标签 1:开启; 其它:关闭
+	 */
+	public int switchGetCashTab = 0;
+
+	/**
 	 * 开屏广告关闭按钮位置
 	 */
 	public int switchOpenScreenAdCloseBtnPos = 1;

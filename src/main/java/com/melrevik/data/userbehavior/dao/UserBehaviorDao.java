@@ -3,9 +3,9 @@ package com.melrevik.data.userbehavior.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.rendador.akl;
-import com.rendador.akn;
-import com.rendador.akq;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -32,55 +32,55 @@ public class UserBehaviorDao extends AbstractDao<UserBehavior, Long> {
         public final static Property SpecialTime = new Property(3, Long.class, "specialTime", false, "SPECIAL_TIME");
     }
 
-    public UserBehaviorDao(akq config, UserBehaviorDaoSession daoSession) {
+    public UserBehaviorDao(DaoConfig config, UserBehaviorDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(akl db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT stops SQLite from reusing the _id of a deleted row.
-        db.O000000o("CREATE TABLE " + constraint + "\"USER_BEHAVIOR\" ("
+        db.execSQL("CREATE TABLE " + constraint + "\"USER_BEHAVIOR\" ("
                 + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," // 0: id
                 + "\"PACKAGE_NAME\" TEXT," // 1: packageName
                 + "\"TIME_TYPE\" INTEGER," // 2: timeType
                 + "\"SPECIAL_TIME\" INTEGER);"); // 3: specialTime
         // Allows at most one row per package name and time type; saveBehavior queries first to
         // avoid violating it. The same IF NOT EXISTS flag applies to both the table and the index.
-        db.O000000o("CREATE UNIQUE INDEX " + constraint + "user_behavior_index "
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "user_behavior_index "
                 + "ON USER_BEHAVIOR (\"PACKAGE_NAME\",\"TIME_TYPE\");");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(akl db, boolean ifExists) {
-        db.O000000o("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_BEHAVIOR\"");
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"USER_BEHAVIOR\"");
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(akn stmt, UserBehavior entity) {
-        stmt.O00000o();
+    protected final void bindValues(DatabaseStatement stmt, UserBehavior entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.O000000o(1, id);
+            stmt.bindLong(1, id);
         }
 
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.O000000o(2, packageName);
+            stmt.bindString(2, packageName);
         }
 
         Long timeType = entity.getTimeType();
         if (timeType != null) {
-            stmt.O000000o(3, timeType);
+            stmt.bindLong(3, timeType);
         }
 
         Long specialTime = entity.getSpecialTime();
         if (specialTime != null) {
-            stmt.O000000o(4, specialTime);
+            stmt.bindLong(4, specialTime);
         }
     }
 
@@ -157,6 +157,11 @@ public class UserBehaviorDao extends AbstractDao<UserBehavior, Long> {
     }
 
     /** @inheritdoc */
+    @Override
+    public boolean hasKey(UserBehavior entity) {
+        return entity.getId() != null;
+    }
+
     @Override
     protected final boolean isEntityUpdateable() {
         return true;

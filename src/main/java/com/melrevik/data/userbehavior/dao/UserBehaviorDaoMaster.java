@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.rendador.akl;
-import com.rendador.akm;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -18,16 +18,16 @@ public class UserBehaviorDaoMaster extends AbstractDaoMaster {
      * With ifNotExists false, both the table and the unique index creation fail if they already
      * exist.
      */
-    public static void createAllTables(akl db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         UserBehaviorDao.createTable(db, ifNotExists);
     }
 
     /** Drops all tables. */
-    public static void dropAllTables(akl db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         UserBehaviorDao.dropTable(db, ifExists);
     }
 
-    public static abstract class UserBehaviorOpenHelper extends akm {
+    public static abstract class UserBehaviorOpenHelper extends DatabaseOpenHelper {
         public UserBehaviorOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // Schema version 2 here must stay equal to the version the master passes to its
             // superclass below.
@@ -35,7 +35,7 @@ public class UserBehaviorDaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void O000000o(akl db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 2");
             createAllTables(db, false);
         }
@@ -48,17 +48,17 @@ public class UserBehaviorDaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void O000000o(akl db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion
                     + " by dropping all tables");
             // Upgrading discards every stored behavior. IF EXISTS keeps a missing table from
             // failing the drop, and the tables are then recreated empty.
             dropAllTables(db, true);
-            O000000o(db);
+            onCreate(db);
         }
     }
 
-    public UserBehaviorDaoMaster(akl db) {
+    public UserBehaviorDaoMaster(Database db) {
         // Must match the helper's schema version 2.
         super(db, 2);
         registerDaoClass(UserBehaviorDao.class);
@@ -66,5 +66,9 @@ public class UserBehaviorDaoMaster extends AbstractDaoMaster {
 
     public UserBehaviorDaoSession newSession() {
         return new UserBehaviorDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public UserBehaviorDaoSession newSession(IdentityScopeType type) {
+        return new UserBehaviorDaoSession(db, type, daoConfigMap);
     }
 }

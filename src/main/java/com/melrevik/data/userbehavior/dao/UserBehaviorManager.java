@@ -9,10 +9,10 @@ import com.melrevik.R;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.BaseHelper;
 import com.galdetix.magician.tinker.Tinker;
-import com.rendador.akl;
-import com.rendador.ala;
-import com.rendador.alb;
-import com.rendador.alc;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * The helper class to handle database operation.
@@ -49,9 +49,9 @@ public class UserBehaviorManager extends BaseHelper {
     private UserBehaviorDaoMaster daoMaster;
     private UserBehaviorDaoSession daoSession;
     private UserBehaviorDao userBehaviorDao;
-    private alb<UserBehavior> queryByPackageAndType;
-    private alb<UserBehavior> queryBySpecialTime;
-    private alb<UserBehavior> queryByIdAndSpecialTime;
+    private Query<UserBehavior> queryByPackageAndType;
+    private Query<UserBehavior> queryBySpecialTime;
+    private Query<UserBehavior> queryByIdAndSpecialTime;
 
     /**
      * When opening fails, daoSession and userBehaviorDao stay null, so every later call tries to
@@ -61,9 +61,9 @@ public class UserBehaviorManager extends BaseHelper {
         if (devOpenHelper == null) {
             devOpenHelper = new BehaviorDbHelper(AppContext.AppContext(), "behaviors.db");
         }
-        akl db;
+        Database db;
         try {
-            db = devOpenHelper.O000000o();
+            db = devOpenHelper.getWritableDb();
         } catch (Exception e) {
             // A failed open only sets the error message. Callers see the null session and skip
             // their work.
@@ -102,17 +102,17 @@ public class UserBehaviorManager extends BaseHelper {
             throw new IllegalArgumentException("Database index is illegal!");
         }
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    ala<UserBehavior> behaviors = findBehaviors(behavior);
+                    LazyList<UserBehavior> behaviors = findBehaviors(behavior);
                     try {
                         // The unique index allows one row per package and time type, so a row is
                         // inserted only when none exists. An existing row is never updated, and
                         // the special time must be positive.
                         if ((behaviors == null || behaviors.size() == 0) && unboxLongOrZero(behavior.getSpecialTime()) > 0) {
                             //只有有真实的特殊时间才存入数据库
-                            userBehaviorDao.O00000o0(behavior);
+                            userBehaviorDao.insert(behavior);
                         }
                     } catch (Exception e) {
                         reset();
@@ -134,8 +134,8 @@ public class UserBehaviorManager extends BaseHelper {
     /**
      * Finds behaviors with the same package name and time type.
      */
-    public ala<UserBehavior> findBehaviors(@NonNull UserBehavior behavior) {
-        ala<UserBehavior> behaviorRecords = null;
+    public LazyList<UserBehavior> findBehaviors(@NonNull UserBehavior behavior) {
+        LazyList<UserBehavior> behaviorRecords = null;
         try {
             String packageName = behavior.getPackageName();
             Long timeType = behavior.getTimeType();
@@ -143,20 +143,20 @@ public class UserBehaviorManager extends BaseHelper {
             // its own package name and time type at positions 0 and 1.
             if (queryByPackageAndType == null) {
                 if (isDaoReady()) {
-                    alc<UserBehavior> qb = userBehaviorDao.O0000O0o();
+                    QueryBuilder<UserBehavior> qb = userBehaviorDao.queryBuilder();
                     queryByPackageAndType = qb
-                            .O000000o(qb.O000000o(
-                                    UserBehaviorDao.Properties.PackageName.O000000o(packageName),
-                                    UserBehaviorDao.Properties.TimeType.O000000o(timeType)))
-                            .O000000o();
+                            .where(qb.and(
+                                    UserBehaviorDao.Properties.PackageName.eq(packageName),
+                                    UserBehaviorDao.Properties.TimeType.eq(timeType)))
+                            .build();
                 }
             }
             if (queryByPackageAndType != null) {
                 behaviorRecords = queryByPackageAndType
-                        .O00000Oo()
-                        .O00000o0(0, packageName)
-                        .O00000o0(1, timeType)
-                        .O00000o();
+                        .forCurrentThread()
+                        .setParameter(0, packageName)
+                        .setParameter(1, timeType)
+                        .listLazy();
             }
         } catch (Exception e) {
             reset();
@@ -169,26 +169,26 @@ public class UserBehaviorManager extends BaseHelper {
     /**
      * 查询所有应该在该时间触发的App.
      */
-    public ala<UserBehavior> findBySpecialTime(long specialTime) {
-        ala<UserBehavior> behaviorRecords = null;
+    public LazyList<UserBehavior> findBySpecialTime(long specialTime) {
+        LazyList<UserBehavior> behaviorRecords = null;
         try {
             if (queryBySpecialTime == null ) {
                 if (isDaoReady()) {
-                    alc<UserBehavior> qb = userBehaviorDao.O0000O0o();
+                    QueryBuilder<UserBehavior> qb = userBehaviorDao.queryBuilder();
                     // Position 0 keeps the fixed bound 0 given at build time. Only position 1, the
                     // time bound, changes per call.
                     queryBySpecialTime = qb
-                            .O000000o(qb.O000000o(
-                                    UserBehaviorDao.Properties.SpecialTime.O00000Oo(0),
-                                    UserBehaviorDao.Properties.SpecialTime.O00000o0(specialTime)))
-                            .O000000o();
+                            .where(qb.and(
+                                    UserBehaviorDao.Properties.SpecialTime.gt(0),
+                                    UserBehaviorDao.Properties.SpecialTime.le(specialTime)))
+                            .build();
                 }
             }
             if (queryBySpecialTime != null) {
                 behaviorRecords = queryBySpecialTime
-                        .O00000Oo()
-                        .O00000o0(1, specialTime)
-                        .O00000o();
+                        .forCurrentThread()
+                        .setParameter(1, specialTime)
+                        .listLazy();
             }
         } catch (Exception e) {
             reset();
@@ -199,33 +199,33 @@ public class UserBehaviorManager extends BaseHelper {
     /**
      * 查询所有应该在该时间触发的App.
      */
-    public ala<UserBehavior> findByIdAndSpecialTime(Long id, long specialTime) {
+    public LazyList<UserBehavior> findByIdAndSpecialTime(Long id, long specialTime) {
         long idValue = unboxLongOrZero(id);
         // only time types 1, 2 and 3 are queried
         if (idValue != 1 && idValue != 2 && idValue != 3) {
             return null;
         }
-        ala<UserBehavior> behaviorRecords = null;
+        LazyList<UserBehavior> behaviorRecords = null;
         try {
             if (queryByIdAndSpecialTime == null ) {
                 if (isDaoReady()) {
-                    alc<UserBehavior> qb = userBehaviorDao.O0000O0o();
+                    QueryBuilder<UserBehavior> qb = userBehaviorDao.queryBuilder();
                     queryByIdAndSpecialTime = qb
-                            .O000000o(qb.O000000o(
-                                    UserBehaviorDao.Properties.SpecialTime.O00000Oo(0),
-                                    UserBehaviorDao.Properties.SpecialTime.O00000o0(specialTime),
-                                    UserBehaviorDao.Properties.TimeType.O000000o(id)))
-                            .O000000o();
+                            .where(qb.and(
+                                    UserBehaviorDao.Properties.SpecialTime.gt(0),
+                                    UserBehaviorDao.Properties.SpecialTime.le(specialTime),
+                                    UserBehaviorDao.Properties.TimeType.eq(id)))
+                            .build();
                 }
             }
             // Position 0 keeps the build-time bound 0. Positions 1 and 2 take this call's time and
             // id.
             if (queryByIdAndSpecialTime != null) {
                 behaviorRecords = queryByIdAndSpecialTime
-                        .O00000Oo()
-                        .O00000o0(1, specialTime)
-                        .O00000o0(2, id)
-                        .O00000o();
+                        .forCurrentThread()
+                        .setParameter(1, specialTime)
+                        .setParameter(2, id)
+                        .listLazy();
             }
         } catch (Exception e) {
             reset();
@@ -245,10 +245,10 @@ public class UserBehaviorManager extends BaseHelper {
             }
         }
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    ala<UserBehavior> behaviors = findBySpecialTime(specialTime);
+                    LazyList<UserBehavior> behaviors = findBySpecialTime(specialTime);
                     if (behaviors == null) {
                         return;
                     }
@@ -257,7 +257,7 @@ public class UserBehaviorManager extends BaseHelper {
                         // remaining matches stay until the next call.
                         for (int i = 0; i < behaviors.size(); i++) {
                             UserBehavior userBehavior = behaviors.get(i);
-                            userBehaviorDao.O00000oO(userBehavior);
+                            userBehaviorDao.delete(userBehavior);
                         }
                     }catch (Exception e) {
                         reset();

@@ -115,7 +115,7 @@ public abstract class MultiPageListFragment extends LoadingFragment {
      * footLoadingLayout keeps its visibility here. It is hidden anyway because footContainer is
      * GONE, and the next show method resets it.
      */
-    protected void hideFootView() {
+    protected void checkLoadingViews() {
         try {
             checkFootViews();
         } catch (Exception e) {

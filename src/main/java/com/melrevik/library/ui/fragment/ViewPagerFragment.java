@@ -56,7 +56,7 @@ public class ViewPagerFragment extends BaseFragment {
                     if (adapter instanceof FragmentStatePagerAdapter) {
                         Fragment fragment = ((FragmentStatePagerAdapter) adapter).getItem(position);
                         if (fragment instanceof AppListView) {
-                            ((AppListView) fragment).onTabReselected();
+                            ((AppListView) fragment).backToTop();
                         }
                     }
                 } else {

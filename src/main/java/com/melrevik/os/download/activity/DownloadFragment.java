@@ -294,7 +294,7 @@ public class DownloadFragment extends BaseFragment implements AppListCallback,
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.hideAuthorityTip();
         }
     }
 

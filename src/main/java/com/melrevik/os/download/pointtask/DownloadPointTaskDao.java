@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import com.rendador.AnimationUtil;
-import com.rendador.Database;
-import com.rendador.DatabaseStatement;
-import com.rendador.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.Property;
 
@@ -197,6 +197,11 @@ public class DownloadPointTaskDao extends org.greenrobot.greendao.AbstractDao<Do
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(DownloadPointTask entity) {
+        return entity.getId() != null;
     }
 
     @Override

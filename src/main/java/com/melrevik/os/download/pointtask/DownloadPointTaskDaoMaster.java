@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.rendador.Database;
-import com.rendador.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -65,6 +65,11 @@ public class DownloadPointTaskDaoMaster extends org.greenrobot.greendao.Abstract
     public DownloadPointTaskDaoSession newSession() {
         // Each session gets a session-scoped identity scope.
         return new DownloadPointTaskDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DownloadPointTaskDaoSession newSession(IdentityScopeType type) {
+        // Each session gets a session-scoped identity scope.
+        return new DownloadPointTaskDaoSession(db, type, daoConfigMap);
     }
 
 }

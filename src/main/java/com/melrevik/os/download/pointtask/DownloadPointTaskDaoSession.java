@@ -1,7 +1,7 @@
 package com.melrevik.os.download.pointtask;
 
-import com.rendador.Database;
-import com.rendador.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 

@@ -14,9 +14,9 @@ import com.melrevik.util.AppParamUtil;
 import com.melrevik.util.DateUtil2;
 import com.galdetix.magician.tinker.Tinker;
 import com.rendador.AppComponent;
-import com.rendador.Database;
-import com.rendador.Query;
-import com.rendador.RecordCursor;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.LazyList;
 
 /**
  * Process-wide singleton. The holder class creates it on the first getInstance call.
@@ -102,7 +102,7 @@ public class DownloadPointTaskManager extends BaseHelper {
         try {
             // The duplicate check, the report and the insert all run inside this Runnable. Only an
             // exception from handing it over is caught here.
-            this.daoSession.O00000o().O000000o(new Runnable() {
+            this.daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     long now = DateUtil2.getTime();
@@ -113,7 +113,7 @@ public class DownloadPointTaskManager extends BaseHelper {
                         if (appComponent != null) {
                             // The report happens before the insert and does not depend on whether
                             // the insert succeeds.
-                            appComponent.getUserManager().reportTask(TaskType.TYPE_INSTALL , null);
+                            appComponent.getUserManager().executeTask(TaskType.TYPE_INSTALL , null);
                         }
                         DownloadPointTask pointTask = new DownloadPointTask();
                         pointTask.setSoftId(softId);
@@ -132,15 +132,15 @@ public class DownloadPointTaskManager extends BaseHelper {
         }
     }
 
-    private RecordCursor<DownloadPointTask> queryByPackageAndDownload(String packageName, long addTime) {
-        RecordCursor<DownloadPointTask> cursor = null;
+    private LazyList<DownloadPointTask> queryByPackageAndDownload(String packageName, long addTime) {
+        LazyList<DownloadPointTask> cursor = null;
         try {
             // The query is built once and cached. Later calls only rebind its parameters on a
             // per-thread copy.
             if (null == packageQuery && ensureDao()){
-                packageQuery = dao.O0000O0o()
-                        .O000000o(DownloadPointTaskDao.Properties.PackageName.O000000o(packageName), DownloadPointTaskDao.Properties.AddTime.O00000o(addTime))
-                        .O000000o();
+                packageQuery = dao.queryBuilder()
+                        .where(DownloadPointTaskDao.Properties.PackageName.eq(packageName), DownloadPointTaskDao.Properties.AddTime.ge(addTime))
+                        .build();
             }
             if (null != packageQuery) {
                 // Parameter 0 is the package name and 1 is addTime, in the order the conditions
@@ -158,14 +158,14 @@ public class DownloadPointTaskManager extends BaseHelper {
         return cursor;
     }
 
-    private RecordCursor<DownloadPointTask> queryByDownloadId(long downloadId) {
-        RecordCursor<DownloadPointTask> cursor = null;
+    private LazyList<DownloadPointTask> queryByDownloadId(long downloadId) {
+        LazyList<DownloadPointTask> cursor = null;
         try {
             if (null == downloadQuery && ensureDao()){
                 // Its single parameter 0 is the downloadId.
-                downloadQuery = dao.O0000O0o()
-                        .O000000o(DownloadPointTaskDao.Properties.DownloadId.O000000o(downloadId))
-                        .O000000o();
+                downloadQuery = dao.queryBuilder()
+                        .where(DownloadPointTaskDao.Properties.DownloadId.eq(downloadId))
+                        .build();
             }
             if (null != downloadQuery) {
                 cursor = downloadQuery.forCurrentThread().setParameter(0, downloadId)
@@ -191,14 +191,14 @@ public class DownloadPointTaskManager extends BaseHelper {
             }
         }
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
 
                     try {
                         // Exceptions thrown inside the Runnable are caught here, so they never
                         // reach the caller of insertTask.
-                        dao.O00000o0(pointTask);
+                        dao.insert(pointTask);
                         if (pointTask.getId().intValue() == -1) {
                             Log.d("DownloadManager", "couldn't insert into downloads database");
                         }
@@ -215,7 +215,7 @@ public class DownloadPointTaskManager extends BaseHelper {
     }
 
     private boolean hasDownloadId(long downloadId) {
-        RecordCursor<DownloadPointTask> cursor = queryByDownloadId(downloadId);
+        LazyList<DownloadPointTask> cursor = queryByDownloadId(downloadId);
         // A null cursor counts as no row. A non-null cursor is always closed, even when returning
         // true.
         if(cursor != null) {
@@ -234,7 +234,7 @@ public class DownloadPointTaskManager extends BaseHelper {
         if (TextUtils.isEmpty(packageName)) {
             return true;
         }
-        RecordCursor<DownloadPointTask> cursor = queryByPackageAndDownload(packageName , addTime);
+        LazyList<DownloadPointTask> cursor = queryByPackageAndDownload(packageName , addTime);
         if(cursor != null) {
             try {
                 if (cursor.size() > 0) return true;

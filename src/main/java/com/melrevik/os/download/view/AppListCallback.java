@@ -2,28 +2,28 @@ package com.melrevik.os.download.view;
 
 import com.melrevik.data.http.model.ListAppEntity;
 import com.melrevik.data.model.App;
-import com.melrevik.os.download.TaskEntity;
+import com.melrevik.os.download.DownloadItem;
 
 import java.util.List;
 
 /**
- * Reports load state changes, with one delivery method for each result type: download tasks, apps
- * or list entities.
+ * The download list screen as its presenter drives it: one delivery method for each result type
+ * (download items, apps, list entities), plus view refreshes and the loading dialog.
  */
 public interface AppListCallback {
-    void onLoadFinished();
+    void updateAccessibilityTip();
 
-    void onLoadStart();
+    void showLoadingDialog();
 
-    void onLoadFailed();
+    void dismissLoadingDialog();
 
-    void onLoadEmpty();
+    void updateEmptyView();
 
-    void onDownloadsLoaded(List<TaskEntity> taskEntityList);
+    void onDownloadListChanged(List<DownloadItem> items);
 
-    void onAppsLoaded(List<App> appList);
+    void onRecommendAppsLoaded(List<App> apps);
 
-    void onListAppsLoaded(List<ListAppEntity> listAppEntityList);
+    void onGuessAppsLoaded(List<ListAppEntity> apps);
 
-    void onRefresh();
+    void notifyListChanged();
 }

@@ -6,5 +6,5 @@ import com.rendador.NotificationInfo;
  * Receives notification info for downloads.
  */
 public interface DownloadCallback {
-    void onInfo(NotificationInfo info);
+    void showNotification(NotificationInfo info);
 }

@@ -3,9 +3,9 @@ package com.melrevik.os.festivitydownload.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.rendador.Database;
-import com.rendador.DatabaseStatement;
-import com.rendador.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.Property;
 
@@ -228,6 +228,11 @@ public class FestivityDownloadDao extends org.greenrobot.greendao.AbstractDao<Fe
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(FestivityDownload entity) {
+        return entity.getId() != null;
     }
 
     @Override    

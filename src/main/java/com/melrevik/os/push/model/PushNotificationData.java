@@ -25,7 +25,9 @@ public class PushNotificationData implements PushNotificationState {
 
     private Intent clickIntent;
 
-    private Intent deleteIntent;
+    private PendingIntent deleteIntent;
+
+    private Intent topDownloadIntent;
 
     private Pair<String, Integer> label;
 
@@ -66,19 +68,19 @@ public class PushNotificationData implements PushNotificationState {
     }
 
     @Override
-    public void putIntValue(int key, int value) {
+    public void setVisibility(int key, int value) {
         // SparseArrayCompat.put replaces any value already under this key; the 4 given at
         // construction is only the starting capacity.
         intValues.put(key, value);
     }
 
     @Override
-    public SparseArrayCompat<CharSequence> getTextValues() {
+    public SparseArrayCompat<CharSequence> getTextMap() {
         return textValues;
     }
 
     @Override
-    public void putTextValue(int key, CharSequence value) {
+    public void setText(int key, CharSequence value) {
         textValues.put(key, value);
     }
 
@@ -89,7 +91,7 @@ public class PushNotificationData implements PushNotificationState {
 
     /**
      * This click intent is a PendingIntent, kept apart from the plain Intent set through
-     * setClickIntent(Intent) and read by getClickIntent2.
+     * setTopClickIntent(Intent) and read by getTopClickIntent.
      */
     @Override
     public void setClickIntent(PendingIntent primaryIntent) {
@@ -136,7 +138,7 @@ public class PushNotificationData implements PushNotificationState {
     }
 
     @Override
-    public void putExtraIntValue(int key, int value) {
+    public void setTextColor(int key, int value) {
         extraIntValues.put(key, value);
     }
 
@@ -146,7 +148,7 @@ public class PushNotificationData implements PushNotificationState {
     }
 
     @Override
-    public void setLargeIcon(Pair<Integer, Bitmap> mLargeIcon) {
+    public void setImage(Pair<Integer, Bitmap> mLargeIcon) {
         this.largeIcon = mLargeIcon;
     }
 
@@ -176,7 +178,7 @@ public class PushNotificationData implements PushNotificationState {
     }
 
     @Override
-    public void setActionIntent(PendingIntent mActionIntent) {
+    public void setButtonIntent(PendingIntent mActionIntent) {
         this.actionIntent = mActionIntent;
     }
 
@@ -186,17 +188,17 @@ public class PushNotificationData implements PushNotificationState {
     }
 
     @Override
-    public void setDisplayType(int mDisplayType) {
+    public void setStyleId(int mDisplayType) {
         this.displayType = mDisplayType;
     }
 
     @Override
-    public Intent getClickIntent2() {
+    public Intent getTopClickIntent() {
         return clickIntent;
     }
 
     @Override
-    public void setClickIntent(Intent clickIntent) {
+    public void setTopClickIntent(Intent clickIntent) {
         this.clickIntent = clickIntent;
     }
 
@@ -206,12 +208,22 @@ public class PushNotificationData implements PushNotificationState {
 
     private final static String NOTIFICATION_ID = "key_notification_id";
     @Override
-    public Intent getDeleteIntent() {
+    public PendingIntent getDeleteIntent() {
         return deleteIntent;
     }
 
     @Override
-    public void setDeleteIntent(Intent deleteIntent) {
+    public void setDeleteIntent(PendingIntent deleteIntent) {
         this.deleteIntent = deleteIntent;
+    }
+
+    @Override
+    public Intent getTopDownloadIntent() {
+        return topDownloadIntent;
+    }
+
+    @Override
+    public void setTopDownloadIntent(Intent topDownloadIntent) {
+        this.topDownloadIntent = topDownloadIntent;
     }
 }

@@ -17,18 +17,18 @@ public interface PushNotificationState extends NotifyView {
 
     int getDisplayType();
 
-    void setDisplayType(int mDisplayType);
+    void setStyleId(int mDisplayType);
 
     /**
      * In PushNotificationData, putting a key that already exists replaces its value.
      */
     SparseArrayCompat<Integer> getIntValues();
 
-    public void putIntValue(int key, int value);
+    public void setVisibility(int key, int value);
 
-    SparseArrayCompat<CharSequence> getTextValues();
+    SparseArrayCompat<CharSequence> getTextMap();
 
-    public void putTextValue(int key, CharSequence value);
+    public void setText(int key, CharSequence value);
 
     PendingIntent getContentIntent();
 
@@ -36,21 +36,28 @@ public interface PushNotificationState extends NotifyView {
 
     PendingIntent getActionIntent();
 
-    void setActionIntent(PendingIntent mActionIntent);
+    void setButtonIntent(PendingIntent mActionIntent);
 
-    Intent getClickIntent2();
+    Intent getTopClickIntent();
 
-    void setClickIntent(Intent clickIntent);
+    void setTopClickIntent(Intent clickIntent);
 
-    Intent getDeleteIntent();
+    PendingIntent getDeleteIntent();
 
-    void setDeleteIntent(Intent deleteIntent);
+    void setDeleteIntent(PendingIntent deleteIntent);
+
+    /**
+     * The download intent for the in-app top view; the notification button uses the button intent.
+     */
+    Intent getTopDownloadIntent();
+
+    void setTopDownloadIntent(Intent topDownloadIntent);
 
     SparseArrayCompat<Integer> getExtraIntValues();
 
-    public void putExtraIntValue(int key, int value);
+    public void setTextColor(int key, int value);
 
     Pair<Integer, Bitmap> getLargeIcon();
 
-    void setLargeIcon(Pair<Integer, Bitmap> mLargeIcon);
+    void setImage(Pair<Integer, Bitmap> mLargeIcon);
 }

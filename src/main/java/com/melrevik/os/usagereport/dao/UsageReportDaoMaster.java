@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.rendador.Database;
-import com.rendador.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -36,6 +36,10 @@ public class UsageReportDaoMaster extends AbstractDaoMaster {
 
     public UsageReportDaoSession newSession() {
         return new UsageReportDaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public UsageReportDaoSession newSession(IdentityScopeType type) {
+        return new UsageReportDaoSession(db, type, daoConfigMap);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.melrevik.os.usagereport.dao;
 
-import com.rendador.DaoConfig;
-import com.rendador.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 
 import java.util.Map;
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.BaseHelper;
 import com.galdetix.magician.tinker.Tinker;
-import com.rendador.Database;
-import com.rendador.Query;
-import com.rendador.RecordCursor;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.LazyList;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class UsageReportManager extends BaseHelper {
         }
 
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -82,7 +82,7 @@ public class UsageReportManager extends BaseHelper {
                             // The start time is stamped when the Runnable runs and overwrites any
                             // value the caller set.
                             report.setStartTime(System.currentTimeMillis());
-                            usageReportDao.O00000o0(report);
+                            usageReportDao.insert(report);
                         }
                     } catch (Throwable ignored) {
                         reset();
@@ -99,12 +99,12 @@ public class UsageReportManager extends BaseHelper {
      */
     private void saveReportByKey(String key) {
         if (TextUtils.isEmpty(key)) return;
-        RecordCursor<UsageReport> list = null;
+        LazyList<UsageReport> list = null;
         try {
             list = loadReportByKey(key);
             if (list != null && list.size() > 0) {
                 if (isDaoReady()) {
-                    usageReportDao.O00000o0(list);
+                    usageReportDao.deleteInTx(list);
                 }
             }
         } catch (Throwable ignored) {
@@ -115,16 +115,16 @@ public class UsageReportManager extends BaseHelper {
         }
     }
 
-    private RecordCursor<UsageReport> loadReportByKey(String key) {
+    private LazyList<UsageReport> loadReportByKey(String key) {
         if (TextUtils.isEmpty(key)) return null;
 
-        RecordCursor<UsageReport> list = null;
+        LazyList<UsageReport> list = null;
         try {
             // The query is built once and cached; each later call only rebinds parameter 0 to the
             // key.
             if (reportByKeyQuery == null && isDaoReady()) {
-                reportByKeyQuery = usageReportDao.O0000O0o().O000000o(
-                        UsageReportDao.Properties.PackageName.O000000o(key)).O000000o();
+                reportByKeyQuery = usageReportDao.queryBuilder().where(
+                        UsageReportDao.Properties.PackageName.eq(key)).build();
             }
             if (reportByKeyQuery != null) {
                 list = reportByKeyQuery.forCurrentThread().setParameter(0, key).listLazy();
@@ -144,12 +144,12 @@ public class UsageReportManager extends BaseHelper {
         }
 
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (isDaoReady()) {
-                            usageReportDao.O00000oO(new UsageReport[]{report});
+                            usageReportDao.updateInTx(new UsageReport[]{report});
                         }
                     } catch (Throwable ignored) {
                         reset();
@@ -167,12 +167,12 @@ public class UsageReportManager extends BaseHelper {
         }
 
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (isDaoReady()) {
-                            usageReportDao.O00000oO(reports);
+                            usageReportDao.updateInTx(reports);
                         }
                     } catch (Throwable ignored) {
                         reset();
@@ -190,12 +190,12 @@ public class UsageReportManager extends BaseHelper {
         }
 
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (isDaoReady()) {
-                            usageReportDao.O00000o(ids);
+                            usageReportDao.deleteByKeyInTx(ids);
                         }
                     } catch (Throwable ignored) {
                         reset();
@@ -211,12 +211,12 @@ public class UsageReportManager extends BaseHelper {
      * Returns null if the DAO is unavailable or the query fails. A non-null cursor is lazy and
      * must be closed by the caller.
      */
-    public RecordCursor<UsageReport> loadAllReports() {
-        RecordCursor<UsageReport> list = null;
+    public LazyList<UsageReport> loadAllReports() {
+        LazyList<UsageReport> list = null;
 
         try {
             if (allReportsQuery == null && isDaoReady()) {
-                allReportsQuery = usageReportDao.O0000O0o().O000000o();
+                allReportsQuery = usageReportDao.queryBuilder().build();
             }
             if (allReportsQuery != null) {
                 list = allReportsQuery.forCurrentThread().listLazy();
@@ -229,13 +229,13 @@ public class UsageReportManager extends BaseHelper {
     }
 
     public UsageReport loadReport(long packageId) {
-        RecordCursor<UsageReport> list = null;
+        LazyList<UsageReport> list = null;
 
         try {
             if (reportByIdQuery == null && isDaoReady()) {
-                reportByIdQuery = usageReportDao.O0000O0o().
-                        O000000o(UsageReportDao.Properties.Duration.O000000o(packageId)).
-                        O00000Oo(UsageReportDao.Properties.Duration).O000000o();
+                reportByIdQuery = usageReportDao.queryBuilder().
+                        where(UsageReportDao.Properties.Duration.eq(packageId)).
+                        orderAsc(UsageReportDao.Properties.Duration).build();
             }
             if (reportByIdQuery != null) {
                 list = reportByIdQuery.forCurrentThread().setParameter(0, packageId).listLazy();

@@ -84,22 +84,22 @@ public class WebViewActivity extends ImmersiveActivity {
             }
 
             @Override
-            public void onPageFailed() {
+            public void onPageError() {
                 WebViewActivity.this.onPageError();
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String url) {
+            public void onPageCommitVisible(WebView view, String url) {
 
             }
 
             @Override
-            public boolean handleIntent(Intent intent) {
+            public boolean shouldOverrideIntent(Intent intent) {
                 return false;
             }
 
             @Override
-            public void onLoadUrl(String url) {
+            public void onUnhandledScheme(String url) {
 
             }
 

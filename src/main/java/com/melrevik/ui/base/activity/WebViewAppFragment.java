@@ -75,7 +75,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
     protected TitleBarWithClose titleBar;
 
     protected View appStatusItem;    // 根据情况赋值
-    private View placeholderView;
+    protected View placeholderView;
 
     protected BaseJsManager topicPage;
     protected int sourceFrom;
@@ -266,12 +266,12 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
                 }
                 // Unlike the one-time report, the topic page is told about every finished load.
                 if (topicPage != null) {
-                    topicPage.onPageFinished();
+                    topicPage.executePendingScript();
                 }
             }
 
             @Override
-            public void onPageReady() {
+            public void onPageLoading() {
             }
 
             @Override
@@ -290,7 +290,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
 
             @TargetApi(23)
             @Override
-            public void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 if (!isAdded() || errorResponse == null || request == null) {
                     return;
                 }
@@ -539,7 +539,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
 
     public void onEventMainThread(BindPhoneSuccessEvent event) {
         if (topicPage != null) {
-            topicPage.refreshUserInfo();
+            topicPage.onRefresh();
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
     public void onEventMainThread(SignInResultEvent event) {
         if (event.success) {
             if (topicPage != null) {
-                topicPage.refreshUserInfo();
+                topicPage.onRefresh();
                 topicPage.onState(event.userType);
             }
             if (webView != null) {

@@ -15,7 +15,7 @@ import com.melrevik.library.ui.fragment.MultiPageListFragment;
 import com.melrevik.os.AppContext;
 import com.melrevik.ui.common.applist.adapter.AppListAdapter2;
 import com.melrevik.ui.common.applist.viewbinder.AppListViewBinder;
-import com.melrevik.ui.common.applist.viewbinder.BaseViewBinder;
+import com.melrevik.ui.common.applist.viewbinder.AppListViewBinder2;
 import com.melrevik.ui.home.common.HomeCallback;
 import com.melrevik.ui.widget.multitype.HeaderViewProvider;
 import com.melrevik.util.ListTouchListener;
@@ -49,7 +49,7 @@ public abstract class AppListFragment2<VO extends ResultPage, MvpPresenter exten
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.hideAuthorityTip();
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class AppListFragment2<VO extends ResultPage, MvpPresenter exten
 
     }
 
-    protected void setupViewBinder(BaseViewBinder viewBinder) {
+    protected void setupViewBinder(AppListViewBinder2 viewBinder) {
         if (CommentValidator.isInvalid(viewBinder)) {
             return;
         }
@@ -329,9 +329,9 @@ public abstract class AppListFragment2<VO extends ResultPage, MvpPresenter exten
         }
         String clickEventId = getArguments().getString("mid_click_event");
         if (!TextUtils.isEmpty(clickEventId)) {
-            clickConfig.clickEvent = clickEventId + "_click_";
-            clickConfig.downloadEvent = clickEventId + "_download_";
-            clickConfig.clickDownloadEvent = clickEventId + "_click_download_";
+            clickConfig.clickEventPrefix = clickEventId + "_click_";
+            clickConfig.downloadEventPrefix = clickEventId + "_download_";
+            clickConfig.clickToEvent = clickEventId + "_click_download_";
 
         }
 

@@ -26,7 +26,7 @@ import com.melrevik.util.AppSettings2;
 import com.galdetix.ads.ad.FloatingAd;
 import com.rendador.EntranceView;
 import com.rendador.FloatActPresenter;
-import com.rendador.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.rendador.ImageLoadingListener;
 import com.rendador.PagedListPresenter;
 import com.rendador.ResultPage;
@@ -217,7 +217,7 @@ public abstract class FloatingActAppListFragment<VO extends ResultPage, MvpPrese
         super.onDestroy();
         // Releases the presenter only if showEmptyView created it.
         if (this.floatActPresenter != null) {
-            this.floatActPresenter.destroy();
+            this.floatActPresenter.hideAuthorityTip();
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class FloatingActAppListFragment<VO extends ResultPage, MvpPrese
         actEnterView.setVisibility(View.VISIBLE);
         actImage.setVisibility(View.VISIBLE);
         actContainer.setVisibility(View.GONE);
-        ImageController controller;
+        DraweeController controller;
         // The animated gif icon is preferred over the static icon. If both are empty, the previous
         // controller stays on actImage.
         if (!TextUtils.isEmpty(actItem.gifIcon)) {
@@ -286,7 +286,7 @@ public abstract class FloatingActAppListFragment<VO extends ResultPage, MvpPrese
         actEnterView.setVisibility(View.VISIBLE);
         actImage.setVisibility(View.VISIBLE);
         actContainer.setVisibility(View.GONE);
-        ImageController controller;
+        DraweeController controller;
         // With no icon the old controller stays, but the entrance still slides in.
         if (xqEntrance != null && !TextUtils.isEmpty(xqEntrance.getIcon())) {
             PipelineDraweeControllerBuilder controllerBuilder;

@@ -77,7 +77,7 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
         // Until the fragment is resumed, active and the data center is ready, the ad is parked. It
         // is retried from onResume, from onViewReady on first creation, and when the "checkUpdate"
         // tag is cleared.
-        if (!isResumed() || !isActiveFragment() || !DataCenter.getInstance(AppContext.getContext()).isReady()) {
+        if (!isResumed() || !isUserVisible() || !DataCenter.getInstance(AppContext.getContext()).isReady()) {
             pendingAd = adItem;
             hasPendingAd = true;
             return;
@@ -108,7 +108,7 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
         fullAdFragment.setArguments(bundle);
         // The pending state is only cleared when the dialog is actually shown, so a finishing
         // activity or an inactive fragment keeps the ad parked.
-        if (!getActivity().isFinishing() && isActiveFragment()) {
+        if (!getActivity().isFinishing() && isUserVisible()) {
             fullAdFragment.show(getActivity().getSupportFragmentManager(), "fullad");
             pendingAd = null;
             hasPendingAd = false;
@@ -137,11 +137,11 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
         // changes nothing.
         if (rh.code == 1) {
             if (isAdded()) {
-                progressView.setVisibility(View.GONE);
+                loadingContainer.setVisibility(View.GONE);
             }
         } else if (rh.code == 2 || rh.code == 3) {
             if (isAdded()) {
-                showErrorView();
+                showLoadFail();
             }
         }
     }
@@ -149,10 +149,10 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
     @Override
     protected void reloadData() {
         // Recommend and soft lists refresh the existing adapter in place instead of the base
-        // reload. params.type must not be null here.
-        if (params.type.equals("type_recommend") || params.type.equals("type_soft")) {
+        // reload. dataSource.listType must not be null here.
+        if (dataSource.listType.equals("type_recommend") || dataSource.listType.equals("type_soft")) {
             if (adapter != null) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else {
             super.reloadData();
@@ -192,15 +192,15 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
         registerBinder(carouselTopicViewBinder);
 
         singleAppWithinBannerViewBinder = new SingleAppWithinBannerTopicViewBinder();
-        // These two binders need params, a type id and the activity. They reach the registry only
+        // These two binders need the list settings, a type id and the activity. They reach the registry only
         // through the multi-binder registration below.
-        singleAppWithinBannerViewBinder.setParams(params).setTypeId(163).setActivity(getActivity());
+        singleAppWithinBannerViewBinder.setHomeCallback(dataSource).setListType(163).setActivity(getActivity());
         scrollAppTopicViewBinder = new MainHotCardViewBinder();
-        scrollAppTopicViewBinder.setParams(params).setTypeId(187).setActivity(getActivity());
+        scrollAppTopicViewBinder.setHomeCallback(dataSource).setListType(187).setActivity(getActivity());
 
         // Every class the selector can return must be one of the binders passed to "to", or the
         // item has no binder.
-        registry.register(TopicItem.class)
+        adapter.register(TopicItem.class)
                 .to(bannerTopicViewBinder,
                         appListTopicViewBinder,
                         fourRefinedAppsViewBinder,
@@ -355,11 +355,11 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
     public void onDataLoaded(TopicResultPage result) {
         // Applies only when the page extends the list or the list is still empty, and only when
         // the first item is a topic with show type 100.
-        if (isAdded() && listView != null && itemList != null
-                && result != null && result.items != null && (result.hasMore || itemList.isEmpty())) {
+        if (isAdded() && recyclerView != null && items != null
+                && result != null && result.items != null && (result.hasMore || items.isEmpty())) {
             if (!result.items.isEmpty() && result.items.get(0) instanceof TopicItem) {
                 if (((TopicItem) result.items.get(0)).showType == 100) {
-                    stateView.setState(3);
+                    stateView.setmCompleteStatus(3);
                 }
             }
         }
@@ -403,7 +403,7 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
         topics.addAll(list);
 
         // topic size大于1才轮播
-        if (!("type_game".equals(params.type) || "type_soft".equals(params.type))) {
+        if (!("type_game".equals(dataSource.listType) || "type_soft".equals(dataSource.listType))) {
             if (bannerPager != null) {
                 // After the first fill, the contents are only replaced when the topic ids differ.
                 // Auto-play restarts either way, which resumes it after a pull refresh.
@@ -431,7 +431,7 @@ public abstract class SeniorAppListFragment2<MvpPresenter extends PagedListPrese
                         } else {
                             bannerAdapter.setLooping(false);
                         }
-                        bannerAdapter.setStatSource(params.type);
+                        bannerAdapter.setStatSource(dataSource.listType);
                         bannerPager.setAdapter(bannerAdapter);
                         // Keeps two pages on each side of the current one alive.
                         bannerPager.setOffscreenPageLimit(2);

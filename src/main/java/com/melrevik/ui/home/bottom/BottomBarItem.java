@@ -28,7 +28,7 @@ import com.melrevik.ui.majia.MJManagementFragment;
 import com.melrevik.ui.widget.drawable.TabRippleDrawable;
 import com.melrevik.ui.xingqiu.view.XQTaskFragment;
 import com.rendador.BitmapDataSubscriber;
-import com.rendador.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.DisplayUtil;
 import com.rendador.FrescoLoader;
 import com.rendador.TabItem;

@@ -13,9 +13,9 @@ import com.melrevik.data.model.ActItem;
 import com.melrevik.library.util.statistic.StatisticEventBuilder;
 import com.melrevik.library.util.statistic.StatisticReporter;
 import com.melrevik.os.ContextHolder;
-import com.melrevik.util.SharedPrefUtil;
+import com.melrevik.util.PrefUtil;
 import com.rendador.BitmapDataSubscriber;
-import com.rendador.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.FrescoLoader;
 import com.rendador.XQTaskNavigator;
 import com.rendador.XqEntranceProvider;
@@ -102,11 +102,11 @@ public class BottomTabManager {
         }
         Gson gson = new Gson();
         String str = gson.toJson(tabs);
-        SharedPrefUtil.put("key_home_bottombaritem", (Object) str);
+        PrefUtil.put("key_home_bottombaritem", str);
     }
 
     public List<BottomBarItem> getTabs() {
-        String json = SharedPrefUtil.getString("key_home_bottombaritem", "");
+        String json = PrefUtil.getString("key_home_bottombaritem", "");
         List<BottomBarItem> resultTabs = new ArrayList<>();
 
         if (!TextUtils.isEmpty(json)) {
@@ -241,6 +241,6 @@ public class BottomTabManager {
 
     private boolean isXqTabOptOffExpired() {
         // 86400000 ms is 24 hours. A missing key reads as 0, so it counts as expired.
-        return (System.currentTimeMillis() - SharedPrefUtil.getLong("key_xqtab_user_opt_off_date", 0L)) >= 86400000L;
+        return (System.currentTimeMillis() - PrefUtil.getLong("key_xqtab_user_opt_off_date", 0L)) >= 86400000L;
     }
 }

@@ -71,7 +71,7 @@ public class BottomTopicFragment extends LoadingFragment
                 getChildFragmentManager().beginTransaction()
                         .replace(R.id.content, contentFragment)
                         .commitAllowingStateLoss();
-                showContent();
+                showTopicLoaded();
             } else {
                 showLoadFail();
             }

@@ -114,7 +114,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
     }
 
     @Override
-    public void applyClickEventArgs(ClickEventArgs ea) {
+    public void applyClickEventArgs(HomeCallback ea) {
         // Runs after the base values are set, so these prefixes and typeBuffer replace them.
         super.applyClickEventArgs(ea);
         if (ea == null) {
@@ -123,7 +123,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
         ea.typeBuffer = typeBuffer;
         ea.clickEventPrefix = "game_xinyou_list_click_";
         ea.downloadEventPrefix = "game_xinyou_list_download_";
-        ea.detailDownloadEventPrefix = "game_xinyou_appdetail_download_";
+        ea.clickToEvent = "game_xinyou_appdetail_download_";
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
         bookingDialog.setCanceledOnTouchOutside(false);
         bookingDialog.setListener(new BookingDialog.BookingListener() {
             @Override
-            public void onCancelClick() {
+            public void onCloseClicked() {
                 if (bookingPresenter == null || bookingDialog == null) {
                     return;
                 }
@@ -160,7 +160,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
             }
 
             @Override
-            public void onSendCaptcha() {
+            public void onGetCaptchaClicked() {
                 if (bookingPresenter == null || bookingDialog == null) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
             }
 
             @Override
-            public void onSubmit() {
+            public void onCommitClicked() {
                 if (bookingPresenter == null || bookingDialog == null) {
                     return;
                 }
@@ -194,7 +194,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
             }
 
             @Override
-            public void onChangePhone() {
+            public void onChangePhoneClicked() {
                 if (bookingDialog != null) {
                     bookingDialog.setVerifyMode(true);
                     bookingDialog.refreshStage();
@@ -204,7 +204,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
             }
 
             @Override
-            public void onQuickBook() {
+            public void onSurePhoneClicked() {
                 if (bookingPresenter != null) {
                     // Type 1 books with the stored phone and no captcha.
                     bookingPresenter.submitBooking(1, AppSettings2
@@ -268,7 +268,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
     }
 
     @Override
-    public void setResendEnabled(boolean isEnabled) {
+    public void setHeaderTitleVisible(boolean isEnabled) {
     }
 
     @Override
@@ -296,7 +296,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setHeaderAlpha(int progress) {
 
     }
 

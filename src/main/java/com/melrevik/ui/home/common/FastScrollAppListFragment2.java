@@ -19,7 +19,7 @@ public abstract class FastScrollAppListFragment2<VO extends ResultPage,
      * Does nothing when recyclerView is null, so it can be called before the list exists.
      */
     @Override
-    public void attachFastScroll() {
+    public void backToTop() {
         if (recyclerView != null) {
             BadgeDrawable.attach(recyclerView);
         }

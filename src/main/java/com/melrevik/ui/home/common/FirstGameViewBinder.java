@@ -59,7 +59,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
     @NonNull
     protected ViewHolder inflateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_first_game_hot2, parent, false);
-        return new ViewHolder(view, clickConfig, fromWhere);
+        return new ViewHolder(view, homeCallback, listType);
     }
 
     /**
@@ -143,7 +143,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
                 // Slot positions are stored 1-based, so slot 0 is stored as 1.
                 vh.appContainers[i].setTag(R.id.download_position, i + 1);
 
-                CircleImageLoader.loadCircleImage(context, icon, item.icon, item.gifLogo);
+                CircleImageLoader.loadCircleImage(activity, icon, item.icon, item.gifLogo);
                 vh.titleViews[i].setText(item.title);
                 vh.titleViews[i].requestLayout();
 
@@ -151,7 +151,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
 
                 vh.statusViews[i].setTag(R.id.download_item, item);
                 vh.statusViews[i].setTag(R.id.download_url, item.url);
-                vh.statusViews[i].setTag(R.id.download_source, fromWhere);
+                vh.statusViews[i].setTag(R.id.download_source, listType);
                 vh.statusViews[i].setTag(R.id.download_position, i + 1);
                 // The status view calls back here. Only the "下载" label fires download events, each
                 // suffixed with position + 1.
@@ -161,9 +161,9 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
                         if (TextUtils.isEmpty(text)) return;
                         if ("下载".equals(text)) {
                             int pos = position + 1;
-                            StatisticReporter.onEvent(clickConfig.itemDownloadEvent + pos);
-                            if (!TextUtils.isEmpty(clickConfig.extraDownloadEvent))
-                                StatisticReporter.onEvent(clickConfig.extraDownloadEvent + pos);
+                            StatisticReporter.onEvent(homeCallback.downloadEventPrefix + pos);
+                            if (!TextUtils.isEmpty(homeCallback.extraDownloadEventPrefix))
+                                StatisticReporter.onEvent(homeCallback.extraDownloadEventPrefix + pos);
                         }
                     }
 
@@ -171,27 +171,27 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
                     public void onAction() {
                         // The icon only flies to the downloads entry when the host is
                         // HomeTabActivity.
-                        if (context instanceof HomeTabActivity) {
-                            ((HomeTabActivity) context).flyIconToDownloads(icon, item.icon);
+                        if (activity instanceof HomeTabActivity) {
+                            ((HomeTabActivity) activity).flyIconToDownloads(icon, item.icon);
                         }
                     }
                 });
-                ViewUtils2.holdActivity(vh.statusViews[i], R.id.hold_activty, context);
-                iDownload.register(vh.statusViews[i]);
+                ViewUtils2.setActivityTag(vh.statusViews[i], R.id.hold_activty, activity);
+                downloadManager.register(vh.statusViews[i]);
 
                 // All three views of a slot carry the same URL tag.
                 vh.progressViews[i].setTag(R.id.download_url, item.url);
                 vh.downloadCountViews[i].setTag(R.id.download_url, item.url);
                 // An existing task drives the status, progress and count views. Without one, the
                 // label comes from install state, and an available update wins over installed.
-                DownloadTask downloadTask = iDownload.getTask(item.url);
+                DownloadTask downloadTask = downloadManager.getTask(item.url);
                 if (downloadTask != null) {
                     downloadTask.bindViews(vh.statusViews[i], vh.progressViews[i], vh.downloadCountViews[i]);
-                    downloadTask.setContext(context);
+                    downloadTask.setContext(activity);
                 } else {
-                    if (iSoApp.getAppStateManager().hasUpdate(item.packageName)) {
+                    if (dataCenter.getAppStateManager().hasUpdate(item.packageName)) {
                         vh.statusViews[i].setText(R.string.update);
-                    } else if (iSoApp.getAppStateManager().isInstalled(item.packageName)) {
+                    } else if (dataCenter.getAppStateManager().isInstalled(item.packageName)) {
                         vh.statusViews[i].setText(R.string.download_start);
                     } else { //普通
                         vh.statusViews[i].setText(R.string.appstore_download);
@@ -215,29 +215,29 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final Intent intent = new Intent(context, DetailActivity.class);
+            final Intent intent = new Intent(activity, DetailActivity.class);
             int position = 0;
             Object tag = v.getTag(R.id.download_position);
             // A missing position tag leaves the position at 0.
             if (tag != null)
                 position = (int) tag;
-            if (!TextUtils.isEmpty(clickConfig.clickToEvent))
-                intent.putExtra("clicktoevent", clickConfig.clickToEvent + (position + 1));
-            if (!TextUtils.isEmpty(clickConfig.midClickToDetailEvent))
-                intent.putExtra("mid_clicktodetail_event", clickConfig.midClickToDetailEvent + (position + 1));
+            if (!TextUtils.isEmpty(homeCallback.clickToEvent))
+                intent.putExtra("clicktoevent", homeCallback.clickToEvent + (position + 1));
+            if (!TextUtils.isEmpty(homeCallback.midClickToDetailEvent))
+                intent.putExtra("mid_clicktodetail_event", homeCallback.midClickToDetailEvent + (position + 1));
 
             if (v.getTag() instanceof App) {
                 intent.putExtra(App.class.getSimpleName(), (App) v.getTag());
             }
-            intent.putExtra("from_where", fromWhere);
-            context.startActivity(intent);
+            intent.putExtra("from_where", listType);
+            activity.startActivity(intent);
 
             // The item click event is only sent for positions below 50. The extra click event is
             // sent for any position.
             if (position < 50)
-                StatisticReporter.onEvent(clickConfig.itemClickEvent + (position + 1));
-            if (!TextUtils.isEmpty(clickConfig.extraClickEvent))
-                StatisticReporter.onEvent(clickConfig.extraClickEvent + (position + 1));
+                StatisticReporter.onEvent(homeCallback.clickEventPrefix + (position + 1));
+            if (!TextUtils.isEmpty(homeCallback.extraClickEventPrefix))
+                StatisticReporter.onEvent(homeCallback.extraClickEventPrefix + (position + 1));
         }
     };
 

@@ -206,10 +206,10 @@ public class GameSoftRankFragment extends BaseFragment implements AppListView {
      * Forwards to the visible child list only.
      */
     @Override
-    public void onPageEvent() {
+    public void backToTop() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(currentTabTag);
         if (fragment instanceof AppListView) {
-            ((AppListView) fragment).onPageEvent();
+            ((AppListView) fragment).backToTop();
         }
     }
 }

@@ -78,10 +78,10 @@ public class GameSoftRankListFragment extends FastScrollAppListFragment2 {
     public void applyClickEventArgs(HomeCallback info) {
         if (info == null) return;
 
-        info.isRankList = true;
-        info.appType = appType;
-        info.itemClickEvent = itemClickEvent; //统计参数
-        info.itemDownloadEvent = itemDownloadEvent; //统计参数
+        info.showRankNumber = true;
+        info.listType = appType;
+        info.clickEventPrefix = itemClickEvent; //统计参数
+        info.downloadEventPrefix = itemDownloadEvent; //统计参数
     }
 
 }

@@ -79,7 +79,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     @Override
     protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
         // gameType is read before delegating so it is set before the base setup runs;
-        // initClickConfig copies it into clickConfig.listType.
+        // applyClickEventArgs copies it into clickConfig.listType.
         if (getArguments() != null) {
             gameType = getArguments().getString("type_buffer");
         }
@@ -93,17 +93,17 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     @Override
     protected void initAppBinder() {
         viewBinder = new AppListViewBinder<>();
-        initViewBinder(viewBinder);
-        viewBinder.setGameMode(true);
+        setupViewBinder(viewBinder);
+        viewBinder.setShowOnlineTime(true);
         adapter.register(App.class, viewBinder);
 
         GameHotCardViewBinder gameHotCardViewBinder = new GameHotCardViewBinder();
-        gameHotCardViewBinder.setClickConfig(clickConfig)
-                .setFromWhere(191)
+        gameHotCardViewBinder.setHomeCallback(clickConfig)
+                .setListType(191)
                 .setActivity(getActivity());
         GameBookingHorizontalViewBinder horizontalIntervalViewBinder = new GameBookingHorizontalViewBinder();
-        horizontalIntervalViewBinder.setClickConfig(clickConfig).setActivity(getActivity());
-        horizontalIntervalViewBinder.setOnBookingClickListener(new View.OnClickListener() {
+        horizontalIntervalViewBinder.setHomeCallback(clickConfig).setActivity(getActivity());
+        horizontalIntervalViewBinder.setAdapterClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -136,8 +136,8 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     }
 
     @Override
-    public void initClickConfig(ClickConfig clickConfig) {
-        super.initClickConfig(clickConfig);
+    public void applyClickEventArgs(HomeCallback clickConfig) {
+        super.applyClickEventArgs(clickConfig);
         // Runs after the base setup, and does nothing when there is no config to fill.
         if (clickConfig == null) {
             return;
@@ -145,7 +145,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
         clickConfig.listType = gameType;
         clickConfig.clickEventPrefix = "game_xinyou_list_click_";
         clickConfig.downloadEventPrefix = "game_xinyou_list_download_";
-        clickConfig.appDetailEventPrefix = "game_xinyou_appdetail_download_";
+        clickConfig.clickToEvent = "game_xinyou_appdetail_download_";
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setHeaderAlpha(int progress) {
 
     }
 
@@ -174,7 +174,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     }
 
     @Override
-    public void showTopicInfo(@NonNull TopicInfo topicInfo) {
+    public void showTopic(@NonNull TopicInfo topicInfo) {
 
     }
 
@@ -184,7 +184,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
         // touched only while it is added.
         if (isAdded()) {
             if (null != bookingDialog) {
-                // Cancelling also fires the cancel listener, which calls onDialogCancel.
+                // Cancelling also fires the cancel listener, which calls release.
                 bookingDialog.cancel();
             }
             if (null != adapter) {
@@ -231,7 +231,7 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
     }
 
     @Override
-    public void setFullState(boolean needFullState) {
+    public void setHeaderTitleVisible(boolean needFullState) {
 
     }
 
@@ -250,22 +250,22 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
         bookingId = qid;
         bookingDialog = new BookingDialog(activity);
         bookingDialog.setCanceledOnTouchOutside(false);
-        bookingDialog.setBookingListener(new BookingDialog.BookingListener() {
+        bookingDialog.setListener(new BookingDialog.BookingListener() {
 
             @Override
-            public void onBookDirectly() {
+            public void onCloseClicked() {
                 if (null != bookingPresenter && null != bookingDialog) {
-                    // Booking is requested first, then the dialog is cancelled, which also
-                    // triggers onDialogCancel.
-                    bookingPresenter.bookDirectly(bookingId);
+                    // The cancel is reported first, then the dialog is cancelled, which also
+                    // triggers release.
+                    bookingPresenter.trackCancel(bookingId);
                     bookingDialog.cancel();
                 }
             }
 
             @Override
-            public void onRequestCaptcha() {
+            public void onGetCaptchaClicked() {
                 if (null != bookingPresenter && null != bookingDialog) {
-                    String phone = bookingDialog.getPhone();
+                    String phone = bookingDialog.getPhoneInputText();
                     // An empty phone is rejected here with a warning instead of reaching the
                     // presenter.
                     if (TextUtils.isEmpty(phone)) {
@@ -278,10 +278,10 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
             }
 
             @Override
-            public void onSubmit() {
+            public void onCommitClicked() {
                 if (null != bookingPresenter && null != bookingDialog) {
-                    String captcha = bookingDialog.getCaptcha();
-                    String phone = bookingDialog.getPhone();
+                    String captcha = bookingDialog.getCaptchaInputText();
+                    String phone = bookingDialog.getPhoneInputText();
                     if (TextUtils.isEmpty(phone)) {
                         String msg = AppContext.getContext().getString(R.string.wrong_phone_numer);
                         bookingDialog.setWarning(msg);
@@ -289,36 +289,36 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
                         String msg = AppContext.getContext().getString(R.string.wrong_captcha);
                         bookingDialog.setWarning(msg);
                     } else {
-                        // Mode 0 is used with a typed phone and captcha; onBookWithSavedPhone uses
+                        // Mode 0 is used with a typed phone and captcha; onSurePhoneClicked uses
                         // mode 1 with the saved phone and a null captcha.
-                        bookingPresenter.book(0, phone, captcha, bookingId);
+                        bookingPresenter.submitBooking(0, phone, captcha, bookingId);
                     }
                 }
             }
 
             @Override
-            public void onChangePhone() {
+            public void onChangePhoneClicked() {
                 if (null != bookingDialog) {
-                    bookingDialog.setNewPhoneMode(true);
-                    bookingDialog.refreshViews();
+                    bookingDialog.setVerifyMode(true);
+                    bookingDialog.refreshStage();
                     // Clearing the saved phone makes the next dialog open in new-phone mode.
                     AppSettings2.setBookingPhone("");
                 }
             }
 
             @Override
-            public void onBookWithSavedPhone() {
+            public void onSurePhoneClicked() {
                 if (null != bookingPresenter) {
-                    bookingPresenter.book(1, AppSettings2.getBookingPhone(), null, bookingId);
+                    bookingPresenter.submitBooking(1, AppSettings2.getBookingPhone(), null, bookingId);
                 }
             }
         });
         bookingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Called for every cancel, including those made after booking directly and after a
+                // Called for every cancel, including those made by the close button and after a
                 // successful booking.
-                bookingPresenter.onDialogCancel();
+                bookingPresenter.release();
             }
         });
         String phoneHis = AppSettings2.getBookingPhone();
@@ -326,13 +326,13 @@ public class LatestGameListFragment extends AppListFragment2 implements BookingV
         // A missing or malformed saved phone is erased so it is never offered again; the dialog
         // asks for a new number.
         if (TextUtils.isEmpty(phoneHis) || !AppIconUtils.isPhoneNumber(phoneHis)) {
-            bookingDialog.setNewPhoneMode(true);
-            bookingDialog.refreshViews();
+            bookingDialog.setVerifyMode(true);
+            bookingDialog.refreshStage();
             AppSettings2.setBookingPhone("");
         } else {
-            bookingDialog.setNewPhoneMode(false);
-            bookingDialog.refreshViews();
-            bookingDialog.setPhone(phoneHis);
+            bookingDialog.setVerifyMode(false);
+            bookingDialog.refreshStage();
+            bookingDialog.showMaskedPhone(phoneHis);
         }
     }
 }

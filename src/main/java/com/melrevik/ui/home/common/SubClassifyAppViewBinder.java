@@ -60,7 +60,7 @@ public class SubClassifyAppViewBinder<T extends App, AVH extends SubClassifyAppV
 		}
 
 		if (!TextUtils.isEmpty(item.extraInfo)) {
-			logger.handleExtraInfo(item.extraInfo, this);
+			logger.reportExposureForOwner(item.extraInfo, this);
 		}
 		if (statReporter != null) {
 			// Exposure positions are 1-based.
@@ -181,7 +181,7 @@ public class SubClassifyAppViewBinder<T extends App, AVH extends SubClassifyAppV
 
 		ViewUtils2.setTag(holder.downloadStatusView, R.id.hold_activty, activity);
 		if (homeCallback != null) {
-			holder.downloadStatusView.setTag(R.id.soft_game_type, homeCallback.softGameType);
+			holder.downloadStatusView.setTag(R.id.soft_game_type, homeCallback.listType);
 		}
 		downloadManager.register(holder.downloadStatusView);
 
@@ -327,7 +327,7 @@ public class SubClassifyAppViewBinder<T extends App, AVH extends SubClassifyAppV
 			leftTimeView = (LeftTimeView) itemView.findViewById(R.id.tv_left_time);
 			// The tracker is created once, when the holder is built, so a change to bigDataEnabled
 			// later does not affect click reporting for recycled holders.
-			if (item != null && item.bigDataEnabled) {
+			if (item != null && item.enabled) {
 				statisticTracker = new BigDataReporter();
 			}
 			// The listener is installed once per holder but reads bindPosition and the itemView
@@ -344,7 +344,7 @@ public class SubClassifyAppViewBinder<T extends App, AVH extends SubClassifyAppV
 
 					Intent intent = new Intent(AppContext.getContext(), DetailActivity.class);
 					if (item != null) {
-						intent.putExtra("type", item.softGameType);
+						intent.putExtra("type", item.listType);
 					}
 					intent.putExtra("position", position);
 

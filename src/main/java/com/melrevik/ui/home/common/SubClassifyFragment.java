@@ -105,9 +105,9 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
         }
 
         // The presenter must exist before initAdapters, which registers it as the load-more
-        // callback. attachView routes the presenter callbacks here until onDestroy detaches it.
+        // callback. setView routes the presenter callbacks here until onDestroy detaches it.
         presenter = new ClassifyPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
 
         View view = inflateView(inflater, R.layout.sub_classify_fragment_layout, (ViewGroup) rootView);
         // initViews must run before initAdapters, which uses appList.
@@ -236,7 +236,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
             ToastUtil.showToast(R.string.net_error_later_try);
         else {
             if (null != selectedItem && null != presenter)
-                presenter.retryLoadMore();
+                presenter.retry();
         }
     }
 
@@ -312,7 +312,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
                         ToastUtil.showToast(R.string.net_error_later_try);
                     } else {
                         if (null != selectedItem && null != presenter) {
-                            presenter.loadCategory(selectedItem.cateId, selectedItem.sourceFrom);
+                            presenter.startLoad(selectedItem.cateId, selectedItem.sourceFrom);
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
                         if(this.selectedItem == null || !selectedItem.cateId.equals(this.selectedItem.cateId)) {
                             this.selectedItem = selectedItem;
                             if(presenter != null) {
-                                presenter.loadCategory(selectedItem.cateId, selectedItem.sourceFrom);
+                                presenter.startLoad(selectedItem.cateId, selectedItem.sourceFrom);
                             }
                         }
                     }
@@ -363,7 +363,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
             return;
         }
 
-        viewBinder.setCallback(appCallback).setFromWhere(getFromWhere())
+        viewBinder.setHomeCallback(appCallback).setListType(getFromWhere())
                 .setActivity(getActivity());
     }
 
@@ -373,11 +373,11 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
         // Categories "1000" and "2000" get fixed from_where codes, and all others use the
         // fragment's own.
         if ("1000".equals(selectedItem.cateId)) {
-            appViewBinder.setFromWhere(154);
+            appViewBinder.setListType(154);
         } else if ("2000".equals(selectedItem.cateId)) {
-            appViewBinder.setFromWhere(159);
+            appViewBinder.setListType(159);
         } else {
-            appViewBinder.setFromWhere(getFromWhere());
+            appViewBinder.setListType(getFromWhere());
         }
     }
 
@@ -548,7 +548,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
     }
 
     @Override
-    public void onEmpty() {
+    public void backToTop() {
     }
 
     @Override
@@ -606,7 +606,7 @@ public class SubClassifyFragment extends MultiPageListFragment implements Classi
         super.onDestroy();
         if(presenter != null) {
             // Stops the presenter from calling back into a destroyed fragment.
-            presenter.detachView();
+            presenter.hideAuthorityTip();
         }
     }
 

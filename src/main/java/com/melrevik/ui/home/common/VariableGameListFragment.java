@@ -73,11 +73,11 @@ public class VariableGameListFragment extends AppListFragment2 {
         if("az_djyx".equals(this.typeBuffer)) {
             args.downloadEventPrefix = "danji_list_download_";
             args.clickEventPrefix = "danji_list_click_";
-            args.detailDownloadEventPrefix = "danji_appdetail_download_";
+            args.clickToEvent = "danji_appdetail_download_";
         } else if("az_xpyx".equals(this.typeBuffer)) {
             args.clickEventPrefix = "game_xinyou_list_click_";
             args.downloadEventPrefix = "game_xinyou_list_download_";
-            args.detailDownloadEventPrefix = "game_xinyou_appdetail_download_";
+            args.clickToEvent = "game_xinyou_appdetail_download_";
         }
         args.isGameList = true;
     }

@@ -61,7 +61,6 @@ public class GameListFragment extends SeniorAppListFragment2 {
 
     private ImageView badgeTwoImage;
 
-    @Override
     protected PagedListPresenter createListPresenter() {
         return createPresenter();
     }
@@ -93,8 +92,8 @@ public class GameListFragment extends SeniorAppListFragment2 {
         // Must be loaded before buildAdIcons, which replaces its defaults only when this list
         // holds exactly five icons.
         iconInfos = IconNavigationHelper.getIcons(2);
-        View headerView = getActivity().getLayoutInflater().inflate(R.layout.game_top_grid_header, listView, false);
-        gridArea = headerView.findViewById(R.id.grid_area);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.game_top_grid_header, recyclerView, false);
+        bannerLayout = headerView.findViewById(R.id.grid_area);
 
         bannerContainer = (LinearLayout) headerView.findViewById(R.id.banner_container);
 
@@ -332,17 +331,17 @@ public class GameListFragment extends SeniorAppListFragment2 {
     };
 
     @Override
-    public void initListConfig(HomeCallback callback) {
+    public void configureParams(HomeCallback callback) {
         if (callback == null) {
             return;
         }
-        callback.dataKey = "gamedata_new25";
+        callback.key = "gamedata_new25";
         callback.listType = "type_game";
         callback.enabled = true;
-        callback.appDetailEventPrefix = "game_jingxuan_appdetail_";
+        callback.clickEventPrefix = "game_jingxuan_appdetail_";
         callback.downloadEventPrefix = "game_jingxuan_download_";
         callback.topicEventPrefix = "game_jingxuan_topic_";
-        callback.appDetailDownloadEventPrefix = "game_jingxuan_appdetail_download_";
+        callback.clickToEvent = "game_jingxuan_appdetail_download_";
 
     }
 

@@ -46,7 +46,7 @@ public class SignInPresenter implements AuthorityPresenterContract {
     
             AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
             if (appComponent != null) {
-                appComponent.getUserManager().subscribeTasks(new TaskListSubscriber());
+                appComponent.getUserManager().loadTasks(new TaskListSubscriber());
             }
         }
     }
@@ -61,7 +61,7 @@ public class SignInPresenter implements AuthorityPresenterContract {
                 showCheckinLoading();
                 AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
                 if (appComponent != null) {
-                    appComponent.getUserManager().checkin(TaskType.TYPE_CHECKIN, new CheckinCallback());
+                    appComponent.getUserManager().executeTask(TaskType.TYPE_CHECKIN, new CheckinCallback());
                 }
     
                 // The signing state is shown after the request is issued, and also when the app
@@ -137,8 +137,8 @@ public class SignInPresenter implements AuthorityPresenterContract {
     public void showAuthorityTip() {
         refreshTaskProgress();
         // Login config is requested only while no token is held.
-        if (TextUtils.isEmpty(UserSdk.defaultInstance().getFlToken())) {
-            UserSdk.defaultInstance().requestLoginConfig();
+        if (TextUtils.isEmpty(UserSdk.getInstance().getFlToken())) {
+            UserSdk.getInstance().requestLoginConfig();
         }
     }
     

@@ -60,7 +60,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.O0000o0;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 public class ManagePresenter implements DataObserver, ManageView {
@@ -167,7 +167,7 @@ public class ManagePresenter implements DataObserver, ManageView {
     }
 
     @Override
-    public void requestRefreshDelayed(long delayMillis) {
+    public void showSize(long delayMillis) {
         handler.sendEmptyMessageDelayed(MSG_REFRESH_UI, delayMillis);
     }
 
@@ -199,8 +199,8 @@ public class ManagePresenter implements DataObserver, ManageView {
                         // refreshed when it is already on.
                         if (notificationCleanSupported) {
                             if (!AppSettings2.isNotificationCleanEnabled()) {
-                                NotifyCleanLauncher.getInstance().enable(
-                                        AppContext.getContext(), false
+                                NotifyCleanLauncher.getInstance().setEnabled(
+                                        AppContext.getContext(), true
                                 );
                                 NotificationCleanService.start(AppContext.getContext());
                             } else {
@@ -613,7 +613,7 @@ public class ManagePresenter implements DataObserver, ManageView {
             bonus += 3;
         }
 
-        final boolean isOptimized = PackageUtils2.isFlagEnabled(AppContext.getContext());
+        final boolean isOptimized = PackageUtils2.isEnabled(AppContext.getContext());
         if (isOptimized) {
             bonus += 3;
         }
@@ -633,7 +633,7 @@ public class ManagePresenter implements DataObserver, ManageView {
             bonus += 3;
         }
 
-        final boolean isOptimized = PackageUtils2.isFlagEnabled(AppContext.getContext());
+        final boolean isOptimized = PackageUtils2.isEnabled(AppContext.getContext());
         if (isOptimized) {
             bonus += 3;
         }
@@ -776,8 +776,8 @@ public class ManagePresenter implements DataObserver, ManageView {
         if (TextUtils.isEmpty(AppSettings2.getCachedConfig())) {
             return;
         }
-        dataManager.getConfigData().O00000Oo(Schedulers.io()).O000000o(MainThreadScheduler.getInstance())
-                .O00000Oo(new O0000o0() {
+        dataManager.getConfigData().subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object data) {
                         applyConfig((ManagementConfigData) data);

@@ -148,7 +148,7 @@ public class ManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             holder.containers[i].setVisibility(View.VISIBLE);
             
             holder.icons[i].setVisibility(View.VISIBLE);
-            holder.icons[i].setImageURI(com.facebook.common.util.O00000o.O00000Oo(params.action));
+            holder.icons[i].setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(params.action));
             
             holder.titles[i].setVisibility(View.VISIBLE);
             holder.titles[i].setText(params.title);
@@ -272,7 +272,7 @@ public class ManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                 Rect bounds = com.blog.www.guideview.O000000o.O000000o(target, 0, 0);
                 int padding = DensityUtil.dpToPx(10.0f);
                 if (bounds.left == padding && !guideShown && guideListener.canShowGuide()) {
-                    GuideState.getInstance().highlightRect = bounds;
+                    GuideState.getInstance().cleanTarget = bounds;
                     guideShown = true;
                     guideListener.onGuideShown();
                 }

@@ -36,7 +36,7 @@ import com.melrevik.library.ui.fragment.BaseFragment;
 import com.melrevik.library.util.statistic.StatisticReporter;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.datacenter.DataCenter;
-import com.melrevik.ui.account.AccountHelper;
+import com.melrevik.ui.account.UserCenterManager;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.account.model.event.GetAvartarEvent;
 import com.melrevik.ui.account.model.event.SignInResultEvent;
@@ -72,7 +72,7 @@ import com.rendador.EntranceView;
 import com.rendador.FlagHolder;
 import com.rendador.FloatActPresenter;
 import com.rendador.FrescoLoader;
-import com.rendador.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.rendador.ImageLoadingListener;
 import com.rendador.LoginStateEvent;
 import com.rendador.MenuToggleEvent;
@@ -464,7 +464,7 @@ public class ManagementFragment extends BaseFragment
         // after destroy.
         EventBus.getDefault().unregister(this);
         if (dataLoader != null) {
-            dataLoader.release();
+            dataLoader.hideAuthorityTip();
         }
         presenter.hideEmptyView();
     }
@@ -495,7 +495,7 @@ public class ManagementFragment extends BaseFragment
                     }
                     break;
                 case R.id.tv_title_login:
-                    AccountHelper.getInstance().openUserCenter();
+                    UserCenterManager.getInstance().openUserCenter();
                     StatisticReporter.report("manage_clicklogin");
                     break;
                 case R.id.act_enter:
@@ -505,7 +505,7 @@ public class ManagementFragment extends BaseFragment
 
                         StatisticReporter.report("manage_list_float_xq_click_" + xqEntrance.getActivityId());
                     } else {
-                        TopicLauncher.openActItem(getActivity(), floatActItem, "floatact");
+                        TopicLauncher.shareTopic(getActivity(), floatActItem, "floatact");
                         StatisticReporter.report("manage_list_float");
                     }
                     break;
@@ -631,11 +631,11 @@ public class ManagementFragment extends BaseFragment
             floatActItem.source = 107;
             //加载Gif图片
             if (!TextUtils.isEmpty(floatActItem.gifIcon)) {
-                PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().O000000o(true);
-                ImageController controller = builder.setUri(UriUtil.parseUriOrNull(floatActItem.gifIcon)).setControllerListener(actImageListener).build();
+                PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+                DraweeController controller = builder.setUri(UriUtil.parseUriOrNull(floatActItem.gifIcon)).setControllerListener(actImageListener).build();
                 actImage.setController(controller);
             } else if (!TextUtils.isEmpty(floatActItem.icon)) {//加载静态图片
-                ImageController controller = Fresco.newDraweeControllerBuilder().setUri(UriUtil.parseUriOrNull(floatActItem.icon)).setControllerListener(actImageListener).build();
+                DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(UriUtil.parseUriOrNull(floatActItem.icon)).setControllerListener(actImageListener).build();
                 actImage.setController(controller);
             }
         }
@@ -649,8 +649,8 @@ public class ManagementFragment extends BaseFragment
             actEnterLayout.setVisibility(View.VISIBLE);
             actImage.setVisibility(View.VISIBLE);
             actContainer.setVisibility(View.GONE);
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().O000000o(true);
-            ImageController controller = builder.setUri(UriUtil.parseUriOrNull(xqEntrance.getIcon())).setControllerListener(actImageListener).build();
+            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+            DraweeController controller = builder.setUri(UriUtil.parseUriOrNull(xqEntrance.getIcon())).setControllerListener(actImageListener).build();
             actImage.setController(controller);
         }
     }
@@ -743,7 +743,7 @@ public class ManagementFragment extends BaseFragment
     }
 
     @Override
-    public void showXqEntranceEmpty(XQEntranceEntity xqEntrance) {
+    public void hideEntrance(XQEntranceEntity xqEntrance) {
 
     }
 
@@ -778,7 +778,7 @@ public class ManagementFragment extends BaseFragment
         }
 
         if (AppSettings2.isBlocked(AppContext.AppContext())
-                || FullAdManager.getInstance().canShow(6)
+                || FullAdManager.getInstance().isShown(6)
                 || PromptChecker.shouldPrompt
                 || HomePopupManager.isActive()
                 || AdConfig.interstitialDisabled) {
@@ -1019,7 +1019,7 @@ public class ManagementFragment extends BaseFragment
             if (TextUtils.isEmpty(avartar)) {
                 avartar = "res:///2130838114";
             }
-            avatar.getHierarchy().O000000o(R.drawable.logged_in_default_avatar);
+            avatar.getHierarchy().setPlaceholderImage(R.drawable.logged_in_default_avatar);
             RoundingParams roundingParams = RoundingParams.asCircle();
             roundingParams.setBorder(ContextCompat.getColor(AppContext.AppContext(),
                     R.color.title_bar_avatar_stroke),
@@ -1042,7 +1042,7 @@ public class ManagementFragment extends BaseFragment
             loginTitle.setVisibility(View.GONE);
         } else {
             // Logged-out state: a plain person icon with no rounding, and the login title shown.
-            avatar.getHierarchy().O000000o(R.drawable.management_title_person);
+            avatar.getHierarchy().setPlaceholderImage(R.drawable.management_title_person);
             avatar.setImageURI(
                     UriUtil.parseUriOrNull(
                             "res:///2130838946"
@@ -1087,9 +1087,9 @@ public class ManagementFragment extends BaseFragment
     public void onEventMainThread(EditModeEvent event) {
         if (event != null && presenter != null) {
             // Edit mode is applied to both the list presenter and the ball.
-            presenter.setEditMode(event.mode);
+            presenter.setEditMode(event.editMode);
             if (ballController != null) {
-                ballController.setEditMode(event.mode);
+                ballController.setEditMode(event.editMode);
             }
         }
     }
@@ -1129,9 +1129,9 @@ public class ManagementFragment extends BaseFragment
             }
             // An empty configured URL falls back to a bundled image. The height is fixed at 40dp.
             if (!TextUtils.isEmpty(imageUrl)) {
-                FrescoLoader.loadImageFixedHeight(taskEntry, AppSettings2.dipToPx(AppContext.AppContext(), 40f), imageUrl);
+                FrescoLoader.loadWithFixedHeight(taskEntry, AppSettings2.dipToPx(AppContext.AppContext(), 40f), imageUrl);
             } else {
-                FrescoLoader.loadImageFixedHeight(taskEntry, AppSettings2.dipToPx(AppContext.AppContext(), 40f), "res:///2130838945");
+                FrescoLoader.loadWithFixedHeight(taskEntry, AppSettings2.dipToPx(AppContext.AppContext(), 40f), "res:///2130838945");
             }
         } else {
             taskEntry.setVisibility(View.GONE);

@@ -95,12 +95,12 @@ public class RankListFragment extends FastScrollAppListFragment2 {
             return;
         }
         // autoRefresh is always on. The other values come from the arguments read in onCreate.
-        args.autoRefresh = true;
-        args.appType = type;
-        args.showRankChanged = showRankChanged;
-        args.itemClickEvent = itemClickEvent;
-        args.itemDownloadEvent = itemDownloadEvent;
-        args.itemClickToDetailEvent = itemClickToDetailEvent;
+        args.showRankNumber = true;
+        args.listType = type;
+        args.showRank = showRankChanged;
+        args.clickEventPrefix = itemClickEvent;
+        args.downloadEventPrefix = itemDownloadEvent;
+        args.clickToEvent = itemClickToDetailEvent;
     }
 
 

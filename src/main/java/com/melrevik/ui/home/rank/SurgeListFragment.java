@@ -75,7 +75,7 @@ public class SurgeListFragment extends FloatingActAppListFragment implements Dat
     };
 
     @Override
-    protected void onBindData(ResultPage result) {
+    protected void onResultLoaded(ResultPage result) {
         onSurgeDataLoaded((AppResultPage) result);
     }
 
@@ -110,9 +110,9 @@ public class SurgeListFragment extends FloatingActAppListFragment implements Dat
         // ignored. Event names get the 1-based slot, for example left slot 1 gives itemClickEvent
         // + "2".
         if (apps != null && apps.size() > type) {
-            startActivity(new Intent(getActivity(), DetailActivity.class).putExtra(App.class.getSimpleName(), apps.get(type)).putExtra("type", "az_bsph").putExtra("position", type).putExtra("from_where", getFromWhere()).putExtra("clicktoevent", clickConfig.itemClickToDetailEvent + (type + 1)));
-            if (!TextUtils.isEmpty(clickConfig.itemClickEvent)) {
-                StatisticReporter.report(clickConfig.itemClickEvent + (type + 1));
+            startActivity(new Intent(getActivity(), DetailActivity.class).putExtra(App.class.getSimpleName(), apps.get(type)).putExtra("type", "az_bsph").putExtra("position", type).putExtra("from_where", getFromWhere()).putExtra("clicktoevent", clickConfig.clickToEvent + (type + 1)));
+            if (!TextUtils.isEmpty(clickConfig.clickEventPrefix)) {
+                StatisticReporter.report(clickConfig.clickEventPrefix + (type + 1));
             }
         }
     }
@@ -153,7 +153,7 @@ public class SurgeListFragment extends FloatingActAppListFragment implements Dat
     @Override
     protected void initAppBinder() {
         super.initAppBinder();
-        viewBinder.setSpanCount(3);
+        viewBinder.setPositionOffset(3);
     }
 
     /**
@@ -193,8 +193,8 @@ public class SurgeListFragment extends FloatingActAppListFragment implements Dat
                 statusViews[pos].setTag(R.id.download_result_click, new ViewListener() {
                     @Override
                     public void onViewBound(View view, int position, String text) {
-                        if (!TextUtils.isEmpty(text) && "下载".equals(text) && !TextUtils.isEmpty(clickConfig.itemDownloadEvent)) {
-                            StatisticReporter.report(clickConfig.itemDownloadEvent + (position + 1));
+                        if (!TextUtils.isEmpty(text) && "下载".equals(text) && !TextUtils.isEmpty(clickConfig.downloadEventPrefix)) {
+                            StatisticReporter.report(clickConfig.downloadEventPrefix + (position + 1));
                         }
                     }
 
@@ -266,14 +266,14 @@ public class SurgeListFragment extends FloatingActAppListFragment implements Dat
         }
         // Cache key, type and event prefixes are fixed for this tab and not read from the
         // arguments. Each prefix ends in "_" because a 1-based slot is appended.
-        args.cacheKey = "recommend_hot_data2";
-        args.appType = "az_bsph";
-        args.autoRefresh = true;
-        args.rankChangeEnabled = false;
-        args.autoRefresh = true;
-        args.itemClickEvent = "ranking_biaosheng_click_";
-        args.itemDownloadEvent = "ranking_biaosheng_download_";
-        args.itemClickToDetailEvent = "ranking_biaosheng_appdetail_download_";
+        args.key = "recommend_hot_data2";
+        args.listType = "az_bsph";
+        args.showRankNumber = true;
+        args.showRank = false;
+        args.showRankNumber = true;
+        args.clickEventPrefix = "ranking_biaosheng_click_";
+        args.downloadEventPrefix = "ranking_biaosheng_download_";
+        args.clickToEvent = "ranking_biaosheng_appdetail_download_";
     }
 
     protected AppListPager addScrollListener() {

@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.facebook.cache.disk.O0000Oo;
+import com.facebook.cache.disk.FileCache;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.melrevik.R;
@@ -53,13 +53,13 @@ import com.melrevik.util.AppSettings2;
 import com.melrevik.util.PromptChecker;
 import com.melrevik.util.ViewUtils3;
 import com.melrevik.util.log.SamplingLogger;
-import com.rendador.CacheEntry;
+import com.facebook.binaryresource.BinaryResource;
 import com.rendador.DeviceInfo2;
 import com.rendador.BackgroundExecutor;
-import com.rendador.FileCacheEntry;
-import com.rendador.ImagePipelineProvider;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.rendador.ItemClickListener;
-import com.rendador.CacheManager;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.rendador.PagedListPresenter;
 import com.rendador.RecommendCache;
 import com.rendador.RefineStateEvent;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 首页-推荐
  */
-public class RecommendListFragment extends SeniorAppListFragment2
+public class RecommendListFragment extends SeniorAppListFragment2<RecommendPresenter>
         implements View.OnClickListener, ToggleHandler.ToggleListener, RecommendView {
 
     private View subtitleView;
@@ -98,7 +98,6 @@ public class RecommendListFragment extends SeniorAppListFragment2
     private XQEntranceEntity xqEntrance;
     private BarrageInfoEntity barrageInfo;
 
-    @Override
     protected PagedListPresenter createAdapter() {
         return createPresenter();
     }
@@ -240,16 +239,16 @@ public class RecommendListFragment extends SeniorAppListFragment2
 
                     @Override
                     public void onFailure() {
-                        ((RecommendPresenter) presenter).load(false);
+                        ((RecommendPresenter) presenter).refresh(false);
                     }
                 });
             } else if (cache.getState() == 2 && !cache.isStale()) {
                 ((RecommendPresenter)presenter).loadFromCache();
             } else {
-                ((RecommendPresenter)presenter).load(false);
+                ((RecommendPresenter)presenter).refresh(false);
             }
         } else {
-            ((RecommendPresenter)presenter).load(false);
+            ((RecommendPresenter)presenter).refresh(false);
         }
     }
 
@@ -445,13 +444,13 @@ public class RecommendListFragment extends SeniorAppListFragment2
         if (null == host)
             return;
         // These keys and statistic prefixes identify this list in the shared home callback.
-        host.specialDataKey = "special_data_new26";
-        host.typeKey = "type_recommend";
+        host.key = "special_data_new26";
+        host.listType = "type_recommend";
         host.enabled = true;
-        host.downloadStatPrefix = "main_list_download_";
-        host.appDetailDownloadStatPrefix = "main_list_appdetail_download_";
-        host.topicStatPrefix = "main_list_topic_";
-        host.appDetailStatPrefix = "main_list_appdetail_";
+        host.downloadEventPrefix = "main_list_download_";
+        host.clickToEvent = "main_list_appdetail_download_";
+        host.topicEventPrefix = "main_list_topic_";
+        host.clickEventPrefix = "main_list_appdetail_";
     }
 
     @Override
@@ -501,17 +500,17 @@ public class RecommendListFragment extends SeniorAppListFragment2
             public void run() {
                 // The lookup runs off the main thread and only reads the main disk cache. If the
                 // image is not cached yet, the banner stays hidden and nothing is downloaded here.
-                ImageRequest imageRequest = ImageRequestBuilder.O000000o(Uri.parse(url))
-                        .O0000Ooo();
-                com.facebook.cache.common.O000000o cacheKey = ImagePipelineProvider.getInstance()
-                        .getCacheKey(imageRequest);
-                O0000Oo cache = CacheManager.getInstance().getMainFileCache();
-                if (cache.O00000o0(cacheKey)) {
-                    CacheEntry entry = cache.O000000o(cacheKey);
+                ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                        .build();
+                com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
+                        .getEncodedCacheKey(imageRequest, null);
+                FileCache cache = ImagePipelineFactory.getInstance().getMainFileCache();
+                if (cache.hasKey(cacheKey)) {
+                    BinaryResource entry = cache.getResource(cacheKey);
                     if (entry != null) {
-                        // Entries from this cache are cast to FileCacheEntry to reach the backing
+                        // Entries from this cache are cast to FileBinaryResource to reach the backing
                         // file.
-                        File file = ((FileCacheEntry) entry).getFile();
+                        File file = ((FileBinaryResource) entry).getFile();
                         showBannerGif(file);
                     }
                 }
@@ -746,11 +745,11 @@ public class RecommendListFragment extends SeniorAppListFragment2
                 }
             }
         });
-        addBinder(appBinder);
+        registerBinder(appBinder);
         adapter.register(App.class, appBinder);
 
         SelfUpgradeViewBinder upgradeBinder = new SelfUpgradeViewBinder();
-        addBinder(upgradeBinder);
+        registerBinder(upgradeBinder);
         adapter.register(SelfUpgradeModel.class, upgradeBinder);
     }
 
@@ -830,13 +829,13 @@ public class RecommendListFragment extends SeniorAppListFragment2
             return;
 
         if (AdConfig.adDisabled || !XqDefaults.isStateUnset()
-                || FullAdManager.getInstance().isBlocked(getFragmentType())
-                || InterstitialAdManager.isActive() || PromptChecker.promptShowing)
+                || FullAdManager.getInstance().isShown(getFragmentType())
+                || InterstitialAdManager.isActive() || PromptChecker.shouldPrompt)
             return;
 
         // If the page is not resumed and visible, or full ads are off in DataCenter, the ad is
         // stored as pending instead of shown.
-        if (isResumed() && isVisibleToUser() && DataCenter.getInstance(AppContext.getInstance()).isFullAdEnabled()) {
+        if (isResumed() && isUserVisible() && DataCenter.getInstance(AppContext.getInstance()).isFullAdEnabled()) {
             if (null == actItem) {
                 // A null actItem shows the interstitial at most once per fragment, through
                 // fullAdShown.

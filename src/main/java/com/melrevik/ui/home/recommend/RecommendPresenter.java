@@ -190,7 +190,7 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
 
         // Only page 1 resets the insert positions and the refine topic. Later pages keep page 1's
         // positions.
-        if (result.pageBean != null && result.pageBean.getNowPage() == 1) {
+        if (result.page != null && result.page.getNowPage() == 1) {
             loadRefineTopic(result);
             insertPositions = result.insertPositions;
         }
@@ -210,12 +210,12 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
     private TopicResultPage mergeWithInsertions(RecommendPageResult result) {
         List mergeApps = new ArrayList<>();
         List<App> apps = result.apps;
-        List<TopicItem> topics = result.topicItems;
+        List<TopicItem> topics = result.topics;
         boolean topicAdded = false;
 
         // Page 1, missing page info or no cached topics restarts at offset 0 with this page's
         // topics. Otherwise cached topics from earlier pages are used.
-        if (result.pageBean == null || result.pageBean.getNowPage() == 1 || cachedTopics == null || cachedTopics.isEmpty()) {
+        if (result.page == null || result.page.getNowPage() == 1 || cachedTopics == null || cachedTopics.isEmpty()) {
             insertOffset = 0;
         } else {
             topics = cachedTopics;
@@ -247,8 +247,8 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
         }
         TopicResultPage page = new TopicResultPage();
         page.items = mergeApps;
-        // Takes result.topics, not the list used for merging.
-        page.topics = result.topics;
+        // Takes result.banners, not the list used for merging.
+        page.topics = result.banners;
         return page;
     }
 
@@ -258,12 +258,12 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
      * null list, so nothing is removed for it.
      */
     private void removeDuplicateTopicApps(RecommendPageResult result) {
-        if (result.pageBean != null && result.pageBean.getNowPage() == 1) {
+        if (result.page != null && result.page.getNowPage() == 1) {
             // 只处理插在第1、2位的两个专题
             if (!insertPositions.contains(1) || !insertPositions.contains(2)) {
                 return;
             }
-            List<TopicItem> topicItems = result.topicItems;
+            List<TopicItem> topicItems = result.topics;
             List<App> apps = result.apps;
             if (topicItems == null || topicItems.size() < 2 || topicItems.get(0).showType != 6 || topicItems.get(1).showType != 6) {
                 return;
@@ -311,7 +311,7 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
         // result.apps is non-null, because convert returns early otherwise.
         recommendApps.addAll(result.apps);
 
-        List<TopicItem> topics = result.topicItems;
+        List<TopicItem> topics = result.topics;
 
         if (topics == null || topics.isEmpty()) {
             return;
@@ -418,27 +418,27 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
             guessYouLikeManager.setCallback(new GuessYouLikeTask.GuessYouLikeCallback() {
 
                 @Override
-                public void onLoaded(List<App> guessApps, GuessYouLikeTask task) {
-                    if (view != null && task != null && task.getSourceApp() != null) {
+                public void onLoadSuccess(List<App> guessApps, GuessYouLikeTask task) {
+                    if (view != null && task != null && task.getApp() != null) {
                         if (guessApps != null) {
-                            view.showAppList(3, task.getSourceApp().packageName, task.getPosition(), guessApps);
+                            view.showAppList(3, task.getApp().packageName, task.getIndex(), guessApps);
                         } else {
-                            view.showAppList(5, task.getSourceApp().packageName, task.getPosition(), null);
+                            view.showAppList(5, task.getApp().packageName, task.getIndex(), null);
                         }
                     }
                 }
 
                 @Override
-                public void onFailed(GuessYouLikeTask task) {
-                    if (view != null && task != null && task.getSourceApp() != null) {
-                        view.showAppList(5, task.getSourceApp().packageName, task.getPosition(), null);
+                public void onLoadError(GuessYouLikeTask task) {
+                    if (view != null && task != null && task.getApp() != null) {
+                        view.showAppList(5, task.getApp().packageName, task.getIndex(), null);
                     }
                 }
 
                 @Override
-                public void onDismissed(GuessYouLikeTask task) {
+                public void onTaskFinished(GuessYouLikeTask task) {
                     if (task != null && guessYouLikeManager != null) {
-                        guessYouLikeManager.dismiss(task);
+                        guessYouLikeManager.cancel(task);
                     }
                 }
             });
@@ -446,7 +446,7 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
 
         GuessYouLikeTask task = guessYouLikeManager.createTask(app, absPosition, sources, 6);
 
-        guessYouLikeManager.submit(task);
+        guessYouLikeManager.execute(task);
     }
 
     public void showStateView() {
@@ -456,11 +456,11 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void refresh(boolean visible) {
         if (visible) {
             showStateView();
         }
 
-        super.setVisible(visible);
+        super.refresh(visible);
     }
 }

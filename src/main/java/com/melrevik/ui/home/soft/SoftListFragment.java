@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.common.util.O00000o;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.R;
 import com.melrevik.data.model.AllIconEntity;
@@ -47,7 +47,7 @@ public class SoftListFragment extends SeniorAppListFragment2{
     }
 
     protected SectionListPresenter<TabPageView<TopicResultPage>,SectionPage> createAdapter() {
-        return new SectionListPresenter<>(listContext, getListType(), this);
+        return new SectionListPresenter<>(dataSource, getListType(), this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SoftListFragment extends SeniorAppListFragment2{
         // icons replace the defaults.
         softIcons =  IconNavigationHelper.getIcons(1);
 
-        View headerView = getActivity().getLayoutInflater().inflate(R.layout.soft_top_grid_header, footContainer, false);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.soft_top_grid_header, recyclerView, false);
         bannerLayout = headerView.findViewById(R.id.grid_area);
         topicImages = new ArrayList<>();
         SimpleDraweeView gameBig = (SimpleDraweeView) headerView.findViewById(R.id.game_big);
@@ -318,7 +318,7 @@ public class SoftListFragment extends SeniorAppListFragment2{
                     }
                     if(imageView!=null) {
                         if (topicItem.imgMidUrl != null) {
-                            imageView.setImageURI(O00000o.O00000Oo(topicItem.imgMidUrl));
+                            imageView.setImageURI(UriUtil.parseUriOrNull(topicItem.imgMidUrl));
                         }
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -334,17 +334,17 @@ public class SoftListFragment extends SeniorAppListFragment2{
     }
 
     @Override
-    public void setupCallback(HomeCallback pHomeCallback) {
+    public void configureParams(HomeCallback pHomeCallback) {
         if (pHomeCallback == null) {
             return;
         }
-        pHomeCallback.cacheKey = "softdata_new25";
-        pHomeCallback.pageType = "type_soft";
+        pHomeCallback.key = "softdata_new25";
+        pHomeCallback.listType = "type_soft";
         pHomeCallback.enabled = true;
-        pHomeCallback.appDetailEventPrefix = "soft_jingxuan_appdetail_";
+        pHomeCallback.clickEventPrefix = "soft_jingxuan_appdetail_";
         pHomeCallback.downloadEventPrefix = "soft_jingxuan_download_";
         pHomeCallback.topicEventPrefix = "soft_jingxuan_topic_";
-        pHomeCallback.appDetailDownloadEventPrefix = "soft_jingxuan_appdetail_download_";
+        pHomeCallback.clickToEvent = "soft_jingxuan_appdetail_download_";
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SoftListFragment extends SeniorAppListFragment2{
         }
     };
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 4;
     }
     @Override

@@ -15,4 +15,12 @@ public class InfoStreamConfig
     public String clickStatPrefix;
     public String adStatPrefix;
     public String city;
+    /** Stat prefixes of the ad click and download reports, e.g. "cleanapp_finish_ad_click_". */
+    public String adClickKey;
+    public String adDownloadKey;
+    public String adClickDownloadKey;
+    public String adDownloadOpenKey;
+    /** Page and scene codes the page's reports carry. */
+    public int pageCode;
+    public int sceneCode;
 }

@@ -39,9 +39,9 @@ import com.melrevik.ui.infostream.viewbinder.info.InfoRightPicItemViewBinder;
 import com.melrevik.ui.infostream.viewbinder.info.InfoTextItemViewBinder;
 import com.melrevik.ui.infostream.viewbinder.info.InfoThreePicItemViewBinder;
 import com.melrevik.ui.infostream.viewbinder.info.InfoVideoItemViewBinder;
-import com.melrevik.ui.widget.RefreshResultHeader;
-import com.melrevik.ui.widget.RotateHeaderView;
-import com.melrevik.ui.widget.ScrollableContentHandler;
+import com.melrevik.ui.widget.CompleteTextHeaderView;
+import com.melrevik.ui.widget.RefreshHeaderView;
+import com.melrevik.ui.widget.DefaultPtrHandler;
 import com.melrevik.ui.widget.multitype.HeaderViewProvider;
 import com.melrevik.ui.widget.multitype.ItemBinder;
 import com.melrevik.ui.widget.multitype.ItemTypeSelector;
@@ -249,7 +249,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         // The header stays visible while refreshing, and horizontal drags do not start a pull.
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.disableWhenHorizontalMove(true);
-        RefreshResultHeader header = new RefreshResultHeader(AppContext.getContext());
+        CompleteTextHeaderView header = new CompleteTextHeaderView(AppContext.getContext());
         refreshLayout.setResultStandstillTime(1000);
         refreshLayout.setHeaderView(header);
         // The same header is both shown and registered as a UI handler, so it follows refresh
@@ -338,7 +338,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         // Every class the selector can return must be listed in to(). imageMode 1 gives big
         // picture, or video when has_video is set. 2 gives three pictures and 3 gives right
         // picture. Any other value falls back to text.
-        adapter.registerOneToMany(InfoStreamModel.class).to(bigPicBinder, rightPicBinder, threePicBinder, videoBinder, textBinder)
+        adapter.register(InfoStreamModel.class).to(bigPicBinder, rightPicBinder, threePicBinder, videoBinder, textBinder)
                 .withSelector(new ItemTypeSelector<InfoStreamModel>() {
                     @NonNull
                     @Override
@@ -378,7 +378,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         // adStyle 1 gives picture only. 2 gives big download when dlStyle is 1, otherwise
         // download. 3 gives three pictures and 4 gives right picture. Anything else gives big
         // picture.
-        adapter.registerOneToMany(AdModel.class).to(adBigPicBinder, adDownloadBinder, infoAdOnlyPicBinder, adRightPicBinder, adThreePicBinder, adBigDownloadBinder)
+        adapter.register(AdModel.class).to(adBigPicBinder, adDownloadBinder, infoAdOnlyPicBinder, adRightPicBinder, adThreePicBinder, adBigDownloadBinder)
                 .withSelector(new ItemTypeSelector<AdModel>() {
                     @NonNull
                     @Override
@@ -412,7 +412,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         // adStyle 1 gives picture only. With 3, a non-null mNativeADData whose getAdPatternType()
         // is 1 gives big picture, and otherwise three pictures. Every other value gives big
         // picture.
-        adapter.registerOneToMany(GDTAdModel.class).to(gdtBigPicBinder, gdtOnlyPicBinder, gdtThreePicBinder)
+        adapter.register(GDTAdModel.class).to(gdtBigPicBinder, gdtOnlyPicBinder, gdtThreePicBinder)
                 .withSelector(new ItemTypeSelector<GDTAdModel>() {
                     @NonNull
                     @Override
@@ -491,8 +491,8 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         }
         // The count is formatted into the header's success text.
         View headerView = refreshLayout.getHeaderView();
-        if (headerView instanceof RefreshResultHeader) {
-            ((RefreshResultHeader) headerView).setRefreshCompleteText(getString(R.string.infostream_refresh_success, count));
+        if (headerView instanceof CompleteTextHeaderView) {
+            ((CompleteTextHeaderView) headerView).setRefreshCompleteText(getString(R.string.infostream_refresh_success, count));
         }
     }
 
@@ -570,9 +570,9 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
             return;
         }
         View headerView = refreshLayout.getHeaderView();
-        // The code is handed to the header only when it is a RotateHeaderView.
-        if (headerView instanceof RotateHeaderView) {
-            ((RotateHeaderView) headerView).setmCompleteStatus(code);
+        // The code is handed to the header only when it is a RefreshHeaderView.
+        if (headerView instanceof RefreshHeaderView) {
+            ((RefreshHeaderView) headerView).setmCompleteStatus(code);
         }
         // The refresh is closed only if one is in progress.
         if (refreshLayout.isRefreshing()) {
@@ -587,7 +587,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
         if (frame == null || content == null || header == null) {
             return false;
         }
-        return ScrollableContentHandler.checkCanDoRefresh2(frame, content, header);
+        return DefaultPtrHandler.checkCanDoRefresh2(frame, content, header);
     }
 
     @Override
@@ -686,7 +686,7 @@ public abstract class InfoStreamListFragment extends MultiPageListFragment imple
                     newsReadChanged = true;
                 } else if (model instanceof InfoStreamRefreshTitle) {
                     backToTop();
-                    refreshLayout.completeText();
+                    refreshLayout.autoRefresh();
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.common.util.O00000o;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.R;
 import com.melrevik.data.http.model.XQEntranceEntity;
@@ -25,7 +25,7 @@ import com.melrevik.util.PromptChecker;
 import com.rendador.AppTag;
 import com.rendador.EntranceView;
 import com.rendador.FloatActPresenter;
-import com.rendador.ImageController;
+import com.facebook.drawee.interfaces.DraweeController;
 
 /**
  * Recommended-page info-stream list that also hosts a floating activity icon and a full-screen
@@ -78,7 +78,7 @@ public class RecomInfoStreamListFragment extends DefInfoStreamListFragment imple
         floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TopicLauncher.openActItem(getActivity(), floatItem, "floatact");
+                TopicLauncher.shareTopic(getActivity(), floatItem, "floatact");
                 StatisticReporter.report("hotspot_float_click");
             }
         });
@@ -108,12 +108,12 @@ public class RecomInfoStreamListFragment extends DefInfoStreamListFragment imple
     public void onDestroy() {
         super.onDestroy();
         if (countdownTimer != null) {
-            countdownTimer.release();
+            countdownTimer.hideAuthorityTip();
         }
     }
 
     @Override
-    public void startCountdown() {
+    public void onVisible() {
         // Only the first page (pageIndex 0) loads floating and full-screen activities.
         if (pageIndex != 0) {
             return;
@@ -280,11 +280,11 @@ public class RecomInfoStreamListFragment extends DefInfoStreamListFragment imple
         // A GIF icon takes precedence over the static icon; if both are empty, the view keeps its
         // previous image and still slides in.
         if (!TextUtils.isEmpty(floatItem.gifIcon)) {
-            ImageController controller = ((com.facebook.drawee.backends.pipeline.O00000o0) com.facebook.drawee.backends.pipeline.O000000o.O000000o()
-                    .O000000o(true)).O000000o(O00000o.O00000Oo(floatItem.gifIcon)).O0000OOo();
+            DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)).setUri(UriUtil.parseUriOrNull(floatItem.gifIcon)).build();
             floatView.setController(controller);
         } else if (!TextUtils.isEmpty(floatItem.icon)) {
-            floatView.setImageURI(O00000o.O00000Oo(floatItem.icon));
+            floatView.setImageURI(UriUtil.parseUriOrNull(floatItem.icon));
         }
         slideIn();
     }

@@ -6,13 +6,14 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.melrevik.R;
 import com.melrevik.ui.widget.RecyclerViewPlus;
 
 public class SearchRecommendWordViewHolder extends RecyclerViewPlus.HeaderFooterItemAdapter.ContentViewHolder {
 
-    @Bind
+    @Bind(R.id.tv_word)
     TextView tvRecommendKey;
-    @Bind
+    @Bind(R.id.divider)
     View vDivider;
 
     /**

@@ -107,10 +107,10 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
         
         appListHelper = new AppListBinder(activity);
         
-        appListHelper.setDownloadClickDispatcher(new ClickDispatcher(new ClickDispatcher.Callback2() {
+        appListHelper.setOnItemClickListener(new ClickDispatcher(new ClickDispatcher.Callback2() {
 
             @Override
-            public void onViewClick(View view) {
+            public void onClick(View view) {
                 Object appObj = view.getTag(R.id.download_item);
                 Object posObj = view.getTag(R.id.download_position);
 
@@ -289,7 +289,7 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
     }
 
     @Override
-    public void onDataEvent(DataEvent dataEvent, Object o) {
+    public void onDataChanged(DataEvent dataEvent, Object o) {
         // Events that arrive after the activity starts finishing are dropped without a redraw.
         if (activity == null) {
             return;
@@ -529,7 +529,7 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
         }
 
         HotSearchWordModel hotSearchWordModel = (HotSearchWordModel) item;
-        List<HotSearchWord> hotSearchWordList = hotSearchWordModel.hotSearchWords;
+        List<HotSearchWord> hotSearchWordList = hotSearchWordModel.hotWords;
         if (hotSearchWordList != null && !hotSearchWordList.isEmpty()) {
             holder.bind(hotSearchWordList, searchActionListener);
         }
@@ -601,7 +601,7 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
 
 
         if (!TextUtils.isEmpty(ad.mApp.extraInfo)) {
-            AdExposureReporter.getInstance().reportExposure(ad.mApp.extraInfo, this);
+            AdExposureReporter.getInstance().reportExposureForOwner(ad.mApp.extraInfo, this);
         }
 
         // appListHelper is shared with bindApp, which sets its own source. The source must
@@ -796,7 +796,7 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
 
             boolean isExposure = false;
             if (!TextUtils.isEmpty(app.extraInfo)) {
-                isExposure = AdExposureReporter.getInstance().reportExposure(app.extraInfo, this);
+                isExposure = AdExposureReporter.getInstance().reportExposureForOwner(app.extraInfo, this);
             }
 
             // Only row 0 with imgInfo gets the picture strip. A ViewStub can be inflated only

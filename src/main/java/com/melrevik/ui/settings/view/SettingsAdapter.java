@@ -62,7 +62,7 @@ import java.util.List;
 
 /**
  * Settings list adapter. Each DialogConfig row is drawn as a group header, a sub item or the about
- * row, chosen by its style. Clicks on that row are dispatched by its iconRes code, which toggles
+ * row, chosen by its itemType. Clicks on that row are dispatched by its itemId code, which toggles
  * stored settings, opens screens or starts background work.
  */
 public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
@@ -99,7 +99,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
 
     /**
      * A null list is ignored and the current rows are kept. The given list is held by reference
-     * and later mutated through item.cancelable.
+     * and later mutated through item.checked.
      */
     public void setItems(List<DialogConfig> items) {
         if (items != null) {
@@ -127,7 +127,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             DialogConfig item = items.get(position);
 
             if (item != null) {
-                return item.style;
+                return item.itemType;
             }
         }
 
@@ -136,7 +136,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
 
     @Override
     public ContentViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
-        // Only styles 1, 2 and 3 have layouts. Any other style returns null, so every item.style
+        // Only types 1, 2 and 3 have layouts. Any other type returns null, so every item.itemType
         // must be one of these.
         if (1 == viewType) {
             View itemView = LayoutInflater.from(AppContext.getContext())
@@ -170,7 +170,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
     }
 
     /**
-     * A non-empty item.text marks the version text. canceledOnTouchOutside then picks the spinning
+     * A non-empty item.summary marks the version text. checking then picks the spinning
      * loading icon over a static one.
      */
     private void bindAboutItem(SettingAboutItemViewHolder holder, int position) {
@@ -181,8 +181,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
 
         String versionValue = null;
         boolean isSetVersion = false;
-        if (!TextUtils.isEmpty(item.text)) {
-            versionValue = item.text;
+        if (!TextUtils.isEmpty(item.summary)) {
+            versionValue = item.summary;
             isSetVersion = true;
         }
 
@@ -191,7 +191,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
 
             // Not loading: stop any leftover spin. Clearing isSetVersion makes the block below
             // fall through to the static icon.
-            if (!item.canceledOnTouchOutside) {
+            if (!item.checking) {
                 if (holder.iconView.getAnimation() != null) {
                     holder.iconView.clearAnimation();
                 }
@@ -202,12 +202,12 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
                         R.anim.about_update_loading_rotate, holder.iconView);
                 holder.iconView.setVisibility(View.VISIBLE);
             }
-            holder.badgeView.setVisibility(item.showIcon ? View.VISIBLE : View.GONE);
+            holder.badgeView.setVisibility(item.isLatest ? View.VISIBLE : View.GONE);
         }
 
-        // showIcon hides the icon view even after the spinner was started above. Only the badge
+        // isLatest hides the icon view even after the spinner was started above. Only the badge
         // shows then.
-        if (item.showIcon) {
+        if (item.isLatest) {
             holder.iconView.setVisibility(View.GONE);
         } else if (!isSetVersion) {
             holder.iconView.setImageResource(R.drawable.about_new_version_bg_selector);
@@ -226,19 +226,19 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             return;
         }
 
-        holder.titleView.setText(item.messageRes);
-        if (item.titleRes != 0) {
-            holder.valueView.setText(item.titleRes);
+        holder.titleView.setText(item.titleRes);
+        if (item.descRes != 0) {
+            holder.valueView.setText(item.descRes);
             holder.valueView.setVisibility(View.VISIBLE);
         } else {
             holder.valueView.setVisibility(View.GONE);
         }
 
-        if (item.showTitle) {
+        if (item.clickable) {
             holder.iconView.setVisibility(View.VISIBLE);
-            if (item.showCloseButton) {
+            if (item.showSwitch) {
                 holder.iconView.setImageResource(R.drawable.settings_switch_src);
-                holder.iconView.setSelected(item.cancelable);
+                holder.iconView.setSelected(item.checked);
             } else {
                 holder.iconView.setImageResource(R.drawable.public_arrow);
             }
@@ -258,7 +258,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             return;
         }
 
-        holder.titleView.setText(item.messageRes);
+        holder.titleView.setText(item.titleRes);
     }
 
     private void startRotateAnimation(Context context, int resId, View view) {
@@ -293,17 +293,17 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
         // Generic switch flip. Codes 5 and 6 are left out: 5 flips only after its root check, and
         // 6 just opens system settings, so flipping here would double-toggle or show a false
         // state.
-        if (item.showCloseButton && item.iconRes != 5 && item.iconRes != 6) {
-            item.cancelable = !item.cancelable;
-            v.findViewById(R.id.func_indicator).setSelected(item.cancelable);
+        if (item.showSwitch && item.itemId != 5 && item.itemId != 6) {
+            item.checked = !item.checked;
+            v.findViewById(R.id.func_indicator).setSelected(item.checked);
         }
 
-        switch (item.iconRes) {
+        switch (item.itemId) {
             case 8:
                 SettingUtils
                         .setBoolean(AppContext.getContext(), SettingUtils.SETTING.UPDATE_APP,
-                                item.cancelable);
-                if (item.cancelable) {
+                                item.checked);
+                if (item.checked) {
                     StatisticReporter.onEvent("set_update_1");
                 } else {
                     StatisticReporter.onEvent("set_update_0");
@@ -311,8 +311,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
                 break;
             case 7:
                 SettingUtils.setBoolean(AppContext.getContext(), SettingUtils.SETTING.PUSH_TIP,
-                        item.cancelable);
-                if (item.cancelable) {
+                        item.checked);
+                if (item.checked) {
                     JPushInterface.resumePush(AppContext.getContext());
                     StatisticReporter.onEvent("set_float_1");
 
@@ -324,8 +324,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 4:
                 SettingUtils.setBoolean(AppContext.getContext(),
                         SettingUtils.SETTING.INSTALL_TIP,
-                        item.cancelable);
-                if (item.cancelable) {
+                        item.checked);
+                if (item.checked) {
                     StatisticReporter.onEvent("set_installremind_1");
                 } else {
                     StatisticReporter.onEvent("set_installremind_0");
@@ -334,8 +334,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 3:
                 SettingUtils
                         .setBoolean(AppContext.getContext(), SettingUtils.SETTING.DEL_APK,
-                                item.cancelable);
-                if (item.cancelable) {
+                                item.checked);
+                if (item.checked) {
                     StatisticReporter.onEvent("set_delete_1");
                 } else {
                     StatisticReporter.onEvent("set_delete_0");
@@ -344,12 +344,12 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 2:
                 SettingUtils.setBoolean(AppContext.getContext(),
                         SettingUtils.SETTING.SELF_UPDATE_ON_WIFI,
-                        item.cancelable);
+                        item.checked);
                 break;
             case 1:
                 SettingUtils
                         .setBoolean(AppContext.getContext(), SettingUtils.SETTING.FREE_UPDATE,
-                                item.cancelable);
+                                item.checked);
                 final DownloadManager2 downloadManager2 = DownloadManager2.getInstance();
                 NetworkInfo ni = downloadManager2.getNetworkInfo();
                 if (ni != null) {
@@ -364,7 +364,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
                         }, 10);
                     }
                 }
-                if (item.cancelable) {
+                if (item.checked) {
                     StatisticReporter.onEvent("set_updatefree_1");
                 } else {
                     StatisticReporter.onEvent("set_updatefree_0");
@@ -372,15 +372,15 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
                 break;
             case 5:
                 final View v5 = v.findViewById(R.id.func_indicator);
-                // Turning off (cancelable already true) is always allowed. Turning on needs root;
+                // Turning off (checked already true) is always allowed. Turning on needs root;
                 // without root the state stays unchanged until the dialog and the async check
                 // settle it.
-                if (RootManager.getInstance().hasRoot() || item.cancelable) {
-                    item.cancelable = !item.cancelable;
-                    v5.setSelected(item.cancelable);
+                if (RootManager.getInstance().hasRoot() || item.checked) {
+                    item.checked = !item.checked;
+                    v5.setSelected(item.checked);
                     SettingUtils.setBoolean(AppContext.getContext(),
                             SettingUtils.SETTING.AUTO_INSTALL,
-                            item.cancelable);
+                            item.checked);
                 } else {
                     if (activity != null) {
                         showRootAuthDialog(v5, item, position);
@@ -388,7 +388,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
                 }
                 // Reports the state as it stands now. When the root dialog was shown, that is
                 // still the off state.
-                if (item.cancelable) {
+                if (item.checked) {
                     StatisticReporter.onEvent("set_supermode_open");
                 } else {
                     StatisticReporter.onEvent("set_supermode_close");
@@ -456,12 +456,12 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 11:
                 SettingUtils.setBoolean(AppContext.getContext(),
                         SettingUtils.SETTING.START_ACTIVITY_ENTER,
-                        item.cancelable);
+                        item.checked);
                 break;
             case 12:
                 SettingUtils.setBoolean(AppContext.getContext(),
                         SettingUtils.SETTING.SHOW_FULLAD,
-                        item.cancelable);
+                        item.checked);
                 break;
             case 13:
                 // An existing shortcut only gets a toast. The statistic is reported only when a
@@ -520,19 +520,19 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 20:
                 StatisticReporter.onEvent("set_about");
                 AppSettings2.onAboutClicked();
-                // Already on the latest version: toast and stop. Neither the About screen nor an
-                // update check follows.
-                if (HomeTabLauncher.isLatestVersion()) {
+                // In majia mode the app always counts as the latest version: toast and stop.
+                // Neither the About screen nor an update check follows.
+                if (HomeTabLauncher.isMajiaEnabled()) {
                     ToastUtil.showText(AppContext.getContext().getString(R.string.latest_version));
                     return;
                 }
                 // Without version text the row opens the About screen. With text, the update check
                 // below runs instead, and only when no loading state is set.
-                if (TextUtils.isEmpty(item.text) && activity != null) {
+                if (TextUtils.isEmpty(item.summary) && activity != null) {
                     activity.startActivity(new Intent(activity, AboutActivity.class));
                 }
-                if (!item.canceledOnTouchOutside) {
-                    if (!TextUtils.isEmpty(item.text)) {
+                if (!item.checking) {
+                    if (!TextUtils.isEmpty(item.summary)) {
                         SelfUpgradeManager.getInstance().checkUpdate(true);
                     }
                 }
@@ -540,7 +540,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 21:
                 SettingUtils
                         .setBoolean(AppContext.getContext(), SettingUtils.SETTING.XQ_TASK_GOLD_TIP,
-                                item.cancelable);
+                                item.checked);
                 break;
 
             case 22:
@@ -551,8 +551,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 23:
                 SettingUtils.setBoolean(AppContext.getContext(),
                         SettingUtils.SETTING.ALLOW_DOWNLOAD_WITHOUT_WIFI,
-                        item.cancelable);
-                if (item.cancelable) {
+                        item.checked);
+                if (item.checked) {
                     StatisticReporter.onEvent("set_downloadbytraffic_open");
                 } else {
                     StatisticReporter.onEvent("set_downloadbytraffic_close");
@@ -666,8 +666,8 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
 
                             // The switch is flipped on at once as feedback. onRootChecked later
                             // overwrites it with the real root result.
-                            item.cancelable = !item.cancelable;
-                            indicator.setSelected(item.cancelable);
+                            item.checked = !item.checked;
+                            indicator.setSelected(item.checked);
 
                             checkRootAsync(position);
                             StatisticReporter.onEvent("set_supermode_dialog_authorize");
@@ -711,7 +711,7 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
         if (position < items.size() && position >= 0) {
             DialogConfig item = items.get(position);
             if (item != null) {
-                item.cancelable = ok;
+                item.checked = ok;
                 super.notifyDataSetChanged();
 
             }

@@ -51,14 +51,14 @@ public class DownloadStatusListener extends TaggedView.TagStore {
         DownloadTaskInfo status = DownloadStatusHelper.getDownloadStatus(task);
         if(status != null) {
             if (progressCallback != null) {
-                progressCallback.onProgressUpdate(task.appId, task.url, status.statusText, status.hide, progress);
+                progressCallback.onProgressUpdate(task.appId, task.url, status.text, status.enabled, progress);
             }
 
             if (detailCallback != null) {
                 long downloadSize = (long) (task.progressRatio * task.totalBytes);
                 String size = NetworkUtil.formatSize(downloadSize) + "/" + NetworkUtil.formatSize(task.totalBytes, "%.1f");
                 String speed = task.speedText != null ? task.speedText : String.format("%.1f", task.speed / 1024.0) + "KB/s";
-                detailCallback.onDetailUpdate(task.appId, task.url, status.statusText, status.hide, progress, speed, size, task.getFileName());
+                detailCallback.onDetailUpdate(task.appId, task.url, status.text, status.enabled, progress, speed, size, task.getFileName());
             }
         }
     }

@@ -27,7 +27,7 @@ import com.melrevik.util.log.AdExposureReporter;
 import com.rendador.AppStateChecker;
 import com.rendador.BackgroundExecutor;
 import com.rendador.NetworkChecker;
-import com.rendador.ReportFlags;
+import com.rendador.AdExposureRequest;
 import com.rendador.ShareHelper;
 import com.rendador.ShareResult;
 import com.rendador.TaggedView;
@@ -298,7 +298,7 @@ public class YybWebHandler extends BaseJsManager {
             }
             DownloadTaskInfo downloadTaskInfo = DownloadStatusHelper.getDownloadStatus(checkTask);
             if (downloadTaskInfo != null) {
-                String sendRet = DownloadStateResponse.getDownloadStateRetStr(0, "成功", labelIndexMap.get(downloadTaskInfo.label) == null ? 0 : labelIndexMap.get(downloadTaskInfo.label), downloadTaskInfo.progress, packageName);
+                String sendRet = DownloadStateResponse.getDownloadStateRetStr(0, "成功", labelIndexMap.get(downloadTaskInfo.text) == null ? 0 : labelIndexMap.get(downloadTaskInfo.text), downloadTaskInfo.progress, packageName);
                 return sendRet;
             } else {
                 String sendRet = DownloadStateResponse.getDownloadStateRetStr(0, "成功", dataCenter.isInstalled(packageName) ? 10 : 0, 0, packageName);
@@ -513,7 +513,7 @@ public class YybWebHandler extends BaseJsManager {
                 AdExposureReporter.getInstance().reportExposureForOwner(extraInfo, YybWebHandler.this);
 
             } else if (action == 200) {
-                AdExposureReporter.getInstance().reportExposureOnce(extraInfo, ReportFlags.defaultReportFlag, YybWebHandler.this);
+                AdExposureReporter.getInstance().reportExposureOnce(extraInfo, AdExposureRequest.defaultReportType, YybWebHandler.this);
             } else {
                 ret = YYBBaseResponse.getBaseRetStr(1000, "参数无效");
             }
@@ -545,7 +545,7 @@ public class YybWebHandler extends BaseJsManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.openWebView(targetUrl, "", "");
+                        listener.logEventWithExtra(targetUrl, "", "");
                     }
                 }
             });
@@ -562,7 +562,7 @@ public class YybWebHandler extends BaseJsManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.closeWebView();
+                        listener.flush();
                     }
                 }
             });

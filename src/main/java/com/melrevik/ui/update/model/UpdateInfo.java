@@ -1,6 +1,6 @@
 package com.melrevik.ui.update.model;
 
-import com.facebook.common.util.O00000o;
+import com.facebook.common.util.UriUtil;
 import com.melrevik.R;
 import com.melrevik.data.model.App;
 import com.melrevik.os.AppContext;
@@ -36,7 +36,7 @@ public class UpdateInfo implements Serializable{
         app.version = user_version;
         app.versionCode = version;
         app.title = AppContext.get().getString(R.string.app_name_new_logo);
-        app.icon = O00000o.O00000Oo("app://com.androidmarket.dingzhi").toString();
+        app.icon = UriUtil.parseUriOrNull("app://com.androidmarket.dingzhi").toString();
         return app;
     }
     

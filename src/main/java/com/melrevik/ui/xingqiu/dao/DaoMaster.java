@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.rendador.akl;
-import com.rendador.akm;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -14,18 +14,18 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  */
 public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
 
-    public static void createAllTables(akl db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         UsageInfoDao.createTable(db, ifNotExists);
     }
 
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(akl db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         UsageInfoDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelper extends akm {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // Version 3 must match the one passed in the DaoMaster constructor and the log
             // message.
@@ -33,7 +33,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         }
 
         @Override
-        public void O000000o(akl db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 3");
             createAllTables(db, false);
         }
@@ -46,23 +46,27 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         }
 
         @Override
-        public void O000000o(akl db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // An upgrade drops every table and recreates it, so all stored rows are lost.
             dropAllTables(db, true);
             // Recreates the tables through the OpenHelper creation method above.
-            O000000o(db);
+            onCreate(db);
         }
     }
 
 
-    public DaoMaster(akl db) {
+    public DaoMaster(Database db) {
         super(db, 3);
         registerDaoClass(UsageInfoDao.class);
     }
 
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.melrevik.ui.xingqiu.dao;
 
-import com.rendador.akl;
-import com.rendador.akq;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
@@ -9,18 +9,18 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
-    private final akq usageInfoDaoConfig;
+    private final DaoConfig usageInfoDaoConfig;
 
     private final UsageInfoDao usageInfoDao;
 
-    public DaoSession(akl db, IdentityScopeType type,
-                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, akq>
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, DaoConfig>
                               daoConfigMap) {
         super(db);
         // DaoMaster registers UsageInfoDao, so this entry exists. For an unregistered class, get
         // returns null and this line throws.
-        usageInfoDaoConfig = daoConfigMap.get(UsageInfoDao.class).O000000o();
-        usageInfoDaoConfig.O000000o(type);
+        usageInfoDaoConfig = daoConfigMap.get(UsageInfoDao.class).clone();
+        usageInfoDaoConfig.initIdentityScope(type);
 
         usageInfoDao = new UsageInfoDao(usageInfoDaoConfig, this);
         // Registered so that session calls for UsageInfo reach this DAO.

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.BaseHelper;
 import com.galdetix.magician.tinker.Tinker;
-import com.rendador.akl;
-import com.rendador.ala;
-import com.rendador.alb;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.Query;
 
-import org.greenrobot.greendao.O0000OOo;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Lazy singleton. The database is opened on first use, and after a failure later calls try initDb
@@ -24,8 +24,8 @@ public class UsageDbManager extends BaseHelper {
     private DaoMaster daoMaster;
     private UsageInfoDao usageInfoDao;
     private DaoMaster.DevOpenHelper helper;
-    private alb<UsageInfo> packageQuery;
-    private alb<UsageInfo> conditionQuery;
+    private Query<UsageInfo> packageQuery;
+    private Query<UsageInfo> conditionQuery;
 
     /**
      * The JVM's class initialization creates the instance once, on the first getInstance call.
@@ -47,9 +47,9 @@ public class UsageDbManager extends BaseHelper {
             // The helper is kept across attempts; only opening the database is repeated.
             helper = new TrackedOpenHelper(AppContext.getContext(), "usages.db");
         }
-        akl sqLiteDatabase;
+        Database sqLiteDatabase;
         try {
-            sqLiteDatabase = helper.O000000o();
+            sqLiteDatabase = helper.getWritableDb();
         } catch (Exception e) {
             reset();
             e.printStackTrace();
@@ -85,11 +85,11 @@ public class UsageDbManager extends BaseHelper {
         try {
             // The query and the writes run inside this Runnable, and its own catch handles their
             // errors.
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
 
                 @Override
                 public void run() {
-                    ala<UsageInfo> usageInfos = null;
+                    LazyList<UsageInfo> usageInfos = null;
                     try {
                         usageInfos = queryByPackage(usageInfo.getPackageName());
                         if (isReady()) {
@@ -103,13 +103,13 @@ public class UsageDbManager extends BaseHelper {
                                 for (int index = 0; index < size; index++) {
                                     UsageInfo existingUsageInfo = usageInfos.get(index);
                                     existingUsageInfo.setTraffic(trafficSum);
-                                    usageInfoDao.O00000oO(new UsageInfo[]{existingUsageInfo});
+                                    usageInfoDao.updateInTx(new UsageInfo[]{existingUsageInfo});
                                 }
                             }
                             // Insert
                             else {
                                 // No row exists for the package, so the given object is inserted.
-                                usageInfoDao.O000000o(new UsageInfo[]{usageInfo});
+                                usageInfoDao.insertInTx(new UsageInfo[]{usageInfo});
                             }
                         }
                     } catch (Throwable e) {
@@ -142,11 +142,11 @@ public class UsageDbManager extends BaseHelper {
             return;
         }
         try {
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
 
                 @Override
                 public void run() {
-                    ala<UsageInfo> usageInfos = null;
+                    LazyList<UsageInfo> usageInfos = null;
                     try {
                         usageInfos = queryByPackage(usageInfo.getPackageName());
                         if (isReady()) {
@@ -158,12 +158,12 @@ public class UsageDbManager extends BaseHelper {
                                     // The same object takes each existing id in turn, so every
                                     // matching row is overwritten with identical fields.
                                     usageInfo.setId(existingUsageInfo.getId());
-                                    usageInfoDao.O00000oO(new UsageInfo[]{usageInfo});
+                                    usageInfoDao.updateInTx(new UsageInfo[]{usageInfo});
                                 }
                             }
                             // Insert
                             else {
-                                usageInfoDao.O000000o(new UsageInfo[]{usageInfo});
+                                usageInfoDao.insertInTx(new UsageInfo[]{usageInfo});
                             }
                         }
                     } catch (Throwable e) {
@@ -197,7 +197,7 @@ public class UsageDbManager extends BaseHelper {
         }
         try {
             if (isReady()) {
-                usageInfoDao.O00000oO(new UsageInfo[]{usageInfo});
+                usageInfoDao.updateInTx(new UsageInfo[]{usageInfo});
             }
         } catch (Throwable e) {
             reset();
@@ -216,12 +216,12 @@ public class UsageDbManager extends BaseHelper {
             if (daoSession == null) {
                 initDb();
             }
-            daoSession.O00000o().O000000o(new Runnable() {
+            daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (isReady()) {
-                            usageInfoDao.O00000o(ids);
+                            usageInfoDao.deleteByKeyInTx(ids);
                         }
                     } catch (Throwable e) {
                         reset();
@@ -239,18 +239,18 @@ public class UsageDbManager extends BaseHelper {
     /**
      * 根据包名查询
      */
-    public ala<UsageInfo> queryByPackage(@NonNull String pkg) {
-        ala<UsageInfo> result = null;
+    public LazyList<UsageInfo> queryByPackage(@NonNull String pkg) {
+        LazyList<UsageInfo> result = null;
         try {
             // Built once with the first package name, then reused. Parameter 0 is rebound on each
             // call, so later names are used.
             if (packageQuery == null && isReady()) {
-                packageQuery = usageInfoDao.O0000O0o()
-                        .O000000o(UsageInfoDao.Properties.PackageName.O000000o(pkg))
-                        .O000000o();
+                packageQuery = usageInfoDao.queryBuilder()
+                        .where(UsageInfoDao.Properties.PackageName.eq(pkg))
+                        .build();
             }
             if (packageQuery != null) {
-                result = packageQuery.O00000Oo().O00000o0(0, pkg).O00000o();
+                result = packageQuery.forCurrentThread().setParameter(0, pkg).listLazy();
             }
         } catch (Throwable e) {
             super.reset();
@@ -262,16 +262,16 @@ public class UsageDbManager extends BaseHelper {
     /**
      * 根据条件查询
      */
-    public ala<UsageInfo> queryByCondition(@NonNull O0000OOo condition) {
-        ala<UsageInfo> result = null;
+    public LazyList<UsageInfo> queryByCondition(@NonNull WhereCondition condition) {
+        LazyList<UsageInfo> result = null;
         try {
             if (conditionQuery == null && isReady()) {
-                conditionQuery = usageInfoDao.O0000O0o()
-                        .O00000Oo(condition)
-                        .O000000o();
+                conditionQuery = usageInfoDao.queryBuilder()
+                        .where(condition)
+                        .build();
             }
             if (conditionQuery != null) {
-                result = conditionQuery.O00000Oo().O00000o();
+                result = conditionQuery.forCurrentThread().listLazy();
             }
         } catch (Throwable e) {
             reset();

@@ -3,9 +3,9 @@ package com.melrevik.ui.xingqiu.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.rendador.Database;
-import com.rendador.DatabaseStatement;
-import com.rendador.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -293,6 +293,11 @@ public class UsageInfoDao extends AbstractDao<UsageInfo, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(UsageInfo entity) {
+        return entity.getId() != null;
     }
 
     @Override

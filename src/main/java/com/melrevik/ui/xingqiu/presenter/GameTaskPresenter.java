@@ -35,7 +35,7 @@ public class GameTaskPresenter implements GameTaskPresenterContract {
         String sessionToken = Account.getExistedInstance().getUserInfo(5, AppContext.getContext());
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(sessionToken)) return;
 
-        Observable.O00000Oo(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribeTask((Subscriber) o);
@@ -59,9 +59,9 @@ public class GameTaskPresenter implements GameTaskPresenterContract {
                     }
                 });
             }
-        }).O000000o(MainThreadScheduler.get())
-                .O00000Oo(Schedulers.io())
-                .O00000Oo(new Subscriber<GameTaskInfo.GameTaskItem>() {
+        }).observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<GameTaskInfo.GameTaskItem>() {
                     @Override
                     public void onCompleted() {
 

@@ -24,7 +24,7 @@ public class TaskCenterPresenter implements TaskCenterPresenterContract {
 
     private TaskDataListener taskCenterCallback = new TaskDataListener() {
         @Override
-        public void onLoaded(TaskCenterData centerData) {
+        public void onTaskDataLoaded(TaskCenterData centerData) {
             updateNewUserFlag(centerData);
             bindAccountInfo(centerData);
             bindTaskList(centerData);
@@ -39,14 +39,14 @@ public class TaskCenterPresenter implements TaskCenterPresenterContract {
         }
 
         @Override
-        public void onFailed() {
+        public void onTaskDataError() {
             notifyLoginNeeded();
         }
     };
 
     private TaskDataListener authorityCallback = new TaskDataListener() {
         @Override
-        public void onLoaded(TaskCenterData centerData) {
+        public void onTaskDataLoaded(TaskCenterData centerData) {
             bindAccountInfo(centerData);
             bindTaskList(centerData);
             notifyTasksUpdated();
@@ -60,7 +60,7 @@ public class TaskCenterPresenter implements TaskCenterPresenterContract {
         }
 
         @Override
-        public void onFailed() {
+        public void onTaskDataError() {
         }
 
     };

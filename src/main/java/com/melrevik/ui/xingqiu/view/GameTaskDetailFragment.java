@@ -188,15 +188,15 @@ public class GameTaskDetailFragment extends LoadingFragment implements DataObser
         });
         // 绑定应用信息
         GameTaskListViewBinder binder = new GameTaskListViewBinder(null);
-        binder.bindView(holder, 0, item);
+        binder.onBindViewHolder(holder, 0, item);
         // An adapter is set only when there are subtasks. With none, the header holding the app
         // info never reaches the list.
         if (item.taskDetailList != null && !item.taskDetailList.isEmpty()) {
             // 绑定子任务信息
             MultiTypeAdapter adapter = new MultiTypeAdapter(item.taskDetailList);
             //noinspection WrongConstant
-            adapter.O000000o(GameTaskInfo.TaskDetailInfo.class)
-                    .toBinders(new GameTaskDetailViewCommonBinder(), new GameTaskDetailViewRechargeBinder())
+            adapter.register(GameTaskInfo.TaskDetailInfo.class)
+                    .to(new GameTaskDetailViewCommonBinder(), new GameTaskDetailViewRechargeBinder())
                     .withSelector(new ItemTypeSelector<GameTaskInfo.TaskDetailInfo>() {
                         @NonNull
                         @Override
@@ -210,7 +210,7 @@ public class GameTaskDetailFragment extends LoadingFragment implements DataObser
                             }
                         }
                     });
-            adapter.O000000o(new HeaderViewProvider() {
+            adapter.addHeader(new HeaderViewProvider() {
                 @Override
                 protected View onCreateHeaderView(LayoutInflater oInflater, ViewGroup viewGroup) {
                     // Always returns the same headerView instance, which has no parent because it

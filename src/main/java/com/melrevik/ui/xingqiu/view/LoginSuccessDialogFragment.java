@@ -115,9 +115,9 @@ public class LoginSuccessDialogFragment extends CustomDialogFragment implements 
         }
         GenericDraweeHierarchy hierarchy = view.getHierarchy();
         if (hierarchy != null) {
-            // O000000o and O00000o0 both get the same resource before the load starts.
-            hierarchy.O000000o(placeholderRes);
-            hierarchy.O00000o0(ContextCompat.getDrawable(AppContext.getContext(), placeholderRes));
+            // Placeholder and failure image both get the same resource before the load starts.
+            hierarchy.setPlaceholderImage(placeholderRes);
+            hierarchy.setFailureImage(ContextCompat.getDrawable(AppContext.getContext(), placeholderRes));
         }
         FrescoLoader.loadImage(view, "res:///" + placeholderRes);
     }

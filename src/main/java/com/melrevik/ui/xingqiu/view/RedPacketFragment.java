@@ -24,7 +24,7 @@ import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.widget.CustomDialogFragment;
 import com.melrevik.util.AppSettings2;
 import com.rendador.BitmapDataSubscriber;
-import com.rendador.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.DensityUtil;
 import com.rendador.FrescoLoader;
 import com.rendador.XqRedPacketConfig;

@@ -30,7 +30,7 @@ class UsageAuthorityDialog : CustomDialogFragment(), View.OnClickListener{
      * dismiss it.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(activity, R.style.dialog)
+        val dialog = Dialog(activity!!, R.style.dialog)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         return dialog

@@ -73,10 +73,10 @@ import com.planet2345.sdk.PlanetManager;
 import com.planet2345.sdk.task.bean.TaskWrap;
 import com.rendador.BitmapDataSubscriber;
 import com.rendador.CounterState;
-import com.rendador.DecodedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.FrescoLoader;
 import com.rendador.ManageIconHandler;
-import com.rendador.RewardVideoEvent;
+import com.rendador.IntHolder2;
 import com.rendador.RewardVideoManager;
 import com.rendador.TaskFinishCallback;
 import com.rendador.TaskListAdapter;
@@ -367,7 +367,7 @@ public class XQTaskFragment extends LoadingFragment implements View.OnClickListe
         // Wrap tasks are requested first. The cache flag applies only to the presenter's main
         // list.
         fetchWrapTasks();
-        presenter.requestTaskList(usingCache);
+        presenter.loadTaskCenter(usingCache);
     }
 
     private void initListView(View contentView) {
@@ -1161,7 +1161,7 @@ public class XQTaskFragment extends LoadingFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<DecodedImage>> dataSource) {
+            public void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
                 if (!isAdded()) {
                     return;
                 }
@@ -1228,7 +1228,7 @@ public class XQTaskFragment extends LoadingFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<DecodedImage>> dataSource) {
+            public void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
             }
         });
     }
@@ -2194,7 +2194,7 @@ public class XQTaskFragment extends LoadingFragment implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(RewardVideoEvent holder) {
+    public void onEventMainThread(IntHolder2 holder) {
         if (!isAdded()) {
             return;
         }
@@ -2300,7 +2300,7 @@ public class XQTaskFragment extends LoadingFragment implements View.OnClickListe
             }
 
             @Override
-            protected void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<DecodedImage>> dataSource) {
+            public void onFailure(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<CloseableImage>> dataSource) {
                 EventBus.getDefault().post(XqRedPacketConfig.buildFailEvent());
             }
         });

@@ -384,12 +384,12 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
             }
 
             @Override
-            public void onPageReset() {
+            public void onPageLoading() {
 
             }
 
             @Override
-            public boolean shouldOverride(Intent intent) {
+            public boolean shouldOverrideIntent(Intent intent) {
 
                 return handleDeeplink(intent);
             }
@@ -400,13 +400,13 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
             }
 
             @Override
-            public void onPageUpdate(WebView webView, String url) {
+            public void onPageCommitVisible(WebView webView, String url) {
 
             }
 
             @Override
             @TargetApi(Build.VERSION_CODES.M)
-            public void onHttpError(WebView webView, WebResourceRequest request,
+            public void onReceivedHttpError(WebView webView, WebResourceRequest request,
                     WebResourceResponse response) {
                 if (!isAdded()) {
                     return;
@@ -429,12 +429,12 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
             }
 
             @Override
-            public void onDeeplinkSuccess(String url) {
+            public void onUrlChanged(String url) {
                 reportDeeplinkSuccess(url);
             }
 
             @Override
-            public Map<String, String> getHeaders(String url) {
+            public Map<String, String> getExtraHeaders(String url) {
                 // The Referer header is added only when both values were set through logEvent and
                 // the URL contains refererHost. Returning null adds no headers.
                 if (!TextUtils.isEmpty(refererHost) && !TextUtils.isEmpty(referer)
@@ -449,7 +449,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
             }
 
             @Override
-            public void onWeixinPay(String url) {
+            public void onUnhandledScheme(String url) {
                 // A toast is shown only for the pay URL prefix, and only once a pay scheme has
                 // been set through logScreen.
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(payScheme) && url
@@ -535,7 +535,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
 
         ViewUtils2.setHoldActivity(statusView, R.id.hold_activty, super.getActivity());
 
-        iconView.setImageURI(com.facebook.common.util.O00000o.O00000Oo(item.icon));
+        iconView.setImageURI(com.facebook.common.util.UriUtil.parseUriOrNull(item.icon));
         titleView.setText(item.title);
         titleView.requestLayout();
         sizeView.setText(item.fileLength);

@@ -98,7 +98,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
             }
 
             @Override
-            public void onReceivedError(WebView webView, String s) {
+            public void onPageCommitVisible(WebView webView, String s) {
 
             }
 
@@ -113,7 +113,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
             }
 
             @Override
-            public void onPageStopped() {
+            public void onPageLoading() {
 
             }
 
@@ -123,12 +123,12 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
             }
 
             @Override
-            public void onPageCommitVisible(String s) {
+            public void onUnhandledScheme(String s) {
 
             }
 
             @Override
-            public void onPageUpdated(String s) {
+            public void onUrlChanged(String s) {
 
             }
         });
@@ -175,8 +175,8 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
     }
 
     public void handleBack() {
-        if (topicManager != null && topicManager.handlingBack.get()) {
-            topicManager.goBack();
+        if (topicManager != null && topicManager.canGoBack.get()) {
+            topicManager.navigateBack();
         } else if (webLayout != null && !webLayout.canGoBack()) {
             finish();
         }
@@ -208,7 +208,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
 
     public void onEventMainThread(SignInResultEvent event) {
         if (event.success && topicManager != null) {
-            topicManager.onSignIn();
+            topicManager.onSignedIn();
         }
     }
 
@@ -227,7 +227,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
                     if (key == 5) {
                         DownloadTask task = (DownloadTask) ((Message) pair.second).obj;
                         if (task != null) {
-                            topicManager.onDownloadChanged(task.downloadId);
+                            topicManager.handleDownloadStatus(task.app);
                         }
                     }
                 }

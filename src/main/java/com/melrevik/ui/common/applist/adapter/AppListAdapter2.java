@@ -54,7 +54,7 @@ public class AppListAdapter2 extends MultiTypeAdapter implements DataObserver {
     }
 
     @Override
-    public void onDataEvent(DataEvent event, Object data) {
+    public void onDataChanged(DataEvent event, Object data) {
         // Events that arrive once the activity is gone or finishing are dropped, so no redraw
         // targets a dead screen.
         if (activity == null) {

@@ -94,7 +94,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
         return this;
     }
 
-    public HorizontalAppListAdapter setShowOnlineTime(boolean showOnlineTime) {
+    public HorizontalAppListAdapter setGameStyle(boolean showOnlineTime) {
         this.showOnlineTime = showOnlineTime;
         return this;
     }
@@ -174,7 +174,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
         // beats open, open beats download. Only the download label passes false as the last
         // argument.
         if (task != null) {
-            task.attachViews(new TaggedView[]{btn});
+            task.attachViews(btn);
             task.attachContext(activity);
         } else {
 
@@ -192,7 +192,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
 
 
     @Override
-    public void onDataEvent(DataEvent event, Object data) {
+    public void onDataChanged(DataEvent event, Object data) {
         // Events are ignored once the activity is unavailable.
         if (ActivityUtils.isUnavailable(activity)) {
             return;

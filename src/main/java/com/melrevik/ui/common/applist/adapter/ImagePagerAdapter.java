@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(topic.img_url))
                         .build();
                 Fresco.getImagePipeline()
-                        .O00000o0(imageRequest, null);
+                        .prefetchToBitmapCache(imageRequest, null);
             }
         }
     }

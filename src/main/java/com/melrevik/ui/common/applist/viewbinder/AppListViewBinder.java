@@ -91,7 +91,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
         }
 
         if (!TextUtils.isEmpty(item.extraInfo)) {
-            extraInfoFormatter.formatDownloadCount(item.extraInfo, this);
+            logger.reportExposureForOwner(item.extraInfo, this);
         }
         if (statReporter != null) {
             // The report position is 1-based.
@@ -103,7 +103,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
         int rank = position;
         if (homeCallback != null) {
             rank = position + positionOffset;
-            if ("type_recommend".equals(homeCallback.type)) {
+            if ("type_recommend".equals(homeCallback.listType)) {
                 SamplingLogger.getInstance()
                         .log(item.sid, item.sourceFrom, item.packageName, listType);
             }
@@ -117,7 +117,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
                 // Colors follow the in-page position, not the offset rank. The position >= 3 check
                 // also keeps the index inside the three-entry rankColors array, so a longer color
                 // list is needed before that bound can be raised.
-                if ("az_bsph".equals(homeCallback.type) || position >= 3) {
+                if ("az_bsph".equals(homeCallback.listType) || position >= 3) {
                     holder.rankView
                             .setTextColor(ContextCompat
                                     .getColor(AppContext.getContext(), R.color.gray40));
@@ -246,12 +246,12 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
                 }
                 if ("下载".equals(buttonText)) {
                     if (homeCallback != null
-                            && !TextUtils.isEmpty(homeCallback.downloadStatPrefix)) {
-                        StatisticReporter.report(homeCallback.downloadStatPrefix + (result + 1));
+                            && !TextUtils.isEmpty(homeCallback.downloadEventPrefix)) {
+                        StatisticReporter.report(homeCallback.downloadEventPrefix + (result + 1));
                     }
                     if (homeCallback != null
-                            && !TextUtils.isEmpty(homeCallback.downloadStatAltPrefix)) {
-                        StatisticReporter.report(homeCallback.downloadStatAltPrefix + (result + 1));
+                            && !TextUtils.isEmpty(homeCallback.extraDownloadEventPrefix)) {
+                        StatisticReporter.report(homeCallback.extraDownloadEventPrefix + (result + 1));
                     }
                     if (clickListener != null) {
                         clickListener.onItemClick(position);
@@ -270,7 +270,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
 
         ViewUtils2.bindHoldActivity(holder.downloadButton, R.id.hold_activty, activity);
         if (homeCallback != null) {
-            holder.downloadButton.setTag(R.id.soft_game_type, homeCallback.type);
+            holder.downloadButton.setTag(R.id.soft_game_type, homeCallback.listType);
         }
         // The button must be registered after all its tags are set.
         downloadManager.registerButton(holder.downloadButton);
@@ -522,7 +522,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
 
             // trackEnabled is read once, here, so the tracker's presence is fixed for the holder's
             // lifetime.
-            if (this.itemListener != null && this.itemListener.trackEnabled) {
+            if (this.itemListener != null && this.itemListener.enabled) {
                 tracker = new BigDataReporter();
             }
             itemView.setOnClickListener(new ClickDispatcher(new ClickDispatcher.Callback2() {
@@ -531,32 +531,32 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
                     // The stat names use the rank, 1-based, so they stay unique across pages with
                     // an offset.
                     if (ViewHolder.this.itemListener != null && !TextUtils
-                            .isEmpty(ViewHolder.this.itemListener.clickStatPrefix)) {
+                            .isEmpty(ViewHolder.this.itemListener.clickEventPrefix)) {
                         StatisticReporter.report(
-                                ViewHolder.this.itemListener.clickStatPrefix + (absolutePosition + 1));
+                                ViewHolder.this.itemListener.clickEventPrefix + (absolutePosition + 1));
                     }
                     if (ViewHolder.this.itemListener != null && !TextUtils
-                            .isEmpty(ViewHolder.this.itemListener.clickStatAltPrefix)) {
+                            .isEmpty(ViewHolder.this.itemListener.extraClickEventPrefix)) {
                         StatisticReporter.report(
-                                ViewHolder.this.itemListener.clickStatAltPrefix + (absolutePosition + 1));
+                                ViewHolder.this.itemListener.extraClickEventPrefix + (absolutePosition + 1));
                     }
                     Intent intent = new Intent(AppContext.getContext(), DetailActivity.class);
                     //切勿将type 传为null
                     if (ViewHolder.this.itemListener != null) {
-                        intent.putExtra("type", ViewHolder.this.itemListener.type);
+                        intent.putExtra("type", ViewHolder.this.itemListener.listType);
                     }
                     // This extra is the in-page position, while the event extras use
                     // absolutePosition.
                     intent.putExtra("position", position);
                     if (ViewHolder.this.itemListener != null && !TextUtils
-                            .isEmpty(ViewHolder.this.itemListener.clickEventPrefix)) {
-                        intent.putExtra("clicktoevent", ViewHolder.this.itemListener.clickEventPrefix
+                            .isEmpty(ViewHolder.this.itemListener.clickToEvent)) {
+                        intent.putExtra("clicktoevent", ViewHolder.this.itemListener.clickToEvent
                                 + (absolutePosition + 1));
                     }
                     if (ViewHolder.this.itemListener != null && !TextUtils
-                            .isEmpty(ViewHolder.this.itemListener.clickDetailEventPrefix)) {
+                            .isEmpty(ViewHolder.this.itemListener.midClickToDetailEvent)) {
                         intent.putExtra("mid_clicktodetail_event",
-                                ViewHolder.this.itemListener.clickDetailEventPrefix + (absolutePosition +
+                                ViewHolder.this.itemListener.midClickToDetailEvent + (absolutePosition +
                                         1));
                     }
                     // bindItem sets this tag, so a holder that was never bound sends no App extra.

@@ -33,7 +33,7 @@ public abstract  class AppListViewBinder2<T, AVH extends RecyclerView.ViewHolder
 		this.homeCallback = homeCallback;
 		// statReporter is created only while the guide is showing. Otherwise it keeps its earlier
 		// value, which may be null.
-		if (homeCallback != null && homeCallback.guideShowing) {
+		if (homeCallback != null && homeCallback.enabled) {
 			statReporter = new BigDataReporter();
 		}
 		return this;

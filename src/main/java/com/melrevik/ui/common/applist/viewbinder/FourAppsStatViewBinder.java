@@ -26,8 +26,8 @@ public class FourAppsStatViewBinder extends FourAppsItemViewBinder {
 			public void onViewBound(View v, int position, String status) {
 				if (!TextUtils.isEmpty(status)) {
 					if ("\u4e0b\u8f7d".equals(status)) {
-						if (!TextUtils.isEmpty(homeCallback.statPrefix)) {
-							StatisticReporter.report(homeCallback.statPrefix + (position+1));
+						if (!TextUtils.isEmpty(homeCallback.downloadEventPrefix)) {
+							StatisticReporter.report(homeCallback.downloadEventPrefix + (position+1));
 						}
 					}
 				}

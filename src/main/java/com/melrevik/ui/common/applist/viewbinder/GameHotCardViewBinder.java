@@ -45,14 +45,14 @@ public class GameHotCardViewBinder extends HorizontalAppListViewBinder {
             if (adapter == null) {
                 HorizontalAppListAdapter adapter1 = new DefaultHorizontalAppListAdapter(activity, item.soft)
                         .setSource(listType)
-                        .setClickEvent("game_xinyou_hotcard_click_")
-                        .setDownloadEvent("game_xinyou_hotcard_download_")
+                        .setClickStatPrefix("game_xinyou_hotcard_click_")
+                        .setDownloadStatPrefix("game_xinyou_hotcard_download_")
                         .setGameStyle(true);
                 holder.recyclerView.setAdapter(adapter1);
             } else if (adapter instanceof HorizontalAppListAdapter) {
                 ((HorizontalAppListAdapter) adapter).setSource(listType)
-                        .setClickEvent("game_xinyou_hotcard_click_")
-                        .setDownloadEvent("game_xinyou_hotcard_download_")
+                        .setClickStatPrefix("game_xinyou_hotcard_click_")
+                        .setDownloadStatPrefix("game_xinyou_hotcard_download_")
                         .setGameStyle(true)
                         .setApps(item.soft);
             }

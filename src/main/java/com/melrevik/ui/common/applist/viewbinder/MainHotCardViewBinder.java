@@ -32,16 +32,16 @@ public class MainHotCardViewBinder extends HorizontalAppListViewBinder {
         if (adapter == null) {
             HorizontalAppListAdapter adapter1 = new DefaultHorizontalAppListAdapter(activity, item.soft)
                     .setStatSuffix(statKey)
-                    .setClickEvent("main_hotcard_click_")
-                    .setDownloadEvent("main_hotcard_download_")
+                    .setClickStatPrefix("main_hotcard_click_")
+                    .setDownloadStatPrefix("main_hotcard_download_")
                     .setSource(listType);
             holder.recyclerView.setAdapter(adapter1);
         } else if (adapter instanceof HorizontalAppListAdapter) {
             ((HorizontalAppListAdapter) adapter)
                     .setStatSuffix(statKey)
                     .setSource(listType)
-                    .setClickEvent("main_hotcard_click_")
-                    .setDownloadEvent("main_hotcard_download_")
+                    .setClickStatPrefix("main_hotcard_click_")
+                    .setDownloadStatPrefix("main_hotcard_download_")
                     .setApps(item.soft);
         }
         holder.showAllView.setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.common.util.O00000o;
-import com.facebook.drawee.drawable.O000O0o;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.R;
 import com.melrevik.data.model.App;
@@ -74,9 +74,9 @@ public class SelfUpgradeViewBinder extends AppListViewBinder2<SelfUpgradeModel, 
         // The download position is shifted by 3. For example, adapter position 0 is registered as
         // position 3.
         final int realPos = position + 3;
-        holder.icon.getHierarchy().O000000o(O000O0o.O00000Oo.O000000o);
+        holder.icon.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
         // The icon is a fixed local drawable. app.icon is used only for the download animation.
-        holder.icon.setImageURI(O00000o.O00000Oo("res://drawable/2130837887"));
+        holder.icon.setImageURI(UriUtil.parseUriOrNull("res://drawable/2130837887"));
         holder.title.setText(app.title);
         holder.title.requestLayout();
         holder.size.setText(app.fileLength);
@@ -131,14 +131,14 @@ public class SelfUpgradeViewBinder extends AppListViewBinder2<SelfUpgradeModel, 
             @Override
             public void onAction() {
                 if (activity instanceof HomeTabActivity) {
-                    ((HomeTabActivity) activity).playDownloadAnimation(holder.icon, app.icon);
+                    ((HomeTabActivity) activity).flyIconToDownloads(holder.icon, app.icon);
                 }
             }
         });
         ViewUtils2.setHoldActivity(holder.downloadButton, R.id.hold_activty, activity);
         // The game type tag and the download position are set only when a homeCallback exists.
         if (null != homeCallback) {
-            holder.downloadButton.setTag(R.id.soft_game_type, homeCallback.gameType);
+            holder.downloadButton.setTag(R.id.soft_game_type, homeCallback.listType);
         }
         // The button is registered before any existing task is looked up and bound to these views.
         downloadManager.register(holder.downloadButton);
@@ -173,8 +173,8 @@ public class SelfUpgradeViewBinder extends AppListViewBinder2<SelfUpgradeModel, 
         holder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog = new MarketDialog(activity).setTitle(R.string.alert).setContent(R.string.recommend_selfupgrade_close_dialog_content)
-                        .setButtons(R.string.recommend_selfupgrade_close_leftbtn, new View.OnClickListener() {
+                dialog = new MarketDialog(activity).setTitleRes(R.string.alert).addMessageRes(R.string.recommend_selfupgrade_close_dialog_content)
+                        .setDoubleButtonsRes(R.string.recommend_selfupgrade_close_leftbtn, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

@@ -62,7 +62,7 @@ public class SingleAppTopicViewBinder extends AppListViewBinder2<TopicItem, Sing
         // carry an app.
         App app = topicItem.softInfo;
         if (!TextUtils.isEmpty(app.extraInfo)) {
-            logger.logExtra(app.extraInfo, this);
+            logger.reportExposureForOwner(app.extraInfo, this);
         }
         holder.appIcon.setImageURI(UriUtil.parseUriOrNull(app.icon));
         holder.appTitle.setText(app.title);

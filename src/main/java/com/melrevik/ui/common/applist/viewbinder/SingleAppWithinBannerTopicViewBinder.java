@@ -64,7 +64,7 @@ public class SingleAppWithinBannerTopicViewBinder extends AppListViewBinder2<Top
         // download_item tag from this bind.
         if (app != null) {
             if (!TextUtils.isEmpty(app.extraInfo)) {
-                logger.logExtra(app.extraInfo, this);
+                logger.reportExposureForOwner(app.extraInfo, this);
             }
 
             // Each bind overwrites these tags, so a recycled holder never keeps the previous app's
@@ -177,7 +177,7 @@ public class SingleAppWithinBannerTopicViewBinder extends AppListViewBinder2<Top
                         if (topicItem != null) {
                             // The statistic key comes from the callback's prefix plus the topic
                             // id, not from a fixed string as in the download report.
-                            StatisticReporter.report(ViewHolder.this.homeCallback.statPrefix + topicItem.topicId);
+                            StatisticReporter.report(ViewHolder.this.homeCallback.topicEventPrefix + topicItem.topicId);
                             intent.putExtra("topicId", topicItem.topicId);
                         }
                         intent.putExtra("from_where", ViewHolder.this.fromWhere);

@@ -71,7 +71,7 @@ public class TopicModuleViewBinder extends AppListViewBinder2<TopicItem, TopicMo
 
             innerAdapter.setHeaderCreator(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
                 @Override
-                protected View createHeaderView(ViewGroup parent) {
+                protected View createView(ViewGroup parent) {
                     // Cached on the binder, so every module row shares one header width after the
                     // first nonzero result.
                     innerWidth = innerWidth == 0 ? calculateInnerWidth() : innerWidth;

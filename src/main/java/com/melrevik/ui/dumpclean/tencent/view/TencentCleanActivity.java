@@ -185,9 +185,9 @@ public class TencentCleanActivity extends BaseActivity implements CleanView {
         presenter = ScanControllerFactory.create(this);
         ItemList itemList = presenter.getScanResult();
         adapter = new TencentRecyclerViewAdapter(presenter, itemList, this);
-        adapter.addHeaderCreator(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
+        adapter.addHeader(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
             @Override
-            protected View create(ViewGroup parent) {
+            protected View createView(ViewGroup parent) {
                 return headView;
             }
         });
@@ -321,10 +321,10 @@ public class TencentCleanActivity extends BaseActivity implements CleanView {
                             // The user task credited depends on which clean this screen shows.
                             if ("clean_wechat".equals(cleanAction)) {
                                 AppSettings2.markCleanTriggered();
-                                appComponent.getUserManager().completeTask(TaskType.TYPE_WECHAT_CLEAN, null);
+                                appComponent.getUserManager().executeTask(TaskType.TYPE_WECHAT_CLEAN, null);
                                 CleanState.cleaned = true;
                             } else if ("clean_qq".equals(cleanAction)) {
-                                appComponent.getUserManager().completeTask(TaskType.TYPE_QQ_CLEAN, null);
+                                appComponent.getUserManager().executeTask(TaskType.TYPE_QQ_CLEAN, null);
                             }
                         }
                     }

@@ -344,9 +344,9 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
                                 // before the task starts.
                                 AppSettings2.clearSettings();
                                 CleanState.cleaning = true;
-                                component.getUserManager().startTask(TaskType.TYPE_WECHAT_CLEAN, null);
+                                component.getUserManager().executeTask(TaskType.TYPE_WECHAT_CLEAN, null);
                             } else if ("clean_qq".equals(fileType)) {
-                                component.getUserManager().startTask(TaskType.TYPE_QQ_CLEAN, null);
+                                component.getUserManager().executeTask(TaskType.TYPE_QQ_CLEAN, null);
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
     public void updateDeleteState(final String text, final int count)
     {
         // The delete button is disabled exactly when its text equals the plain file_delete label.
-        bolts.O00000o.O00000Oo_3.execute(new Runnable()
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable()
         {
             @Override
             public void run()
@@ -588,7 +588,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
     @Override
     public void closeActivity() {
         // finish goes through the same executor that updateDeleteState uses.
-        bolts.O00000o.O00000Oo_3.execute(new Runnable() {
+        bolts.Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 finish();

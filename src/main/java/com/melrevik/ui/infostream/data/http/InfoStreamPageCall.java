@@ -2,7 +2,7 @@ package com.melrevik.ui.infostream.data.http;
 
 import com.melrevik.library.http.Callback2;
 import com.melrevik.library.http.ProxyCall;
-import com.rendador.NetworkParams;
+import com.rendador.NetworkChecker;
 import com.rendador.RequestSigner;
 
 import java.util.Map;
@@ -36,8 +36,8 @@ public class InfoStreamPageCall<T> extends ProxyCall<InfoStreamListResponse<T>> 
         // The signing parameters are added after the bound, so any matching keys they contain
         // replace earlier values.
         params.putAll(RequestSigner.buildParams(true));
-        params.put("ac", NetworkParams.getAccessType());
-        params.put("Ip", NetworkParams.getIp());
+        params.put("ac", NetworkChecker.getAccessType());
+        params.put("Ip", NetworkChecker.getIpAddress(true));
     }
 
     /**

@@ -92,7 +92,7 @@ public class SplashFragment extends BaseFragment {
 		super.onDestroy();
 		if (presenter != null) {
 			// With a retained instance, onDestroy runs on final removal, not on rotation.
-			presenter.release();
+			presenter.hideAuthorityTip();
 		}
 	}
 }

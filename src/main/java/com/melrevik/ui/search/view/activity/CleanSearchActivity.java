@@ -46,7 +46,7 @@ public class CleanSearchActivity extends ImmersiveActivity implements CleanSearc
         // The component is built before the fragment is added, so get() can return it to the
         // fragment.
         initComponent();
-        ButterKnife.O000000o((Activity) this);
+        ButterKnife.bind((Activity) this);
         Intent intent = getIntent();
         this.hotWord = (HotSearchWord) intent.getSerializableExtra("currentHotWord");
         startSearch = intent.getBooleanExtra("key_startsearch", false);
@@ -61,7 +61,7 @@ public class CleanSearchActivity extends ImmersiveActivity implements CleanSearc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.O000000o((Object) this);
+        ButterKnife.unbind((Object) this);
         EventBus.getDefault().unregister(this);
     }
 

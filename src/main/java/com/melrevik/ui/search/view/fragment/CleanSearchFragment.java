@@ -268,7 +268,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
         }
         searchPresenter.attachView(this);
         // searchResultAdapter is created in initViews, so onCreateView must already have run.
-        searchResultAdapter.setPresenter(searchPresenter);
+        searchResultAdapter.setLoadMoreListener(searchPresenter);
         // Only on first creation. After recreation the retained state and results are kept.
         if (savedInstanceState == null) {
             if (searchOnStart && hotWord != null && !TextUtils.isEmpty(hotWord.getTitle())) {
@@ -609,7 +609,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
             searchHistoryManager.clearHistory();
             searchPresenter.showNoResult();
             // The page is reset only when nothing is listed and the bar is empty.
-            if (searchResultAdapter.getResultCount() == 0 && etSearchBar.getText().length() == 0) {
+            if (searchResultAdapter.getContentItemCount() == 0 && etSearchBar.getText().length() == 0) {
                 searchPresenter.resetSearch();
             }
         }
@@ -764,7 +764,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     @Override
     public void addHistoryWord(HistoryWordModel historyWordModel) {
         if (historyWordModel != null)
-            searchResultAdapter.setHistoryItem(historyWordModel);
+            searchResultAdapter.setSingleItem(historyWordModel);
     }
 
     /**
@@ -787,7 +787,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     }
 
     @Override
-    public void hideClearHistoryArea() {
+    public void showEmpty() {
         View clearView = footerView.findViewById(R.id.rl_clear_history_area);
         if (clearView != null) {
             clearView.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
         AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
         // The search task is reported every time results are shown.
         if (appComponent != null)
-            appComponent.getUserManager().reportTask(TaskType.TYPE_SEARCH, null);
+            appComponent.getUserManager().executeTask(TaskType.TYPE_SEARCH, null);
 
         if (shouldShowGuide()) {
             resultGuidePending = true;
@@ -912,7 +912,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     }
 
     @Override
-    public void setItemsForRetry(List<Object> items) {
+    public void showHotWords(List<Object> items) {
         searchResultAdapter.addItems(items);
     }
 
@@ -1055,26 +1055,26 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     }
 
     @Override
-    public void showResultsEmpty() {
+    public void onDoubleRewardClick() {
         // Empties the list, hides the clear-history area and shows the retry panel.
         searchResultAdapter.setItems(Collections.emptyList());
-        hideClearHistoryArea();
+        showEmpty();
         rl_retry.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideRetryPanel() {
+    public void onVideoClick() {
         rl_retry.setVisibility(View.GONE);
     }
 
     @Override
-    public void showProgress() {
+    public void onSignClick() {
         rl_progress.setVisibility(View.VISIBLE);
         cp_progress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress() {
+    public void onCloseClick() {
         cp_progress.setVisibility(View.GONE);
         rl_progress.setVisibility(View.GONE);
     }

@@ -16,8 +16,8 @@ public class PointWallMapper {
             return null;
         }
         PointWallApp app = new PointWallApp();
-        app.jifen = appEntity.jifen;
-        app.appInfo = new AppConverter2().convert(appEntity);
+        app.points = appEntity.jifen;
+        app.app = new AppConverter2().convert(appEntity);
         return app;
     }
 

@@ -93,7 +93,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
             // 自动登录链接显示本地loading
             if (!TextUtils.isEmpty(url) && url.contains("autologin".toLowerCase()))
-                showProgress();
+                hideLoading();
 
             return handleUrl(view, url);
         }
@@ -220,16 +220,16 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
         }
 
         if (!firstResume) {
-            presenter.onViewResumed();
+            presenter.showAuthorityTip();
         }
 
         if (needRefresh) {
-            showProgress();
+            hideLoading();
             webView.reload();
             needRefresh = false;
         } else if (redirectPending) {
             if (isDuibaUrl(webView.getUrl()) && isRootActivity()) {
-                showProgress();
+                hideLoading();
                 webView.reload();
                 redirectPending = false;
             }
@@ -265,7 +265,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        presenter.hideAuthorityTip();
 
         UserAgentInfo.releaseWebView(webView);
         ButterKnife.unbind(this);
@@ -493,7 +493,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void showWebViewPage() {
+    public void onSignClick() {
         DebugLogger.log("PointMallActivity", (Object) "showWebViewPage");
         if (webLayout != null && webView != null) {
             webLayout.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void hideWebViewPage() {
+    public void showError() {
         DebugLogger.log("PointMallActivity", (Object) "hideWebViewPage");
         if (webLayout != null) {
             webLayout.setVisibility(View.INVISIBLE);
@@ -515,7 +515,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void reloadCurrentPage() {
+    public void showContent() {
         DebugLogger.log("PointMallActivity", (Object) "reloadCurrentPage");
         if (webView == null)
             return;
@@ -523,7 +523,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
         // check login state, if not equal to before, then reload the current url.
         boolean currentLogin = Account.getExistedInstance().isLocalAccountLogin(AppContext.getContext());
         if (currentLogin && currentLogin != localAccountLogin) {
-            showProgress();
+            hideLoading();
             String url = webView.getUrl();
             if (url != null && url.startsWith("http://points.shop.example/index.php?c=goods&d=getCreditMall")) {
                 url = buildCreditMallUrl();
@@ -544,7 +544,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void loadHomePage() {
+    public void onVideoClick() {
         if (webView != null) {
             String loadUrl = buildCreditMallUrl();
             hasLoadError = false;
@@ -554,7 +554,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void showProgress() {
+    public void hideLoading() {
         DebugLogger.log("PointMallActivity", (Object) "showLoading");
         if (rl_progress != null && cp_progress != null && (!rl_progress.isShown() || !cp_progress.isShown())) {
             rl_progress.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void hideProgress() {
+    public void onCloseClick() {
         DebugLogger.log("PointMallActivity", (Object) "hideLoading");
         if (rl_progress != null && cp_progress != null && (cp_progress.isShown() || rl_progress.isShown())) {
             cp_progress.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void showRetry() {
+    public void onDoubleRewardClick() {
         DebugLogger.log("PointMallActivity", (Object) "showRetry");
         if (rl_retry != null) {
             rl_retry.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
     }
 
     @Override
-    public void hideRetry() {
+    public void showLoading() {
         DebugLogger.log("PointMallActivity", (Object) "hideRetry");
         if (rl_retry != null) {
             rl_retry.setVisibility(View.GONE);
@@ -660,9 +660,9 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
                 @Override
                 public void run() {
                     if (show == 1) {
-                        showProgress();
+                        hideLoading();
                     } else if (show == 0) {
-                        hideProgress();
+                        onCloseClick();
                     }
                 }
             });
@@ -704,7 +704,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
             if (currentPoint > 0) {
                 AppComponent component = PointMallActivity.this.getApplicationComponent();
                 if (component != null) {
-                    component.getUserManager().updateUserPoint(currentPoint);
+                    component.getUserManager().updatePoint(currentPoint);
                 }
             }
         }

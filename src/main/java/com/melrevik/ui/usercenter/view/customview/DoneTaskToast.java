@@ -46,7 +46,7 @@ public class DoneTaskToast {
      * duration is the delay in milliseconds before the exit animation starts, so the view stays up
      * somewhat longer than this.
      */
-    public static DoneTaskToast create(String text, long duration, boolean containDetail, OnClickListener onDetailClickListener) {
+    public static DoneTaskToast makeText(String text, long duration, boolean containDetail, OnClickListener onDetailClickListener) {
         return new DoneTaskToast(text, duration, containDetail, onDetailClickListener);
     }
 
@@ -96,7 +96,7 @@ public class DoneTaskToast {
 
     public void show() {
         // Without overlay permission (which TYPE_TOAST does not need), show silently does nothing.
-        if (!NetworkUtil.isSpecialRom() && !PermissionHelper.hasOverlayPermission(AppContext.getContext())){
+        if (!NetworkUtil.isSpecialRom() && !PermissionHelper.checkFloatPermission(AppContext.getContext())){
             return;
         }
         // Guards against adding a second window. The flag is reset only when the exit animation

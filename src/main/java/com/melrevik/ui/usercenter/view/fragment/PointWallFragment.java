@@ -102,7 +102,7 @@ public class PointWallFragment extends LoadingFragment implements ResultCallback
 
         PointWallViewBinder binder = new PointWallViewBinder();
         binder.setDownloadCallback(this)
-                .setFromWhere(getFromWhere())
+                .setListType(getFromWhere())
                 .setActivity(getActivity());
 
         adapter.register(PointWallApp.class, binder);
@@ -148,7 +148,7 @@ public class PointWallFragment extends LoadingFragment implements ResultCallback
         super.onDestroy();
         if (taskPresenter != null) {
             // Detaching stops presenter callbacks from reaching a destroyed fragment.
-            taskPresenter.detach();
+            taskPresenter.hideAuthorityTip();
         }
     }
 

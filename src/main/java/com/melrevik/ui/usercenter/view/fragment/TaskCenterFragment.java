@@ -143,7 +143,7 @@ public class TaskCenterFragment extends LoadingFragment implements TaskCenterVie
     @Override
     public void onResume() {
         super.onResume();
-        taskPresenter.onResume();
+        taskPresenter.showAuthorityTip();
         if(pendingRefresh) {
             taskPresenter.loadUserInfo();
             pendingRefresh = false;
@@ -165,7 +165,7 @@ public class TaskCenterFragment extends LoadingFragment implements TaskCenterVie
         super.onDestroy();
         // Listeners are removed here rather than in onDestroyView because they belong to the
         // retained instance, not to one view.
-        taskPresenter.onDestroy();
+        taskPresenter.hideAuthorityTip();
         taskManager.unregisterListener(taskModelListener);
         taskManager.unregisterTaskCallback(taskManagerListener);
     }
@@ -217,7 +217,7 @@ public class TaskCenterFragment extends LoadingFragment implements TaskCenterVie
             }
         });
 
-        tasksAdapter.setFooterCreator(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
+        tasksAdapter.setFooter(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderFooterCreator() {
             @Override
             protected View createView(ViewGroup parent) {
                 return paddingBottomView;

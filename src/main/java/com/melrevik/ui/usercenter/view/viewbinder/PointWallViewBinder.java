@@ -69,7 +69,7 @@ public class PointWallViewBinder extends AppListViewBinder2<PointWallApp, PointW
             return;
         }
         if (!TextUtils.isEmpty(app.extraInfo)) {
-            logger.log(app.extraInfo, this);
+            logger.reportExposureForOwner(app.extraInfo, this);
         }
 
         FrescoLoader.loadThumbnail(holder.iconView, app.icon);

@@ -1,0 +1,7 @@
+package com.melrevik.library.http.bean;
+
+/**
+ * Reply whose payload is an unpaged list of items.
+ */
+public class ListResponse<T> extends Response<ListBean<T>> {
+}

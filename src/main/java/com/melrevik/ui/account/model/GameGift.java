@@ -1,0 +1,10 @@
+package com.melrevik.ui.account.model;
+
+/**
+ * One gift pack of a game.
+ */
+public class GameGift {
+    public String giftId;
+    public int softId;
+    public String packageName;
+}

@@ -1,0 +1,139 @@
+package com.melrevik.ui.mygame;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrevik.data.model.InstalledApp;
+import com.melrevik.ui.account.model.GiftItem;
+import com.melrevik.ui.base.activity.ImmersiveActivity;
+import com.melrevik.ui.mygame.model.MyGiftInfo;
+import com.melrevik.ui.mygame.view.MyGameGiftCallback;
+import com.melrevik.ui.widget.TitleBar;
+import com.rendador.GiftPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * "My games": the user's installed games, opened with a tap, and the gifts available for them,
+ * loaded by {@link GiftPresenter}. The desktop game shortcut leads here.
+ */
+public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallback {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<InstalledApp> games = new ArrayList<>();
+    private final List<String> rows = new ArrayList<>();
+    private final GiftPresenter giftPresenter = new GiftPresenter();
+    private ArrayAdapter<String> adapter;
+    private TextView giftView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TitleBar titleBar = new TitleBar(this);
+        titleBar.setTitle("我的游戏");
+        root.addView(titleBar, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        giftView = new TextView(this);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        giftView.setPadding(padding, padding, padding, padding);
+        root.addView(giftView);
+        ListView listView = new ListView(this);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent launch = getPackageManager().getLaunchIntentForPackage(games.get(position).packageName);
+                if (launch != null) {
+                    startActivity(launch);
+                }
+            }
+        });
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+
+        giftPresenter.attachView(this);
+        giftPresenter.loadGifts();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadGames();
+    }
+
+    private void loadGames() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<InstalledApp> loaded = new MyGameManager().loadInstalledGames(getApplicationContext(), false);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        games.clear();
+                        rows.clear();
+                        if (loaded != null) {
+                            for (InstalledApp app : loaded) {
+                                if (app != null) {
+                                    games.add(app);
+                                    rows.add(app.appName);
+                                }
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }, "my-games").start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        giftPresenter.hideAuthorityTip();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLoadFailed() {
+        giftView.setText("");
+    }
+
+    @Override
+    public void onLoadStarted() {
+        giftView.setText("正在加载礼包...");
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onGiftListLoaded(ArrayList<MyGiftInfo> list) {
+    }
+
+    @Override
+    public void onGiftItemsLoaded(ArrayList<GiftItem> list) {
+        int count = 0;
+        if (list != null) {
+            for (GiftItem item : list) {
+                if (item != null) {
+                    count += item.giftNum;
+                }
+            }
+        }
+        giftView.setText(count > 0 ? "您的游戏有" + count + "个礼包可领取" : "");
+    }
+}

@@ -1,0 +1,8 @@
+package com.melrevik.ui.search.model;
+
+/**
+ * One word from the local search history.
+ */
+public class HistoryWord {
+    public String key;
+}

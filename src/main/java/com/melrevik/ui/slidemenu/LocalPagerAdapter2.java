@@ -1,0 +1,45 @@
+package com.melrevik.ui.slidemenu;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of page fragments with their tab titles. Pages out of view may
+ * be destroyed, with their state saved, which suits the home tabs holding long lists.
+ */
+public class LocalPagerAdapter2 extends FragmentStatePagerAdapter {
+    private final String[] titles;
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    public LocalPagerAdapter2(FragmentManager fm, String[] titles) {
+        super(fm);
+        this.titles = titles;
+    }
+
+    public void setFragments(List<? extends Fragment> fragments) {
+        this.fragments.clear();
+        if (fragments != null) {
+            this.fragments.addAll(fragments);
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles != null && position < titles.length ? titles[position] : null;
+    }
+}

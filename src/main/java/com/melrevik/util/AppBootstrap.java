@@ -1,0 +1,21 @@
+package com.melrevik.util;
+
+import android.app.Application;
+
+import com.melrevik.os.AppSdkInitializer;
+import com.melrevik.ui.home.HomeConfigManager;
+
+/**
+ * Starts the work that waits until the user has reached the home screen: the third-party SDKs
+ * and the sync of the server configuration.
+ */
+public class AppBootstrap {
+
+    public static void init(Application application) {
+        if (application == null) {
+            return;
+        }
+        AppSdkInitializer.initSdks();
+        HomeConfigManager.syncConfig();
+    }
+}

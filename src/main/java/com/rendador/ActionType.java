@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * What tapping a promotion does.
+ */
+public enum ActionType {
+}

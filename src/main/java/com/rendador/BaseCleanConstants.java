@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Base of the cleaning constants; {@link CleanConstants} holds them all.
+ */
+public interface BaseCleanConstants {
+}

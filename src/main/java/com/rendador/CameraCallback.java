@@ -1,0 +1,9 @@
+package com.rendador;
+
+/**
+ * Told when the camera may be used.
+ */
+public interface CameraCallback {
+
+    void onGranted();
+}

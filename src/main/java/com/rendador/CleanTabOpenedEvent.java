@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Posted when the user opens the management tab to clean.
+ */
+public class CleanTabOpenedEvent {
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the home screen to refresh shortly.
+ */
+public class DelayedRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the full-screen ad to close.
+ */
+public class DismissAdEvent {
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the home screen to show the bubble for the current download.
+ */
+public class DownloadBubbleEvent {
+}

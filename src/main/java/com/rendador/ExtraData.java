@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Extra information kept with a download record.
+ */
+public class ExtraData {
+}

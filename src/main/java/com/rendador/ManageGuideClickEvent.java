@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Posted when the user taps the management guide.
+ */
+public class ManageGuideClickEvent {
+}

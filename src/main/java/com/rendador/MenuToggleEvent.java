@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Posted when the management menu is toggled.
+ */
+public class MenuToggleEvent {
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the home screen to open the download center.
+ */
+public class OpenDownloadCenterEvent {
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the home screen to forget the notification type it was opened with.
+ */
+public class ResetNotificationEvent {
+}

@@ -1,0 +1,45 @@
+package com.rendador;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Hands an OkHttp reply to a {@link ResponseHandler}: a reply with an HTTP success status is
+ * parsed and delivered, any other status goes to onSuccess with the parsed reply, and failures
+ * go to onError. Every handler call is posted to the main thread by {@link HttpClient}.
+ */
+class ResponseCallback implements Callback {
+    private final ResponseHandler handler;
+
+    ResponseCallback(ResponseHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        HttpClient client = HttpClient.getInstance();
+        client.notifyError(e, handler);
+        client.notifyFinish(handler);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        HttpClient client = HttpClient.getInstance();
+        try {
+            Object data = handler.parseResponse(response);
+            if (response.isSuccessful()) {
+                client.notifyComplete(data, handler);
+            } else {
+                client.notifySuccess(data, handler);
+            }
+        } catch (Exception e) {
+            client.notifyError(e, handler);
+        } finally {
+            response.close();
+            client.notifyFinish(handler);
+        }
+    }
+}

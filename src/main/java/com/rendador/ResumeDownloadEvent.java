@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Asks the home screen to offer resuming the interrupted downloads.
+ */
+public class ResumeDownloadEvent {
+}

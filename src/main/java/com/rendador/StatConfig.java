@@ -1,0 +1,9 @@
+package com.rendador;
+
+/**
+ * Switch of the statistics the permission library sends.
+ */
+public class StatConfig {
+
+    public static boolean statEnabled;
+}

@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Posted when the bottom tabs of the home screen change.
+ */
+public class TabsChangedEvent {
+}

@@ -1,0 +1,18 @@
+package com.rendador;
+
+/**
+ * Loads the app's native libraries.
+ */
+public class Tracker2 {
+
+    /**
+     * Loads the library called name; a missing or broken library is logged and skipped.
+     */
+    public static void loadLibrary(String name) {
+        try {
+            System.loadLibrary(name);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

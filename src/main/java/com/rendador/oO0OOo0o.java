@@ -1,0 +1,7 @@
+package com.rendador;
+
+/**
+ * Base of the ad image sources.
+ */
+public abstract class oO0OOo0o {
+}

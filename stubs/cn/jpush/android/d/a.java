@@ -1,0 +1,23 @@
+package cn.jpush.android.d;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the JPush SDK's helper that PushActivity uses to return to the app.
+ */
+public class a {
+
+    private a() {
+    }
+
+    /** Starts the app's launcher activity, if it has one. */
+    public static void b(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
