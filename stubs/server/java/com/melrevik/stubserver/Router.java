@@ -1,0 +1,101 @@
+/*
+ * Stand-in of the app's servers for the start command and tests: picks the answer of a request by
+ * its host and its c/d route (or path). Not part of the app.
+ */
+package com.melrevik.stubserver;
+
+import com.google.gson.JsonNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes by host first ({@code download.example}, {@code admin.example} and the two outside
+ * hosts), then by the {@code c}/{@code d} parameters for the {@code index.php} hosts. Routes that
+ * post something (logs, feedback, comments, reports, switch states) are stored in memory under
+ * {@code "c/d"} and answered with success. Anything else answers
+ * {@code {"code":404,"msg":"unknown","data":null}} with HTTP 200.
+ */
+final class Router {
+    private final StubData data;
+    private final MarketHandlers market;
+    private final DownloadHandler downloads;
+    private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
+
+    Router(StubData data) {
+        this.data = data;
+        this.market = new MarketHandlers(data);
+        this.downloads = new DownloadHandler(data);
+    }
+
+    StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
+        if ("download.example".equals(host)) {
+            StubReply reply = downloads.handle(path, rangeHeader);
+            return reply != null ? reply : StubReply.text(404, "not found");
+        }
+        if ("api.weixin.qq.com".equals(host)) {
+            // Outside host: never called, answered with WeChat's failure shape.
+            return StubReply.json("{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+        }
+        if ("ip.chinaz.com".equals(host)) {
+            // Outside host: never called, answered with an empty body.
+            return StubReply.text(200, "");
+        }
+        if ("admin.example".equals(host) && "/V10/awakeAd/index".equals(path)) {
+            // The wake-up control is a bare object, not in the code/msg/data envelope.
+            return StubReply.json(data.config("wakeControl").toString());
+        }
+        String c = params.get("c");
+        String d = params.get("d");
+        if (c == null || d == null) {
+            return unknown();
+        }
+        if (isPost(c, d)) {
+            store(c + "/" + d, params);
+            return MarketHandlers.ok(JsonNull.INSTANCE);
+        }
+        StubReply reply = null;
+        if ("apiArd".equals(c)) {
+            reply = market.apiArd(d, params);
+        } else if ("apiSearch".equals(c)) {
+            reply = market.apiSearch(d);
+        } else if ("apiAd".equals(c)) {
+            reply = market.apiAd(d);
+        }
+        return reply != null ? reply : unknown();
+    }
+
+    /**
+     * Routes whose only job is to hand something to the server.
+     */
+    private static boolean isPost(String c, String d) {
+        return "apiLog".equals(c)
+                || ("apiComment".equals(c) && ("addFeedBack".equals(d) || "addSoftComment".equals(d)))
+                || ("apiArd".equals(c) && "addSoftReport".equals(d))
+                || ("apiMember".equals(c) && "updateUserSwitchStatus".equals(d));
+    }
+
+    private synchronized void store(String key, Map<String, String> params) {
+        List<Map<String, String>> list = posted.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            posted.put(key, list);
+        }
+        list.add(Collections.unmodifiableMap(new LinkedHashMap<>(params)));
+    }
+
+    /**
+     * Parameter maps posted to the route, oldest first.
+     */
+    synchronized List<Map<String, String>> posted(String c, String d) {
+        List<Map<String, String>> list = posted.get(c + "/" + d);
+        return list == null ? Collections.<Map<String, String>>emptyList() : new ArrayList<>(list);
+    }
+
+    private static StubReply unknown() {
+        return MarketHandlers.envelope(404, "unknown", JsonNull.INSTANCE);
+    }
+}
