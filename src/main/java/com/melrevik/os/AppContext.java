@@ -1,12 +1,18 @@
 package com.melrevik.os;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.melrevik.data.model.App;
+import com.melrevik.targetsdk.PermissionHelper;
+import com.melrevik.ui.navigation.StartPageManager;
+import com.rendador.MemoryCacheParamsSupplier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +69,13 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new StackCallbacks());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier(
+                        (ActivityManager) getSystemService(ACTIVITY_SERVICE)))
+                .build());
+        AppSdkInitializer.initEpermission(this);
+        PermissionHelper.registerCameraRequest();
+        AsyncLauncher.launchAsync(this);
     }
 
     public static AppContext getContext() {
@@ -200,6 +213,10 @@ public class AppContext extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // Back from the background: the start page may show again (warm start).
+            if (activityStack.started.isEmpty()) {
+                StartPageManager.checkWarmStart(activity);
+            }
             activityStack.started.add(activity);
         }
 
@@ -220,6 +237,9 @@ public class AppContext extends Application {
         @Override
         public void onActivityStopped(Activity activity) {
             activityStack.started.remove(activity);
+            if (activityStack.started.isEmpty()) {
+                StartPageManager.markBackground();
+            }
         }
 
         @Override

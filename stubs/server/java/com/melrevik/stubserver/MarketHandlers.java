@@ -5,6 +5,7 @@
 package com.melrevik.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -24,7 +25,8 @@ final class MarketHandlers {
     /** Items per page when the request names no page size. */
     private static final int DEFAULT_PAGE_SIZE = 10;
 
-    private static final Gson GSON = new Gson();
+    /** Writes {@code "data":null} too, as the envelope always has its three fields. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final StubData data;
 

@@ -48,7 +48,10 @@ final class StubData {
             throw new IllegalStateException("Missing stand-in data file on the class path: " + path);
         }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonObject();
+            JsonObject content = new JsonParser().parse(reader).getAsJsonObject();
+            // The "_about" entry only tells a reader what the file is.
+            content.remove("_about");
+            return content;
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + path, e);
         }

@@ -108,8 +108,16 @@ public class ProxyCall<T> implements Call2<T> {
         return request.getParams();
     }
 
+    /**
+     * A parameter added without a value (a first page's contextData) is sent empty.
+     */
     private void prepareParams() {
         request.restoreParams();
         addParams(request.getParams());
+        for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+            if (param.getValue() == null) {
+                param.setValue("");
+            }
+        }
     }
 }
