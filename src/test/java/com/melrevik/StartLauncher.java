@@ -41,7 +41,8 @@ public class StartLauncher {
             ActivityController<Activity> controller = Robolectric.buildActivity(
                     (Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
             Activity current = controller.get();
-            for (int step = 0; step < 10; step++) {
+            int quiet = 0;
+            for (int step = 0; step < 16 && quiet < 3; step++) {
                 settle();
                 print(current);
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -51,8 +52,10 @@ public class StartLauncher {
                     current = Robolectric.buildActivity(
                             (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                 } else if (!clickAgree(current)) {
-                    break;
+                    quiet++;
+                    continue;
                 }
+                quiet = 0;
             }
             System.out.println("requests served: " + server.requests().size());
         } finally {

@@ -27,17 +27,17 @@ public final class AdConfig {
     /** Turns off the update prompt. */
     public static boolean promptDisabled;
 
-    /** Set once the launch ad may be shown in this run. */
+    /** Set once a launch ad has loaded in this run; the ad SDKs here never fill. */
     private static boolean launchAdReady;
 
     private AdConfig() {
     }
 
     /**
-     * Prepares the launch ad when the splash is shown.
+     * Starts the run's launch-ad state when the splash is shown: no launch ad has loaded yet.
      */
     public static void init() {
-        launchAdReady = true;
+        launchAdReady = false;
     }
 
     /**
