@@ -1,0 +1,117 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.melrevik.stubserver.RecordedRequest;
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.ui.home.game.GameFragment;
+import com.melrevik.ui.home.manage.ManagementFragment;
+import com.melrevik.ui.home.recommend.RecommendFragment;
+import com.melrevik.ui.home.soft.SoftFragment;
+import com.melrevik.ui.navigation.NavigationActivity;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start from the launcher intent: the first start asks for the privacy agreement;
+ * agreeing goes on through the permissions and the splash to the home screen with its tabs and
+ * the server's configuration; disagreeing ends the start; a later start asks no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Starts from the launcher, agrees if asked, allows the permissions; returns the home screen. */
+    private Activity startToHome() throws Exception {
+        Activity navigation = AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.settle();
+        AppDriver.tapInDialog(navigation, "同意");
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        if (next != null && next.getComponent() == null) {
+            AppDriver.allowPermissions(navigation);
+            next = null;
+        }
+        // the splash leaves on its own timer
+        for (int i = 0; i < 5 && next == null; i++) {
+            AppDriver.settle();
+            next = AppDriver.nextStarted();
+        }
+        assertNotNull("the start opens the next screen", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = AppDriver.start(next);
+        AppDriver.settle();
+        return home;
+    }
+
+    @Test
+    public void agreeingGoesThroughTheSplashToTheHomeTabs() throws Exception {
+        Activity navigation = AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.settle();
+        assertTrue(navigation instanceof NavigationActivity);
+        assertNotNull("the first start asks for the privacy agreement", AppDriver.dialog(navigation));
+        navigation.finish();
+
+        Activity home = startToHome();
+        Set<Class<?>> tabs = new HashSet<>();
+        for (Fragment fragment : ((HomeTabActivity) home).getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.getClass());
+        }
+        assertTrue(tabs.toString(), tabs.contains(RecommendFragment.class));
+        assertTrue(tabs.toString(), tabs.contains(GameFragment.class));
+        assertTrue(tabs.toString(), tabs.contains(SoftFragment.class));
+        assertTrue(tabs.toString(), tabs.contains(ManagementFragment.class));
+        boolean configAsked = false;
+        for (RecordedRequest request : server.requests()) {
+            configAsked |= "getZsConfigInfo".equals(request.d());
+        }
+        assertTrue("the start fetches the server's configuration", configAsked);
+    }
+
+    @Test
+    public void disagreeingEndsTheStart() throws Exception {
+        Activity navigation = AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.settle();
+        assertTrue(AppDriver.tapInDialog(navigation, "不同意"));
+        AppDriver.settle();
+        // the agreement is asked once more; declining again ends the start
+        assertTrue(AppDriver.tapInDialog(navigation, "不同意"));
+        AppDriver.settle();
+        assertTrue(navigation.isFinishing());
+        assertNull(AppDriver.nextStarted());
+    }
+
+    @Test
+    public void aLaterStartAsksNoMore() throws Exception {
+        startToHome();
+        Activity again = AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.settle();
+        assertNull(AppDriver.dialog(again));
+    }
+}
