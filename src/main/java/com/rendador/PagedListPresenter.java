@@ -42,8 +42,8 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
 
 
     private void load(final boolean first, final boolean loadMore) {
-        // Created once from config.url on the first load and reused for every later page.
-        if (dataSource == null) dataSource = createLoader(config.url);
+        // Created once from config.key on the first load and reused for every later page.
+        if (dataSource == null) dataSource = createLoader(config.key);
 
         // Cancelling only sets a flag that the stages below check; the earlier request may still
         // run, but its results stop reaching the view.

@@ -13,7 +13,7 @@ public class RecommendCache {
     /**
      * Cache key of the recommend list.
      */
-    private static final String LIST_KEY = "az_jp_new";
+    private static final String LIST_KEY = "special_data_new26";
 
     /**
      * A preload older than this is not used.

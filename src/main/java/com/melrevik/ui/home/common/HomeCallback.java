@@ -10,8 +10,6 @@ public class HomeCallback {
     public String listType;
     /** Key of the list's data: cache key, category or ranking id. */
     public String key;
-    /** Address of the list's data, for lists loaded from a URL. */
-    public String url;
     /** Extra type value a page passes to its list. */
     public String typeBuffer;
     /** Whether rows report exposure and clicks to big-data statistics. */
