@@ -1,14 +1,19 @@
 package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
+import com.melrevik.data.model.TopicItem;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.home.HomeTabActivity;
@@ -17,20 +22,27 @@ import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.home.recommend.RecommendFragment;
 import com.melrevik.ui.home.soft.SoftFragment;
 import com.melrevik.ui.navigation.NavigationActivity;
+import com.melrevik.ui.navigation.view.fragment.SplashFragment;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start from the launcher intent: the first start asks for the privacy agreement;
  * agreeing goes on through the permissions and the splash to the home screen with its tabs and
- * the server's configuration; disagreeing ends the start; a later start asks no more.
+ * the server's configuration; disagreeing ends the start; a later start asks no more; a start
+ * link and a navigation key that skips the splash go straight on to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -113,5 +125,50 @@ public class StartTest {
         Activity again = AppDriver.start(AppDriver.launcherIntent());
         AppDriver.settle();
         assertNull(AppDriver.dialog(again));
+    }
+
+    @Test
+    public void anAppDetailStartLinkOpensTheHomeScreenWithTheApp() throws Exception {
+        startToHome();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "com.androidmarket.dingzhi://startApp?page=appdetail&params=123,com.example.app&channel=push"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        Activity navigation = AppDriver.start(link);
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertNotNull("the link opens the next screen", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(20, next.getIntExtra("notification", 0));
+        TopicItem app = (TopicItem) next.getSerializableExtra("key_serializable");
+        assertEquals(123, app.softId);
+        assertEquals("com.example.app", app.packageName);
+        assertEquals("detail", app.type);
+        assertEquals(link.getDataString(), next.getStringExtra("deeplink_content"));
+        assertTrue(navigation.isFinishing());
+    }
+
+    @Test
+    public void navigationKeyTwoSkipsTheSplash() throws Exception {
+        startToHome();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(
+                NavigationActivity.class, AppDriver.launcherIntent().putExtra("navigation_key", 2)).create();
+        final List<Fragment> shown = new ArrayList<>();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                        shown.add(fragment);
+                    }
+                }, false);
+        Activity navigation = controller.start().postCreate(null).resume().visible().get();
+        AppDriver.settle();
+        for (Fragment fragment : shown) {
+            assertFalse("no splash is shown", fragment instanceof SplashFragment);
+        }
+        Intent next = AppDriver.nextStarted();
+        assertNotNull("the start opens the next screen", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(navigation.isFinishing());
     }
 }
