@@ -14,6 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.melrevik.data.model.TopicItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.home.HomeTabActivity;
@@ -25,6 +28,7 @@ import com.melrevik.ui.navigation.NavigationActivity;
 import com.melrevik.ui.navigation.view.fragment.SplashFragment;
 
 import java.util.ArrayList;
+import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -99,6 +103,14 @@ public class StartTest {
         assertTrue(tabs.toString(), tabs.contains(GameFragment.class));
         assertTrue(tabs.toString(), tabs.contains(SoftFragment.class));
         assertTrue(tabs.toString(), tabs.contains(ManagementFragment.class));
+        String shown = AppDriver.texts(home.getWindow().getDecorView());
+        boolean catalogueShown = false;
+        JsonObject catalogue = new JsonParser().parse(new InputStreamReader(
+                getClass().getResourceAsStream("/stubserver/apps.json"), "UTF-8")).getAsJsonObject();
+        for (JsonElement app : catalogue.getAsJsonArray("apps")) {
+            catalogueShown |= shown.contains("[" + app.getAsJsonObject().get("title").getAsString() + "]");
+        }
+        assertTrue("the recommend tab shows the server's apps: " + shown, catalogueShown);
         boolean configAsked = false;
         for (RecordedRequest request : server.requests()) {
             configAsked |= "getZsConfigInfo".equals(request.d());
