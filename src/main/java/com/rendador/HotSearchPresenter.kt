@@ -26,7 +26,9 @@ class HotSearchPresenter : AuthorityPresenterContract {
     view = null;
   }
 
-  fun init() {}
+  fun init() {
+    loadHotSearchWords()
+  }
 
   fun loadHotSearchWords() {
     // Fetches on the io scheduler and delivers on the main thread. A fresh list is cached, then

@@ -1,7 +1,7 @@
 package com.rendador;
 
 /**
- * Posted when the management menu is toggled.
+ * Posted when the management tab's menu button is tapped: the home screen toggles its side drawer.
  */
-public class MenuToggleEvent {
+public class MenuToggleEvent extends ToggleDrawerEvent {
 }

@@ -28,11 +28,11 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the activity an intent names, through its whole start (create, start, resume). */
+    /** Starts the activity an intent names, through its whole start (create, start, resume, focus). */
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(
-                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().windowFocusChanged(true).get();
     }
 
     /** The launcher intent of the app's manifest. */

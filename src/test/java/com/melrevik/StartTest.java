@@ -111,6 +111,10 @@ public class StartTest {
             catalogueShown |= shown.contains("[" + app.getAsJsonObject().get("title").getAsString() + "]");
         }
         assertTrue("the recommend tab shows the server's apps: " + shown, catalogueShown);
+        JsonObject hotWords = new JsonParser().parse(new InputStreamReader(
+                getClass().getResourceAsStream("/stubserver/hotwords.json"), "UTF-8")).getAsJsonObject();
+        String firstWord = hotWords.getAsJsonArray("list").get(0).getAsJsonObject().get("title").getAsString();
+        assertTrue("the search bar shows the server's hot word: " + shown, shown.contains("[" + firstWord + "]"));
         boolean configAsked = false;
         for (RecordedRequest request : server.requests()) {
             configAsked |= "getZsConfigInfo".equals(request.d());

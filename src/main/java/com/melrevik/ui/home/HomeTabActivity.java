@@ -1133,6 +1133,8 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		initDrawerHelper();
 
 		handler.sendEmptyMessageDelayed(3, 300L);
+		// the search bar is built: show the hot words, loaded at creation
+		EventBus.getDefault().post(new DelayedRefreshEvent());
 
 		handler.sendEmptyMessageDelayed(7, 3000L);
 
