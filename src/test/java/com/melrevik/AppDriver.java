@@ -2,6 +2,9 @@ package com.melrevik;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +14,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.melrevik.ui.home.HomeTabActivity;
 
 import java.time.Duration;
 
@@ -33,6 +38,29 @@ final class AppDriver {
     static Activity start(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(
                 (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().windowFocusChanged(true).get();
+    }
+
+    /** Starts from the launcher, agrees if asked, allows the permissions; returns the home screen. */
+    static Activity startToHome() throws Exception {
+        Activity navigation = start(launcherIntent());
+        settle();
+        tapInDialog(navigation, "同意");
+        settle();
+        Intent next = nextStarted();
+        if (next != null && next.getComponent() == null) {
+            allowPermissions(navigation);
+            next = null;
+        }
+        // the splash leaves on its own timer
+        for (int i = 0; i < 5 && next == null; i++) {
+            settle();
+            next = nextStarted();
+        }
+        assertNotNull("the start opens the next screen", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = start(next);
+        settle();
+        return home;
     }
 
     /** The launcher intent of the app's manifest. */

@@ -63,29 +63,6 @@ public class StartTest {
         server.stop();
     }
 
-    /** Starts from the launcher, agrees if asked, allows the permissions; returns the home screen. */
-    private Activity startToHome() throws Exception {
-        Activity navigation = AppDriver.start(AppDriver.launcherIntent());
-        AppDriver.settle();
-        AppDriver.tapInDialog(navigation, "同意");
-        AppDriver.settle();
-        Intent next = AppDriver.nextStarted();
-        if (next != null && next.getComponent() == null) {
-            AppDriver.allowPermissions(navigation);
-            next = null;
-        }
-        // the splash leaves on its own timer
-        for (int i = 0; i < 5 && next == null; i++) {
-            AppDriver.settle();
-            next = AppDriver.nextStarted();
-        }
-        assertNotNull("the start opens the next screen", next);
-        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
-        Activity home = AppDriver.start(next);
-        AppDriver.settle();
-        return home;
-    }
-
     @Test
     public void agreeingGoesThroughTheSplashToTheHomeTabs() throws Exception {
         Activity navigation = AppDriver.start(AppDriver.launcherIntent());
@@ -94,7 +71,7 @@ public class StartTest {
         assertNotNull("the first start asks for the privacy agreement", AppDriver.dialog(navigation));
         navigation.finish();
 
-        Activity home = startToHome();
+        Activity home = AppDriver.startToHome();
         Set<Class<?>> tabs = new HashSet<>();
         for (Fragment fragment : ((HomeTabActivity) home).getSupportFragmentManager().getFragments()) {
             tabs.add(fragment.getClass());
@@ -137,7 +114,7 @@ public class StartTest {
 
     @Test
     public void aLaterStartAsksNoMore() throws Exception {
-        startToHome();
+        AppDriver.startToHome();
         Activity again = AppDriver.start(AppDriver.launcherIntent());
         AppDriver.settle();
         assertNull(AppDriver.dialog(again));
@@ -145,7 +122,7 @@ public class StartTest {
 
     @Test
     public void anAppDetailStartLinkOpensTheHomeScreenWithTheApp() throws Exception {
-        startToHome();
+        AppDriver.startToHome();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "com.androidmarket.dingzhi://startApp?page=appdetail&params=123,com.example.app&channel=push"));
         link.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -166,7 +143,7 @@ public class StartTest {
 
     @Test
     public void navigationKeyTwoSkipsTheSplash() throws Exception {
-        startToHome();
+        AppDriver.startToHome();
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(
                 NavigationActivity.class, AppDriver.launcherIntent().putExtra("navigation_key", 2)).create();
         final List<Fragment> shown = new ArrayList<>();
