@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -54,6 +55,26 @@ final class StubData {
             return content;
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + path, e);
+        }
+    }
+
+    /**
+     * The bytes of a data file under {@code /stubserver/}, or null when there is none.
+     */
+    static byte[] resource(String name) {
+        try (InputStream in = StubData.class.getResourceAsStream("/stubserver/" + name)) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + name, e);
         }
     }
 
