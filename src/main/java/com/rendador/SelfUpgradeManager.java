@@ -10,6 +10,8 @@ import com.melrevik.data.model.SelfUpgradeModel;
 import com.melrevik.os.AppContext;
 import com.melrevik.util.NetworkUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,10 +80,32 @@ public final class SelfUpgradeManager {
     }
 
     /**
-     * Checks for a new version without any dialog and keeps it as the pending upgrade.
+     * Checks for a new version without any dialog and keeps it as the pending upgrade; when the
+     * check ends, posts the {@code "checkUpdate"} {@link AppTag}, selected for a manual check.
      */
-    public void checkUpdateSilently(boolean isManual) {
-        checkUpdate(null);
+    public void checkUpdateSilently(final boolean isManual) {
+        checkUpdate(new UpdateCallback() {
+            @Override
+            public void onSuccess2(int code) {
+            }
+
+            @Override
+            public void onResponse2(App app) {
+                postChecked(isManual);
+            }
+
+            @Override
+            public void onError2(int code, String message) {
+                postChecked(isManual);
+            }
+        });
+    }
+
+    private static void postChecked(boolean isManual) {
+        AppTag checked = new AppTag();
+        checked.label = "checkUpdate";
+        checked.selected = isManual;
+        EventBus.getDefault().post(checked);
     }
 
     /**
