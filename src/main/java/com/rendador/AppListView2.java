@@ -5,22 +5,22 @@ import com.melrevik.data.model.App;
 import java.util.List;
 
 /**
- * Shows the "guess you like" apps a {@link BasePresenter} delivers.
+ * total is passed next to the list and is separate from list.size().
  */
 public interface AppListView2 {
 
     /**
-     * The apps to show; type is the value the load or refresh was asked with.
+     * 显示列表
      */
-    void showAppList(List<App> apps, int type);
+    void showAppList(List<App> list, int total);
 
     /**
-     * The apps could not be loaded.
+     * 显示 Loading
      */
     void showLoading();
 
     /**
-     * A load finished and its apps were delivered. Nothing to do by default.
+     * 关闭 Loading
      */
     default void hideLoading() {
     }
