@@ -13,7 +13,7 @@ public class CategoryListLoader extends SimpleListPresenter<PageView<ResultPage>
         super(homeCallback, pageView);
         this.type = type;
         if (config != null) {
-            categoryId = config.key;
+            categoryId = config.listType;
         }
     }
 

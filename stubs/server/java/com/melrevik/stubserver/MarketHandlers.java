@@ -157,7 +157,7 @@ final class MarketHandlers {
      * slot object {sort, weight, fixed, soft:[app]} and empty banner/topic lists are added, as
      * the recommend and choice pages expect.
      */
-    private static JsonObject page(List<JsonObject> apps, Map<String, String> params, boolean wrapped) {
+    static JsonObject page(List<JsonObject> apps, Map<String, String> params, boolean wrapped) {
         int size = toInt(params.get("pageSize"), toInt(params.get("limit"), DEFAULT_PAGE_SIZE));
         if (size <= 0) {
             size = DEFAULT_PAGE_SIZE;

@@ -23,12 +23,14 @@ final class Router {
     private final StubData data;
     private final MarketHandlers market;
     private final DownloadHandler downloads;
+    private final GameSoftHandlers gameSoft;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
         this.data = data;
         this.market = new MarketHandlers(data);
         this.downloads = new DownloadHandler(data);
+        this.gameSoft = new GameSoftHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -59,7 +61,10 @@ final class Router {
         }
         StubReply reply = null;
         if ("apiArd".equals(c)) {
-            reply = market.apiArd(d, params);
+            reply = gameSoft.apiArd(d, params);
+            if (reply == null) {
+                reply = market.apiArd(d, params);
+            }
         } else if ("apiSearch".equals(c)) {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {

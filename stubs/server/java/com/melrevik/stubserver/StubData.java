@@ -42,7 +42,7 @@ final class StubData {
         config = load("config.json");
     }
 
-    private static JsonObject load(String name) {
+    static JsonObject load(String name) {
         String path = "/stubserver/" + name;
         InputStream in = StubData.class.getResourceAsStream(path);
         if (in == null) {
