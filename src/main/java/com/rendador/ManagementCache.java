@@ -49,7 +49,7 @@ public class ManagementCache implements SelectionState {
 
     @Override
     public boolean isEnabled() {
-        return AppSettings2.isIntervalPassed(AppContext.getContext(), System.currentTimeMillis());
+        return !AppSettings2.isIntervalPassed(AppContext.getContext(), System.currentTimeMillis());
     }
 
     @Override

@@ -106,6 +106,10 @@ public class HomeShellTest {
     @Test
     public void backWithNothingDownloadedAsksForASecondPress() throws Exception {
         Activity home = AppDriver.startToHome();
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        for (DownloadTask downloaded : engine.getHistoryTasks().values()) {
+            engine.removeTask(downloaded);
+        }
         home.onBackPressed();
         assertEquals(home.getString(R.string.press_oncemore_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

@@ -1327,10 +1327,11 @@ public class AppSettings2 {
     }
 
     /**
-     * The management configuration cached from the server, or "".
+     * The management configuration cached from the server (where ManagementCache keeps it), or "".
      */
     public static String getCachedConfig() {
-        return getString("cached_config", "");
+        String config = CacheUtil.get("management_cache");
+        return config == null ? "" : config;
     }
 
     /**

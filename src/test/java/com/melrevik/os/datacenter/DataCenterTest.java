@@ -39,9 +39,13 @@ public class DataCenterTest {
     private DataCenter dataCenter;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
         dataCenter = DataCenter.getInstance(context);
+        // the installed apps are first read on a thread of their own
+        for (int i = 0; i < 500 && !dataCenter.isReady(); i++) {
+            Thread.sleep(10);
+        }
         dataCenter.registerObserver(new DataObserver() {
             @Override
             public void onDataChanged(DataEvent event, Object data) {
