@@ -12,7 +12,7 @@ public class BookingAppListLoader extends PagedListPresenter<BookingAppResponse,
         super(homeCallback, view);
         // If config is null, url stays null and is still passed to every loader.
         if (config != null) {
-            url = config.key;
+            url = config.listType;
         }
     }
 

@@ -3,7 +3,7 @@ package com.rendador;
 import com.melrevik.ui.home.common.HomeCallback;
 
 /**
- * Recommended list keyed by config.key; without config the key stays null.
+ * Recommended list keyed by config.listType; without config the key stays null.
  */
 public class GameListLoader extends SimpleListPresenter<PageView<ResultPage>> {
     private String gameKey;
@@ -11,7 +11,7 @@ public class GameListLoader extends SimpleListPresenter<PageView<ResultPage>> {
     public GameListLoader(HomeCallback homeCallback, PageView<ResultPage> pageView) {
         super(homeCallback, pageView);
         if (config != null) {
-            gameKey = config.key;
+            gameKey = config.listType;
         }
     }
 

@@ -17,7 +17,7 @@ public class TopicListLoader extends PagedListPresenter<LatestGameData, ResultPa
     public TopicListLoader(HomeCallback callback, PageView<ResultPage> view) {
         super(callback, view);
         if (config != null) {
-            categoryKey = config.key;
+            categoryKey = config.listType;
         }
     }
 

@@ -153,9 +153,10 @@ final class MarketHandlers {
 
     /**
      * One page of the apps: {@code page} is 1-based, the size is {@code pageSize} or
-     * {@code limit} or {@link #DEFAULT_PAGE_SIZE}. With {@code wrapped} every app is put in a
-     * slot object {sort, weight, fixed, soft:[app]} and empty banner/topic lists are added, as
-     * the recommend and choice pages expect.
+     * {@code limit} or {@link #DEFAULT_PAGE_SIZE}. A page's {@code contextData} is the sid of its
+     * last app; a request that sends it back gets the apps after that one. With {@code wrapped}
+     * every app is put in a slot object {sort, weight, fixed, soft:[app]} and empty banner/topic
+     * lists are added, as the recommend and choice pages expect.
      */
     static JsonObject page(List<JsonObject> apps, Map<String, String> params, boolean wrapped) {
         int size = toInt(params.get("pageSize"), toInt(params.get("limit"), DEFAULT_PAGE_SIZE));
@@ -166,6 +167,13 @@ final class MarketHandlers {
         int nowPage = Math.max(1, toInt(params.get("page"), 1));
         JsonArray list = new JsonArray();
         int from = (nowPage - 1) * size;
+        String after = params.get("contextData");
+        for (int i = 0; after != null && !after.isEmpty() && i < apps.size(); i++) {
+            if (after.equals(apps.get(i).get("sid").getAsString())) {
+                from = i + 1;
+            }
+        }
+        String last = "";
         for (int i = from; i < apps.size() && i < from + size; i++) {
             if (wrapped) {
                 JsonObject slot = new JsonObject();
@@ -179,11 +187,12 @@ final class MarketHandlers {
             } else {
                 list.add(apps.get(i));
             }
+            last = apps.get(i).get("sid").getAsString();
         }
         JsonObject page = new JsonObject();
         page.addProperty("nowPage", nowPage);
         page.addProperty("totalPage", totalPage);
-        page.addProperty("contextData", "");
+        page.addProperty("contextData", last);
         JsonObject result = new JsonObject();
         result.add("list", list);
         result.add("page", page);

@@ -22,6 +22,7 @@ import java.util.Map;
 final class Router {
     private final StubData data;
     private final MarketHandlers market;
+    private final RecommendHandlers recommend;
     private final DownloadHandler downloads;
     private final GameSoftHandlers gameSoft;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
@@ -29,6 +30,7 @@ final class Router {
     Router(StubData data) {
         this.data = data;
         this.market = new MarketHandlers(data);
+        this.recommend = new RecommendHandlers(data);
         this.downloads = new DownloadHandler(data);
         this.gameSoft = new GameSoftHandlers(data);
     }
@@ -62,6 +64,9 @@ final class Router {
         StubReply reply = null;
         if ("apiArd".equals(c)) {
             reply = gameSoft.apiArd(d, params);
+            if (reply == null) {
+                reply = recommend.apiArd(d, params);
+            }
             if (reply == null) {
                 reply = market.apiArd(d, params);
             }

@@ -116,6 +116,8 @@ public abstract class PullToRefreshAppListFragment<VO extends ResultPage, MvpPre
                 return footView;
             }
         });
+        // The footer starts with none of its states shown, so a hidden retry lets paging start.
+        checkLoadingViews();
         recyclerView.setAdapter(adapter);
         initScrollListeners();
 

@@ -120,7 +120,7 @@ public class BookGameListFragment extends AppListFragment2 implements BookingVie
         if (ea == null) {
             return;
         }
-        ea.typeBuffer = typeBuffer;
+        ea.listType = typeBuffer;
         ea.clickEventPrefix = "game_xinyou_list_click_";
         ea.downloadEventPrefix = "game_xinyou_list_download_";
         ea.clickToEvent = "game_xinyou_appdetail_download_";

@@ -6,12 +6,13 @@ package com.melrevik.ui.home.common;
  * event prefixes its rows report (a prefix gets the 1-based row position appended).
  */
 public class HomeCallback {
-    /** List type such as "type_recommend", "type_game", "type_soft" or "az_bsph". */
+    /**
+     * List type such as "type_recommend", "type_game", "type_soft", or the type a list asks the
+     * server for ("az_bsph", "az_zjbb", ...).
+     */
     public String listType;
-    /** Key of the list's data: cache key, category or ranking id. */
+    /** Key of the list's cache. */
     public String key;
-    /** Extra type value a page passes to its list. */
-    public String typeBuffer;
     /** Whether rows report exposure and clicks to big-data statistics. */
     public boolean enabled;
     /** Whether rows show the change of their rank. */

@@ -69,7 +69,7 @@ public class VariableGameListFragment extends AppListFragment2 {
         if(args == null){
             return;
         }
-        args.typeBuffer = this.typeBuffer;
+        args.listType = this.typeBuffer;
         if("az_djyx".equals(this.typeBuffer)) {
             args.downloadEventPrefix = "danji_list_download_";
             args.clickEventPrefix = "danji_list_click_";

@@ -65,7 +65,7 @@ public class WonderListFragment extends AppListFragment2 {
         if (args == null) {
             return;
         }
-        args.typeBuffer = this.typeBuffer;
+        args.listType = this.typeBuffer;
         // Types are compared with string resources. Only the install-necessary list sets
         // isInstallNecessary, and unmatched types keep the base prefixes.
         if (AppContext.AppContext().getString(R.string.type_install_necessary).equals(this.typeBuffer)) {

@@ -461,7 +461,7 @@ public class PtrFrameLayout extends ViewGroup {
     }
 
     /**
-     * Scrolls the header and content to a position over several frames.
+     * Scrolls the header and content to a position over several frames, one step a frame.
      */
     private class ScrollChecker implements Runnable {
         private final Scroller scroller = new Scroller(getContext());
@@ -481,7 +481,7 @@ public class PtrFrameLayout extends ViewGroup {
                     tryToNotifyReset();
                 }
             } else {
-                post(this);
+                postOnAnimation(this);
             }
         }
 
@@ -494,7 +494,7 @@ public class PtrFrameLayout extends ViewGroup {
             lastY = 0;
             scroller.startScroll(0, 0, 0, distance, duration);
             running = true;
-            post(this);
+            postOnAnimation(this);
         }
 
         void abort() {
