@@ -17,7 +17,7 @@ public class AppListPager extends PagedListPresenter {
         super(callback, view);
         // config may be null; categoryId then stays null and is passed on as is.
         if (config != null)
-            categoryId = config.key;
+            categoryId = config.listType;
     }
 
     @Override

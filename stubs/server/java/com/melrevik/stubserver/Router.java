@@ -25,6 +25,8 @@ final class Router {
     private final RecommendHandlers recommend;
     private final DownloadHandler downloads;
     private final GameSoftHandlers gameSoft;
+    private final TopicHandlers topics;
+    private final AppListHandlers appLists = new AppListHandlers();
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -33,6 +35,7 @@ final class Router {
         this.recommend = new RecommendHandlers(data);
         this.downloads = new DownloadHandler(data);
         this.gameSoft = new GameSoftHandlers(data);
+        this.topics = new TopicHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -52,6 +55,10 @@ final class Router {
             // The wake-up control is a bare object, not in the code/msg/data envelope.
             return StubReply.json(data.config("wakeControl").toString());
         }
+        StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
+        if (page != null) {
+            return page;
+        }
         String c = params.get("c");
         String d = params.get("d");
         if (c == null || d == null) {
@@ -66,6 +73,12 @@ final class Router {
             reply = gameSoft.apiArd(d, params);
             if (reply == null) {
                 reply = recommend.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = appLists.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = topics.apiArd(d, params);
             }
             if (reply == null) {
                 reply = market.apiArd(d, params);
