@@ -8,24 +8,21 @@ import java.util.List;
  */
 public class RecommendPageResult extends SectionPage {
 
-    /** The 1-based list position the topics go to; 0 when the server gives none. */
-    public int topicPosition;
+    /** The 1-based list positions the topics go to, counted across pages; null when none. */
+    public List<Integer> topicPosition;
 
     /**
-     * The positions the topics go to, read from {@link #topicPosition}: empty when it is 0.
+     * The positions the topics go to, read from {@link #topicPosition}: empty when it is null.
      */
     public final List<Integer> insertPositions = new AbstractList<Integer>() {
         @Override
         public Integer get(int index) {
-            if (index != 0 || topicPosition <= 0) {
-                throw new IndexOutOfBoundsException("index " + index + ", size " + size());
-            }
-            return topicPosition;
+            return topicPosition.get(index);
         }
 
         @Override
         public int size() {
-            return topicPosition > 0 ? 1 : 0;
+            return topicPosition == null ? 0 : topicPosition.size();
         }
     };
 }

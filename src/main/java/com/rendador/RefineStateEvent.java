@@ -1,7 +1,9 @@
 package com.rendador;
 
 /**
- * Carries the state of the refined app list to persist.
+ * The refined-app switches of the zs config (posted when it arrives), which the recommend page
+ * persists: {@link #state} is the refined-data switch (0 fetches nothing), {@link #index} the
+ * refined-window switch.
  */
 public class RefineStateEvent {
 

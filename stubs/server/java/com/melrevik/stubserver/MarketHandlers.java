@@ -66,9 +66,6 @@ final class MarketHandlers {
             case "getSoftListByTag":
             case "getRecommListInSoftDetail":
                 return ok(page(filter(data.apps(), params), params, false));
-            case "topicAndSoftList":
-            case "getSoftListByChoice":
-                return ok(page(data.apps(), params, true));
             default:
                 return null;
         }

@@ -27,6 +27,7 @@ final class Router {
     private final GameSoftHandlers gameSoft;
     private final TopicHandlers topics;
     private final AppListHandlers appLists = new AppListHandlers();
+    private final ChoiceHandlers choice;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -36,6 +37,7 @@ final class Router {
         this.downloads = new DownloadHandler(data);
         this.gameSoft = new GameSoftHandlers(data);
         this.topics = new TopicHandlers(data);
+        this.choice = new ChoiceHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -71,6 +73,9 @@ final class Router {
         StubReply reply = null;
         if ("apiArd".equals(c)) {
             reply = gameSoft.apiArd(d, params);
+            if (reply == null) {
+                reply = choice.apiArd(d, params);
+            }
             if (reply == null) {
                 reply = recommend.apiArd(d, params);
             }

@@ -13,6 +13,6 @@ import java.util.List;
 public class RecommendListEntity extends PageListBean<ListAppWareEntity> {
     public List<BannerEntity> banner;
     public List<TopicEntity> topic;
-    /** Position in the list where the topics are inserted. */
-    public int topicPosition;
+    /** The 1-based list positions the topics are inserted at, counted across pages. */
+    public List<Integer> topicPosition;
 }

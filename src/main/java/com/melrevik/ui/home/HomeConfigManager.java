@@ -23,7 +23,7 @@ import com.rendador.BackgroundExecutor;
 import com.rendador.BitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.rendador.FrescoLoader;
-import com.rendador.RefinedSwitchEvent;
+import com.rendador.RefineStateEvent;
 import com.rendador.StarNewsManager;
 import com.rendador.TimeLimitNotifier;
 import com.rendador.XqRedPacketConfig;
@@ -99,7 +99,7 @@ public class HomeConfigManager {
                             AppSettings2.setDistriActiMinTimes(configEntity.switch_list.switchDistriActiMinTimes);
                             AppSettings2.setDistriActiMaxTimes(configEntity.switch_list.switchDistriActiMaxTimes);
                             //精提通知与悬浮窗
-                            EventBus.getDefault().post(new RefinedSwitchEvent(
+                            EventBus.getDefault().post(new RefineStateEvent(
                                     configEntity.switch_list.switch_refined_data,
                                     configEntity.switch_list.switch_refined_window));
                         }
