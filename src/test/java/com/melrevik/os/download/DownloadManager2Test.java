@@ -103,7 +103,12 @@ public class DownloadManager2Test {
         assertTrue(file.getPath(), file.isFile());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
+        // the record is written on the database's own thread
         DownloadRecord record = DownloadDaoManager.getInstance().findById(task.id);
+        for (int i = 0; i < 500 && record.getStatus() != null && record.getStatus() != DownloadTask.STATUS_SUCCESS; i++) {
+            Thread.sleep(10);
+            record = DownloadDaoManager.getInstance().findById(task.id);
+        }
         assertEquals(DownloadTask.STATUS_SUCCESS, (int) record.getStatus());
         assertEquals(task.filePath, record.getFilePath());
     }
