@@ -8,6 +8,7 @@ import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.melrevik.data.model.App;
 import com.melrevik.data.model.SelfUpgradeModel;
 import com.melrevik.os.AppContext;
+import com.melrevik.ui.update.model.IntValueHolder;
 import com.melrevik.util.NetworkUtil;
 
 import de.greenrobot.event.EventBus;
@@ -109,7 +110,8 @@ public final class SelfUpgradeManager {
     }
 
     /**
-     * Checks for a new version without any dialog, keeps it as the pending upgrade and reports
+     * Checks for a new version without any dialog, keeps it as the pending upgrade (announced
+     * with {@code IntValueHolder(1)}, on which the recommend list shows its banner) and reports
      * the result to the callback.
      */
     public void checkUpdate(final UpdateCallback callback) {
@@ -126,6 +128,9 @@ public final class SelfUpgradeManager {
             public void onResponse(UpgradeResponse response) {
                 App app = response != null && response.isNeedUpdate() ? toApp(response) : null;
                 pendingModel = app == null ? null : toModel(app);
+                if (pendingModel != null) {
+                    EventBus.getDefault().post(new IntValueHolder(1));
+                }
                 if (callback != null) {
                     callback.onResponse2(app);
                 }

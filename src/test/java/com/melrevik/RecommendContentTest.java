@@ -96,7 +96,8 @@ public class RecommendContentTest {
                 row = recycler.findViewHolderForAdapterPosition(i);
             }
             texts.append(AppDriver.texts(row.itemView));
-            if (row.itemView.getTag() instanceof App) {
+            if (row.itemView.getTag() instanceof App
+                    && !home.getPackageName().equals(((App) row.itemView.getTag()).packageName)) {
                 apps++;
             } else if (row.getClass().getEnclosingClass() != null) {
                 kinds.append(row.getClass().getEnclosingClass().getSimpleName()).append(' ');

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The recommend tab: its 精选 list pages on scroll and reloads on a pull, a row opens the app's
@@ -94,12 +95,16 @@ public class RecommendTabTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp")
     public void tappingAnAppRowOpensItsDetail() throws Exception {
         Activity home = AppDriver.startToHome();
         RecyclerView recycler = find(fragment(home, RecommendListFragment.class).getView(), RecyclerView.class).get(0);
         View row = null;
         for (int i = 0; i < recycler.getChildCount() && row == null; i++) {
-            row = recycler.getChildAt(i).getTag() instanceof App ? recycler.getChildAt(i) : null;
+            Object tag = recycler.getChildAt(i).getTag();
+            // the first row may be the offer of this app's own upgrade
+            row = tag instanceof App && !home.getPackageName().equals(((App) tag).packageName)
+                    ? recycler.getChildAt(i) : null;
         }
         App app = (App) row.getTag();
         row.performClick();

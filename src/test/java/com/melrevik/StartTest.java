@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -64,6 +65,7 @@ public class StartTest {
     }
 
     @Test
+    @Config(qualifiers = "h4000dp")
     public void agreeingGoesThroughTheSplashToTheHomeTabs() throws Exception {
         Activity navigation = AppDriver.start(AppDriver.launcherIntent());
         AppDriver.settle();

@@ -13,10 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes by host first ({@code download.example}, {@code admin.example} and the two outside
- * hosts), then by the {@code c}/{@code d} parameters for the {@code index.php} hosts. Routes that
- * post something (logs, feedback, comments, reports, switch states) are stored in memory under
- * {@code "c/d"} and answered with success. Anything else answers
+ * Routes by host first ({@code download.example}, {@code update.vendor.example},
+ * {@code admin.example} and the two outside hosts), then by the {@code c}/{@code d} parameters
+ * for the {@code index.php} hosts. Routes that post something (logs, feedback, comments,
+ * reports, switch states) are stored in memory under {@code "c/d"} and answered with success.
+ * Anything else answers
  * {@code {"code":404,"msg":"unknown","data":null}} with HTTP 200.
  */
 final class Router {
@@ -28,6 +29,7 @@ final class Router {
     private final TopicHandlers topics;
     private final AppListHandlers appLists = new AppListHandlers();
     private final ChoiceHandlers choice;
+    private final UpgradeHandler upgrade = new UpgradeHandler();
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -44,6 +46,10 @@ final class Router {
         if ("download.example".equals(host)) {
             StubReply reply = downloads.handle(path, rangeHeader);
             return reply != null ? reply : StubReply.text(404, "not found");
+        }
+        if ("update.vendor.example".equals(host)) {
+            StubReply reply = upgrade.handle(path, params);
+            return reply != null ? reply : unknown();
         }
         if ("api.weixin.qq.com".equals(host)) {
             // Outside host: never called, answered with WeChat's failure shape.

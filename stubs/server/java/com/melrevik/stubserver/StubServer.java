@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's servers for the start command and tests. It is a test source of the
  * build, never part of the app: it listens on 127.0.0.1 only and is reached as the JVM's HTTP
- * proxy, so the app's http://*.example/... URLs stay as they are in the code.
+ * proxy (and HTTPS proxy, through a CONNECT tunnel), so the app's http(s)://*.example/... URLs
+ * stay as they are in the code.
  */
 package com.melrevik.stubserver;
 
@@ -9,37 +10,78 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * The stand-in server. {@link #start()} listens on a free port of 127.0.0.1 and sets
  * {@code http.proxyHost}/{@code http.proxyPort}, so every plain-http request of the JVM (OkHttp's
  * default proxy selector, {@code HttpURLConnection}) arrives here in absolute form. Each request
  * is recorded ({@link #requests()}) and answered by {@link Router}; nothing is ever forwarded.
- * HTTPS URLs are not proxied and stay unanswered.
+ * <p>
+ * HTTPS: {@code https.proxyHost}/{@code https.proxyPort} point at a second loopback port that
+ * takes {@code CONNECT host:443}, answers {@code 200 Connection established}, then speaks TLS on
+ * that socket as the named host and relays the decrypted requests to the HTTP port, where they
+ * are recorded and routed like the others (by their {@code Host} header). The certificate is the
+ * self-signed one in {@code stubserver/stubserver.p12} (password {@code stubserver}), made once
+ * with the JDK's keytool:
+ * <pre>
+ * keytool -genkeypair -keystore stubserver.p12 -storetype PKCS12 -storepass stubserver \
+ *     -keypass stubserver -alias stubserver -keyalg RSA -keysize 2048 -sigalg SHA256withRSA \
+ *     -validity 36500 -dname "CN=*.example" \
+ *     -ext "SAN=DNS:*.example,DNS:update.vendor.example,DNS:api.weixin.qq.com" \
+ *     -ext "BC=ca:false" -ext "EKU=serverAuth"
+ * </pre>
+ * While the server runs, {@code javax.net.ssl.trustStore} (with its password and type) names a
+ * copy of that keystore, so the JVM's default trust managers (a {@code TrustManagerFactory}
+ * initialised with a null {@code KeyStore}, as OkHttp's default client does) trust it; the app's
+ * TLS code is unchanged.
  */
 public final class StubServer {
+    private static final String KEYSTORE = "stubserver.p12";
+    private static final String KEYSTORE_PASSWORD = "stubserver";
+    private static final byte[] TUNNEL_ESTABLISHED =
+            "HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+    private static final byte[] TUNNEL_REFUSED =
+            "HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.ISO_8859_1);
+
     private final HttpServer server;
     private final ExecutorService executor;
     private final Router router;
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final Set<Socket> tunnelSockets = ConcurrentHashMap.newKeySet();
+    private ServerSocket tunnel;
+    private SSLContext tls;
+    private File trustStore;
 
     private StubServer(HttpServer server, ExecutorService executor, Router router) {
         this.server = server;
@@ -48,7 +90,8 @@ public final class StubServer {
     }
 
     /**
-     * Loads the data files, starts listening and points the JVM's HTTP proxy at this server.
+     * Loads the data files, starts listening and points the JVM's HTTP and HTTPS proxies and its
+     * default trust store at this server.
      */
     public static StubServer start() throws IOException {
         Router router = new Router(new StubData());
@@ -72,7 +115,146 @@ public final class StubServer {
         httpServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        stub.startTunnel();
         return stub;
+    }
+
+    /**
+     * Opens the HTTPS proxy port and sets the JVM's HTTPS proxy and trust store properties.
+     */
+    private void startTunnel() throws IOException {
+        byte[] keyStoreBytes = StubData.resource(KEYSTORE);
+        try {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(new java.io.ByteArrayInputStream(keyStoreBytes), KEYSTORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException("Cannot load " + KEYSTORE, e);
+        }
+        trustStore = File.createTempFile("stubserver", ".p12");
+        trustStore.deleteOnExit();
+        Files.write(trustStore.toPath(), keyStoreBytes);
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                acceptTunnels();
+            }
+        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            final Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            tunnelSockets.add(client);
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    serveTunnel(client);
+                }
+            });
+        }
+    }
+
+    /**
+     * Answers one {@code CONNECT}, then relays the TLS session's plain bytes to the HTTP port and
+     * back until either side closes.
+     */
+    private void serveTunnel(Socket client) {
+        Socket upstream = null;
+        try {
+            String requestLine = readHead(client.getInputStream());
+            String[] parts = requestLine.split(" ");
+            if (parts.length < 2 || !"CONNECT".equalsIgnoreCase(parts[0])) {
+                client.getOutputStream().write(TUNNEL_REFUSED);
+                return;
+            }
+            String authority = parts[1];
+            int colon = authority.lastIndexOf(':');
+            String host = colon < 0 ? authority : authority.substring(0, colon);
+            int port = colon < 0 ? 443 : Integer.parseInt(authority.substring(colon + 1));
+            client.getOutputStream().write(TUNNEL_ESTABLISHED);
+            client.getOutputStream().flush();
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, host, port, true);
+            tunnelSockets.add(secure);
+            secure.setUseClientMode(false);
+            secure.startHandshake();
+            upstream = new Socket(InetAddress.getLoopbackAddress(), port());
+            tunnelSockets.add(upstream);
+            final InputStream fromServer = upstream.getInputStream();
+            final OutputStream toClient = secure.getOutputStream();
+            final Socket[] ends = {secure, upstream};
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    relay(fromServer, toClient, ends);
+                }
+            });
+            relay(secure.getInputStream(), upstream.getOutputStream(), ends);
+        } catch (IOException | RuntimeException e) {
+            closeQuietly(client);
+            closeQuietly(upstream);
+        }
+    }
+
+    /**
+     * The request line of a proxy request; its header lines are read and skipped.
+     */
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int lastFour = 0;
+        int b;
+        // One byte at a time up to the blank line (CR LF CR LF), so the TLS hello after it stays
+        // unread.
+        while (lastFour != 0x0D0A0D0A && head.size() < 16384 && (b = in.read()) != -1) {
+            head.write(b);
+            lastFour = (lastFour << 8) | b;
+        }
+        String text = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+        int end = text.indexOf("\r\n");
+        return end < 0 ? text : text.substring(0, end);
+    }
+
+    private void relay(InputStream in, OutputStream out, Socket[] ends) {
+        byte[] buffer = new byte[8192];
+        try {
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // One side closed: the tunnel ends.
+        } finally {
+            for (Socket end : ends) {
+                closeQuietly(end);
+            }
+        }
+    }
+
+    private void closeQuietly(Socket socket) {
+        if (socket == null) {
+            return;
+        }
+        tunnelSockets.remove(socket);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
     public int port() {
@@ -80,11 +262,25 @@ public final class StubServer {
     }
 
     /**
-     * Stops listening and clears the JVM's HTTP proxy settings.
+     * Stops listening and clears the JVM's HTTP and HTTPS proxy and trust store settings.
      */
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
+        for (Socket socket : tunnelSockets) {
+            closeQuietly(socket);
+        }
+        trustStore.delete();
         server.stop(0);
         executor.shutdownNow();
     }
