@@ -1091,7 +1091,9 @@ public class DownloadManager2 {
 
     private void onAppClicked(App app, Context page, ViewListener listener) {
         DataCenter dataCenter = DataCenter.getInstance(context);
-        if (dataCenter.isInstalled(app.packageName) && !dataCenter.hasUpdate(app.packageName)) {
+        InstalledApp installed = dataCenter.getInstalledApp(app.packageName);
+        // an installed app opens, unless it has an update or the row offers a newer version
+        if (installed != null && !dataCenter.hasUpdate(app.packageName) && app.versionCode <= installed.versionCode) {
             openApp(page, app.packageName);
             return;
         }
