@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
@@ -33,6 +35,7 @@ import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.game.GameFragment;
 import com.melrevik.ui.home.soft.SoftFragment;
 
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,9 +82,16 @@ public class GameSoftTabsTest {
         assertTrue(games, games.contains("[休闲小游戏]"));
         assertEquals("az_yx_new", lastRequest("getSoftListByChoice").param("type"));
 
+        // the client shuffles the choice page: any of the catalogue's soft apps may lead it
         String soft = listTexts(openTab("soft"), "listview");
-        assertTrue(soft, soft.contains("[Notebook Lite]") && soft.contains("[Music Box]"));
-        assertFalse("only soft apps: " + soft, soft.contains("[Block Puzzle]"));
+        int softShown = 0;
+        for (JsonElement app : new JsonParser().parse(new InputStreamReader(
+                getClass().getResourceAsStream("/stubserver/apps.json"), "UTF-8")).getAsJsonObject().getAsJsonArray("apps")) {
+            boolean shown = soft.contains("[" + app.getAsJsonObject().get("title").getAsString() + "]");
+            assertFalse("only soft apps: " + soft, shown && app.getAsJsonObject().get("typeId").getAsInt() != 17);
+            softShown += shown ? 1 : 0;
+        }
+        assertTrue(soft, softShown >= 3);
         assertEquals("az_rj_new", lastRequest("getSoftListByChoice").param("type"));
     }
 

@@ -15,7 +15,8 @@ import java.util.Map.Entry;
 
 /**
  * {@code topicAndSoftList} pages the slots of {@code choice.json} (each {sort, weight, fixed,
- * soft:[apps]}, a slot standing under the sid of its first app for {@code contextData}); the first
+ * soft:[apps]}, a slot standing under the sid of its first app for {@code contextData}; a slot
+ * the file marks {@code "fixed": 1} keeps its place when the client shuffles a page); the first
  * page also carries the banners, topics and topic positions the file gives. {@code
  * getSoftListByRefined} answers {@code {"soft":[apps]}}: the refined apps of the file whose package
  * is not among the {@code install} parameter's installed packages.
@@ -51,7 +52,8 @@ final class ChoiceHandlers {
             slot.add("sid", sids.get(0));
             slot.addProperty("sort", ++sort);
             slot.addProperty("weight", 0);
-            slot.addProperty("fixed", 0);
+            JsonElement fixed = element.getAsJsonObject().get("fixed");
+            slot.addProperty("fixed", fixed == null ? 0 : fixed.getAsInt());
             slot.add("soft", apps(sids));
             slots.add(slot);
         }

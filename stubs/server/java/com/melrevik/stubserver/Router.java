@@ -30,6 +30,7 @@ final class Router {
     private final AppListHandlers appLists = new AppListHandlers();
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
+    private final GuessYouLikeHandlers guessYouLike;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -40,6 +41,7 @@ final class Router {
         this.gameSoft = new GameSoftHandlers(data);
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
+        this.guessYouLike = new GuessYouLikeHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -90,6 +92,9 @@ final class Router {
             }
             if (reply == null) {
                 reply = topics.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = guessYouLike.apiArd(d, params);
             }
             if (reply == null) {
                 reply = market.apiArd(d, params);

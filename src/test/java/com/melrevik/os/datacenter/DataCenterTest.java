@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.melrevik.data.model.App;
+import com.melrevik.os.AsyncLauncher;
 import com.melrevik.os.AppIOUReceiver;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class DataCenterTest {
     @Before
     public void setUp() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
+        // the app's start-up work, which also reads the packages, ends first
+        AsyncLauncher.syncLaunchLock();
         dataCenter = DataCenter.getInstance(context);
         // the installed apps are first read on a thread of their own
         for (int i = 0; i < 500 && !dataCenter.isReady(); i++) {
