@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.melrevik.ui.home.HomeTabActivity;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -158,5 +160,33 @@ final class AppDriver {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The fragment of the type the activity shows, in its own or a child fragment manager. */
+    static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The views of the type below the view, the view itself included. */
+    static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

@@ -110,7 +110,7 @@ public class GuessYouLikeTest {
      */
     private String downloadFirstRow() throws Exception {
         String title = "Notebook Lite";
-        RecyclerView recycler = find(fragment(home, RecommendListFragment.class).getView(), RecyclerView.class).get(0);
+        RecyclerView recycler = find(AppDriver.fragment(home, RecommendListFragment.class).getView(), RecyclerView.class).get(0);
         View row = row(recycler, title);
         App app = (App) row.getTag();
         row.findViewById(R.id.tv_download).performClick();
@@ -143,18 +143,6 @@ public class GuessYouLikeTest {
     }
 
     /** The first fragment of the class in the activity, its fragments' children included. */
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (type.isInstance(all.get(i))) {
-                return type.cast(all.get(i));
-            }
-            if (all.get(i).isAdded()) {
-                all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static <T> List<T> find(View view, Class<T> type) {
         List<T> found = new ArrayList<>();

@@ -77,8 +77,8 @@ public class RecommendContentTest {
     @Test
     public void theChoiceListShowsTheBannersAndEachKindOfTopicBetweenTheApps() throws Exception {
         home = AppDriver.startToHome();
-        View list = fragment(home, RecommendListFragment.class).getView();
-        RecyclerView recycler = find(list, RecyclerView.class).get(0);
+        View list = AppDriver.fragment(home, RecommendListFragment.class).getView();
+        RecyclerView recycler = AppDriver.find(list, RecyclerView.class).get(0);
 
         // page one's rows, by the binder that shows them: the apps of the slots and each kind of topic
         LinearLayoutManager layout = (LinearLayoutManager) recycler.getLayoutManager();
@@ -115,7 +115,7 @@ public class RecommendContentTest {
         // the header's banner pager shows the three banners; a banner opens its topic
         recycler.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        AutoPlayViewPager banners = find(list, AutoPlayViewPager.class).get(0);
+        AutoPlayViewPager banners = AppDriver.find(list, AutoPlayViewPager.class).get(0);
         assertEquals(View.VISIBLE, home.findViewById(R.id.banner_area).getVisibility());
         View banner = null;
         for (int i = 0; i < banners.getChildCount(); i++) {
@@ -157,29 +157,4 @@ public class RecommendContentTest {
     }
 
     /** The first fragment of the class in the activity, its fragments' children included. */
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (type.isInstance(all.get(i))) {
-                return type.cast(all.get(i));
-            }
-            if (all.get(i).isAdded()) {
-                all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
 }

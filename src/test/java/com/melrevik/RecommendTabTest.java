@@ -65,8 +65,8 @@ public class RecommendTabTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndPullingReloadsTheFirst() throws Exception {
         Activity home = AppDriver.startToHome();
-        Fragment list = fragment(home, RecommendListFragment.class);
-        RecyclerView recycler = find(list.getView(), RecyclerView.class).get(0);
+        Fragment list = AppDriver.fragment(home, RecommendListFragment.class);
+        RecyclerView recycler = AppDriver.find(list.getView(), RecyclerView.class).get(0);
         int firstPageRows = recycler.getAdapter().getItemCount();
 
         recycler.scrollToPosition(firstPageRows - 1);
@@ -87,7 +87,7 @@ public class RecommendTabTest {
 
         recycler.scrollToPosition(0);
         AppDriver.settle();
-        pull(find(list.getView(), PtrFrameLayout.class).get(0));
+        pull(AppDriver.find(list.getView(), PtrFrameLayout.class).get(0));
         AppDriver.settle();
         pages = requests("topicAndSoftList");
         assertEquals("1", pages.get(pages.size() - 1).param("page"));
@@ -98,7 +98,7 @@ public class RecommendTabTest {
     @Config(qualifiers = "h4000dp")
     public void tappingAnAppRowOpensItsDetail() throws Exception {
         Activity home = AppDriver.startToHome();
-        RecyclerView recycler = find(fragment(home, RecommendListFragment.class).getView(), RecyclerView.class).get(0);
+        RecyclerView recycler = AppDriver.find(AppDriver.fragment(home, RecommendListFragment.class).getView(), RecyclerView.class).get(0);
         View row = null;
         for (int i = 0; i < recycler.getChildCount() && row == null; i++) {
             Object tag = recycler.getChildAt(i).getTag();
@@ -151,7 +151,7 @@ public class RecommendTabTest {
     private static String tab(Activity home, String title, Class<? extends Fragment> page) throws Exception {
         View strip = home.findViewById(R.id.tab_container);
         View tab = null;
-        for (TextView text : find(strip, TextView.class)) {
+        for (TextView text : AppDriver.find(strip, TextView.class)) {
             tab = title.contentEquals(text.getText()) ? text : tab;
         }
         while (tab.getParent() != strip && !tab.isClickable()) {
@@ -160,11 +160,11 @@ public class RecommendTabTest {
         tab.performClick();
         AppDriver.settle();
         Fragment shown = null;
-        for (Fragment fragment : fragment(home, RecommendFragment.class).getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : AppDriver.fragment(home, RecommendFragment.class).getChildFragmentManager().getFragments()) {
             shown = page.isInstance(fragment) && fragment.getUserVisibleHint() ? fragment : shown;
         }
         assertNotNull(title + " shows a " + page.getSimpleName(), shown);
-        return rows(find(shown.getView(), RecyclerView.class).get(0));
+        return rows(AppDriver.find(shown.getView(), RecyclerView.class).get(0));
     }
 
     /** The texts of the list's rows, scrolled into view one by one. */
@@ -199,29 +199,4 @@ public class RecommendTabTest {
     }
 
     /** The first fragment of the class in the activity, its fragments' children included. */
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (type.isInstance(all.get(i))) {
-                return type.cast(all.get(i));
-            }
-            if (all.get(i).isAdded()) {
-                all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
 }

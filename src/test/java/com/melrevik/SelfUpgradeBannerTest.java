@@ -67,7 +67,7 @@ public class SelfUpgradeBannerTest {
         }
         assertTrue(server.requests().toString(), checked);
         // the banner: the offered version and its update log
-        String texts = AppDriver.texts(fragment(home, RecommendListFragment.class).getView());
+        String texts = AppDriver.texts(AppDriver.fragment(home, RecommendListFragment.class).getView());
         assertTrue(texts, texts.contains("--> V2.0.0]"));
         assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
 
@@ -75,7 +75,7 @@ public class SelfUpgradeBannerTest {
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        View button = offerButton(fragment(home, RecommendListFragment.class).getView(), home.getPackageName());
+        View button = offerButton(AppDriver.fragment(home, RecommendListFragment.class).getView(), home.getPackageName());
         App offer = (App) button.getTag(R.id.download_item);
         button.performClick();
         AppDriver.settle();
@@ -99,18 +99,5 @@ public class SelfUpgradeBannerTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            if (type.isInstance(all.get(i))) {
-                return type.cast(all.get(i));
-            }
-            if (all.get(i).isAdded()) {
-                all.addAll(all.get(i).getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }
