@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.melrevik.data.model.App;
-import com.melrevik.os.AsyncLauncher;
 import com.melrevik.os.AppIOUReceiver;
 
 import java.util.ArrayList;
@@ -36,25 +35,25 @@ public class DataCenterTest {
     private static final String PACKAGE = "com.example.alpha";
 
     private final List<String> keys = new ArrayList<>();
+    /** Held here: the data center keeps its observers only weakly. */
+    private final DataObserver observer = new DataObserver() {
+        @Override
+        public void onDataChanged(DataEvent event, Object data) {
+            keys.add(event.getKey());
+        }
+    };
     private Context context;
     private DataCenter dataCenter;
 
     @Before
     public void setUp() throws InterruptedException {
         context = RuntimeEnvironment.getApplication();
-        // the app's start-up work, which also reads the packages, ends first
-        AsyncLauncher.syncLaunchLock();
         dataCenter = DataCenter.getInstance(context);
         // the installed apps are first read on a thread of their own
         for (int i = 0; i < 500 && !dataCenter.isReady(); i++) {
             Thread.sleep(10);
         }
-        dataCenter.registerObserver(new DataObserver() {
-            @Override
-            public void onDataChanged(DataEvent event, Object data) {
-                keys.add(event.getKey());
-            }
-        });
+        dataCenter.registerObserver(observer);
     }
 
     private void install(int versionCode) {
