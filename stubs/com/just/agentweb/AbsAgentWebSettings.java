@@ -8,7 +8,8 @@ import android.webkit.WebView;
 /**
  * Stand-in for the agentweb library's web settings: {@link #toSetting(WebView)} turns on what a
  * normal page needs (JavaScript, DOM storage, database, fitting the page to the screen) with
- * file access off, and subclasses may adjust {@link #getWebSettings()} and the download listener.
+ * file access off, then reads {@link #getWebSettings()}, where subclasses may adjust them; they may
+ * also replace the download listener.
  */
 public abstract class AbsAgentWebSettings implements WebListenerManager {
 
@@ -33,6 +34,8 @@ public abstract class AbsAgentWebSettings implements WebListenerManager {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.webSettings = settings;
+        // subclasses adjust the settings as they hand them out
+        getWebSettings();
         return this;
     }
 

@@ -31,7 +31,7 @@ public interface PageLoadListener {
     /**
      * Offers an intent built from a non-web URL to the host.
      *
-     * @return true if the host handled it and the web view must not load the URL
+     * @return true if the intent may be started: it opens an app the host allows
      */
     boolean shouldOverrideIntent(Intent intent);
 
@@ -43,7 +43,7 @@ public interface PageLoadListener {
     void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse);
 
     /**
-     * The web view navigated to url.
+     * A link of another scheme, url, opened the app the host allowed.
      */
     void onUrlChanged(String url);
 

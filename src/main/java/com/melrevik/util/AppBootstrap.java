@@ -4,10 +4,11 @@ import android.app.Application;
 
 import com.melrevik.os.AppSdkInitializer;
 import com.melrevik.ui.home.HomeConfigManager;
+import com.rendador.SdkInitializer;
 
 /**
- * Starts the work that waits until the user has reached the home screen: the third-party SDKs
- * and the sync of the server configuration.
+ * Starts the work that waits until the user has reached the home screen: the third-party SDKs,
+ * the game zone SDK and the sync of the server configuration.
  */
 public class AppBootstrap {
 
@@ -16,6 +17,7 @@ public class AppBootstrap {
             return;
         }
         AppSdkInitializer.initSdks();
+        SdkInitializer.initSdk(application);
         HomeConfigManager.syncConfig();
     }
 }

@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final WebHandlers web;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -42,6 +43,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.web = new WebHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -95,6 +97,9 @@ final class Router {
             }
             if (reply == null) {
                 reply = guessYouLike.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = web.apiArd(d, params);
             }
             if (reply == null) {
                 reply = market.apiArd(d, params);

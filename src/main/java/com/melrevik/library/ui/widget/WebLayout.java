@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * A web view in a frame. It reports page events to its {@link PageLoadListener}, adds the
- * listener's extra headers to web requests, hands links with other schemes to the app that
- * handles them, and passes a page's full-screen view (e.g. a video) to its
+ * listener's extra headers to web requests, opens links with other schemes in the app that
+ * handles them when the listener allows it, and passes a page's full-screen view (e.g. a video) to its
  * {@link FullScreenListener}.
  */
 public class WebLayout extends FrameLayout {
@@ -55,11 +55,16 @@ public class WebLayout extends FrameLayout {
     }
 
     private void init(Context context) {
-        webView = new WebView(context);
+        webView = createWebView(context);
         WebViewUtil.setupWebView(webView);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new LayoutWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                WebLayout.this.onProgressChanged(newProgress);
+            }
+
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (fullScreenListener != null) {
@@ -77,6 +82,19 @@ public class WebLayout extends FrameLayout {
             }
         });
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The web view the layout shows; called once, while the layout is being constructed.
+     */
+    protected WebView createWebView(Context context) {
+        return new WebView(context);
+    }
+
+    /**
+     * The page's load progress changed, from 0 to 100.
+     */
+    protected void onProgressChanged(int newProgress) {
     }
 
     /**
@@ -178,7 +196,6 @@ public class WebLayout extends FrameLayout {
             }
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 if (listener != null) {
-                    listener.onUrlChanged(url);
                     Map<String, String> headers = listener.getExtraHeaders(url);
                     if (headers != null && !headers.isEmpty()) {
                         view.loadUrl(url, headers);
@@ -193,13 +210,14 @@ public class WebLayout extends FrameLayout {
             } catch (Exception e) {
                 return true;
             }
-            if (listener != null && listener.shouldOverrideIntent(intent)) {
+            if (listener == null || !listener.shouldOverrideIntent(intent)) {
                 return true;
             }
             try {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 getContext().startActivity(intent);
+                listener.onUrlChanged(url);
             } catch (ActivityNotFoundException | SecurityException e) {
                 if (listener != null) {
                     listener.onUnhandledScheme(url);

@@ -500,7 +500,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
         tv_speed.setTag(R.id.download_url, app.url);
         tv_left_time.setTag(R.id.download_url, app.url);
         // With a running task the task drives every view. Otherwise the label follows install
-        // state: installed, then launchable, then download. The signature warning shows only when
+        // state: an update, then launchable, then download. The signature warning shows only when
         // certMd5 is given and missing from the installed signatures; the launchable branch leaves
         // its visibility untouched.
         DownloadTask task = downloadManager.getTask(app.url);
@@ -508,7 +508,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
             task.bindViews(pb_progress, tv_download, rl_size_download_count, ll_download_size_speed, tv_download_size, tv_speed, tv_left_time);
             task.bindActivity(super.getActivity());
         } else {
-            if (dataCenter.getPackageHelper().isInstalled(app.packageName)) {
+            if (dataCenter.getPackageHelper().hasUpdate(app.packageName)) {
                 tv_download.setText("升级");
                 if (!TextUtils.isEmpty(app.certMd5) && !dataCenter.getInstalledInfo(app.packageName).signatures.contains(app.certMd5)) {
                     tv_signature.setVisibility(View.VISIBLE);
