@@ -27,8 +27,12 @@ public class UsagePermissionUtil {
         return AppContext.getContext().getSharedPreferences("usage_permission", Context.MODE_PRIVATE);
     }
 
+    /**
+     * True when the device has a usage access page and the app is not granted the access yet:
+     * an access the permission entrance can ask for.
+     */
     public static boolean hasUsageAccess() {
-        return TimeProvider.hasUsagePermission();
+        return TimeProvider.isUsageTaskSupported() && !TimeProvider.isUsageAccessGranted();
     }
 
     public static boolean isUsageAccessEnabled() {

@@ -41,6 +41,7 @@ import com.rendador.ReservedHolder;
 import com.rendador.ResidentFactory;
 import com.rendador.RecallScheduler;
 import com.rendador.ResidentNotificationHelper;
+import com.rendador.ResidentSwitchEvent;
 import com.rendador.ResidentPresenter;
 import com.rendador.StartupReporter;
 import com.rendador.UpdateChecker;
@@ -165,6 +166,13 @@ public class CoreService extends Service implements ResidentNotificationView {
     public void onEventMainThread(ReservedHolder residentReserved) {
         if (EventGuard.shouldHandle(this.residentPresenter, residentReserved))
             this.residentPresenter.refresh();
+    }
+
+    /**
+     * The settings screen changed the stored switch: the notification is shown again or removed.
+     */
+    public void onEventMainThread(ResidentSwitchEvent event) {
+        this.residentPresenter.onSwitchChanged();
     }
 
     public void onEventMainThread(HomePicPlaceholderA homePicPlaceholder) {

@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final FeedbackHandlers feedback = new FeedbackHandlers();
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -58,8 +59,9 @@ final class Router {
             return StubReply.json("{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
         }
         if ("ip.chinaz.com".equals(host)) {
-            // Outside host: never called, answered with an empty body.
-            return StubReply.text(200, "");
+            // Outside host: never called. The stand-in listens on loopback only, so the caller's
+            // address is the loopback one.
+            return StubReply.json("{\"ip\":\"127.0.0.1\",\"address\":\"本机回环地址\"}");
         }
         if ("admin.example".equals(host) && "/V10/awakeAd/index".equals(path)) {
             // The wake-up control is a bare object, not in the code/msg/data envelope.
@@ -74,12 +76,19 @@ final class Router {
         if (c == null || d == null) {
             return unknown();
         }
+        if ("apiComment".equals(c) && "addFeedBack".equals(d)) {
+            params.put("_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        }
         if (isPost(c, d)) {
             store(c + "/" + d, params);
             return MarketHandlers.ok(JsonNull.INSTANCE);
         }
         StubReply reply = null;
-        if ("apiArd".equals(c)) {
+        if ("apiArd".equals(c) && "uploadImage".equals(d)) {
+            reply = feedback.uploadImage(params);
+        } else if ("apiComment".equals(c) && "getFeedBackList".equals(d)) {
+            reply = feedback.feedbackList(posted("apiComment", "addFeedBack"), params);
+        } else if ("apiArd".equals(c)) {
             reply = gameSoft.apiArd(d, params);
             if (reply == null) {
                 reply = choice.apiArd(d, params);

@@ -422,8 +422,13 @@ public final class StubServer {
                 continue;
             }
             String fileName = headerValue(headers, "filename");
-            params.put(name, fileName != null ? "<file " + fileName + ">"
-                    : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (fileName != null) {
+                // Files sent under one name (e.g. feedback[]) are kept one a line.
+                String before = params.get(name);
+                params.put(name, (before == null ? "" : before + "\n") + "<file " + fileName + ">");
+            } else {
+                params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -14,8 +14,11 @@ import android.widget.TextView;
 import com.melrevik.R;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.widget.TitleBar;
+import com.rendador.ResidentSwitchEvent;
 import com.rendador.SettingsPresenter;
 import com.rendador.SettingsPresenterFactory;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Settings of the resident notification: a switch that turns it on or off, the three skins to
@@ -78,6 +81,7 @@ public class NotificationSettingsActivity extends ImmersiveActivity implements S
             @Override
             public void onClick(View v) {
                 presenter.onSwitchToggled();
+                EventBus.getDefault().post(new ResidentSwitchEvent());
             }
         });
         root.addView(switchRow);
