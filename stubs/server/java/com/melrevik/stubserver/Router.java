@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    final BookingHandlers booking = new BookingHandlers();
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -80,7 +81,10 @@ final class Router {
         }
         StubReply reply = null;
         if ("apiArd".equals(c)) {
-            reply = gameSoft.apiArd(d, params);
+            reply = booking.apiArd(d, params);
+            if (reply == null) {
+                reply = gameSoft.apiArd(d, params);
+            }
             if (reply == null) {
                 reply = choice.apiArd(d, params);
             }

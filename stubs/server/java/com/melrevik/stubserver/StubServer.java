@@ -300,6 +300,13 @@ public final class StubServer {
         return router.posted(c, d);
     }
 
+    /**
+     * The SMS code the booking route last sent to the phone for the topic and not used yet.
+     */
+    public String bookingCode(int topicId, String phone) {
+        return router.booking.issuedCode(topicId, phone);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
