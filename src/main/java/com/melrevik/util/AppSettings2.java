@@ -727,10 +727,11 @@ public class AppSettings2 {
     }
 
     /**
-     * Whether tasks are off altogether.
+     * Whether the points tasks are off altogether: the server's points task switch
+     * ({@code switch_jf_sdk}) is not on.
      */
     public static boolean isTaskDisabled() {
-        return !isXqlmEnabled();
+        return !isOn("switch_jf_sdk");
     }
 
     public static boolean isCheckinEnabled() {

@@ -32,6 +32,7 @@ final class Router {
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
     final BookingHandlers booking = new BookingHandlers();
+    private final PointsHandlers pointsTasks;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -43,6 +44,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.pointsTasks = new PointsHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -83,6 +85,9 @@ final class Router {
         if ("apiArd".equals(c)) {
             reply = booking.apiArd(d, params);
             if (reply == null) {
+                reply = pointsTasks.apiArd(d);
+            }
+            if (reply == null) {
                 reply = gameSoft.apiArd(d, params);
             }
             if (reply == null) {
@@ -103,6 +108,8 @@ final class Router {
             if (reply == null) {
                 reply = market.apiArd(d, params);
             }
+        } else if ("apiTask".equals(c)) {
+            reply = pointsTasks.apiTask(d, params);
         } else if ("apiSearch".equals(c)) {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {

@@ -28,6 +28,8 @@ public class SignInPresenter implements AuthorityPresenterContract {
     private static final int STATE_SIGNED = 3;
 
     private SignInView view;
+    /** Held here: the task manager keeps its callbacks only weakly. */
+    private CheckinCallback checkinCallback;
     
     /**
      * Every instance must reach hideAuthorityTip, or the bus keeps a reference to it after the
@@ -61,7 +63,7 @@ public class SignInPresenter implements AuthorityPresenterContract {
                 showCheckinLoading();
                 AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
                 if (appComponent != null) {
-                    appComponent.getUserManager().executeTask(TaskType.TYPE_CHECKIN, new CheckinCallback());
+                    appComponent.getUserManager().executeTask(TaskType.TYPE_CHECKIN, checkinCallback = new CheckinCallback());
                 }
     
                 // The signing state is shown after the request is issued, and also when the app

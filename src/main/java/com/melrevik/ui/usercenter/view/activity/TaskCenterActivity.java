@@ -9,6 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.melrevik.ui.base.activity.ImmersiveActivity;
+import com.melrevik.ui.dumpclean.tencent.view.TencentCleanActivity;
+import com.melrevik.ui.home.HomeTabLauncher;
+import com.melrevik.ui.search.view.activity.CleanSearchActivity;
+import com.melrevik.ui.slidemenu.ClassifyActivity;
+import com.melrevik.ui.usercenter.model.TaskModel;
 import com.melrevik.ui.usercenter.view.fragment.TaskCenterFragment;
 import com.melrevik.ui.widget.TitleBar;
 import com.rendador.AppComponent;
@@ -19,9 +24,10 @@ import com.rendador.UserModule;
 
 /**
  * Task center screen: hosts {@link TaskCenterFragment} and hands it its injection component
- * through {@link Provider2}.
+ * through {@link Provider2}; a task's button opens the screen where the task is done.
  */
-public class TaskCenterActivity extends ImmersiveActivity implements Provider2 {
+public class TaskCenterActivity extends ImmersiveActivity implements Provider2,
+        TaskCenterFragment.TaskClickListener {
 
     private TaskCenterComponent component;
 
@@ -64,5 +70,43 @@ public class TaskCenterActivity extends ImmersiveActivity implements Provider2 {
     @Override
     public Object get() {
         return component;
+    }
+
+    /**
+     * Opens the screen of the task: search, the recommend list for installs, the offer wall, the
+     * QQ, WeChat and APK cleans. Binding a phone and checking in run in the fragment itself.
+     */
+    @Override
+    public void onTaskClick(TaskModel task) {
+        if (task == null || task.finished) {
+            return;
+        }
+        Intent intent = null;
+        switch (task.id) {
+            case 10002:
+                intent = new Intent(this, CleanSearchActivity.class);
+                break;
+            case 10006:
+                HomeTabLauncher.startHomeTab(this, new Intent());
+                break;
+            case 10008:
+            case 10014:
+                intent = new Intent(this, ClassifyActivity.class).setAction("show_point_mall");
+                break;
+            case 10010:
+                intent = new Intent(this, TencentCleanActivity.class).setAction("clean_qq");
+                break;
+            case 10011:
+                intent = new Intent(this, TencentCleanActivity.class).setAction("clean_wechat");
+                break;
+            case 10013:
+                intent = new Intent(this, ClassifyActivity.class).setAction("show_apk_files");
+                break;
+            default:
+                break;
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 }

@@ -1,0 +1,141 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melrevik.stubserver.RecordedRequest;
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.account.model.Account;
+import com.melrevik.ui.dumpclean.tencent.view.TencentCleanActivity;
+import com.melrevik.ui.slidemenu.ClassifyActivity;
+import com.melrevik.ui.usercenter.view.activity.TaskCenterActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The task centre of a signed-in user: the stand-in's points tasks, check-in adding points once a
+ * day, a task's button opening the screen where it is done, and the offer wall's apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTasksTest {
+
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        context = RuntimeEnvironment.getApplication();
+        // the account a sign-in leaves in the local account store
+        context.getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(Account.keyOf(1), "tester").putString(Account.keyOf(2), "9001")
+                .putString(Account.keyOf(5), "p9001").putString(Account.keyOf(9), "1").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void checkInAddsPointsOnceAndATaskOpensItsScreen() throws Exception {
+        // the start fetches the configuration that switches the points tasks on
+        AppDriver.startToHome();
+        Activity centre = AppDriver.start(TaskCenterActivity.newIntent(context));
+        RecyclerView list = awaitRows(centre);
+        String shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("[每日签到]") && shown.contains("[绑定手机]"));
+
+        button(list, "每日签到").performClick();
+        RecordedRequest finish = awaitRequest("finishTaskBySdk", 1);
+        assertEquals("10001", finish.params().get("taskid"));
+        assertEquals("9001", finish.params().get("uid"));
+        for (int i = 0; i < 200 && !"5".equals(Account.getExistedInstance().getUserInfo(10, context)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("the points are kept", "5", Account.getExistedInstance().getUserInfo(10, context));
+        AppDriver.settle();
+        assertEquals("已完成", ((TextView) button(list, "每日签到")).getText().toString());
+
+        button(list, "QQ清理").performClick();
+        Intent clean = AppDriver.nextStarted();
+        assertEquals(TencentCleanActivity.class.getName(), clean.getComponent().getClassName());
+        assertEquals("clean_qq", clean.getAction());
+    }
+
+    @Test
+    public void theOfferWallListsTheCataloguesAppsWithTheirPoints() throws Exception {
+        Activity wall = AppDriver.start(new Intent(context, ClassifyActivity.class).setAction("show_point_mall"));
+        AppDriver.settle();
+        String shown = AppDriver.texts(wall.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Notebook Lite]"));
+        assertNotNull(awaitRequest("getOfferwallSoftList", 1));
+    }
+
+    private RecyclerView awaitRows(Activity centre) throws InterruptedException {
+        RecyclerView list = null;
+        for (int i = 0; i < 10; i++) {
+            AppDriver.settle();
+            List<RecyclerView> lists = AppDriver.find(centre.getWindow().getDecorView(), RecyclerView.class);
+            if (!lists.isEmpty() && AppDriver.texts(lists.get(0)).contains("[每日签到]")) {
+                list = lists.get(0);
+                break;
+            }
+        }
+        assertNotNull("the tasks show", list);
+        return list;
+    }
+
+    /** The status button of the row titled so. */
+    private static View button(RecyclerView list, String title) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (AppDriver.texts(row).contains("[" + title + "]")) {
+                    return row.findViewById(R.id.task_status_button);
+                }
+            }
+        }
+        throw new AssertionError(title + " is not shown");
+    }
+
+    private RecordedRequest awaitRequest(String d, int count) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            int seen = 0;
+            RecordedRequest last = null;
+            for (RecordedRequest request : server.requests()) {
+                if (d.equals(request.d())) {
+                    seen++;
+                    last = request;
+                }
+            }
+            if (seen >= count) {
+                return last;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        throw new AssertionError(d + " was not asked");
+    }
+}
