@@ -33,6 +33,8 @@ final class Router {
     private final GuessYouLikeHandlers guessYouLike;
     private final WebHandlers web;
     private final FeedbackHandlers feedback = new FeedbackHandlers();
+    final BookingHandlers booking = new BookingHandlers();
+    private final PointsHandlers pointsTasks;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -45,6 +47,7 @@ final class Router {
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
         this.web = new WebHandlers(data);
+        this.pointsTasks = new PointsHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -91,7 +94,13 @@ final class Router {
         } else if ("apiComment".equals(c) && "getFeedBackList".equals(d)) {
             reply = feedback.feedbackList(posted("apiComment", "addFeedBack"), params);
         } else if ("apiArd".equals(c)) {
-            reply = gameSoft.apiArd(d, params);
+            reply = booking.apiArd(d, params);
+            if (reply == null) {
+                reply = pointsTasks.apiArd(d);
+            }
+            if (reply == null) {
+                reply = gameSoft.apiArd(d, params);
+            }
             if (reply == null) {
                 reply = choice.apiArd(d, params);
             }
@@ -113,6 +122,8 @@ final class Router {
             if (reply == null) {
                 reply = market.apiArd(d, params);
             }
+        } else if ("apiTask".equals(c)) {
+            reply = pointsTasks.apiTask(d, params);
         } else if ("apiSearch".equals(c)) {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {
