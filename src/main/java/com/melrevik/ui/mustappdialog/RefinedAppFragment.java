@@ -105,7 +105,7 @@ public class RefinedAppFragment extends DialogFragment implements MustAppAdapter
         root.setPadding(padding, padding, padding, padding);
 
         TextView title = new TextView(getActivity());
-        title.setText(R.string.type_install_necessary);
+        title.setText(R.string.title_recommend_necessary);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         root.addView(title);
