@@ -68,7 +68,7 @@ public class SelfUpgradeBannerTest {
         assertTrue(server.requests().toString(), checked);
         // the banner: the offered version and its update log
         String texts = AppDriver.texts(AppDriver.fragment(home, RecommendListFragment.class).getView());
-        assertTrue(texts, texts.contains("--> V2.0.0]"));
+        assertTrue(texts, texts.contains("[版本V8.1 --> V8.2]"));
         assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
 
         // on Wi-Fi its button downloads the new version, though this app is installed

@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final HelpPagesHandler helpPages;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -42,6 +43,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.helpPages = new HelpPagesHandler(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -66,6 +68,7 @@ final class Router {
             return StubReply.json(data.config("wakeControl").toString());
         }
         StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
+        page = page != null ? page : helpPages.page(host, path);
         if (page != null) {
             return page;
         }
