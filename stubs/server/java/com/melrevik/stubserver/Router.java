@@ -35,6 +35,7 @@ final class Router {
     private final FeedbackHandlers feedback = new FeedbackHandlers();
     final BookingHandlers booking = new BookingHandlers();
     private final PointsHandlers pointsTasks;
+    private final HelpPagesHandler helpPages;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -48,6 +49,7 @@ final class Router {
         this.guessYouLike = new GuessYouLikeHandlers(data);
         this.web = new WebHandlers(data);
         this.pointsTasks = new PointsHandlers(data);
+        this.helpPages = new HelpPagesHandler(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -73,6 +75,7 @@ final class Router {
             return StubReply.json(data.config("wakeControl").toString());
         }
         StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
+        page = page != null ? page : helpPages.page(host, path);
         if (page != null) {
             return page;
         }
