@@ -83,6 +83,22 @@ public class PointsTasksTest {
     }
 
     @Test
+    public void signedOutATaskOpensTheSignInAndSendsNothing() throws Exception {
+        context.getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        AppDriver.startToHome();
+        Activity centre = AppDriver.start(TaskCenterActivity.newIntent(context));
+        RecyclerView list = awaitRows(centre);
+        button(list, "QQ清理").performClick();
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertNotNull("the sign-in opens", next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().startsWith("com.zendevan."));
+        for (RecordedRequest request : server.requests()) {
+            assertTrue("no task is reported", !"finishTaskBySdk".equals(request.d()));
+        }
+    }
+
+    @Test
     public void theOfferWallListsTheCataloguesAppsWithTheirPoints() throws Exception {
         Activity wall = AppDriver.start(new Intent(context, ClassifyActivity.class).setAction("show_point_mall"));
         AppDriver.settle();

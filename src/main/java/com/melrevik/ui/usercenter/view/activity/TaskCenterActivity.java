@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.melrevik.ui.account.UserCenterManager;
+import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.dumpclean.tencent.view.TencentCleanActivity;
 import com.melrevik.ui.home.HomeTabLauncher;
@@ -74,11 +76,17 @@ public class TaskCenterActivity extends ImmersiveActivity implements Provider2,
 
     /**
      * Opens the screen of the task: search, the recommend list for installs, the offer wall, the
-     * QQ, WeChat and APK cleans. Binding a phone and checking in run in the fragment itself.
+     * QQ, WeChat and APK cleans; signed out, the sign-in. Binding a phone and checking in run in
+     * the fragment itself.
      */
     @Override
     public void onTaskClick(TaskModel task) {
         if (task == null || task.finished) {
+            return;
+        }
+        if (!Account.getExistedInstance().isLocalAccountLogin(this)) {
+            // Points count for an account only: signing in comes first, as in the drawer.
+            UserCenterManager.getInstance().showUnionLogin(this, false);
             return;
         }
         Intent intent = null;
