@@ -61,6 +61,6 @@ public class ApkInstaller {
         }
     }
 
-    private static final String fileProviderAuthority = CommonUtil.getApplication().getPackageName() + ".share_file";
+    private static final String fileProviderAuthority = CommonUtil.getApplication().getPackageName() + ".upgrade.fileprovider";
 
 }

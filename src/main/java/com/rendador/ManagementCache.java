@@ -49,7 +49,7 @@ public class ManagementCache implements SelectionState {
 
     @Override
     public boolean isEnabled() {
-        return !AppSettings2.isIntervalPassed(AppContext.getContext(), System.currentTimeMillis());
+        return AppSettings2.isIntervalPassed(AppContext.getContext(), System.currentTimeMillis());
     }
 
     @Override
@@ -77,6 +77,7 @@ public class ManagementCache implements SelectionState {
     @Override
     public void setEnabled(boolean enabled) {
         this.flag = enabled;
+        AppSettings2.setManagementCached(AppContext.getContext(), enabled);
     }
 
     @Override

@@ -24,6 +24,11 @@ class PushCacheHelper {
          */
         private val pushDataSuffix = ".pushData"
 
+        /**
+         * The file that saveShownPush writes.
+         */
+        private val shownPushSuffix = ".shownPush"
+
         fun getPushDataSuffix(): String {
             return pushDataSuffix
         }
@@ -48,6 +53,18 @@ class PushCacheHelper {
                 return
             }
             BackgroundExecutor.execute(RemoveCacheTask(info))
+        }
+
+        /**
+         * Keeps the push as the last one shown, in its own file beside the pending cache; each
+         * call replaces the one before.
+         */
+        fun saveShownPush(info: PushInfo?) {
+            if (info == null) {
+                return
+            }
+            val json = Gson().toJson(info)
+            BackgroundExecutor.execute(Runnable { FileIo.write(FileIo.getDataDir() + shownPushSuffix, json) })
         }
 
         fun purgeExpiredCaches() {

@@ -399,8 +399,8 @@ public class PushListenerImpl implements PushEventListener {
         fillTemplate(bitmap, message);
         PushMediumBuilder builder = new PushMediumBuilder();
         pushView.showPushMessage(builder.build(notificationModel));
-        // A shown push leaves the pending cache, so it is not replayed later.
-        PushCacheHelper.Companion.removeCachedPush(message);
+        //缓存最后显示的notification
+        PushCacheHelper.Companion.saveShownPush(message);
         // The in-app top view is only for styleId 11 with clientTopStyle 1, and only when the
         // device supports it and this app is not in the foreground.
         if (message.styleId == 11 && message.clientTopStyle == 1) {

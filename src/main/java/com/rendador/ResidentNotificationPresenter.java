@@ -27,7 +27,7 @@ import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.push.medium.PushInfo;
 import com.melrevik.ui.dumpclean.CleanPrefs;
 import com.melrevik.ui.dumpclean.SizeFormatter;
-import com.melrevik.ui.shortcut.MemoryHelper;
+import com.melrevik.ui.shortcut.ShortcutCounter;
 import com.melrevik.util.AppSettings;
 import com.melrevik.util.DateUtil2;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
@@ -77,6 +77,17 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
         if (!config.isSwitchOn() || !shouldUpdateCount()) {
             return;
         }
+        if (view != null) {
+            view.showNotification(builder.loadFrom(state));
+        }
+    }
+
+    @Override
+    public void refreshUpgradeCount() {
+        if (!config.isSwitchOn()) {
+            return;
+        }
+        state.setUpgradeCount(DataCenter.getInstance(AppContext.getContext()).getUpgradeCount());
         if (view != null) {
             view.showNotification(builder.loadFrom(state));
         }
@@ -385,8 +396,8 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
     }
 
     private int getShortcutCount() {
-        MemoryHelper shortcutManager = new MemoryHelper(AppContext.getContext());
-        return shortcutManager.getMemoryUsage();
+        ShortcutCounter shortcutManager = new ShortcutCounter(AppContext.getContext());
+        return shortcutManager.count();
     }
 
     /**

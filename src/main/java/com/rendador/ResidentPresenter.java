@@ -17,6 +17,11 @@ public interface ResidentPresenter {
     void refresh();
 
     /**
+     * Shows the current number of app updates on the notification.
+     */
+    void refreshUpgradeCount();
+
+    /**
      * Clears the upgrade count after the user has looked at the updates.
      */
     void onCleared();

@@ -64,4 +64,15 @@ public interface ResidentSettings {
     String getDefaultCleanText();
 
     String getCleanText();
+
+    /**
+     * The rubbish size the notification shows as its clean text, or "" while the default text
+     * shows.
+     */
+    String getRubbishSize();
+
+    /**
+     * The rubbish size shown before the default text last replaced it, or "".
+     */
+    String getLastRubbishSize();
 }

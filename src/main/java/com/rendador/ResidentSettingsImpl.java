@@ -20,6 +20,7 @@ public class ResidentSettingsImpl implements ResidentSettings {
     private int upgradeCount;
     private int[] iconResIds;
     private String cleanText = "";
+    private String lastRubbishSize = "";
     private NotificationIconInfo manageInfo;
     private int cleanTextColor = Integer.MIN_VALUE;
     // Integer.MIN_VALUE 表示尚未缓存，需要从本地存储读取
@@ -121,6 +122,7 @@ public class ResidentSettingsImpl implements ResidentSettings {
         String text = getDefaultCleanText();
         // An empty default string leaves the text and colour unchanged and returns false.
         if (!TextUtils.isEmpty(text)) {
+            lastRubbishSize = getRubbishSize();
             this.cleanText = text;
             this.cleanTextColor = Integer.MIN_VALUE;
         }
@@ -159,6 +161,17 @@ public class ResidentSettingsImpl implements ResidentSettings {
     @Override
     public String getEntranceInfo() {
         return PrefUtil.getString("entrance_info", "");
+    }
+
+    @Override
+    public String getRubbishSize() {
+        // Only a size set through setCleanText has its own colour; the default text has none.
+        return cleanTextColor == Integer.MIN_VALUE ? "" : cleanText;
+    }
+
+    @Override
+    public String getLastRubbishSize() {
+        return lastRubbishSize;
     }
 
     @Override

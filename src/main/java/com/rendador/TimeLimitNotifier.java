@@ -73,6 +73,15 @@ public class TimeLimitNotifier {
     }
 
     /**
+     * Marks the time-limit task clicked: the click opens the task's activity page.
+     *
+     * @param fromTaskPage whether the click came from the task page
+     */
+    public static void setTaskClicked(boolean fromTaskPage) {
+        openActivityPage(fromTaskPage);
+    }
+
+    /**
      * Does nothing while both the timer and the task are set, so repeated calls before firing
      * neither restart nor add a delay. The delay is in milliseconds, as Timer.schedule expects.
      */

@@ -353,7 +353,7 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
                 TimeLimitNotifier.scheduleTimer(countdownSeconds * 1000L);
             }
         }
-        TimeLimitNotifier.openActivityPage(true);
+        TimeLimitNotifier.setTaskClicked(true);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -376,8 +376,8 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
                     TimeLimitNotifier.scheduleTimer(countdownSeconds * 1000L);
                 }
             }
-            // The activity page opens even when there is no content with a URL.
-            TimeLimitNotifier.openActivityPage(true);
+            // The task is marked clicked even when there is no content with a URL.
+            TimeLimitNotifier.setTaskClicked(true);
         }
     };
 

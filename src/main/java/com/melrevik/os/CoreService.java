@@ -262,7 +262,7 @@ public class CoreService extends Service implements ResidentNotificationView {
                     presenter.show();
                     break;
                 case 1:
-                    presenter.onSwitchChanged();
+                    presenter.refreshUpgradeCount();
                     break;
                 case 2:
                     presenter.update();

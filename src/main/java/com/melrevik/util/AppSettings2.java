@@ -239,10 +239,20 @@ public class AppSettings2 {
     }
 
     /**
-     * True when more than a day has passed since the time stored by saveLastTime.
+     * True while the management page keeps to its cached config: the flag setManagementCached
+     * sets (when a memory clean ends, through selectAll) holds for a day from when it was set.
      */
     public static boolean isIntervalPassed(Context context, long now) {
-        return now - getPreferences(context).getLong("management_time", 0L) > DAY;
+        long flagTime = getPreferences(context).getLong("management_cached_time", 0L);
+        return flagTime > 0 && now - flagTime < DAY;
+    }
+
+    /**
+     * Sets (now) or clears the management page's flag read by isIntervalPassed.
+     */
+    public static void setManagementCached(Context context, boolean cached) {
+        getPreferences(context).edit()
+                .putLong("management_cached_time", cached ? System.currentTimeMillis() : 0L).apply();
     }
 
     public static void saveLastTime(Context context, long time) {

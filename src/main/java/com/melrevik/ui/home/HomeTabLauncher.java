@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import com.melrevik.os.AppContext;
 import com.melrevik.ui.majia.MJHomeTabActivity;
 import com.melrevik.ui.navigation.NavigationActivity;
+import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.util.ActivityNameUtils;
+import com.rendador.SelfUpgradeManager;
 
 /**
  * Static entry points for the home tab and the navigation page. Null context or intent makes every
@@ -96,6 +98,20 @@ public class HomeTabLauncher {
 
     public static boolean isMajiaEnabled() {
         return majiaEnabled;
+    }
+
+    /**
+     * True when the user switched pushes off in the settings.
+     */
+    public static boolean isPushBlocked() {
+        return !SettingUtils.isPushEnabled(AppContext.getContext());
+    }
+
+    /**
+     * True when no newer version of the app is pending from the update check.
+     */
+    public static boolean isLatestVersion() {
+        return SelfUpgradeManager.getInstance().getPendingModel() == null;
     }
 
     /**

@@ -434,7 +434,7 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
     public void onEventMainThread(ScoreChangedEvent event) {
         // Score changes are dropped while ballHidden is set.
         if (event != null && !ballHidden) {
-            presenter.setEditMode(event.score);
+            presenter.updateScore(event.score);
         }
     }
 

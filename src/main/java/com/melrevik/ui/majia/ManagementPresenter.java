@@ -597,6 +597,13 @@ public class ManagementPresenter implements ManageView {
         score = i;
     }
 
+    /**
+     * Takes a memory score computed elsewhere as the current one.
+     */
+    public void updateScore(int score) {
+        this.score = score;
+    }
+
 
     /**
      * Base 90, lowered by the usage count above 60 once 60 s have passed since the cached

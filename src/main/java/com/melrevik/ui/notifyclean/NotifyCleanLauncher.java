@@ -56,6 +56,19 @@ public final class NotifyCleanLauncher {
         }
     }
 
+    /**
+     * Turns notification cleaning on.
+     *
+     * @param startNow whether the cleaning service is started here too; false when the caller
+     *                 starts it itself
+     */
+    public void enable(Context context, boolean startNow) {
+        setEnabled(context, true);
+        if (startNow) {
+            NotificationCleanService.start(context);
+        }
+    }
+
     public void setEnabled(Context context, boolean enabled) {
         AppSettings2.setNotificationCleanEnabled(enabled);
     }

@@ -113,10 +113,10 @@ public class NotificationHandleService extends Service {
             } else if ("action.2345.clean.fromnotifition".equals(action)) {
                 AppIconUtils.refreshIcon(context);
                 if ("notification_bar_statistic".equals(fromWhere)) {
-                    String nowSize = ResidentFactory.getSettings().getCleanText();
-                    // The rubbishshow statistic is sent only when the clean text is not empty and
-                    // is not the default text.
-                    if (!TextUtils.isEmpty(nowSize) && !nowSize.equals(ResidentFactory.getSettings().getDefaultCleanText())) {
+                    String nowSize = ResidentFactory.getSettings().getRubbishSize();
+                    // The rubbishshow statistic is sent only when a non-empty size differs from
+                    // the last one recorded.
+                    if (!TextUtils.isEmpty(nowSize) && !nowSize.equals(ResidentFactory.getSettings().getLastRubbishSize())) {
                         StatisticReporter.reportEvent("notification_clean_rubbishshow");
                         Intent intent2 = new Intent(AppContext.getContext(),
                                 CoreService.class);

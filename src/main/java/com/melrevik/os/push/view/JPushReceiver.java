@@ -19,9 +19,9 @@ public class JPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         String action = intent.getAction();
-        // In majia mode pushes are dropped before parsing, so they neither reach JPushService nor
-        // count in statistics.
-        if(HomeTabLauncher.isMajiaEnabled()) {
+        // Blocked pushes are dropped before parsing, so they neither reach JPushService nor count
+        // in statistics.
+        if(HomeTabLauncher.isPushBlocked()) {
             return;
         }
         if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {

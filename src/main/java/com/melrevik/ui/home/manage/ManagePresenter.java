@@ -199,8 +199,8 @@ public class ManagePresenter implements DataObserver, ManageView {
                         // refreshed when it is already on.
                         if (notificationCleanSupported) {
                             if (!AppSettings2.isNotificationCleanEnabled()) {
-                                NotifyCleanLauncher.getInstance().setEnabled(
-                                        AppContext.getContext(), true
+                                NotifyCleanLauncher.getInstance().enable(
+                                        AppContext.getContext(), false
                                 );
                                 NotificationCleanService.start(AppContext.getContext());
                             } else {

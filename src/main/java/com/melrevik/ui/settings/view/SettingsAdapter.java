@@ -520,9 +520,9 @@ public class SettingsAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter
             case 20:
                 StatisticReporter.onEvent("set_about");
                 AppSettings2.onAboutClicked();
-                // In majia mode the app always counts as the latest version: toast and stop.
-                // Neither the About screen nor an update check follows.
-                if (HomeTabLauncher.isMajiaEnabled()) {
+                // Already on the latest version: toast and stop. Neither the About screen nor an
+                // update check follows.
+                if (HomeTabLauncher.isLatestVersion()) {
                     ToastUtil.showText(AppContext.getContext().getString(R.string.latest_version));
                     return;
                 }
