@@ -53,6 +53,14 @@ public interface AppApi {
     PageCall<ListAppEntity> getSoftListByCate(@Named2("cateId") String id, @Named2("sourceFrom") int sourceFrom);
 
     /**
+     * The apps of a category in the given order.
+     * @param id 分类ID
+     * @param sort 排序
+     */
+    @PutRequest(value = "http://api.example/index.php?c=apiArd&d=getSoftListByCate")
+    PageCall<ListAppEntity> getSortedSoftListByCate(@Named2("cateId") String id, @Named2("sort") int sort);
+
+    /**
      * 获取标签列表
      * @param tagName 标签名称
      * @param type 类型

@@ -10,5 +10,10 @@ import java.util.List;
  */
 public class AppListResponse {
     public List<App> items;
+    /**
+     * The page's plain apps, as the mappers of booking, latest-game and topic pages fill them;
+     * they are the page's items when nothing else set those.
+     */
+    public List<App> apps;
     public PageBean page;
 }

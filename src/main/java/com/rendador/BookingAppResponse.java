@@ -1,6 +1,5 @@
 package com.rendador;
 
-import com.melrevik.data.model.App;
 import com.melrevik.data.model.GameBookingApp;
 
 import java.util.List;
@@ -10,10 +9,6 @@ import java.util.List;
  */
 public class BookingAppResponse extends AppListResponse {
 
-    /**
-     * Plain apps of the page; the booking list has none.
-     */
-    public List<App> apps;
 
     public List<GameBookingApp> bookingApps;
 }

@@ -94,6 +94,9 @@ public abstract class CachedPageLoader<
                         }
                     }
                     DTO dto = toResult((PageList)result);
+                    if (dto != null && dto.items == null) {
+                        dto.items = dto.apps;
+                    }
                     emitter.onNext(dto);
                     emitter.onCompleted();
                 } else {

@@ -491,7 +491,7 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
         if (!TextUtils.isEmpty(requestKey) && !requestKey.equals(this.requestKey)) {
             this.pageBean = null;
             this.requestKey = requestKey;
-            this.pageCall = ApiHolder.getApi().getSoftListByCate(this.requestKey, AppParamUtil.getSortParam(sortType));
+            this.pageCall = GameListRequestFactory.getInstance().create(this.requestKey, AppParamUtil.getSortParam(sortType));
         }
     }
 

@@ -52,7 +52,7 @@ public class GameBookingListLoader extends CachedPageLoader {
         BookingAppResponse resp = null;
         if (source != null) {
             resp = new BookingAppResponse();
-            resp.items = resp.apps = new ArrayList<>();
+            resp.apps = new ArrayList<>();
             resp.page = source.getPage();
             LatestGameMapper mapper = new LatestGameMapper();
             resp.bookingApps = mapper.convertBookingApps(source.getList());

@@ -26,9 +26,7 @@ class HotSearchPresenter : AuthorityPresenterContract {
     view = null;
   }
 
-  fun init() {
-    loadHotSearchWords()
-  }
+  fun init() {}
 
   fun loadHotSearchWords() {
     // Fetches on the io scheduler and delivers on the main thread. A fresh list is cached, then

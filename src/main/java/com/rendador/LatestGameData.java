@@ -1,6 +1,5 @@
 package com.rendador;
 
-import com.melrevik.data.model.App;
 import com.melrevik.data.model.TopicItem;
 import com.melrevik.data.model.topic.GameBookingHotCardTopic;
 
@@ -11,7 +10,6 @@ import java.util.List;
  */
 public class LatestGameData extends AppListResponse {
 
-    public List<App> apps;
 
     /**
      * The game booking card; null when the page has none.

@@ -16,7 +16,7 @@ public class LatestGameMapper {
     public LatestGameData buildLatestGameData(LatestGameEntity entity) {
         LatestGameData result = new LatestGameData();
         if (entity != null) {
-            result.items = result.apps = new AppConverter.Builder().convert(entity.getList());
+            result.apps = new AppConverter.Builder().convert(entity.getList());
             result.page = entity.getPage();
             // hotTopic stays null when the entity has no subscribeList.
             result.hotTopic = buildHotTopic(entity);

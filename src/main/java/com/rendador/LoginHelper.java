@@ -86,7 +86,7 @@ public class LoginHelper {
                 LoginHelper.this.setLoginState(true, AppContext.get());
                 AppComponent appComponent = MarketApplicationLike.getInstance().getAppComponent();
                 if (appComponent != null) {
-                    appComponent.getUserManager().invalidateTasks();
+                    appComponent.getUserManager().onSignIn();
                 }
                 TaskManager.getInstance().refresh();
                 SignInResultEvent signInResultEvent = new SignInResultEvent();
@@ -194,7 +194,7 @@ public class LoginHelper {
         if (Account.getExistedInstance().hasPhone(AppContext.get())) {
             StarNewsManager.login(AppIconUtils.encode(userInfo.phone), userInfo.passId);
             BusinessConfig.setPassId(userInfo.passId);
-            GameZoneSdk.reloadGame();
+            GameZoneSdk.syncUser();
             if (AppSdkInitializer.isSdkInitialized()) {
                 InteractiveParams interactiveParams = new InteractiveParams();
                 interactiveParams.setCode(200);

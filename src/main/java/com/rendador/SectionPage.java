@@ -1,6 +1,5 @@
 package com.rendador;
 
-import com.melrevik.data.model.App;
 import com.melrevik.data.model.TopicItem;
 
 import java.util.List;
@@ -10,7 +9,6 @@ import java.util.List;
  * topics placed between the apps. The page block is {@link #page}.
  */
 public class SectionPage extends AppListResponse {
-    public List<App> apps;
     /** Shown above the list. */
     public List<TopicItem> banners;
     /** Placed between the apps. */

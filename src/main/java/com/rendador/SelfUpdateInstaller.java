@@ -106,7 +106,7 @@ public class SelfUpdateInstaller {
                 }
 
                 // Uses task.filePath, which may now point at the written file.
-                ApkInstaller.installDownloadedApkIfSafe(AppContext.getContext(), task);
+                ApkInstaller.installTask(AppContext.getContext(), task);
             }
         });
     }

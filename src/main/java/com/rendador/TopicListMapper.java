@@ -63,7 +63,7 @@ public class TopicListMapper {
         if (source != null) {
             PageBean page = source.getPage();
             if (page != null) {
-                list.items = list.apps = convertAppWares(source.getList(), source.getPage().getNowPage());
+                list.apps = convertAppWares(source.getList(), source.getPage().getNowPage());
                 list.page = source.getPage();
                 list.banners = convertBanners(source.banner);
                 list.topics = convertTopics(source.topic);
@@ -80,7 +80,7 @@ public class TopicListMapper {
         if (source != null) {
             PageBean page = source.getPage();
             if (page != null) {
-                list.items = list.apps = convertAppWares(source.getList(), source.getPage().getNowPage());
+                list.apps = convertAppWares(source.getList(), source.getPage().getNowPage());
                 list.page = source.getPage();
                 list.banners = convertBanners(source.banner);
                 list.topics = convertTopics(source.topic);

@@ -68,6 +68,14 @@ public class GameZoneSdk {
         GameZoneSdk.callback = loginManager;
     }
 
+    /**
+     * The host's signed-in user changed: the open game page loads again and reads the user from
+     * the host's {@link LoginManager}.
+     */
+    public static void syncUser() {
+        reloadGame();
+    }
+
     public static void reloadGame() {
         // Holds the view set by the latest GameFragment.onCreateView. A null view is skipped, so
         // reloading with no game open does nothing.

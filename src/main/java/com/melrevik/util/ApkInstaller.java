@@ -141,6 +141,14 @@ public class ApkInstaller {
     }
 
     /**
+     * Installs the apk of a download task as it stands, with no more checks: for a task whose
+     * checks already ran, such as a self-update after its channel was written.
+     */
+    public static boolean installTask(Context context, DownloadTask task) {
+        return task != null && !TextUtils.isEmpty(task.filePath) && installApk(context, task.filePath);
+    }
+
+    /**
      * A null context or path is ignored silently.
      */
     public static void startInstallIntent(Context context, String filePath) {

@@ -539,7 +539,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
 
     public void onEventMainThread(BindPhoneSuccessEvent event) {
         if (topicPage != null) {
-            topicPage.onRefresh();
+            topicPage.refreshUserInfo();
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
     public void onEventMainThread(SignInResultEvent event) {
         if (event.success) {
             if (topicPage != null) {
-                topicPage.onRefresh();
+                topicPage.refreshUserInfo();
                 topicPage.onState(event.userType);
             }
             if (webView != null) {

@@ -21,6 +21,8 @@ public class HomeCallback {
     public boolean showRankNumber;
     /** Whether installed apps are left out of the list. */
     public boolean filterInstalled;
+    /** Whether the list refreshes by itself; the rank lists set it. */
+    public boolean autoRefresh;
     /** Whether the list is the "must install" list. */
     public boolean isInstallNecessary;
     /** Whether the list shows games. */

@@ -95,7 +95,7 @@ public class RankListFragment extends FastScrollAppListFragment2 {
             return;
         }
         // autoRefresh is always on. The other values come from the arguments read in onCreate.
-        args.showRankNumber = true;
+        args.autoRefresh = true;
         args.listType = type;
         args.showRank = showRankChanged;
         args.clickEventPrefix = itemClickEvent;

@@ -101,6 +101,17 @@ public abstract class BaseJsManager {
 
     }
 
+    /**
+     * Hands the page the user as its getUserInfo call returns it (empty when signed out), through
+     * the page's onUserInfo script when it has one.
+     */
+    public void refreshUserInfo() {
+        if (webView != null && !destroyed) {
+            String userInfo = JSONObject.quote(new JsInterface().getUserInfo());
+            webView.loadUrl("javascript:if(window.onUserInfo){onUserInfo(" + userInfo + ")}");
+        }
+    }
+
     public void destroy() {
         listener = null;
         destroyed = true;

@@ -307,6 +307,10 @@ public class TaskManager implements TaskService2 {
         // Only forces the next lookup to refetch. Queued requests and callbacks survive.
         taskList = null;
     }
+
+    @Override public void onSignIn() {
+        invalidateTasks();
+    }
     /**
      * 如果在获取任务列表的过程中接收到请求，放入暂存请求队列中，
      * 获取列表完成后，执行这些请求

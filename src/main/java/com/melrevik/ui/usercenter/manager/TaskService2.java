@@ -54,6 +54,11 @@ public interface TaskService2 {
      */
     void invalidateTasks();
 
+    /**
+     * A user signed in: the tasks cached before no longer hold.
+     */
+    void onSignIn();
+
     /** 更新本地账户积分 **/
     void updatePoint(int point);
 
