@@ -1,21 +1,41 @@
 package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.decoder.ImageDecoder;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.EncodedImage;
+import com.facebook.imagepipeline.image.QualityInfo;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.google.gson.JsonObject;
 import com.melrevik.os.CoreService;
 import com.melrevik.os.AppIOUReceiver;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.init.TaskService;
+import com.melrevik.os.push.view.JPushReceiver;
+import com.melrevik.os.push.view.JPushService;
 import com.melrevik.stubserver.StubServer;
+import com.rendador.FileIo;
 import com.rendador.ResidentFactory;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The resident notification: the app's core service starts the update check, and the
+ * A push shown in the notification bar is kept as the last one shown. The resident notification:
+ * the app's core service starts the update check, and the
  * notification takes the number of app updates it found when asked to refresh it (type 1), even
  * while the daily update tip is held back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResidentNotificationTest {
+public class NotificationsTest {
 
     private StubServer server;
     private Application app;
@@ -86,6 +107,51 @@ public class ResidentNotificationTest {
         service.onStartCommand(residentIntent(1), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the notification's update count", 1, ResidentFactory.getSettings().getUpgradeCount());
+    }
+
+    @Test
+    public void aShownPushIsKeptAsTheLastOne() throws Exception {
+        AppDriver.startToHome();
+        imagesWithoutNativeCode();
+        JsonObject push = new JsonObject();
+        push.addProperty("pushId", 4321);
+        push.addProperty("actionId", 11);
+        push.addProperty("styleId", 11);
+        push.addProperty("title", "新游上线");
+        push.addProperty("content", "快来试试");
+        push.addProperty("urlIcon", "http://download.example/icons/push4321.png");
+        Intent received = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, push.toString());
+        new JPushReceiver().onReceive(app, received);
+
+        Intent started = nextService(JPushService.class, null);
+        Robolectric.buildService(JPushService.class, started).create().startCommand(0, 1);
+        String saved = "";
+        for (int i = 0; i < 10 && !saved.contains("4321"); i++) {
+            AppDriver.settle();
+            saved = String.valueOf(FileIo.read(FileIo.getDataDir() + ".shownPush"));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue("the push shows in the notification bar", shadowOf(manager).size() > 0);
+        assertTrue(saved, saved.contains("\"pushId\":4321") && saved.contains("新游上线"));
+    }
+
+    /**
+     * Fresco's pipeline keeps its bytes in native memory and decodes into reused bitmaps, which
+     * this host cannot do; the same pipeline with Java memory, decoding each image afresh.
+     */
+    private void imagesWithoutNativeCode() {
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder(new ImageDecoder() {
+                    @Override
+                    public CloseableImage decode(EncodedImage image, int length, QualityInfo quality, ImageDecodeOptions options) {
+                        return new CloseableStaticBitmap(BitmapFactory.decodeStream(image.getInputStream()),
+                                SimpleBitmapReleaser.getInstance(), quality, image.getRotationAngle());
+                    }
+                })
+                .experiment().setNativeCodeDisabled(true).build());
     }
 
     /** The next service start the app asked for of the class (and the action, if given). */
