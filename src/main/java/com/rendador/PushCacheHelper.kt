@@ -140,7 +140,7 @@ class PushCacheHelper {
                         // replayed.
                         if (cache == null
                             || cache.mPushInfo == null  //没有推送信息
-                            || DateUtils.isWithinDays(1, cache.cacheTime)
+                            || !DateUtils.isWithinDays(1, cache.cacheTime)
                         ) {
                             it.remove()
                             continue

@@ -1091,11 +1091,11 @@ public class AppSettings2 {
      * The push kept to be shown later, as JSON, or "".
      */
     public static String getPendingPushJson() {
-        return getString("pending_push", "");
+        return getString(KEY_PUSH_INFO, "");
     }
 
     public static void clearPendingPush() {
-        remove("pending_push");
+        remove(KEY_PUSH_INFO);
     }
 
     public static void clearPendingPushId() {

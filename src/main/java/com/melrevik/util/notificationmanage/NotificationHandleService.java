@@ -35,7 +35,7 @@ import com.rendador.DebugLogger;
 import com.rendador.DownloadCountFormatter;
 import com.rendador.ManageIconHandler;
 import com.rendador.NetworkChecker;
-import com.rendador.PushTemplateCancelEvent;
+import com.rendador.HomePicPlaceholderA;
 import com.rendador.ResidentFactory;
 
 import de.greenrobot.event.EventBus;
@@ -405,7 +405,7 @@ public class NotificationHandleService extends Service {
                         new Gson().fromJson(pendingJson, PushInfo.class);
                 if (pendingPushInfo.pushId == pushId) {
                     // Listeners are notified before the stored template and id are cleared.
-                    EventBus.getDefault().post(new PushTemplateCancelEvent());
+                    EventBus.getDefault().post(new HomePicPlaceholderA());
                     AppSettings2.clearPendingPush();
                     AppSettings2.clearPendingPushId();
                 }

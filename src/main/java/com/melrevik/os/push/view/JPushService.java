@@ -12,8 +12,8 @@ import com.melrevik.ui.widget.FloatingNotification;
 import com.melrevik.util.notificationmanage.NotificationHelper;
 import com.rendador.AccuratePushFilter;
 import com.rendador.BackgroundExecutor;
-import com.rendador.DismissFloatNotifyEvent;
-import com.rendador.StopPushServiceEvent;
+import com.rendador.HomePicPlaceholderA;
+import com.rendador.HomePicPlaceholderB;
 import com.rendador.PushEventListener;
 import com.rendador.PushListenerFactory;
 
@@ -144,7 +144,7 @@ public class JPushService extends Service implements PushMessageDisplay {
     /**
      *某些兼容问题会导致Service残留，需要外部手动清除
      */
-    public void onEventMainThread(StopPushServiceEvent event) {
+    public void onEventMainThread(HomePicPlaceholderB event) {
         // While a floating notification is showing, the service is left running; its dismiss event
         // stops it instead.
         if (notificationWidget == null) {
@@ -152,7 +152,7 @@ public class JPushService extends Service implements PushMessageDisplay {
         }
     }
 
-    public void onEventMainThread(DismissFloatNotifyEvent event) {
+    public void onEventMainThread(HomePicPlaceholderA event) {
         if (notificationWidget != null) {
             notificationWidget.dismiss();
             notificationWidget = null;
