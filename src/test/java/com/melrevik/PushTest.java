@@ -14,20 +14,31 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.google.gson.Gson;
+import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.os.init.TaskService;
+import com.melrevik.os.push.medium.PushInfo;
+import com.melrevik.os.push.model.PushInfoCache;
 import com.melrevik.os.push.view.JPushService;
+import com.melrevik.ui.topic.TopicActivity;
+import com.rendador.FileIo;
+import com.rendador.PushCacheHelper;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.detail.DetailActivity;
 import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.util.AppSettings2;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +92,78 @@ public class PushTest {
         assertEquals(1002, detail.getIntExtra("sid", 0));
         assertEquals("", AppSettings2.getPendingPushJson());
         assertTrue("the push service ends with the tapped push", shadowOf(push.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aTopicPushOpensTheTopic() throws Exception {
+        usedBefore();
+        receive("{\"pushId\":302,\"actionId\":13,\"styleId\":11,\"topicId\":301,"
+                + "\"title\":\"本周必玩\",\"content\":\"精选好游戏\","
+                + "\"urlIcon\":\"http://download.example/icons/com.example.chess.png\"}");
+        Intent topic = tap(onlyNotification().contentIntent);
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(301, topic.getIntExtra("topicId", 0));
+    }
+
+    @Test
+    public void anAdPushShowsTheServersAdAppAndItsButtonDownloadsIt() throws Exception {
+        usedBefore();
+        receive("{\"pushId\":303,\"actionId\":11,\"styleId\":11,\"isYybPush\":1,"
+                + "\"title\":\"天气早知道\",\"content\":\"实时天气预报\",\"sid\":1002,"
+                + "\"packageName\":\"com.example.weather\","
+                + "\"urlIcon\":\"http://download.example/icons/com.example.weather.png\"}");
+        View shown = onlyNotification().contentView.apply(app, null);
+        String texts = AppDriver.texts(shown);
+        assertTrue(texts, texts.contains("[Word Quest]") && texts.contains("[猜词闯关]"));
+        List<Map<String, String>> exposures = server.posted("apiLog", "reportAdExposure");
+        assertEquals(1, exposures.size());
+        assertTrue(exposures.get(0).toString(), exposures.get(0).get("extraInfo").contains("ad-1009"));
+
+        shown.findViewById(R.id.check_out).performClick();
+        Intent download = started(NotificationHandleService.class);
+        Robolectric.buildService(NotificationHandleService.class, download).create().startCommand(0, 1);
+        AppDriver.settle();
+        assertNotNull(DownloadManager2.getInstance(app).getTask("http://download.example/apk/com.example.wordquest.apk"));
+    }
+
+    @Test
+    public void cachedPushesUnderADayAreShownAgainOlderOnesDropped() throws Exception {
+        PushInfoCache recent = cached(304, System.currentTimeMillis() - 3600_000L);
+        PushInfoCache old = cached(305, System.currentTimeMillis() - 2 * 86400_000L);
+        FileIo.write(FileIo.getDataDir() + PushCacheHelper.Companion.getPushDataSuffix(),
+                new Gson().toJson(Arrays.asList(recent, old)));
+        Robolectric.buildService(TaskService.class, new Intent(app, TaskService.class)
+                .setAction(TaskService.ACTION_SHOW_PUSH_INFO)).create().startCommand(0, 1);
+        AppDriver.settle();
+        Intent replay = started(JPushService.class);
+        assertNotNull(replay);
+        assertTrue(replay.getBooleanExtra("com.melrevik.extra.iscache", false));
+        assertEquals(304, ((PushInfo) replay.getParcelableExtra("com.melrevik.extra.pushInfo")).pushId);
+        assertNull("the day-old push is not shown", started(JPushService.class));
+        String left = FileIo.read(FileIo.getDataDir() + PushCacheHelper.Companion.getPushDataSuffix());
+        assertTrue(left, left.contains("\"pushId\":304") && !left.contains("\"pushId\":305"));
+    }
+
+    @Test
+    public void pushesForOtherDevicesAndEmptyMessagesShowNothing() throws Exception {
+        usedBefore();
+        ServiceController<JPushService> excluded = receive("{\"pushId\":306,\"actionId\":11,\"styleId\":11,"
+                + "\"title\":\"旧系统专享\",\"accuratePush\":{\"androidOs\":{\"operate\":0,\"value\":[19]}},"
+                + "\"urlIcon\":\"http://download.example/icons/com.example.weather.png\"}");
+        assertTrue("the push service ends at once", shadowOf(excluded.get()).isStoppedBySelf());
+        receive("");
+        receive(null);
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    private static PushInfoCache cached(int pushId, long time) {
+        PushInfoCache cache = new PushInfoCache();
+        cache.mPushInfo = new PushInfo();
+        cache.mPushInfo.pushId = pushId;
+        cache.mPushInfo.actionId = 11;
+        cache.mPushInfo.styleId = 11;
+        cache.cacheTime = time;
+        return cache;
     }
 
     /** The app was started once before: the agreement is given and the home screen shown. */

@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final PushNewsHandlers pushNews;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -42,6 +43,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.pushNews = new PushNewsHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -64,6 +66,10 @@ final class Router {
         if ("admin.example".equals(host) && "/V10/awakeAd/index".equals(path)) {
             // The wake-up control is a bare object, not in the code/msg/data envelope.
             return StubReply.json(data.config("wakeControl").toString());
+        }
+        if ("open.news.example".equals(host)) {
+            StubReply reply = pushNews.news(path, params);
+            return reply != null ? reply : unknown();
         }
         StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
         if (page != null) {
@@ -95,6 +101,9 @@ final class Router {
             }
             if (reply == null) {
                 reply = guessYouLike.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = pushNews.apiArd(d, params);
             }
             if (reply == null) {
                 reply = market.apiArd(d, params);

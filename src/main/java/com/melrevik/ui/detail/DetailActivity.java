@@ -67,7 +67,6 @@ import com.rendador.CommentAddedEvent;
 import com.rendador.DeviceUtils;
 import com.rendador.DownloadCountFormatter;
 import com.rendador.DownloadStatusDisplay;
-import com.rendador.AdExposureRequest;
 import com.rendador.IntPair;
 import com.rendador.ShareHelper;
 import com.rendador.ViewListener;
@@ -418,7 +417,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
         intent = getIntent();
         app = (App) intent.getSerializableExtra(App.class.getSimpleName());
         if (app != null && !TextUtils.isEmpty(app.extraInfo)) {
-            com.melrevik.util.log.AdExposureReporter.getInstance().reportExposureOnce(app.extraInfo, AdExposureRequest.defaultReportType, this);
+            com.melrevik.util.log.AdExposureReporter.getInstance().reportExposureOnce(app.extraInfo, com.rendador.AdExposureReporter.defaultReportType, this);
         }
         // -1 means no sid extra was given. loadAppDetail treats any sid of 0 or less as missing.
         sid = intent.getIntExtra("sid", -1);

@@ -3,7 +3,6 @@ package com.melrevik.util.log;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.rendador.AdExposureRequest;
 import com.rendador.ApiClient;
 import com.rendador.BackgroundExecutor;
 import com.rendador.LogCenter;
@@ -55,10 +54,10 @@ public class AdExposureReporter {
     private List<Integer> reportedHashCodes = new ArrayList<>();
 
     /**
-     * Same as reportExposureOnce with AdExposureRequest.defaultReportType.
+     * Same as reportExposureOnce with com.rendador.AdExposureReporter.defaultReportType.
      */
     public boolean reportExposureForOwner(String json, Object owner) {
-        return reportExposureOnce(json, AdExposureRequest.defaultReportType, owner);
+        return reportExposureOnce(json, com.rendador.AdExposureReporter.defaultReportType, owner);
     }
 
     /**
@@ -83,7 +82,7 @@ public class AdExposureReporter {
         // Marked before enqueueing, so true means queued, not delivered.
         hashCodes.add(json);
 
-        AdExposureRequest reporter = new AdExposureRequest();
+        com.rendador.AdExposureReporter reporter = new com.rendador.AdExposureReporter();
         reporter.url = "http://appstore.example/index.php?c=apiLog&d=reportAdExposure";
         reporter.reportJson = json;
         reporter.reportType = reportType;
@@ -99,7 +98,7 @@ public class AdExposureReporter {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        AdExposureRequest reporter = new AdExposureRequest();
+        com.rendador.AdExposureReporter reporter = new com.rendador.AdExposureReporter();
         reporter.url = "http://appstore.example/index.php?c=apiLog&d=reportAdExposure";
         reporter.reportJson = json;
         reporter.reportType = reportType;
@@ -128,7 +127,7 @@ public class AdExposureReporter {
         reportedHashCodes.add(hashCode);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            jsonObject.put("reportType2345", AdExposureRequest.defaultReportType);
+            jsonObject.put("reportType2345", com.rendador.AdExposureReporter.defaultReportType);
             Map<String, String> map = new HashMap<>();
             // The server receives extraInfo as a one-element JSON array holding the object string
             // with reportType2345 added.

@@ -27,7 +27,6 @@ import com.melrevik.util.log.AdExposureReporter;
 import com.rendador.AppStateChecker;
 import com.rendador.BackgroundExecutor;
 import com.rendador.NetworkChecker;
-import com.rendador.AdExposureRequest;
 import com.rendador.ShareHelper;
 import com.rendador.ShareResult;
 import com.rendador.TaggedView;
@@ -513,7 +512,7 @@ public class YybWebHandler extends BaseJsManager {
                 AdExposureReporter.getInstance().reportExposureForOwner(extraInfo, YybWebHandler.this);
 
             } else if (action == 200) {
-                AdExposureReporter.getInstance().reportExposureOnce(extraInfo, AdExposureRequest.defaultReportType, YybWebHandler.this);
+                AdExposureReporter.getInstance().reportExposureOnce(extraInfo, com.rendador.AdExposureReporter.defaultReportType, YybWebHandler.this);
             } else {
                 ret = YYBBaseResponse.getBaseRetStr(1000, "参数无效");
             }
