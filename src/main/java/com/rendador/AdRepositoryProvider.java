@@ -1,6 +1,7 @@
 package com.rendador;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.melrevik.data.exception.WebServiceConnectionException;
 import com.melrevik.library.http.Call2;
@@ -8,6 +9,7 @@ import com.melrevik.library.http.Callback2;
 import com.melrevik.library.http.ServiceProxy;
 import com.melrevik.library.http.bean.Response;
 import com.melrevik.ui.navigation.entity.AdDataEntity;
+import com.melrevik.util.PrefsHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +55,7 @@ public class AdRepositoryProvider {
                             @Override
                             public void onSuccess(Call2<Response<AdDataEntity>> call, Response<AdDataEntity> response) {
                                 if (ServiceProxy.isSuccess(response) && response.getData() != null) {
+                                    keep(response.getData());
                                     subscriber.onNext(response.getData());
                                     subscriber.onCompleted();
                                 } else {
@@ -69,5 +72,23 @@ public class AdRepositoryProvider {
                 });
             }
         };
+    }
+
+    /**
+     * Keeps the settings in {@code sp_ad}, where the start page reads them at its next start.
+     */
+    private static void keep(AdDataEntity entity) {
+        SharedPreferences.Editor editor = PrefsHelper.getPrefs("sp_ad").edit();
+        editor.putInt("key_enable", entity.enable)
+                .putString("key_ad", entity.ad == null ? "" : entity.ad)
+                .putString("key_partner", entity.partner == null ? "" : entity.partner)
+                .putInt("key_use_default", entity.useDefault)
+                .putLong("key_request", entity.requestTime)
+                .putLong("key_display", entity.displayTime)
+                .putLong("key_request_other", entity.otherRequestTime)
+                .putLong("key_display_other", entity.otherDisplayTime)
+                .putLong("key_sdk_request_time", entity.sdkRequestTime)
+                .putLong("key_sdk_other_request_time", entity.sdkOtherRequestTime)
+                .apply();
     }
 }

@@ -213,7 +213,7 @@ public class AppSettings2 {
     }
 
     public static int getSplashType(Context context) {
-        return getPreferences(context).getInt("splash_type", 0);
+        return getPreferences(context).getInt("splash_type", -1);
     }
 
     public static void setSplashType(Context context, int type) {

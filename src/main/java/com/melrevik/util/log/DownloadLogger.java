@@ -407,6 +407,13 @@ public class DownloadLogger {
         info.softVersion = report.getSoftVersion();
         info.retryCount = BaseHelper.nonNull(report.getRetryCount());
         info.appCategory = BaseHelper.nonNull(report.getAppCategory());
+        // The log server's names of the same values, which AppStatReporter sends.
+        info.softId = report.getSoftId();
+        info.softName = info.title;
+        info.type = info.eventType;
+        info.version = info.softVersion;
+        info.channel = info.channelId;
+        info.extraInfo = info.extra;
 
         return info;
     }

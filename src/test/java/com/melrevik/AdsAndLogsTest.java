@@ -1,0 +1,94 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.melrevik.data.model.App;
+import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.home.HomeTabActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start page's ad settings kept from the server and a partner's splash without an ad; the
+ * download log reaching the log server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsAndLogsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPartnerSplashKeptFromTheServerFallsThroughToHomeWithoutAnAd() throws Exception {
+        AppDriver.startToHome().finish();
+        SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("sp_ad", Context.MODE_PRIVATE);
+        assertEquals("the server's settings are kept", 3000L, kept.getLong("key_request", 0L));
+        // as a server naming a partner at an earlier start would have left them
+        kept.edit().putString("key_partner", "guangdiantong").apply();
+        while (AppDriver.nextStarted() != null) {
+            // the first start's screens
+        }
+
+        Activity navigation = AppDriver.start(AppDriver.launcherIntent());
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        for (int i = 0; i < 3 && next == null; i++) {
+            AppDriver.settle();
+            next = AppDriver.nextStarted();
+        }
+        boolean noFill = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WlbStatistic")) {
+            noFill |= item.msg.contains("startpage_guangdiantong_failure");
+        }
+        assertTrue("the partner's splash ran and had no ad", noFill);
+        assertNotNull("the splash without an ad goes on", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFinishedDownloadIsLogged() throws Exception {
+        Activity home = AppDriver.startToHome();
+        App app = new App();
+        app.sid = 1003;
+        app.title = "Photo Frame";
+        app.packageName = "com.example.photoframe";
+        app.url = "http://download.example/apk/com.example.photoframe.apk";
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        engine.download(false, true, new App[]{app});
+        for (int i = 0; i < 100 && !engine.getHistoryTasks().containsKey(app.url); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        AppDriver.settle();
+        List<Map<String, String>> logs = server.posted("apiLog", "addDownLog");
+        assertTrue(logs.toString(), logs.toString().contains("com.example.photoframe"));
+    }
+}
