@@ -13,7 +13,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
@@ -27,6 +31,7 @@ import com.melrevik.os.init.TaskService;
 import com.melrevik.os.push.medium.PushInfo;
 import com.melrevik.os.push.model.PushInfoCache;
 import com.melrevik.os.push.view.JPushService;
+import com.melrevik.ui.push.HomePicActivity;
 import com.melrevik.ui.topic.TopicActivity;
 import com.rendador.FileIo;
 import com.rendador.PushCacheHelper;
@@ -124,6 +129,31 @@ public class PushTest {
         Robolectric.buildService(NotificationHandleService.class, download).create().startCommand(0, 1);
         AppDriver.settle();
         assertNotNull(DownloadManager2.getInstance(app).getTask("http://download.example/apk/com.example.wordquest.apk"));
+    }
+
+    @Test
+    public void aDesktopPicturePushShowsThePictureOverTheLauncher() throws Exception {
+        ComponentName launcher = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, home);
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent("com.example.launcher", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+
+        receive("{\"pushId\":307,\"actionId\":14,\"title\":\"桌面推荐\",\"content\":\"今日好应用\","
+                + "\"startDate\":\"2000/01/01\",\"endDate\":\"2099/12/31\",\"showTime\":5,"
+                + "\"imgUrlDesk\":\"http://download.example/icons/com.example.weather.png\"}");
+        Intent task = started(TaskService.class);
+        assertNotNull("the push hands the picture on", task);
+        Robolectric.buildService(TaskService.class, task).create().startCommand(0, 1);
+        AppDriver.settle();
+        AppDriver.settle();
+        Intent picture = AppDriver.nextStarted();
+        assertNotNull(picture);
+        assertEquals(HomePicActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(307, ((PushInfo) picture.getParcelableExtra("com.melrevik.extra.push_info")).pushId);
     }
 
     @Test

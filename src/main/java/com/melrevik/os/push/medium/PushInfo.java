@@ -46,6 +46,12 @@ public class PushInfo implements Parcelable {
     public int xqlmPage;
     /** Which users the task push is for. */
     public int xqlmUserState;
+    /** 1 when the start-page picture opens the push's target on a tap. */
+    public int canClick;
+    /** 1 when the start page shows a button to leave it. */
+    public int hasLeaveButton;
+    /** Seconds the start-page picture shows when showTime is not set. */
+    public int defaultShowTime;
     public String title;
     public String content;
     /** Words of the title drawn in tWordsColor. */
@@ -92,6 +98,9 @@ public class PushInfo implements Parcelable {
         notificationId = in.readInt();
         xqlmPage = in.readInt();
         xqlmUserState = in.readInt();
+        canClick = in.readInt();
+        hasLeaveButton = in.readInt();
+        defaultShowTime = in.readInt();
         title = in.readString();
         content = in.readString();
         titleWords = in.readString();
@@ -133,6 +142,9 @@ public class PushInfo implements Parcelable {
         dest.writeInt(notificationId);
         dest.writeInt(xqlmPage);
         dest.writeInt(xqlmUserState);
+        dest.writeInt(canClick);
+        dest.writeInt(hasLeaveButton);
+        dest.writeInt(defaultShowTime);
         dest.writeString(title);
         dest.writeString(content);
         dest.writeString(titleWords);
