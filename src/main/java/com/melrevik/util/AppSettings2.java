@@ -213,7 +213,7 @@ public class AppSettings2 {
     }
 
     public static int getSplashType(Context context) {
-        return getPreferences(context).getInt("splash_type", 0);
+        return getPreferences(context).getInt("splash_type", -1);
     }
 
     public static void setSplashType(Context context, int type) {
@@ -1102,11 +1102,11 @@ public class AppSettings2 {
      * The push kept to be shown later, as JSON, or "".
      */
     public static String getPendingPushJson() {
-        return getString("pending_push", "");
+        return getString(KEY_PUSH_INFO, "");
     }
 
     public static void clearPendingPush() {
-        remove("pending_push");
+        remove(KEY_PUSH_INFO);
     }
 
     public static void clearPendingPushId() {

@@ -36,6 +36,7 @@ final class Router {
     final BookingHandlers booking = new BookingHandlers();
     private final PointsHandlers pointsTasks;
     private final HelpPagesHandler helpPages;
+    private final PushNewsHandlers pushNews;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -50,6 +51,7 @@ final class Router {
         this.web = new WebHandlers(data);
         this.pointsTasks = new PointsHandlers(data);
         this.helpPages = new HelpPagesHandler(data);
+        this.pushNews = new PushNewsHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -73,6 +75,10 @@ final class Router {
         if ("admin.example".equals(host) && "/V10/awakeAd/index".equals(path)) {
             // The wake-up control is a bare object, not in the code/msg/data envelope.
             return StubReply.json(data.config("wakeControl").toString());
+        }
+        if ("open.news.example".equals(host)) {
+            StubReply reply = pushNews.news(path, params);
+            return reply != null ? reply : unknown();
         }
         StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
         page = page != null ? page : helpPages.page(host, path);
@@ -121,6 +127,9 @@ final class Router {
             }
             if (reply == null) {
                 reply = web.apiArd(d, params);
+            }
+            if (reply == null) {
+                reply = pushNews.apiArd(d, params);
             }
             if (reply == null) {
                 reply = market.apiArd(d, params);
