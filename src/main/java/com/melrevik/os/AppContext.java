@@ -74,6 +74,7 @@ public class AppContext extends Application {
                         (ActivityManager) getSystemService(ACTIVITY_SERVICE)))
                 .build());
         AppSdkInitializer.initEpermission(this);
+        AppSdkInitializer.initUserSdk(this);
         PermissionHelper.registerCameraRequest();
         AsyncLauncher.launchAsync(this);
     }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.melrevik.os.interceptor.BDIntentInterceptor;
 import com.melrevik.library.ui.widget.BridgeWebView2;
 import com.melrevik.library.util.statistic.StatisticReporter;
+import com.melrevik.ui.account.AccountSdkCallbacks;
 import com.melrevik.ui.account.UserCenterManager;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.util.AppSettings2;
@@ -30,6 +31,7 @@ import com.rendador.StarNewsManager;
 import com.rendador.WebViewConfig;
 import com.rendador.WebViewFactory;
 import com.we.config.BusinessConfig;
+import com.zendevan.UserSdk;
 import com.we.interfaces.OnMInteractiveListener;
 import com.we.interfaces.SdkInitListener;
 import com.we.model.InteractiveModel;
@@ -167,6 +169,22 @@ public class AppSdkInitializer {
         EPermission.setDebugEnabled(false);
         EPermission.setStatEnabled(true);
         EPermission.init(application);
+    }
+
+    /**
+     * Starts the user SDK (the account screens and the passport requests) with the app's ids and
+     * registers the app's callbacks, through which its logins reach the app.
+     */
+    public static void initUserSdk(Application application) {
+        if (application == null) {
+            return;
+        }
+        AccountSdkCallbacks.register(application, "USER_SDK_APP_ID", new UserSdk.Builder()
+                .setQqAppId("QQ_APP_ID")
+                .setWxAppId("WX_APP_ID")
+                .setWxLoginEnabled(true)
+                .setUcKey("USER_SDK_UC_KEY")
+                .setVersion("8.1"));
     }
 
     public static void registerIntentInterceptor() {

@@ -153,6 +153,8 @@ public class CommonLoginFragment extends Fragment implements TitleClickable {
                 PrefsUtil.save(activity.getApplication(),
                         PhoneMasker.isPhone(account) ? "usercenter_phone" : "usercenter_name", account);
                 AccountHelper.fetchUserInfo(activity, 1, "登录成功");
+                activity.setResult(2345);
+                activity.finish();
             }
 
             @Override

@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * Routes by host first ({@code download.example}, {@code update.vendor.example},
- * {@code admin.example} and the two outside hosts), then by the {@code c}/{@code d} parameters
+ * {@code admin.example}, {@code passport.example} by path with the Cookie header, and the two
+ * outside hosts), then by the {@code c}/{@code d} parameters
  * for the {@code index.php} hosts. Routes that post something (logs, feedback, comments,
  * reports, switch states) are stored in memory under {@code "c/d"} and answered with success.
  * Anything else answers
@@ -31,6 +32,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    final PassportHandlers passport = new PassportHandlers();
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -44,7 +46,10 @@ final class Router {
         this.guessYouLike = new GuessYouLikeHandlers(data);
     }
 
-    StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
+    StubReply route(String host, String path, Map<String, String> params, String rangeHeader, String cookieHeader) {
+        if ("passport.example".equals(host)) {
+            return passport.handle(path, params, cookieHeader);
+        }
         if ("download.example".equals(host)) {
             StubReply reply = downloads.handle(path, rangeHeader);
             return reply != null ? reply : StubReply.text(404, "not found");
@@ -103,6 +108,8 @@ final class Router {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
+        } else if ("apiMember".equals(c) && "userLoginNew".equals(d)) {
+            reply = passport.userLoginNew(params);
         }
         return reply != null ? reply : unknown();
     }

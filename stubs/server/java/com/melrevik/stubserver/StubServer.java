@@ -300,6 +300,20 @@ public final class StubServer {
         return router.posted(c, d);
     }
 
+    /**
+     * The last SMS or e-mail code the passport stand-in sent to the phone or address, or null.
+     */
+    public String passportCode(String target) {
+        return router.passport.lastCode(target);
+    }
+
+    /**
+     * The text of the last picture captcha the passport stand-in handed out, or null.
+     */
+    public String passportCaptcha() {
+        return router.passport.lastCaptcha();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
@@ -319,7 +333,8 @@ public final class StubServer {
             parseBody(exchange.getRequestHeaders().getFirst("Content-Type"), body, params);
 
             requests.add(new RecordedRequest(exchange.getRequestMethod(), host, path, params));
-            StubReply reply = router.route(host, path, params, exchange.getRequestHeaders().getFirst("Range"));
+            StubReply reply = router.route(host, path, params, exchange.getRequestHeaders().getFirst("Range"),
+                    exchange.getRequestHeaders().getFirst("Cookie"));
             send(exchange, reply);
         } catch (RuntimeException e) {
             send(exchange, StubReply.text(500, String.valueOf(e)));

@@ -1,0 +1,193 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.melrevik.stubserver.RecordedRequest;
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.account.PrivateInfoActivity;
+import com.melrevik.ui.home.left.LeftSlidingFragment;
+import com.zendevan.activity.LoginWithoutRegisterActivity;
+import com.zendevan.fragment.CommonLoginFragment;
+import com.zendevan.fragment.LoginByMSgFragment;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Sign-in and the account: from the drawer's login row through the login screen's SMS and
+ * password tabs against the passport stand-in, to the name and avatar the drawer shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void smsSignInFromTheDrawerShowsTheNameAndAvatarUntilSignOut() throws Exception {
+        Activity home = AppDriver.startToHome();
+        Activity login = openLoginFromDrawer(home);
+        View sms = AppDriver.fragment(login, LoginByMSgFragment.class).getView();
+        smsSignIn(sms, "13800000001");
+        assertTrue(login.isFinishing());
+
+        View drawer = drawer(home);
+        String texts = AppDriver.texts(drawer);
+        assertTrue(texts, texts.contains("[xiaoming]"));
+        SimpleDraweeView avatar = AppDriver.find(drawer, SimpleDraweeView.class).get(0);
+        assertTrue(String.valueOf(avatar.getController()),
+                String.valueOf(avatar.getController()).contains("http://img.example/avatar/1001.png"));
+
+        tap(drawer, "xiaoming");
+        Activity info = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(PrivateInfoActivity.class, info.getClass());
+        tap(info.getWindow().getDecorView(), "退出登录");
+        AppDriver.settle();
+        texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[点击登录]") && !texts.contains("xiaoming"));
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithItsSmsCode() throws Exception {
+        Activity home = AppDriver.startToHome();
+        Activity login = openLoginFromDrawer(home);
+        smsSignIn(AppDriver.fragment(login, LoginByMSgFragment.class).getView(), "13900000002");
+        assertEquals(1, routed("/clientapi/phone/QuickRegByPhone").size());
+        String texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[手机用户0002]"));
+    }
+
+    @Test
+    public void threeWrongPasswordsAskForTheCaptchaBeforeSigningIn() throws Exception {
+        Activity home = AppDriver.startToHome();
+        Activity login = openLoginFromDrawer(home);
+        View tab = AppDriver.fragment(login, CommonLoginFragment.class).getView();
+        List<EditText> inputs = AppDriver.find(tab, EditText.class);
+        for (int i = 0; i < 3; i++) {
+            inputs.get(0).setText("lihua");
+            inputs.get(1).setText("wrong" + i);
+            tap(tab, "登录");
+            AppDriver.settle();
+        }
+        View captchaRow = (View) inputs.get(2).getParent();
+        assertEquals(View.VISIBLE, captchaRow.getVisibility());
+        assertNotNull(server.passportCaptcha());
+
+        inputs.get(1).setText("lihua888");
+        inputs.get(2).setText(server.passportCaptcha());
+        tap(tab, "登录");
+        AppDriver.settle();
+        AppDriver.settle();
+        assertTrue(login.isFinishing());
+        String texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[lihua]"));
+    }
+
+    @Test
+    public void anEmptyPhoneToastsAndAWrongCodeShowsTheServersMessage() throws Exception {
+        AppDriver.startToHome();
+        Activity login = AppDriver.start(new Intent(home(), LoginWithoutRegisterActivity.class));
+        AppDriver.settle();
+        View sms = AppDriver.fragment(login, LoginByMSgFragment.class).getView();
+        tap(sms, "获取验证码");
+        AppDriver.settle();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(routed("/clientapi/check/phoneStatus").isEmpty());
+
+        List<EditText> inputs = AppDriver.find(sms, EditText.class);
+        inputs.get(0).setText("13800000001");
+        tap(sms, "获取验证码");
+        AppDriver.settle();
+        String sent = server.passportCode("13800000001");
+        inputs.get(2).setText(sent.equals("000000") ? "111111" : "000000");
+        tap(sms, "登录");
+        AppDriver.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    /** The application, to build intents with. */
+    private static android.content.Context home() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private Activity openLoginFromDrawer(Activity home) throws Exception {
+        tap(drawer(home), "点击登录");
+        Intent next = AppDriver.nextStarted();
+        assertEquals(LoginWithoutRegisterActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = AppDriver.start(next);
+        AppDriver.settle();
+        return login;
+    }
+
+    /** Types the phone, asks for the code, types the code the stand-in sent and signs in. */
+    private void smsSignIn(View sms, String phone) throws Exception {
+        List<EditText> inputs = AppDriver.find(sms, EditText.class);
+        inputs.get(0).setText(phone);
+        tap(sms, "获取验证码");
+        AppDriver.settle();
+        String code = server.passportCode(phone);
+        assertNotNull("an SMS code was sent", code);
+        inputs.get(2).setText(code);
+        tap(sms, "登录");
+        AppDriver.settle();
+        AppDriver.settle();
+    }
+
+    private static View drawer(Activity home) {
+        Fragment drawer = AppDriver.fragment(home, LeftSlidingFragment.class);
+        return drawer.getView();
+    }
+
+    /** Taps the view showing the text, or its nearest clickable parent. */
+    private static void tap(View root, String text) {
+        for (TextView view : AppDriver.find(root, TextView.class)) {
+            if (text.contentEquals(view.getText()) && view.getVisibility() == View.VISIBLE) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + AppDriver.texts(root));
+    }
+
+    private List<RecordedRequest> routed(String path) {
+        List<RecordedRequest> found = new java.util.ArrayList<>();
+        for (RecordedRequest request : server.requests()) {
+            if ("passport.example".equals(request.host()) && path.equals(request.path())) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+}
