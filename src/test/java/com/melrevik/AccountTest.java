@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,8 +17,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.PrivateInfoActivity;
+import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
+import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
+import com.zendevan.activity.ModifyPasswordActivity;
 import com.zendevan.fragment.CommonLoginFragment;
 import com.zendevan.fragment.LoginByMSgFragment;
 
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,9 +69,7 @@ public class AccountTest {
         assertTrue(String.valueOf(avatar.getController()),
                 String.valueOf(avatar.getController()).contains("http://img.example/avatar/1001.png"));
 
-        tap(drawer, "xiaoming");
-        Activity info = AppDriver.start(AppDriver.nextStarted());
-        assertEquals(PrivateInfoActivity.class, info.getClass());
+        Activity info = openAccountFromDrawer(home, "xiaoming");
         tap(info.getWindow().getDecorView(), "退出登录");
         AppDriver.settle();
         texts = AppDriver.texts(drawer(home));
@@ -113,7 +115,7 @@ public class AccountTest {
     @Test
     public void anEmptyPhoneToastsAndAWrongCodeShowsTheServersMessage() throws Exception {
         AppDriver.startToHome();
-        Activity login = AppDriver.start(new Intent(home(), LoginWithoutRegisterActivity.class));
+        Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
         AppDriver.settle();
         View sms = AppDriver.fragment(login, LoginByMSgFragment.class).getView();
         tap(sms, "获取验证码");
@@ -133,9 +135,91 @@ public class AccountTest {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void aPhoneBindsToTheSignedInAccount() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "lihua", "lihua888");
+        Activity info = openAccountFromDrawer(home, "lihua");
+        tap(info.getWindow().getDecorView(), "绑定手机");
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        Activity bind = AppDriver.start(next);
+        ((EditText) bind.findViewById(R.id.etPhone)).setText("13700000003");
+        bind.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        AppDriver.settle();
+        ((EditText) bind.findViewById(R.id.etVerifyCode)).setText(server.passportCode("13700000003"));
+        bind.findViewById(R.id.btnBinding).performClick();
+        AppDriver.settle();
+        assertEquals("13700000003", Account.getExistedInstance().getUserInfo(4, app()));
+    }
+
+    @Test
+    public void aChangedPasswordSignsOutAndOnlyTheNewOneSignsIn() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "xiaoming", "abc123");
+        Activity info = openAccountFromDrawer(home, "xiaoming");
+        tap(info.getWindow().getDecorView(), "修改密码");
+        Intent next = AppDriver.nextStarted();
+        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Activity change = AppDriver.start(next);
+        ((EditText) change.findViewById(R.id.etOldPwd)).setText("abc123");
+        ((EditText) change.findViewById(R.id.etNewPwd)).setText("newpass1");
+        change.findViewById(R.id.btnModifyPwd).performClick();
+        AppDriver.settle();
+        assertTrue(change.isFinishing());
+        String texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[点击登录]"));
+
+        next = AppDriver.nextStarted();
+        assertEquals(LoginWithoutRegisterActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = AppDriver.start(next);
+        AppDriver.settle();
+        passwordSignIn(login, "xiaoming", "abc123");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        passwordSignIn(login, "xiaoming", "newpass1");
+        texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[xiaoming]"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        AppDriver.startToHome();
+        Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
+        AppDriver.settle();
+        tap(AppDriver.fragment(login, CommonLoginFragment.class).getView(), "忘记密码");
+        Activity lookup = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        ((EditText) lookup.findViewById(R.id.et_username)).setText("xiaoming");
+        ((EditText) lookup.findViewById(R.id.et_verify_code)).setText(server.passportCaptcha());
+        lookup.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        lookup.findViewById(R.id.layout_choice_phone).performClick();
+        Activity byPhone = AppDriver.start(AppDriver.nextStarted());
+        // the screens ignore a tap within 300 ms of the last one
+        AppDriver.settle();
+        byPhone.findViewById(R.id.btn_get_msg_code).performClick();
+        AppDriver.settle();
+        ((EditText) byPhone.findViewById(R.id.et_msg_code)).setText(server.passportCode("13800000001"));
+        byPhone.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        Activity reset = AppDriver.start(AppDriver.nextStarted());
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("reset999");
+        reset.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+
+        Activity again = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        passwordSignIn(again, "xiaoming", "reset999");
+        assertTrue(again.isFinishing());
+        assertEquals("xiaoming", Account.getExistedInstance().getUserInfo(1, app()));
+    }
+
     /** The application, to build intents with. */
-    private static android.content.Context home() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private Activity openLoginFromDrawer(Activity home) throws Exception {
@@ -159,6 +243,25 @@ public class AccountTest {
         tap(sms, "登录");
         AppDriver.settle();
         AppDriver.settle();
+    }
+
+    /** Signs in on the login screen's account tab; returns the tab. */
+    private static View passwordSignIn(Activity login, String account, String password) throws Exception {
+        View tab = AppDriver.fragment(login, CommonLoginFragment.class).getView();
+        List<EditText> inputs = AppDriver.find(tab, EditText.class);
+        inputs.get(0).setText(account);
+        inputs.get(1).setText(password);
+        tap(tab, "登录");
+        AppDriver.settle();
+        AppDriver.settle();
+        return tab;
+    }
+
+    private static Activity openAccountFromDrawer(Activity home, String name) throws Exception {
+        tap(drawer(home), name);
+        Activity info = AppDriver.start(AppDriver.nextStarted());
+        assertEquals(PrivateInfoActivity.class, info.getClass());
+        return info;
     }
 
     private static View drawer(Activity home) {

@@ -137,9 +137,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
 
                 RequestBuilder builder = null;
                 if (bindType == 1) {
-                    builder = ApiRequestFactory.getInstance().sendBindPhoneCode(cookie, LoginConfig.appKey, phoneInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().sendBindPhoneCode(cookie, LoginConfig.appId, phoneInput.getText().toString());
                 } else {
-                    builder = ApiRequestFactory.getInstance().sendEditPhoneCode(cookie, LoginConfig.appKey, phoneInput.getText().toString(), editCode);
+                    builder = ApiRequestFactory.getInstance().sendEditPhoneCode(cookie, LoginConfig.appId, phoneInput.getText().toString(), editCode);
                 }
                 // If no request could be built, nothing is sent and no message is shown.
                 if (builder == null) {
@@ -180,9 +180,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
                 // bindType 1 binds the number. Otherwise editPhone gets the phone and code but not
                 // editCode.
                 if (bindType == 1) {
-                    builder = ApiRequestFactory.getInstance().bindPhone(cookie, LoginConfig.appKey, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().bindPhone(cookie, LoginConfig.appId, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
                 } else {
-                    builder = ApiRequestFactory.getInstance().editPhone(cookie, LoginConfig.appKey, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
+                    builder = ApiRequestFactory.getInstance().editPhone(cookie, LoginConfig.appId, phoneInput.getText().toString(), verifyCodeInput.getText().toString());
                 }
                 if (builder == null) {
                     return;

@@ -141,6 +141,11 @@ final class PassportHandlers {
             }
             case "login":
                 return passwordLogin(params, session);
+            case "find/type":
+            case "find/sendcode":
+            case "find/checkcode":
+            case "find/find":
+                return find(route, params, session);
             case "user/info":
                 return user == null ? fail(401, "请先登录") : ok(userInfo(user));
             default:
@@ -216,6 +221,50 @@ final class PassportHandlers {
                 return ok(userInfo(user));
             default:
                 return fail(404, "unknown");
+        }
+    }
+
+    /**
+     * Finding a password: the account by name with the session's picture captcha, a code sent to
+     * its phone or e-mail, the code checked, the new password set. A refusal carries HTTP 400, as
+     * the account lookup's handler tells failures by the HTTP status.
+     */
+    private StubReply find(String route, Map<String, String> params, Map<String, String> session) {
+        if ("find/type".equals(route)) {
+            String captcha = session.remove("captcha");
+            if (captcha == null || !captcha.equalsIgnoreCase(params.get("captcha"))) {
+                return refuse(400, "验证码错误");
+            }
+            JsonObject account = find(params.get("username"));
+            if (account == null) {
+                return refuse(400, "账号不存在");
+            }
+            session.put("find", account.get("id").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("phone", account.get("phone").getAsString());
+            data.addProperty("email", account.get("email").getAsString());
+            return ok(data);
+        }
+        JsonObject account = session.get("find") == null ? null : accounts.get(Integer.valueOf(session.get("find")));
+        if (account == null) {
+            return fail(400, "请先填写账号");
+        }
+        String target = account.get("email".equals(params.get("type")) ? "email" : "phone").getAsString();
+        switch (route) {
+            case "find/sendcode":
+                return sendCode(target);
+            case "find/checkcode":
+                if (!checkCode(target, params.get("verifyCode"))) {
+                    return fail(400, "验证码错误");
+                }
+                session.put("findCode", params.get("verifyCode"));
+                return ok(new JsonObject());
+            default:
+                String checked = session.remove("findCode");
+                if (checked == null || !checked.equals(params.get("verifyCode"))) {
+                    return fail(400, "验证码已失效");
+                }
+                return setPassword(account, params.get("password"));
         }
     }
 
@@ -383,6 +432,12 @@ final class PassportHandlers {
 
     private static StubReply ok(JsonObject data) {
         return MarketHandlers.ok(data);
+    }
+
+    /** A refused request with an HTTP error status. */
+    private static StubReply refuse(int code, String msg) {
+        StubReply reply = MarketHandlers.envelope(code, msg, new JsonObject());
+        return new StubReply(400, reply.contentType, reply.body);
     }
 
     /** A refused request: HTTP 200 with the code and message, and an empty object as data. */

@@ -78,6 +78,12 @@ public class PrivateInfoActivity extends ImmersiveActivity {
                 UserSdk.getInstance().openLoginFlow(PrivateInfoActivity.this);
             }
         });
+        addEntry(root, padding, "绑定邮箱", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountHelper.openBindPage(PrivateInfoActivity.this, 1);
+            }
+        });
         addEntry(root, padding, "修改密码", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

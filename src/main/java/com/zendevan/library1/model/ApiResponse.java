@@ -7,16 +7,12 @@ import org.json.JSONObject;
 
 /**
  * Reply of the passport server: a code (200 means success), a message and the data as a JSON
- * string, plus the session cookies that came with it.
+ * string, plus the session cookies that came with it: {@code cookie} is the login cookie taken
+ * from the "I" field of data, as "I=value" (empty when absent), {@code Set_Cookie} the value of
+ * the reply's Set-Cookie header. Handlers that take the reply in its {@link Response2345} form
+ * receive it as is.
  */
-public class ApiResponse {
-    public int code;
-    public String msg;
-    public String data;
-    /** Login cookie taken from the "I" field of data, as "I=value"; empty when absent. */
-    public String cookie;
-    /** Value of the reply's Set-Cookie header. */
-    public String Set_Cookie;
+public class ApiResponse extends Response2345 {
 
     public static final JsonConvertible.Convertor<ApiResponse> CONVERTOR = new BaseConvertor<ApiResponse>() {
 
