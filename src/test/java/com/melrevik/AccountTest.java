@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.PrivateInfoActivity;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
+import com.zendevan.LoadingDialog;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
 import com.zendevan.activity.ModifyPasswordActivity;
@@ -84,6 +87,34 @@ public class AccountTest {
         assertEquals(1, routed("/clientapi/phone/QuickRegByPhone").size());
         String texts = AppDriver.texts(drawer(home));
         assertTrue(texts, texts.contains("[手机用户0002]"));
+    }
+
+    @Test
+    public void theRegisterScreenRegistersAPhoneWithAPassword() throws Exception {
+        Activity home = AppDriver.startToHome();
+        Activity login = openLoginFromDrawer(home);
+        tap(AppDriver.fragment(login, CommonLoginFragment.class).getView(), "注册");
+        Activity step1 = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        ((EditText) step1.findViewById(R.id.et_phone)).setText("13600000004");
+        AppDriver.find(step1.findViewById(R.id.authorize_container), CheckBox.class).get(0).setChecked(true);
+        step1.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        Activity step2 = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        List<EditText> inputs = AppDriver.find(step2.getWindow().getDecorView(), EditText.class);
+        inputs.get(0).setText(server.passportCode("13600000004"));
+        inputs.get(1).setText("mypass66");
+        for (Button button : AppDriver.find(step2.getWindow().getDecorView(), Button.class)) {
+            if ("注册".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        AppDriver.settle();
+        AppDriver.settle();
+        assertTrue(step2.isFinishing());
+        String texts = AppDriver.texts(drawer(home));
+        assertTrue(texts, texts.contains("[手机用户0004]"));
     }
 
     @Test
@@ -215,6 +246,20 @@ public class AccountTest {
         passwordSignIn(again, "xiaoming", "reset999");
         assertTrue(again.isFinishing());
         assertEquals("xiaoming", Account.getExistedInstance().getUserInfo(1, app()));
+    }
+
+    @Test
+    public void qqSignInReportsItsFailureAndClosesItsProgress() throws Exception {
+        AppDriver.startToHome();
+        Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
+        AppDriver.settle();
+        View qq = login.findViewById(R.id.login_by_qq);
+        assertTrue(qq.isShown());
+        qq.performClick();
+        AppDriver.settle();
+        assertFalse(LoadingDialog.isShowing());
+        assertEquals(app().getString(R.string.account_third_party_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     /** The application, to build intents with. */

@@ -133,7 +133,8 @@ final class PassportHandlers {
                 account.addProperty("username", "手机用户" + newPhone.substring(7));
                 account.addProperty("phone", newPhone);
                 account.addProperty("email", "");
-                account.addProperty("password", "");
+                // The register screen sets a password with the code; the SMS tab registers without.
+                account.addProperty("password", params.get("password") == null ? "" : params.get("password"));
                 account.addProperty("avatar", "");
                 account.addProperty("jifen", 0);
                 accounts.put(account.get("id").getAsInt(), account);

@@ -3,8 +3,10 @@ package com.melrevik.ui.account;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melrevik.R;
 import com.melrevik.os.AppContext;
 import com.melrevik.ui.account.model.event.BindPhoneSuccessEvent;
+import com.melrevik.util.ToastUtil;
 import com.rendador.LoginHelper;
 import com.zendevan.CookieCallback;
 import com.zendevan.LoginCallback;
@@ -21,7 +23,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The app's side of the user SDK: hands each login the SDK reports to {@link LoginHelper#signIn},
  * stores a bound phone, signs out after a password change and closes the SDK's progress on a
- * failure.
+ * failure (telling the user when a third-party login failed).
  */
 public final class AccountSdkCallbacks implements UserCallback, LoginCallback, OAuthCallback, CookieCallback,
         SessionHandler, ResultListener {
@@ -75,6 +77,9 @@ public final class AccountSdkCallbacks implements UserCallback, LoginCallback, O
             new LoginHelper().signIn(cookie, user, signType, true);
         } else {
             UserSdk.getInstance().dismissProgress();
+            if (signType == SIGN_THIRD_PARTY) {
+                ToastUtil.show(AppContext.get().getString(R.string.account_third_party_failed));
+            }
         }
     }
 
