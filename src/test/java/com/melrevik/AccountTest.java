@@ -144,7 +144,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anEmptyPhoneToastsAndAWrongCodeShowsTheServersMessage() throws Exception {
+    public void anEmptyPhoneToastsAWrongCodeShowsTheServersMessageAndASecondCodeNeedsTheCaptcha() throws Exception {
         AppDriver.startToHome();
         Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
         AppDriver.settle();
@@ -164,6 +164,20 @@ public class AccountTest {
         AppDriver.settle();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        // a second code, once the countdown allows it, asks for the picture captcha first
+        Button send = AppDriver.find(sms, Button.class).get(0);
+        for (int i = 0; i < 15 && !send.isEnabled(); i++) {
+            AppDriver.settle();
+        }
+        tap(sms, "获取验证码");
+        AppDriver.settle();
+        assertEquals(View.VISIBLE, ((View) inputs.get(1).getParent()).getVisibility());
+        inputs.get(1).setText(server.passportCaptcha());
+        tap(sms, "获取验证码");
+        AppDriver.settle();
+        assertNotNull(server.passportCode("13800000001"));
+        assertEquals(View.GONE, ((View) inputs.get(1).getParent()).getVisibility());
     }
 
     @Test

@@ -13,8 +13,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -25,8 +27,9 @@ import javax.imageio.ImageIO;
  * a password search. A login answers {@code data.I}, the login cookie {@code I=k=<token>&m=<0 or
  * 300>&t=<time>} ({@code m=300}: no password yet), which {@code user/info}, the account routes and
  * {@code userLoginNew} resolve to the account. SMS and e-mail codes are issued per target, checked
- * once, and readable through {@link #lastCode(String)}; after three wrong passwords for an account
- * a login needs the picture captcha of its session ({@link #lastCaptcha()}).
+ * once, and readable through {@link #lastCode(String)}; a login SMS code sent again to a phone
+ * before it signed in, and a login after three wrong passwords for an account, need the picture
+ * captcha of the session ({@link #lastCaptcha()}).
  */
 final class PassportHandlers {
     private static final int WRONG_PASSWORDS_BEFORE_CAPTCHA = 3;
@@ -37,6 +40,8 @@ final class PassportHandlers {
     private final Map<String, Integer> logins = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<Integer, Integer> wrongPasswords = new LinkedHashMap<>();
+    /** Phones sent a login or register code that has not signed in yet. */
+    private final Set<String> unusedSms = new HashSet<>();
     private String lastCaptcha;
     private int nextId = 5001;
 
@@ -109,6 +114,15 @@ final class PassportHandlers {
                 if (phone == null || !phone.equals(session.get("phone"))) {
                     return fail(400, "请先验证手机号");
                 }
+                if (unusedSms.contains(phone)) {
+                    // A code sent again before one signed in needs the session's picture captcha.
+                    String captcha = session.get("captcha");
+                    if (captcha == null || !captcha.equalsIgnoreCase(params.get("captcha"))) {
+                        return fail(305, "请输入图片验证码");
+                    }
+                    session.remove("captcha");
+                }
+                unusedSms.add(phone);
                 return sendCode(phone);
             case "phone/LoginByPhone": {
                 JsonObject account = find(session.get("phone"));
@@ -118,6 +132,7 @@ final class PassportHandlers {
                 if (!checkCode(session.get("phone"), params.get("verifyCode"))) {
                     return fail(400, "验证码错误");
                 }
+                unusedSms.remove(session.get("phone"));
                 return login(account);
             }
             case "phone/QuickRegByPhone": {
@@ -138,6 +153,7 @@ final class PassportHandlers {
                 account.addProperty("avatar", "");
                 account.addProperty("jifen", 0);
                 accounts.put(account.get("id").getAsInt(), account);
+                unusedSms.remove(newPhone);
                 return login(account);
             }
             case "login":
