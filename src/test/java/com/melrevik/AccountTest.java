@@ -25,6 +25,7 @@ import com.zendevan.LoadingDialog;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
 import com.zendevan.activity.ModifyPasswordActivity;
+import com.zendevan.activity.PwdFirstSetActivity;
 import com.zendevan.fragment.CommonLoginFragment;
 import com.zendevan.fragment.LoginByMSgFragment;
 
@@ -80,13 +81,25 @@ public class AccountTest {
     }
 
     @Test
-    public void aNewPhoneRegistersWithItsSmsCode() throws Exception {
+    public void aNewPhoneRegistersWithItsSmsCodeAndSetsItsFirstPassword() throws Exception {
         Activity home = AppDriver.startToHome();
         Activity login = openLoginFromDrawer(home);
         smsSignIn(AppDriver.fragment(login, LoginByMSgFragment.class).getView(), "13900000002");
         assertEquals(1, routed("/clientapi/phone/QuickRegByPhone").size());
         String texts = AppDriver.texts(drawer(home));
         assertTrue(texts, texts.contains("[手机用户0002]"));
+
+        // registered by SMS, the account has no password yet: its first one is set
+        Activity info = openAccountFromDrawer(home, "手机用户0002");
+        tap(info.getWindow().getDecorView(), "修改密码");
+        Intent next = AppDriver.nextStarted();
+        assertEquals(PwdFirstSetActivity.class.getName(), next.getComponent().getClassName());
+        Activity first = AppDriver.start(next);
+        ((EditText) first.findViewById(R.id.et_new_password)).setText("first123");
+        first.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(first.isFinishing());
     }
 
     @Test

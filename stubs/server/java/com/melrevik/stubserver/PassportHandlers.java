@@ -229,7 +229,9 @@ final class PassportHandlers {
                 if (!user.get("password").getAsString().isEmpty()) {
                     return fail(400, "已设置过密码");
                 }
-                return setPassword(user, params.get("password"));
+                StubReply set = setPassword(user, params.get("password"));
+                // The reply's login cookie no longer says "no password" (m=300).
+                return user.get("password").getAsString().isEmpty() ? set : login(user);
             case "avatar/upload":
                 if (params.get("avatar") == null) {
                     return fail(400, "请选择头像");
