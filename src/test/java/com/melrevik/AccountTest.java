@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -23,12 +24,15 @@ import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
 import com.zendevan.LoadingDialog;
 import com.zendevan.activity.BindPhoneActivity;
+import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
 import com.zendevan.activity.ModifyPasswordActivity;
 import com.zendevan.activity.PwdFirstSetActivity;
 import com.zendevan.fragment.CommonLoginFragment;
 import com.zendevan.fragment.LoginByMSgFragment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -210,6 +214,26 @@ public class AccountTest {
         bind.findViewById(R.id.btnBinding).performClick();
         AppDriver.settle();
         assertEquals("13700000003", Account.getExistedInstance().getUserInfo(4, app()));
+    }
+
+    @Test
+    public void aNewAvatarIsUploadedAndShownInTheDrawer() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "xiaoming", "abc123");
+        Activity info = openAccountFromDrawer(home, "xiaoming");
+        tap(info.getWindow().getDecorView(), "修改头像");
+        ChangeAvatorActivity change = (ChangeAvatorActivity) AppDriver.start(AppDriver.nextStarted());
+        File photo = File.createTempFile("avatar", ".jpg");
+        photo.deleteOnExit();
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        // what the crop helper hands back once the picked photo is cropped
+        change.onPhotoCropped(Uri.fromFile(photo));
+        AppDriver.settle();
+        AppDriver.settle();
+        String avatar = Account.getExistedInstance().getUserInfo(6, app());
+        assertTrue(avatar, avatar.startsWith("http://img.example/avatar/1001-"));
+        SimpleDraweeView shown = AppDriver.find(drawer(home), SimpleDraweeView.class).get(0);
+        assertTrue(String.valueOf(shown.getController()), String.valueOf(shown.getController()).contains(avatar));
     }
 
     @Test

@@ -84,13 +84,14 @@ public final class AccountSdkCallbacks implements UserCallback, LoginCallback, O
     }
 
     /**
-     * The avatar upload: signing in again with the stored cookie stores and shows the new avatar.
+     * The avatar upload: signing in again with the stored cookie stores the new avatar and the
+     * screens show it.
      */
     @Override
     public void onResult(boolean success, String message) {
         String cookie = PrefsUtil.getString(AppContext.get(), "Cookie");
         if (success && !TextUtils.isEmpty(cookie)) {
-            new LoginHelper().autoSignIn(cookie);
+            new LoginHelper().signIn(cookie, null, SIGN_LOGIN, false);
         }
     }
 
