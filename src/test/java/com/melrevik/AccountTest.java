@@ -266,13 +266,20 @@ public class AccountTest {
     }
 
     @Test
-    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+    public void aForgottenPasswordIsResetWithTheSmsCodeOfAKnownAccount() throws Exception {
         AppDriver.startToHome();
         Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
         AppDriver.settle();
         tap(AppDriver.fragment(login, CommonLoginFragment.class).getView(), "忘记密码");
         Activity lookup = AppDriver.start(AppDriver.nextStarted());
         AppDriver.settle();
+        ((EditText) lookup.findViewById(R.id.et_username)).setText("nobody");
+        ((EditText) lookup.findViewById(R.id.et_verify_code)).setText(server.passportCaptcha());
+        lookup.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, lookup.findViewById(R.id.layout_second).getVisibility());
+
         ((EditText) lookup.findViewById(R.id.et_username)).setText("xiaoming");
         ((EditText) lookup.findViewById(R.id.et_verify_code)).setText(server.passportCaptcha());
         lookup.findViewById(R.id.btn_next).performClick();
