@@ -20,6 +20,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.PrivateInfoActivity;
+import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
 import com.zendevan.LoadingDialog;
@@ -307,9 +309,15 @@ public class AccountTest {
     }
 
     @Test
-    public void qqSignInReportsItsFailureAndClosesItsProgress() throws Exception {
+    public void theManageTabsLoginRowOpensTheLoginWhereQqReportsItsFailure() throws Exception {
         AppDriver.startToHome();
-        Activity login = AppDriver.start(new Intent(app(), LoginWithoutRegisterActivity.class));
+        HomeTabActivity manage = (HomeTabActivity) AppDriver.start(
+                new Intent(app(), HomeTabActivity.class).putExtra("notification", 8));
+        AppDriver.settle();
+        AppDriver.fragment(manage, ManagementFragment.class).getView().findViewById(R.id.tv_title_login).performClick();
+        Intent next = AppDriver.nextStarted();
+        assertEquals(LoginWithoutRegisterActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = AppDriver.start(next);
         AppDriver.settle();
         View qq = login.findViewById(R.id.login_by_qq);
         assertTrue(qq.isShown());
