@@ -25,9 +25,11 @@ import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
 import com.zendevan.LoadingDialog;
+import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
 import com.zendevan.activity.ChangeAvatorActivity;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
+import com.zendevan.activity.ModifyBindedEmailActivity;
 import com.zendevan.activity.ModifyPasswordActivity;
 import com.zendevan.activity.PwdFirstSetActivity;
 import com.zendevan.fragment.CommonLoginFragment;
@@ -216,6 +218,30 @@ public class AccountTest {
         bind.findViewById(R.id.btnBinding).performClick();
         AppDriver.settle();
         assertEquals("13700000003", Account.getExistedInstance().getUserInfo(4, app()));
+    }
+
+    @Test
+    public void anEmailBindsFromTheAccountPage() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "lihua", "lihua888");
+        Activity info = openAccountFromDrawer(home, "lihua");
+        tap(info.getWindow().getDecorView(), "绑定邮箱");
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertEquals(BindEmailActivity.class.getName(), next.getComponent().getClassName());
+        Activity bind = AppDriver.start(next);
+        ((EditText) bind.findViewById(R.id.etEmail)).setText("lihua@mail.example");
+        bind.findViewById(R.id.btnPhoneSendBindCode).performClick();
+        AppDriver.settle();
+        ((EditText) bind.findViewById(R.id.etVerifyCode)).setText(server.passportCode("lihua@mail.example"));
+        bind.findViewById(R.id.btnBinding).performClick();
+        AppDriver.settle();
+        assertEquals("绑定邮箱成功", ShadowToast.getTextOfLatestToast());
+
+        // bound now, the entry opens the page that changes it
+        tap(info.getWindow().getDecorView(), "绑定邮箱");
+        AppDriver.settle();
+        assertEquals(ModifyBindedEmailActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melrevik.R;
 import com.melrevik.os.AppContext;
+import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.account.model.event.BindPhoneSuccessEvent;
 import com.melrevik.util.ToastUtil;
 import com.rendador.LoginHelper;
@@ -66,12 +67,15 @@ public final class AccountSdkCallbacks implements UserCallback, LoginCallback, O
     public void onResult(boolean success, User user, String cookie) {
         if (success && user != null && !TextUtils.isEmpty(cookie)) {
             if (signType == BIND) {
-                // A bind refreshes the user of the account already signed in.
-                if (user.isBindPhone()) {
-                    new LocalAccount().saveLoginInfo(user.getPhone(), AppContext.get());
+                // A bind refreshes the user of the account already signed in; a new phone is
+                // stored and announced.
+                String phone = user.getPhone();
+                if (!TextUtils.isEmpty(phone)
+                        && !phone.equals(Account.getExistedInstance().getUserInfo(4, AppContext.get()))) {
+                    new LocalAccount().saveLoginInfo(phone, AppContext.get());
+                    UserCenterManager.getInstance().updatePhone(phone);
+                    EventBus.getDefault().post(new BindPhoneSuccessEvent());
                 }
-                UserCenterManager.getInstance().updatePhone(user.getPhone());
-                EventBus.getDefault().post(new BindPhoneSuccessEvent());
                 return;
             }
             new LoginHelper().signIn(cookie, user, signType, true);
