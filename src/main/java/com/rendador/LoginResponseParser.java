@@ -51,18 +51,14 @@ public class LoginResponseParser<T> extends ResponseHandler {
             return;
         }
         ApiResponse response = (ApiResponse) data;
-        if (response.code == 200) {
-            onDelivered(response);
-        } else {
+        if (response.code != 200) {
             onSuccess((Object) response);
+            return;
         }
+        onDelivered(response);
         Response2345 loginResponse = toResponse2345(response);
         if (loginResponse != null) {
-            if (loginResponse.code == 200) {
-                deliverSuccess(loginResponse);
-            } else {
-                deliverFailure(loginResponse);
-            }
+            deliverSuccess(loginResponse);
         }
     }
 
@@ -75,6 +71,10 @@ public class LoginResponseParser<T> extends ResponseHandler {
         if (data instanceof ApiResponse) {
             onSuccess((ApiResponse) data);
             onFailure((ApiResponse) data);
+            Response2345 loginResponse = toResponse2345((ApiResponse) data);
+            if (loginResponse != null) {
+                deliverFailure(loginResponse);
+            }
         }
     }
 

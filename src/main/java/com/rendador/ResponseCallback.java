@@ -1,5 +1,7 @@
 package com.rendador;
 
+import com.zendevan.library1.model.Response2345;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -8,8 +10,8 @@ import okhttp3.Response;
 
 /**
  * Hands an OkHttp reply to a {@link ResponseHandler}: a reply with an HTTP success status is
- * parsed and delivered, any other status goes to onSuccess with the parsed reply, and failures
- * go to onError. Every handler call is posted to the main thread by {@link HttpClient}.
+ * parsed and delivered, any other status (or a passport reply whose code is not 200) goes to
+ * onSuccess with the parsed reply, and failures go to onError. Every handler call is posted to the main thread by {@link HttpClient}.
  */
 class ResponseCallback implements Callback {
     private final ResponseHandler handler;
@@ -30,7 +32,9 @@ class ResponseCallback implements Callback {
         HttpClient client = HttpClient.getInstance();
         try {
             Object data = handler.parseResponse(response);
-            if (response.isSuccessful()) {
+            // A passport reply refused by its code (not 200) is a failure whatever the status.
+            boolean refused = data instanceof Response2345 && ((Response2345) data).code != 200;
+            if (response.isSuccessful() && !refused) {
                 client.notifyComplete(data, handler);
             } else {
                 client.notifySuccess(data, handler);
