@@ -3,6 +3,7 @@ package com.melrevik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -312,6 +313,19 @@ public class AccountTest {
         ((EditText) lookup.findViewById(R.id.et_verify_code)).setText(server.passportCaptcha());
         lookup.findViewById(R.id.btn_next).performClick();
         AppDriver.settle();
+        // by e-mail, a wrong code is refused and goes no further
+        lookup.findViewById(R.id.layout_choice_email).performClick();
+        Activity byEmail = AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        byEmail.findViewById(R.id.btn_get_msg_code).performClick();
+        AppDriver.settle();
+        String mailed = server.passportCode("xiaoming@mail.example");
+        ((EditText) byEmail.findViewById(R.id.et_msg_code)).setText(mailed.equals("000000") ? "111111" : "000000");
+        byEmail.findViewById(R.id.btn_next).performClick();
+        AppDriver.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.nextStarted());
+
         lookup.findViewById(R.id.layout_choice_phone).performClick();
         Activity byPhone = AppDriver.start(AppDriver.nextStarted());
         // the screens ignore a tap within 300 ms of the last one
