@@ -46,7 +46,8 @@ final class Router {
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
         if ("download.example".equals(host)) {
-            StubReply reply = downloads.handle(path, rangeHeader);
+            StubReply reply = path.startsWith("/slow/") ? SlowDownloadHandler.handle(downloads, path, rangeHeader)
+                    : downloads.handle(path, rangeHeader);
             return reply != null ? reply : StubReply.text(404, "not found");
         }
         if ("update.vendor.example".equals(host)) {

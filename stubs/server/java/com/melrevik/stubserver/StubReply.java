@@ -15,6 +15,8 @@ final class StubReply {
     final String contentType;
     final byte[] body;
     final Map<String, String> headers = new LinkedHashMap<>();
+    /** Pause in ms after each 64 bytes of the body; 0 sends it at once. */
+    long chunkDelayMs;
 
     StubReply(int status, String contentType, byte[] body) {
         this.status = status;

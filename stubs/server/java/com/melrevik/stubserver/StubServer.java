@@ -344,7 +344,19 @@ public final class StubServer {
         }
         exchange.sendResponseHeaders(reply.status, reply.body.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(reply.body);
+        for (int i = 0; reply.chunkDelayMs > 0 && i < reply.body.length; i += 64) {
+            out.write(reply.body, i, Math.min(64, reply.body.length - i));
+            out.flush();
+            try {
+                Thread.sleep(reply.chunkDelayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
+            }
+        }
+        if (reply.chunkDelayMs <= 0) {
+            out.write(reply.body);
+        }
         out.close();
     }
 

@@ -1,0 +1,153 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.melrevik.data.model.App;
+import com.melrevik.os.StoragePaths;
+import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.os.download.DownloadTask;
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.widget.download.DownloadStatusView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The download centre: a running download under 正在下载 with the home badge counting it, its
+ * button pausing and resuming it from the partial file, and a long press deleting it with its apk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadCentreTest {
+
+    private static final String URL = "http://download.example/slow/com.example.notebook.apk";
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theCentreRunsPausesResumesAndDeletesADownload() throws Exception {
+        Activity home = AppDriver.startToHome();
+        home.findViewById(R.id.download_access).performClick();
+        Activity centre = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        App app = new App();
+        app.sid = 1001;
+        app.title = "Notebook Lite";
+        app.packageName = "com.example.notebook";
+        app.url = URL;
+        engine.download(false, true, new App[]{app});
+        DownloadTask task = engine.getTask(URL);
+        await(() -> task.status == DownloadTask.STATUS_RUNNING && task.currentBytes > 0);
+        String badge = AppDriver.texts(home.findViewById(R.id.menu_download));
+        assertTrue(badge, badge.contains("[1]"));
+        String shown = AppDriver.texts(centre.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[正在下载(1)]"));
+        assertTrue(shown, shown.contains("[Notebook Lite]"));
+
+        button(centre).performClick();
+        assertEquals(DownloadTask.STATUS_PAUSED, task.status);
+        File partial = new File(StoragePaths.apkDir, task.getFileName() + ".part");
+        idle(300);
+        long kept = partial.length();
+        assertTrue("bytes kept: " + kept, kept > 0 && kept < task.totalBytes);
+
+        button(centre).performClick();
+        await(() -> task.status == DownloadTask.STATUS_SUCCESS);
+        idle(500);
+        byte[] served = Files.readAllBytes(new File("stubs/server/data/stubserver/apk/com.example.notebook.apk").toPath());
+        assertArrayEquals(served, Files.readAllBytes(new File(task.filePath).toPath()));
+        assertFalse(partial.exists());
+        shown = AppDriver.texts(centre.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[下载记录]"));
+
+        ListView list = centre.findViewById(R.id.expandlistview);
+        int position = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == task) {
+                position = list.getFirstVisiblePosition() + i;
+            }
+        }
+        assertTrue(position >= 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox withFile = dialog.findViewById(R.id.dialogcheckbox);
+        assertEquals(View.VISIBLE, withFile.getVisibility());
+        withFile.setChecked(true);
+        dialog.findViewById(R.id.btn_dialog_double_right).performClick();
+        idle(500);
+        assertNull(engine.getTask(URL));
+        assertFalse(new File(task.filePath).exists());
+        shown = AppDriver.texts(centre.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[暂无下载任务]"));
+    }
+
+    private static View button(Activity centre) {
+        for (View view : find(centre.getWindow().getDecorView())) {
+            if (URL.equals(view.getTag(R.id.download_url))) {
+                return view;
+            }
+        }
+        throw new AssertionError("no button for " + URL);
+    }
+
+    private static java.util.List<View> find(View view) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (view instanceof DownloadStatusView) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.holds());
+    }
+}
