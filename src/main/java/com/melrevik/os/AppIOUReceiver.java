@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.melrevik.os.datacenter.DataCenter;
+import com.melrevik.ui.installrecommend.InstallRecommendManager;
+import com.melrevik.util.log.DownloadLogger;
+import com.rendador.UpdateChecker;
 
 /**
  * Passes package installs and removals, from the system or re-sent locally, on to
@@ -28,6 +31,10 @@ public class AppIOUReceiver extends BroadcastReceiver {
         DataCenter dataCenter = DataCenter.getInstance(context);
         if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             dataCenter.onPackageAdded(packageName);
+            PackageBroadcastHelper.removePendingPackage(packageName);
+            InstallRecommendManager.onPackageInstalled(packageName);
+            UpdateChecker.checkPackageUpdate(packageName);
+            DownloadLogger.reportDownloadByPackage(4, packageName);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             dataCenter.onPackageRemoved(packageName);

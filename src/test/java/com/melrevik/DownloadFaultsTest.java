@@ -1,0 +1,55 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.melrevik.os.StoragePaths;
+import com.melrevik.os.download.DownloadTask;
+import com.melrevik.stubserver.StubServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Downloads, installs and upgrades that go wrong: what they end in and what they leave behind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFaultsTest {
+
+    private StubServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        context = RuntimeEnvironment.getApplication();
+        InstallHandOffTest.registerInstaller(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anotherPackagesApkOrAMissingFileEndsInErrorWithNoFileAndNoInstaller() throws Exception {
+        DownloadTask foreign = InstallHandOffTest.download(context, "com.example.weather", "http://download.example/apk/com.example.memopad.apk");
+        InstallHandOffTest.await(foreign, DownloadTask.STATUS_ERROR);
+        assertFalse(new File(StoragePaths.apkDir, foreign.getFileName()).exists());
+
+        DownloadTask missing = InstallHandOffTest.download(context, "com.example.reader", "http://download.example/gone/com.example.reader.apk");
+        InstallHandOffTest.await(missing, DownloadTask.STATUS_ERROR);
+        assertFalse(new File(StoragePaths.apkDir, missing.getFileName()).exists());
+        assertFalse(new File(StoragePaths.apkDir, missing.getFileName() + ".part").exists());
+        assertNull(AppDriver.nextStarted());
+    }
+
+}
