@@ -2,6 +2,7 @@ package com.rendador;
 
 import com.melrevik.data.http.model.AbsListAppEntity;
 import com.melrevik.data.http.model.DetailAppEntity;
+import com.melrevik.data.http.model.UpdateAppEntity;
 import com.melrevik.data.http.model.ListAppEntity;
 import com.melrevik.data.http.model.TagEntity;
 import com.melrevik.data.model.App;
@@ -59,6 +60,10 @@ public class AppConverter2 {
             app.onlineTime = listEntity.onlineTime;
             app.actTitle = listEntity.actTitle;
             app.actType = listEntity.actType;
+        }
+        if (entity instanceof UpdateAppEntity) {
+            app.updateLog = ((UpdateAppEntity) entity).updateLog;
+            app.isTop = ((UpdateAppEntity) entity).isTop;
         }
         if (entity instanceof DetailAppEntity) {
             DetailAppEntity detail = (DetailAppEntity) entity;

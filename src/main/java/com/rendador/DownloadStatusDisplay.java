@@ -6,7 +6,7 @@ import com.melrevik.os.download.DownloadTask;
  * A view that shows one part of a download's state. The download manager calls every method on
  * each progress update of the task the view is bound to (a null task means idle).
  */
-public interface DownloadStatusDisplay {
+public interface DownloadStatusDisplay extends TaggedView {
 
     void setItem(DownloadTask task);
 

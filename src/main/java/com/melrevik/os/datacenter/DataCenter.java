@@ -14,6 +14,8 @@ import android.util.Pair;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melrevik.data.model.ActItem;
 import com.melrevik.data.model.App;
@@ -36,7 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -84,7 +85,7 @@ public class DataCenter {
 
     private volatile boolean ready;
     private volatile boolean loading;
-    private volatile int updateStatus;
+    private volatile int updateStatus = 2;
     private volatile long updateTime;
     private volatile int upgradeCountAdjust;
     private volatile boolean dirty;
@@ -658,25 +659,20 @@ public class DataCenter {
     }
 
     /**
-     * MD5 of the user-installed packages and their versions, so the server can tell whether the
-     * set changed since the last update check.
+     * The installed packages and their versions as the update route takes them:
+     * {@code {"sys":[{"pn","vc"}],"user":[{"pn","vc"}]}}, system apps under "sys".
      */
     public String getPackagesMd5() {
-        TreeSet<String> entries = new TreeSet<>();
+        JsonObject packages = new JsonObject();
+        packages.add("sys", new JsonArray());
+        packages.add("user", new JsonArray());
         for (InstalledApp app : installedApps.values()) {
-            if (app.flag != 0) {
-                entries.add(app.packageName + ":" + app.versionCode);
-            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("pn", app.packageName);
+            entry.addProperty("vc", app.versionCode);
+            packages.getAsJsonArray(app.flag == 0 ? "sys" : "user").add(entry);
         }
-        StringBuilder sb = new StringBuilder();
-        for (String entry : entries) {
-            sb.append(entry).append(';');
-        }
-        try {
-            return md5Hex(sb.toString().getBytes("UTF-8"));
-        } catch (Exception e) {
-            return "";
-        }
+        return packages.toString();
     }
 
     // ---------------------------------------------------------------- updates
@@ -806,7 +802,7 @@ public class DataCenter {
     }
 
     /**
-     * The update check's state: 0 running, 1 done, -1 failed.
+     * The update check's state: 2 not run yet, 0 running, 1 done, -1 failed.
      */
     public int getUpdateState() {
         return updateStatus;

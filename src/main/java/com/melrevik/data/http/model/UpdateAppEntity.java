@@ -5,4 +5,6 @@ package com.melrevik.data.http.model;
  * exists.
  */
 public class UpdateAppEntity extends AbsListAppEntity2 {
+    public String updateLog; // 更新日志
+    public boolean isTop;
 }
