@@ -1,0 +1,137 @@
+package com.melrevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
+import com.melrevik.stubserver.StubServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The manage tab's 检查更新: the upgrade server's newer version in the update dialog; 立即升级
+ * asks first on mobile data, and on Wi-Fi downloads it and hands the apk, with its channel
+ * written, to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpgradeCheckTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        InstallHandOffTest.registerInstaller(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void checkShowsTheNewVersionWhichAsksOnMobileDataAndInstallsOnWifi() throws Exception {
+        Activity dialog = openUpgradeDialog();
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
+        AppDriver.settle();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(asked.isShowing());
+        assertEquals("继续下载", asked.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNull(AppDriver.nextStarted());
+
+        // the offer covers this version: the dialog stays for another try
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            Intent started = AppDriver.nextStarted();
+            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        }
+        assertNotNull("the installer is started", install);
+        assertEquals("com.melrevik.share_file", install.getData().getAuthority());
+        // the apk with the offer's channel written into it
+        assertTrue(install.getData().getPath(), install.getData().getPath().contains("default-"));
+    }
+
+    /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
+    private Activity openUpgradeDialog() throws Exception {
+        Activity home = AppDriver.startToHome();
+        UpdateCheckTest.tapManageTab(home);
+        RecyclerView list = home.findViewById(R.id.function_list);
+        View row = null;
+        for (int position = 0; row == null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            row = AppDriver.findText(list, "检查更新");
+            if (row == null) {
+                View shown = findShown(list, "检查更新");
+                while (shown != null && !shown.isClickable()) {
+                    shown = (View) shown.getParent();
+                }
+                row = shown;
+            }
+        }
+        assertNotNull("the manage tab shows 检查更新", row);
+        row.performClick();
+        Activity dialog = null;
+        for (int i = 0; i < 10 && dialog == null; i++) {
+            AppDriver.settle();
+            for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+                if (DialogAppInstallForUpdateActivity.class.getName().equals(next.getComponent().getClassName())
+                        && next.getIntExtra("type", 0) == 0) {
+                    dialog = AppDriver.start(next);
+                }
+            }
+        }
+        assertNotNull("the check opens the update dialog", dialog);
+        String texts = AppDriver.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("[发现新版本 V2.0.0]"));
+        assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
+        return dialog;
+    }
+
+    private static View findShown(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}
