@@ -90,6 +90,18 @@ public class DownloadCentreTest {
         shown = AppDriver.texts(centre.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[下载记录]"));
 
+        // the download log: added (type 1) and downloaded (type 2), each with the app's softId
+        java.util.Set<String> logged = new java.util.TreeSet<>();
+        for (int i = 0; i < 100 && !logged.containsAll(java.util.Arrays.asList("1", "2")); i++) {
+            idle(50);
+            for (java.util.Map<String, String> log : server.posted("apiLog", "addDownLog")) {
+                if ("1001".equals(log.get("softId"))) {
+                    logged.add(log.get("type"));
+                }
+            }
+        }
+        assertTrue(server.posted("apiLog", "addDownLog").toString(), logged.containsAll(java.util.Arrays.asList("1", "2")));
+
         ListView list = centre.findViewById(R.id.expandlistview);
         int position = -1;
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -650,7 +650,13 @@ public class DownloadManager2 {
         task.speed = 0;
         task.speedText = "";
         setStatus(task, DownloadTask.STATUS_SUCCESS, 2);
-        DownloadLogger.reportDownloadById(2, task.id);
+        // logged once the record holding the apk's path is written
+        DownloadDaoManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                DownloadLogger.reportDownloadById(2, task.id);
+            }
+        });
         if (task.autoInstall || SettingUtils.getBoolean(context, SettingUtils.SETTING.INSTALL_TIP, true)) {
             ApkInstaller.installDownloadedApk(context, task);
         }

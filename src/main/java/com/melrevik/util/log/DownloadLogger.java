@@ -407,6 +407,13 @@ public class DownloadLogger {
         info.softVersion = report.getSoftVersion();
         info.retryCount = BaseHelper.nonNull(report.getRetryCount());
         info.appCategory = BaseHelper.nonNull(report.getAppCategory());
+        info.softId = report.getAppId();
+        info.type = info.eventType;
+        info.softName = info.title;
+        info.channel = info.channelId;
+        info.fileMd5 = info.fileHash;
+        info.version = info.softVersion;
+        info.compareMd5 = info.verifyResult;
 
         return info;
     }

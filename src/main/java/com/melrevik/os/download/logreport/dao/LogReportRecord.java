@@ -79,6 +79,8 @@ public class LogReportRecord {
 
     public void setEventType(Integer eventType) {
         this.eventType = eventType;
+        // the download log's event (1 added ... 4 installed) is its download type
+        this.downloadType = eventType;
     }
 
     public String getAppId() {
