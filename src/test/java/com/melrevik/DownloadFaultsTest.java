@@ -1,12 +1,20 @@
 package com.melrevik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.melrevik.os.StoragePaths;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
+import com.melrevik.stubserver.RecordedRequest;
+import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.stubserver.StubServer;
 
 import java.io.File;
@@ -52,4 +60,23 @@ public class DownloadFaultsTest {
         assertNull(AppDriver.nextStarted());
     }
 
+
+    @Test
+    public void aMarketLinkDownloadsItsAppButNotWithSoftIdZero() throws Exception {
+        Activity home = AppDriver.startToHome();
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        int before = engine.getTasks().size();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("market2345://download?softId=0"))
+                .setClass(home, HomeTabActivity.class);
+        AppDriver.start(link);
+        AppDriver.settle();
+        assertEquals(engine.getTasks().toString(), before, engine.getTasks().size());
+        for (RecordedRequest request : server.requests()) {
+            assertFalse("softId 0 is not looked up", "getSoftInfoForFastDownload".equals(request.params().get("d")));
+        }
+
+        AppDriver.start(new Intent(link).setData(Uri.parse("market2345://download?softId=1001")));
+        AppDriver.settle();
+        assertNotNull(engine.getTasks().toString(), engine.findTaskByPackage("com.example.notebook"));
+    }
 }
