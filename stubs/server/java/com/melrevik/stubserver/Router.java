@@ -61,7 +61,8 @@ final class Router {
             return passport.handle(path, params, cookieHeader);
         }
         if ("download.example".equals(host)) {
-            StubReply reply = downloads.handle(path, rangeHeader);
+            StubReply reply = path.startsWith("/slow/") ? SlowDownloadHandler.handle(downloads, path, rangeHeader)
+                    : downloads.handle(path, rangeHeader);
             return reply != null ? reply : StubReply.text(404, "not found");
         }
         if ("update.vendor.example".equals(host)) {
