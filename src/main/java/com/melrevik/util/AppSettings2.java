@@ -1205,6 +1205,13 @@ public class AppSettings2 {
         return getLong("last_scan_time", 0L);
     }
 
+    /**
+     * Records when the phone was last sped up or cleaned in depth.
+     */
+    public static void setLastScanTime(long time) {
+        putLong("last_scan_time", time);
+    }
+
     public static void resetRubbishState() {
         putLong("last_remind_time", System.currentTimeMillis());
     }
@@ -1217,12 +1224,20 @@ public class AppSettings2 {
         return getBoolean("remind_disabled", false);
     }
 
+    /**
+     * Hours between two clean reminders: the server's clean_notify_show_gap, or 24.
+     */
     public static int getRemindIntervalHours() {
-        return getInt("remind_interval_hours", 24);
+        int hours = getInt("clean_notify_show_gap", -1);
+        return hours >= 0 ? hours : 24;
     }
 
+    /**
+     * Hours after a clean before a reminder: the server's clean_notify_finish_gap, or 6.
+     */
     public static int getScanIntervalHours() {
-        return getInt("scan_interval_hours", 6);
+        int hours = getInt("clean_notify_finish_gap", -1);
+        return hours >= 0 ? hours : 6;
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melrevik.ui.base.activity.ImmersiveActivity;
-import com.melrevik.ui.dumpclean.CleanPrefs;
+import com.melrevik.util.AppSettings2;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class DeepCleanActivity extends ImmersiveActivity {
             @Override
             public void run() {
                 stopBackgroundApps();
-                CleanPrefs.setLastScanTime(getApplicationContext(), System.currentTimeMillis());
+                AppSettings2.setLastScanTime(System.currentTimeMillis());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -12,10 +12,8 @@ import com.rendador.CleanDbManager;
 public final class CleanPrefs {
     private static final String PREFS_NAME = "clean_prefs";
     private static final String KEY_NEXT_SCAN_TIME = "next_scan_time";
-    private static final String KEY_LAST_SCAN_TIME = "last_scan_time";
     private static final String KEY_DB_VERSION = "db_version";
     private static final String KEY_DB_HASH = "db_hash";
-    private static final String KEY_LAST_CLEAN_TIME = "last_clean_time";
     private static final String KEY_LAST_CLEAN_SIZE = "last_clean_size";
     private static final String KEY_UPDATE_TIMESTAMP = "update_timestamp";
 
@@ -59,8 +57,12 @@ public final class CleanPrefs {
         setNextScanTime(context, time);
     }
 
+    /**
+     * Records the time of the scan being started now: the trigger {@code CoreService} checks
+     * against {@link #getNextScanTime(Context)}.
+     */
     public static void setLastScanTime(Context context, long time) {
-        prefs(context).edit().putLong(KEY_LAST_SCAN_TIME, time).apply();
+        setNextScanTime(context, time);
     }
 
     /**
@@ -88,12 +90,22 @@ public final class CleanPrefs {
         prefs(context).edit().putString(KEY_DB_HASH, hash).apply();
     }
 
+    /**
+     * Same value as {@link #getLastCleanSize(Context, long)}, the name the manage tab reads it by.
+     */
     public static long getLastCleanTime(Context context, long defValue) {
-        return prefs(context).getLong(KEY_LAST_CLEAN_TIME, defValue);
+        return getLastCleanSize(context, defValue);
     }
 
+    /**
+     * @return the junk size the last scan found, less what was cleaned since
+     */
     public static long getLastCleanSize(Context context, long defValue) {
         return prefs(context).getLong(KEY_LAST_CLEAN_SIZE, defValue);
+    }
+
+    public static void setLastCleanSize(Context context, long size) {
+        prefs(context).edit().putLong(KEY_LAST_CLEAN_SIZE, size).apply();
     }
 
     /**

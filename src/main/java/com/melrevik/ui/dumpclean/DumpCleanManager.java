@@ -7,15 +7,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.rendador.CleanReminderManager;
+import com.rendador.DeleteSelectedEvent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Junk scan: adds up log and temporary files, thumbnail caches and APK files of apps that are
  * already installed in the same or a newer version on external storage. A background scan hands
  * the total to {@link CleanReminderManager}, which updates the resident view and the reminder and
- * schedules the next scan.
+ * schedules the next scan. The finds of the last scan are kept by kind for the junk clean screen,
+ * and the total is stored for the manage tab's 清理垃圾 tile and the resident notification.
  */
 public class DumpCleanManager {
 
@@ -24,12 +30,22 @@ public class DumpCleanManager {
      */
     private static final int MAX_DEPTH = 6;
 
+    /** Kind of find: log and temporary files. */
+    public static final int KIND_LOG = 0;
+    /** Kind of find: thumbnail cache folders. */
+    public static final int KIND_THUMBNAILS = 1;
+    /** Kind of find: APK files of apps installed in the same or a newer version. */
+    public static final int KIND_INSTALLED_APK = 2;
+    public static final int KIND_COUNT = 3;
+
     private static DumpCleanManager instance;
 
     private final Context context;
     private SQLiteDatabase database;
     private boolean background;
     private volatile boolean scanning;
+    private final List<List<File>> finds = new ArrayList<>();
+    private final long[] sizes = new long[KIND_COUNT];
 
     private DumpCleanManager(Context context) {
         this.context = context.getApplicationContext();
@@ -71,6 +87,11 @@ public class DumpCleanManager {
         }
         scanning = true;
         long junkSize = 0;
+        finds.clear();
+        for (int kind = 0; kind < KIND_COUNT; kind++) {
+            finds.add(new ArrayList<File>());
+            sizes[kind] = 0;
+        }
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 junkSize = scan(Environment.getExternalStorageDirectory(), 0);
@@ -87,6 +108,8 @@ public class DumpCleanManager {
             }
             scanning = false;
         }
+        CleanPrefs.setLastCleanSize(context, junkSize);
+        EventBus.getDefault().post(new DeleteSelectedEvent());
         if (background && notify) {
             CleanReminderManager.notifyJunkSize(junkSize);
             CleanReminderManager.remindClean(junkSize);
@@ -110,23 +133,76 @@ public class DumpCleanManager {
         for (File file : files) {
             if (file.isDirectory()) {
                 if (".thumbnails".equalsIgnoreCase(file.getName())) {
-                    size += sizeOf(file);
+                    size += add(KIND_THUMBNAILS, file, sizeOf(file));
                 } else if (!file.getName().startsWith(".")) {
                     size += scan(file, depth + 1);
                 }
-            } else if (isJunkFile(file)) {
-                size += file.length();
+            } else {
+                int kind = kindOf(file);
+                if (kind >= 0) {
+                    size += add(kind, file, file.length());
+                }
             }
         }
         return size;
     }
 
-    private boolean isJunkFile(File file) {
+    private long add(int kind, File file, long size) {
+        finds.get(kind).add(file);
+        sizes[kind] += size;
+        return size;
+    }
+
+    /**
+     * @return the kind of junk the file is, or -1 when it is none
+     */
+    private int kindOf(File file) {
         String name = file.getName().toLowerCase(Locale.US);
         if (name.endsWith(".log") || name.endsWith(".tmp") || name.endsWith(".temp")) {
-            return true;
+            return KIND_LOG;
         }
-        return name.endsWith(".apk") && isInstalledApk(file);
+        return name.endsWith(".apk") && isInstalledApk(file) ? KIND_INSTALLED_APK : -1;
+    }
+
+    /**
+     * @return the files and folders of the kind the last scan found
+     */
+    public List<File> getFinds(int kind) {
+        return kind < finds.size() ? finds.get(kind) : new ArrayList<File>();
+    }
+
+    /**
+     * @return the size of the kind's finds in the last scan
+     */
+    public long getSize(int kind) {
+        return sizes[kind];
+    }
+
+    /**
+     * Deletes the finds of the picked kinds and stores the junk that is left.
+     *
+     * @return the size freed
+     */
+    public long clean(boolean[] picked) {
+        long cleaned = 0;
+        long left = 0;
+        for (int kind = 0; kind < KIND_COUNT; kind++) {
+            if (!picked[kind]) {
+                left += sizes[kind];
+                continue;
+            }
+            for (File file : getFinds(kind)) {
+                long size = sizeOf(file);
+                if (FileDeleter.delete(file.getPath())) {
+                    cleaned += size;
+                    sizes[kind] -= size;
+                }
+            }
+            left += sizes[kind];
+        }
+        CleanPrefs.setLastCleanSize(context, left);
+        EventBus.getDefault().post(new DeleteSelectedEvent());
+        return cleaned;
     }
 
     /**
