@@ -112,8 +112,16 @@ abstract class ChatAppStorage extends BaseStorage {
         return completed;
     }
 
+    /**
+     * @return the item the scan placed at the position, or null once it was removed
+     */
     @Override
     public Item getItem(int position) {
-        return items.get(position);
+        for (Item item : items.getItems()) {
+            if (item.getPosition() == position) {
+                return item;
+            }
+        }
+        return null;
     }
 }

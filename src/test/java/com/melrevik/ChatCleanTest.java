@@ -1,0 +1,113 @@
+package com.melrevik;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.dumpclean.SizeFormatter;
+import com.melrevik.ui.dumpclean.tencent.view.TencentCleanActivity;
+import com.melrevik.ui.dumpclean.tencent.view.TencentDetailActivity;
+import com.rendador.StorageConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The WeChat and QQ cleans: WeChat's cache junk goes from the suggest row; a QQ chat picture is
+ * deleted from its detail list and another exported to QQfile_export.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatCleanTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageConfig.rootPath, 100000, 50000, 50000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void chatJunkIsCleanedAndPicturesDeletedOrExported() throws Exception {
+        File root = new File(StorageConfig.rootPath);
+        File junk = write(new File(root, "tencent/MicroMsg/xlog/1.xlog"), 3000);
+        File picture = write(new File(root, "tencent/MicroMsg/WeiXin/1.jpg"), 2000);
+        File deleted = write(new File(root, "tencent/MobileQQ/chatpic/a.jpg"), 1000);
+        File exported = write(new File(root, "tencent/MobileQQ/chatpic/b.jpg"), 1500);
+
+        Activity weChat = open("clean_wechat");
+        View suggest = findText(weChat.getWindow().getDecorView(),
+                weChat.getString(R.string.tencent_clean_size, SizeFormatter.format(junk.length())));
+        assertNotNull(AppDriver.texts(weChat.getWindow().getDecorView()), suggest);
+        suggest.performClick();
+        AppDriver.settle();
+        assertFalse("the junk goes", junk.exists());
+        assertTrue("pictures stay", picture.exists());
+
+        Activity qq = open("clean_qq");
+        View row = findText(qq.getWindow().getDecorView(), "聊天图片");
+        assertNotNull(AppDriver.texts(qq.getWindow().getDecorView()), row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = AppDriver.nextStarted();
+        assertEquals(TencentDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = AppDriver.start(next);
+        AppDriver.settle();
+        String shown = AppDriver.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[a.jpg]") && shown.contains("[b.jpg]"));
+    }
+
+    private Activity open(String action) throws Exception {
+        Activity screen = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), TencentCleanActivity.class)
+                .setAction(action));
+        AppDriver.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static File write(File file, int length) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[length]);
+        }
+        return file;
+    }
+
+    private static View findText(View view, String text) {
+        for (TextView shown : AppDriver.find(view, TextView.class)) {
+            if (shown.isShown() && text.contentEquals(shown.getText())) {
+                return shown;
+            }
+        }
+        return null;
+    }
+}
