@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -84,6 +86,36 @@ public class ChatCleanTest {
         AppDriver.settle();
         String shown = AppDriver.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[a.jpg]") && shown.contains("[b.jpg]"));
+
+        tap(detail, "a.jpg");
+        detail.findViewById(R.id.btn_bottom_delete).performClick();
+        confirm(detail.getString(R.string.yes_zh));
+        assertFalse("the picked picture is deleted", deleted.exists());
+        assertTrue(exported.exists());
+
+        tap(detail, "b.jpg");
+        detail.findViewById(R.id.btn_export).performClick();
+        confirm(detail.getString(R.string.begin_export));
+        assertTrue("the picked picture is exported", new File(root, "QQfile_export/b.jpg").exists());
+        assertTrue(exported.exists());
+    }
+
+    private static void tap(Activity screen, String text) {
+        View row = findText(screen.getWindow().getDecorView(), text);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm(String button) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a confirmation shows", dialog);
+        View yes = findText(dialog.getWindow().getDecorView(), button);
+        assertNotNull(AppDriver.texts(dialog.getWindow().getDecorView()), yes);
+        yes.performClick();
+        AppDriver.settle();
     }
 
     private Activity open(String action) throws Exception {
