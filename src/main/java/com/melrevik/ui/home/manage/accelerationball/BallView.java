@@ -10,6 +10,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.rendador.FlagHolder;
+
+import de.greenrobot.event.EventBus;
+
 /**
  * Health ball of the manage page: a circle filled with a wave up to the health score (0 to 100),
  * coloured green, orange or red by the score, with the score in its middle. A speed-up plays a
@@ -74,6 +78,10 @@ public class BallView extends View {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 setScore(newScore);
+                // the manage tab then opens the deep speed-up and ends its animating state
+                FlagHolder done = new FlagHolder();
+                done.enabled = true;
+                EventBus.getDefault().post(done);
             }
         });
         spinAnimator.start();
