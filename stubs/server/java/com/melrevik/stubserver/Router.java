@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final CleanHandlers clean;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -42,6 +43,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.clean = new CleanHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -80,7 +82,10 @@ final class Router {
         }
         StubReply reply = null;
         if ("apiArd".equals(c)) {
-            reply = gameSoft.apiArd(d, params);
+            reply = clean.apiArd(d, params);
+            if (reply == null) {
+                reply = gameSoft.apiArd(d, params);
+            }
             if (reply == null) {
                 reply = choice.apiArd(d, params);
             }
@@ -103,6 +108,8 @@ final class Router {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
+        } else if ("apiGift".equals(c)) {
+            reply = clean.apiGift(d, params);
         }
         return reply != null ? reply : unknown();
     }

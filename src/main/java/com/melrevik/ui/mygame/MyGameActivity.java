@@ -19,9 +19,12 @@ import com.melrevik.ui.mygame.model.MyGiftInfo;
 import com.melrevik.ui.mygame.view.MyGameGiftCallback;
 import com.melrevik.ui.widget.TitleBar;
 import com.rendador.GiftPresenter;
+import com.rendador.InstalledAppList;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * "My games": the user's installed games, opened with a tap, and the gifts available for them,
@@ -66,6 +69,14 @@ public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallb
 
         giftPresenter.attachView(this);
         giftPresenter.loadGifts();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The games the server named, when the list was not yet saved at the first open.
+     */
+    public void onEventMainThread(InstalledAppList list) {
+        showGames(list.installedApps);
     }
 
     @Override
@@ -82,25 +93,32 @@ public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallb
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        games.clear();
-                        rows.clear();
                         if (loaded != null) {
-                            for (InstalledApp app : loaded) {
-                                if (app != null) {
-                                    games.add(app);
-                                    rows.add(app.appName);
-                                }
-                            }
+                            showGames(loaded);
                         }
-                        adapter.notifyDataSetChanged();
                     }
                 });
             }
         }, "my-games").start();
     }
 
+    private void showGames(List<InstalledApp> loaded) {
+        games.clear();
+        rows.clear();
+        if (loaded != null) {
+            for (InstalledApp app : loaded) {
+                if (app != null) {
+                    games.add(app);
+                    rows.add(app.appName);
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         giftPresenter.hideAuthorityTip();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -1,0 +1,92 @@
+/*
+ * Stand-in of the app's servers for the start command and tests: the routes of the manage tools
+ * (my games), from the catalogue and gifts.json. Not part of the app.
+ */
+package com.melrevik.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * {@code getSoftIdByPackage} with {@code type=game} answers the soft ids of the catalogue games
+ * (typeId 18) among the comma-separated {@code packages}; {@code getGameGiftListByPackage} answers
+ * {@code {"gift":[], "soft":[…]}}: the installed games that offer gifts, each as
+ * {@code giftNum, icon, softId, title}.
+ */
+final class CleanHandlers {
+    private static final int TYPE_GAME = 18;
+
+    private final StubData data;
+    private final JsonObject gifts = StubData.load("gifts.json").getAsJsonObject("gifts");
+
+    CleanHandlers(StubData data) {
+        this.data = data;
+    }
+
+    /**
+     * The reply of an {@code apiArd} route, or null when the route is not this one.
+     */
+    StubReply apiArd(String d, Map<String, String> params) {
+        if (!"getSoftIdByPackage".equals(d) || !"game".equals(params.get("type"))) {
+            return null;
+        }
+        Set<String> packages = packages(params);
+        JsonArray list = new JsonArray();
+        for (JsonObject app : data.apps()) {
+            if (app.get("typeId").getAsInt() == TYPE_GAME && packages.contains(app.get("packageName").getAsString())) {
+                JsonObject id = new JsonObject();
+                id.add("softId", app.get("sid"));
+                id.add("packageName", app.get("packageName"));
+                list.add(id);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return MarketHandlers.ok(result);
+    }
+
+    /**
+     * The reply of an {@code apiGift} route, or null when the route is not this one.
+     */
+    StubReply apiGift(String d, Map<String, String> params) {
+        if (!"getGameGiftListByPackage".equals(d)) {
+            return null;
+        }
+        Set<String> packages = packages(params);
+        JsonArray soft = new JsonArray();
+        for (JsonObject app : data.apps()) {
+            JsonElement count = gifts.get(app.get("packageName").getAsString());
+            if (count == null || !packages.contains(app.get("packageName").getAsString())) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("giftNum", count);
+            item.add("icon", app.get("icon"));
+            item.add("softId", app.get("sid"));
+            item.add("title", app.get("title"));
+            soft.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("gift", new JsonArray());
+        result.add("soft", soft);
+        return MarketHandlers.ok(result);
+    }
+
+    /** The package names the request names, each in quotes as the app's JSON holds them. */
+    private static Set<String> packages(Map<String, String> params) {
+        String packages = params.get("packages");
+        Set<String> named = new HashSet<>();
+        Matcher matcher = Pattern.compile("[\\w.]+").matcher(packages == null ? "" : packages);
+        while (matcher.find()) {
+            named.add(matcher.group());
+        }
+        return named;
+    }
+}
