@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrevik.stubserver.StubServer;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +40,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The WeChat and QQ cleans: WeChat's cache junk goes from the suggest row; a QQ chat picture is
- * deleted from its detail list and another exported to QQfile_export.
+ * deleted from its detail list and another exported to QQfile_export, where a file of the same
+ * name is skipped; over 100 picked files are refused; a detail without its item closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCleanTest {
@@ -63,6 +67,11 @@ public class ChatCleanTest {
         File picture = write(new File(root, "tencent/MicroMsg/WeiXin/1.jpg"), 2000);
         File deleted = write(new File(root, "tencent/MobileQQ/chatpic/a.jpg"), 1000);
         File exported = write(new File(root, "tencent/MobileQQ/chatpic/b.jpg"), 1500);
+        File twin = write(new File(root, "tencent/MobileQQ/chatpic/c.jpg"), 1200);
+        File existing = write(new File(root, "QQfile_export/c.jpg"), 10);
+        for (int i = 0; i < 100; i++) {
+            write(new File(root, "tencent/MobileQQ/chatpic/many/" + i + ".jpg"), 100);
+        }
 
         Activity weChat = open("clean_wechat");
         View suggest = findText(weChat.getWindow().getDecorView(),
@@ -85,7 +94,16 @@ public class ChatCleanTest {
         Activity detail = AppDriver.start(next);
         AppDriver.settle();
         String shown = AppDriver.texts(detail.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("[a.jpg]") && shown.contains("[b.jpg]"));
+        long pictures = deleted.length() + exported.length() + twin.length() + 100 * 100;
+        assertTrue(shown, shown.contains("[" + SizeFormatter.format(pictures) + "]"));
+
+        // over 100 picked files are not exported
+        CheckBox all = AppDriver.find(detail.findViewById(R.id.elv), CheckBox.class).get(0);
+        all.performClick();
+        detail.findViewById(R.id.btn_export).performClick();
+        confirm(detail.getString(R.string.i_know));
+        assertEquals(1, new File(root, "QQfile_export").list().length);
+        all.performClick();
 
         tap(detail, "a.jpg");
         detail.findViewById(R.id.btn_bottom_delete).performClick();
@@ -94,14 +112,34 @@ public class ChatCleanTest {
         assertTrue(exported.exists());
 
         tap(detail, "b.jpg");
+        tap(detail, "c.jpg");
         detail.findViewById(R.id.btn_export).performClick();
         confirm(detail.getString(R.string.begin_export));
         assertTrue("the picked picture is exported", new File(root, "QQfile_export/b.jpg").exists());
-        assertTrue(exported.exists());
+        assertTrue(exported.exists() && twin.exists());
+        assertEquals("a file of the same name is skipped", 10, existing.length());
+        String report = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(report, report.contains(detail.getString(R.string.wechat_export_exist_tip, 1)));
     }
 
+    @Test
+    public void aDetailWithoutItsPositionCloses() throws Exception {
+        Activity detail = Robolectric.buildActivity(TencentDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TencentDetailActivity.class).setAction("clean_qq"))
+                .create().get();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Scrolls the detail list until the file shows and taps its row. */
     private static void tap(Activity screen, String text) {
-        View row = findText(screen.getWindow().getDecorView(), text);
+        ListView list = screen.findViewById(R.id.elv);
+        View row = null;
+        for (int position = 0; row == null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = findText(list, text);
+        }
+        assertNotNull(text, row);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
