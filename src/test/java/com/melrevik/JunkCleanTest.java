@@ -104,6 +104,8 @@ public class JunkCleanTest {
         String[] size = SizeFormatter.formatSizeParts(junk);
         shown = AppDriver.texts(result.getView());
         assertTrue(shown, shown.contains("[" + size[0] + "]") && shown.contains("[" + size[1] + "]"));
+        // the rows the server recommends after a clean
+        assertTrue(shown, shown.contains("[通知栏清理]") && shown.contains("[清理快捷入口]"));
     }
 
     private static File write(File file, int length) throws Exception {
