@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.dumpclean.FileDetailsActivityPaths;
 import com.melrevik.ui.dumpclean.GCInfoStreamListFragment;
@@ -106,6 +107,15 @@ public class JunkCleanTest {
         assertTrue(shown, shown.contains("[" + size[0] + "]") && shown.contains("[" + size[1] + "]"));
         // the rows the server recommends after a clean
         assertTrue(shown, shown.contains("[通知栏清理]") && shown.contains("[清理快捷入口]"));
+        // the clean entrance row downloads the app the server names
+        View entrance = findText(result.getView(), "清理快捷入口");
+        while (AppDriver.find(entrance, TextView.class).size() < 3) {
+            entrance = (View) entrance.getParent();
+        }
+        findText(entrance, "去开启").performClick();
+        AppDriver.settle();
+        assertNotNull(DownloadManager2.getInstance(clean).getTask(
+                "http://download.example/apk/com.market.cleanshotcut.apk"));
     }
 
     private static File write(File file, int length) throws Exception {

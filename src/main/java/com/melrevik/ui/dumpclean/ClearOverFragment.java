@@ -21,13 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.melrevik.data.model.App;
 import com.melrevik.library.ui.fragment.BaseFragment;
 import com.melrevik.library.util.statistic.StatisticReporter;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.datacenter.DataEvent;
 import com.melrevik.os.datacenter.DataObserver;
-import com.melrevik.targetsdk.ShortcutHelper;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.ui.settings.SettingUtils;
 import com.rendador.HeaderItem;
 import com.rendador.NotificationData;
@@ -50,7 +51,7 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
     private static final int PRIORITY_NOTIFICATION_ACCESS = 1;
     /** Row priority of this app's notifications. */
     private static final int PRIORITY_NOTIFICATIONS = 2;
-    /** Row priority of the clean shortcut. */
+    /** Row priority of the clean entrance app, downloaded from the address the server names. */
     private static final int PRIORITY_SHORTCUT = 3;
     /** Row priority of push messages. */
     private static final int PRIORITY_PUSH = 6;
@@ -148,7 +149,10 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
                 break;
             case PRIORITY_SHORTCUT:
                 CleanState.shortcutPending = true;
-                ShortcutHelper.createCleanShortcut(context);
+                App app = NotificationPermission.getCleanEntranceApp();
+                if (app != null) {
+                    DownloadManager2.getInstance(context).download(new App[]{app});
+                }
                 break;
             case PRIORITY_PUSH:
                 SettingUtils.setBoolean(context, SettingUtils.SETTING.PUSH_TIP, true);
