@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
-import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.melrevik.R;
 import com.melrevik.ui.dumpclean.SizeFormatter;
 import com.melrevik.ui.dumpclean.tencent.view.TencentDetailActivity;
 
@@ -101,7 +102,7 @@ public class GroupedExportAdapter extends BaseExpandableListAdapter implements T
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupHolder holder = convertView != null && convertView.getTag() instanceof GroupHolder
-                ? (GroupHolder) convertView.getTag() : new GroupHolder(parent.getContext());
+                ? (GroupHolder) convertView.getTag() : new GroupHolder(parent);
         final FileGroup group = getGroup(groupPosition);
         group.setExpanded(isExpanded);
         holder.title.setText(group.getName());
@@ -161,35 +162,18 @@ public class GroupedExportAdapter extends BaseExpandableListAdapter implements T
         return true;
     }
 
-    static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
+    /** The group row shared with the APK manager's list: title, size and a check for all. */
     private static final class GroupHolder {
-        final LinearLayout root;
+        final View root;
         final TextView title;
         final TextView size;
         final CheckBox check;
 
-        GroupHolder(Context context) {
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setBackgroundColor(Color.parseColor("#f5f5f5"));
-            root.setPadding(dp(context, 15), 0, dp(context, 15), 0);
-            root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 44)));
-            title = new TextView(context);
-            title.setTextColor(Color.parseColor("#333333"));
-            title.setTextSize(14);
-            root.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            size = new TextView(context);
-            size.setTextColor(Color.parseColor("#999999"));
-            size.setTextSize(12);
-            root.addView(size);
-            check = new CheckBox(context);
-            check.setFocusable(false);
-            root.addView(check);
+        GroupHolder(ViewGroup parent) {
+            root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_group, parent, false);
+            title = (TextView) root.findViewById(R.id.tv_title);
+            size = (TextView) root.findViewById(R.id.tv_size);
+            check = (CheckBox) root.findViewById(R.id.cb_group_check);
             root.setTag(this);
         }
     }
@@ -205,13 +189,13 @@ public class GroupedExportAdapter extends BaseExpandableListAdapter implements T
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.HORIZONTAL);
             root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setPadding(dp(context, 15), dp(context, 10), dp(context, 15), dp(context, 10));
+            root.setPadding(DensityUtil.dp(context, 15), DensityUtil.dp(context, 10), DensityUtil.dp(context, 15), DensityUtil.dp(context, 10));
             root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             if (showThumbnail) {
                 thumbnail = new SimpleDraweeView(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(context, 48), dp(context, 48));
-                params.rightMargin = dp(context, 10);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp(context, 48), DensityUtil.dp(context, 48));
+                params.rightMargin = DensityUtil.dp(context, 10);
                 root.addView(thumbnail, params);
             } else {
                 thumbnail = null;

@@ -4,18 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrevik.R;
@@ -120,20 +115,17 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        GroupHolder holder;
-        if (convertView == null || !(convertView.getTag() instanceof GroupHolder)) {
-            holder = new GroupHolder(parent.getContext());
-            convertView = holder.root;
-        } else {
-            holder = (GroupHolder) convertView.getTag();
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_clean_group, parent, false);
         }
         final ScanGroup group = getGroup(groupPosition);
-        holder.title.setText(group.type == 0 ? "建议清理" : "未安装的安装包");
-        holder.size.setText(SizeFormatter.formatSize(group.totalSize));
-        holder.check.setOnCheckedChangeListener(null);
-        holder.check.setChecked(group.allSelected);
-        holder.check.setEnabled(scanFinished);
-        holder.check.setOnClickListener(new View.OnClickListener() {
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(group.type == 0 ? "建议清理" : "未安装的安装包");
+        ((TextView) convertView.findViewById(R.id.tv_size)).setText(SizeFormatter.formatSize(group.totalSize));
+        CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_group_check);
+        check.setOnCheckedChangeListener(null);
+        check.setChecked(group.allSelected);
+        check.setEnabled(scanFinished);
+        check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 group.allSelected = !group.allSelected;
@@ -147,20 +139,22 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
             ViewGroup parent) {
-        ChildHolder holder;
-        if (convertView == null || !(convertView.getTag() instanceof ChildHolder)) {
-            holder = new ChildHolder(parent.getContext());
-            convertView = holder.root;
+        ApkViewHolder holder;
+        if (convertView == null || !(convertView.getTag() instanceof ApkViewHolder)) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_apk_file, parent, false);
+            holder = new ApkViewHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            holder = (ChildHolder) convertView.getTag();
+            holder = (ApkViewHolder) convertView.getTag();
         }
         final ScanItem item = getChild(groupPosition, childPosition);
         final Context context = parent.getContext();
-        holder.icon.setImageDrawable(loadIcon(context, item));
-        holder.name.setText(item.info == null ? "" : item.info.label);
-        holder.desc.setText(item.info == null ? "" : item.info.title);
-        holder.size.setText(item.info == null ? "" : SizeFormatter.formatSize(item.info.size));
-        holder.check.setChecked(item.selected);
+        holder.mIcon.setImageDrawable(loadIcon(context, item));
+        holder.mAppName.setText(item.info == null ? "" : item.info.label);
+        holder.mAppVersion.setText(item.info == null || item.info.state <= 0 ? "" : "版本号 " + item.info.state);
+        holder.mTips.setText(item.info == null ? "" : item.info.title);
+        holder.mAppSize.setText(item.info == null ? "" : SizeFormatter.formatSize(item.info.size));
+        holder.check.setSelected(item.selected);
         holder.check.setEnabled(scanFinished && item.enabled);
         View.OnClickListener toggle = new View.OnClickListener() {
             @Override
@@ -174,8 +168,8 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
             }
         };
         holder.check.setOnClickListener(toggle);
-        holder.root.setOnClickListener(toggle);
-        holder.root.setOnLongClickListener(new View.OnLongClickListener() {
+        convertView.setOnClickListener(toggle);
+        convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (!scanFinished) {
@@ -213,83 +207,5 @@ public class ApkListAdapter extends BaseExpandableListAdapter {
             }
         }
         return context.getResources().getDrawable(R.drawable.apk_icon);
-    }
-
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
-    private static final class GroupHolder {
-        final LinearLayout root;
-        final TextView title;
-        final TextView size;
-        final CheckBox check;
-
-        GroupHolder(Context context) {
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setBackgroundColor(Color.parseColor("#f5f5f5"));
-            int padding = dp(context, 15);
-            root.setPadding(padding, 0, padding, 0);
-            root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, 40)));
-            title = new TextView(context);
-            title.setTextColor(Color.parseColor("#333333"));
-            title.setTextSize(14);
-            root.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            size = new TextView(context);
-            size.setTextColor(Color.parseColor("#999999"));
-            size.setTextSize(12);
-            root.addView(size);
-            check = new CheckBox(context);
-            check.setFocusable(false);
-            root.addView(check);
-            root.setTag(this);
-        }
-    }
-
-    private static final class ChildHolder {
-        final LinearLayout root;
-        final ImageView icon;
-        final TextView name;
-        final TextView desc;
-        final TextView size;
-        final CheckBox check;
-
-        ChildHolder(Context context) {
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = dp(context, 15);
-            root.setPadding(padding, dp(context, 10), padding, dp(context, 10));
-            root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            icon = new ImageView(context);
-            int iconSize = dp(context, 40);
-            root.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(dp(context, 10), 0, dp(context, 10), 0);
-            name = new TextView(context);
-            name.setTextColor(Color.parseColor("#333333"));
-            name.setTextSize(15);
-            name.setSingleLine(true);
-            name.setEllipsize(TextUtils.TruncateAt.END);
-            texts.addView(name);
-            desc = new TextView(context);
-            desc.setTextColor(Color.parseColor("#999999"));
-            desc.setTextSize(12);
-            texts.addView(desc);
-            root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            size = new TextView(context);
-            size.setTextColor(Color.parseColor("#999999"));
-            size.setTextSize(12);
-            root.addView(size);
-            check = new CheckBox(context);
-            check.setFocusable(false);
-            root.addView(check);
-            root.setTag(this);
-        }
     }
 }
