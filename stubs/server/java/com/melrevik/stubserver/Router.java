@@ -39,6 +39,7 @@ final class Router {
     private final HelpPagesHandler helpPages;
     private final PushNewsHandlers pushNews;
     final PassportHandlers passport = new PassportHandlers();
+    private final CleanHandlers clean;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -54,6 +55,7 @@ final class Router {
         this.pointsTasks = new PointsHandlers(data);
         this.helpPages = new HelpPagesHandler(data);
         this.pushNews = new PushNewsHandlers(data);
+        this.clean = new CleanHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader, String cookieHeader) {
@@ -114,6 +116,9 @@ final class Router {
                 reply = pointsTasks.apiArd(d);
             }
             if (reply == null) {
+                reply = clean.apiArd(d, params);
+            }
+            if (reply == null) {
                 reply = gameSoft.apiArd(d, params);
             }
             if (reply == null) {
@@ -148,6 +153,8 @@ final class Router {
             reply = market.apiAd(d);
         } else if ("apiMember".equals(c) && "userLoginNew".equals(d)) {
             reply = passport.userLoginNew(params);
+        } else if ("apiGift".equals(c)) {
+            reply = clean.apiGift(d, params);
         }
         return reply != null ? reply : unknown();
     }
