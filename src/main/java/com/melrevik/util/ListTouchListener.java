@@ -28,7 +28,6 @@ public class ListTouchListener implements View.OnTouchListener {
     private String scrollMode = MODE_ALL;
     private boolean loading;
     private String message;
-    private String keyword;
 
     private float downY;
     private boolean dragging;
@@ -67,14 +66,11 @@ public class ListTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * The keyword whose results the list shows; a new keyword drops any pending message.
+     * The scroll mode the search list allows once a page is shown ({@link #MODE_DOWN} when every
+     * page is loaded, else {@link #MODE_ALL}).
      */
-    public void setKeyword(String keyword) {
-        if (!TextUtils.equals(this.keyword, keyword)) {
-            loading = false;
-            message = null;
-        }
-        this.keyword = keyword;
+    public void setKeyword(String mode) {
+        setScrollMode(mode);
     }
 
     @Override

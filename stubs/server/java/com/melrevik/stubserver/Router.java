@@ -31,6 +31,7 @@ final class Router {
     private final ChoiceHandlers choice;
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
+    private final SearchHandlers search;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -42,6 +43,7 @@ final class Router {
         this.topics = new TopicHandlers(data);
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
+        this.search = new SearchHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -101,6 +103,9 @@ final class Router {
             }
         } else if ("apiSearch".equals(c)) {
             reply = market.apiSearch(d);
+            if (reply == null) {
+                reply = search.apiSearch(d, params);
+            }
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
         }

@@ -462,7 +462,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
 
                 // While a search is loading, text changes request nothing. restoringText has
                 // already been consumed by then.
-                if (searchPresenter.isLoading()) return;
+                if (searchPresenter.isShowingResults()) return;
 
                 awaitingResults = false;
                 // The length check runs on untrimmed text. Whitespace-only text therefore sends an
@@ -516,7 +516,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
         Editable text = etSearchBar.getText();
         if (text == null) return;
 
-        if (awaitingResults && !searchPresenter.isLoading()) {
+        if (awaitingResults && !searchPresenter.isShowingResults()) {
             String keyword = text.toString().trim();
 
             searchPresenter.showLoadingState();
@@ -687,7 +687,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
      */
     private void doSearch(String tag, String keyword, String extraInfo) {
 
-        if (searchPresenter.isLoading()) return;
+        if (searchPresenter.isShowingResults()) return;
 
         if (TextUtils.isEmpty(keyword)) {
             if (hotWord == null || TextUtils.isEmpty(hotWord.getTitle()))
