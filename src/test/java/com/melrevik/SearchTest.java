@@ -2,6 +2,7 @@ package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,8 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melrevik.data.model.App;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.detail.DetailActivity;
 import com.melrevik.ui.search.view.activity.CleanSearchActivity;
 
 import org.junit.After;
@@ -19,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Search from the home search bar: the start page's history and hot words, suggestions while
@@ -56,6 +62,110 @@ public class SearchTest {
         String shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
         assertTrue(shown, shown.contains("[Weather Now]"));
         assertFalse(shown, shown.contains("[Chess Master]"));
+    }
+
+    @Test
+    public void typingSuggestsWordsAppsASubjectOrOthersHotWords() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        EditText bar = search.findViewById(R.id.search_edittext);
+
+        bar.setText("天气");
+        AppDriver.settle();
+        assertEquals("天气", last("getSuggest").param("key"));
+        String shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        assertTrue(shown, shown.contains("[工具必备]") && shown.contains("[Weather Now]") && shown.contains("[Notebook Lite]"));
+
+        bar.setText("Chess");
+        AppDriver.settle();
+        shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        assertTrue(shown, shown.contains("[Chess Master]") && shown.contains("[国际象棋对弈]"));
+        assertFalse(shown, shown.contains("必备]"));
+
+        bar.setText("无此应用");
+        AppDriver.settle();
+        shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        assertTrue(shown, shown.contains("[方块消除]") && shown.contains("[象棋]"));
+        assertEquals(null, last("getResult"));
+    }
+
+    @Test
+    public void aBroadWordListsItsResultsAndThePageAfterOnScroll() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("Example");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        assertEquals("Example", last("getResult").param("key"));
+        RecyclerView list = search.findViewById(R.id.rv_search_result);
+        String shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("[Notebook Lite]"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        assertEquals("2", last("getResult").param("page"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("[Calc Pro]"));
+    }
+
+    @Test
+    public void aResultRowDownloadsAndOpensTheDetailPage() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("Chess");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        RecyclerView list = search.findViewById(R.id.rv_search_result);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppDriver.texts(list.getChildAt(i)).contains("[Chess Master]") ? list.getChildAt(i) : row;
+        }
+        App app = (App) row.findViewById(R.id.tv_download).getTag(R.id.download_item);
+
+        row.findViewById(R.id.tv_download).performClick();
+        AppDriver.settle();
+        assertNotNull(DownloadManager2.getInstance(search).getTask(app.url));
+        row.performClick();
+        Intent detail = AppDriver.nextStarted();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.chessmaster", ((App) detail.getSerializableExtra("App")).packageName);
+    }
+
+    @Test
+    public void aSearchedWordIsInTheHistoryAndADeletedOneStaysGone() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("计算器");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        search.finish();
+
+        search = openSearch();
+        View history = search.findViewById(R.id.rv_search_result);
+        assertTrue(AppDriver.texts(history), AppDriver.texts(history).contains("[计算器]"));
+        AppDriver.findText(history, "计算器").performLongClick();
+        assertTrue(AppDriver.tapInDialog(search, search.getString(R.string.clean)) || tapInWindow(search.getString(R.string.clean)));
+        AppDriver.settle();
+        search.finish();
+
+        search = openSearch();
+        String shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        assertFalse(shown, shown.contains("[计算器]"));
+    }
+
+    /** Taps the text in the last dialog shown (a plain dialog, not a dialog fragment). */
+    private static boolean tapInWindow(String text) {
+        View view = AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        view.performClick();
+        return true;
+    }
+
+    private Activity openSearch() throws Exception {
+        Activity search = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CleanSearchActivity.class));
+        AppDriver.settle();
+        return search;
     }
 
     private RecordedRequest last(String d) {
