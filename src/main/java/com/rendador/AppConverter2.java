@@ -57,6 +57,7 @@ public class AppConverter2 {
             app.sourceFrom = listEntity.sourceFrom;
             app.extraInfo = listEntity.extraInfo;
             app.onlineTime = listEntity.onlineTime;
+            app.publicDate = listEntity.onlineTime;
             app.actTitle = listEntity.actTitle;
             app.actType = listEntity.actType;
         }
