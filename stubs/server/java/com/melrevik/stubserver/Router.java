@@ -32,6 +32,7 @@ final class Router {
     private final UpgradeHandler upgrade = new UpgradeHandler();
     private final GuessYouLikeHandlers guessYouLike;
     private final SearchHandlers search;
+    private final DetailHandlers detail;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -44,6 +45,7 @@ final class Router {
         this.choice = new ChoiceHandlers(data);
         this.guessYouLike = new GuessYouLikeHandlers(data);
         this.search = new SearchHandlers(data);
+        this.detail = new DetailHandlers(data, this);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -76,6 +78,10 @@ final class Router {
         if (c == null || d == null) {
             return unknown();
         }
+        StubReply refused = "apiComment".equals(c) && "addSoftComment".equals(d) ? detail.refusedComment(params) : null;
+        if (refused != null) {
+            return refused;
+        }
         if (isPost(c, d)) {
             store(c + "/" + d, params);
             return MarketHandlers.ok(JsonNull.INSTANCE);
@@ -99,6 +105,9 @@ final class Router {
                 reply = guessYouLike.apiArd(d, params);
             }
             if (reply == null) {
+                reply = detail.apiArd(d, params);
+            }
+            if (reply == null) {
                 reply = market.apiArd(d, params);
             }
         } else if ("apiSearch".equals(c)) {
@@ -106,6 +115,8 @@ final class Router {
             if (reply == null) {
                 reply = search.apiSearch(d, params);
             }
+        } else if ("apiComment".equals(c)) {
+            reply = detail.apiComment(d, params);
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
         }
