@@ -182,6 +182,73 @@ public class DetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_loaded_fail).getVisibility());
     }
 
+    @Test
+    public void theAppDetailLinkOpensThePage() throws Exception {
+        AppDriver.startToHome();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "com.androidmarket.dingzhi://startApp?page=appdetail&params=1011,com.example.chessmaster&channel=push"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        AppDriver.start(link);
+        AppDriver.settle();
+        AppDriver.start(AppDriver.nextStarted());
+        AppDriver.settle();
+        Intent opened = AppDriver.nextStarted();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = AppDriver.start(opened);
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(detail.findViewById(R.id.header)).contains("[Chess Master]"));
+    }
+
+    @Test
+    public void aGameWhoseGiftsDoNotLoadHidesTheGiftBlock() throws Exception {
+        AppDriver.startToHome();
+        Activity detail = openDetail(1012);
+        String tabs = AppDriver.texts(detail.findViewById(R.id.fl_tab));
+        assertTrue(tabs, tabs.contains("[" + detail.getString(R.string.gift) + "]"));
+        View block = AppDriver.fragment(detail, SubDetailFragment.class).getView().findViewById(R.id.fl_sub_detail_giftlist);
+        assertEquals(View.GONE, block.getVisibility());
+    }
+
+    @Test
+    public void aShortOrOverLongCommentAddsNothing() throws Exception {
+        AppDriver.startToHome();
+        install("com.example.blockpuzzle");
+        try {
+            signIn();
+            Activity detail = openDetail(1007);
+            ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(1);
+            AppDriver.settle();
+            ListView list = AppDriver.find(AppDriver.fragment(detail, SubCommentsFragment.class).getView(), ListView.class).get(0);
+            detail.findViewById(R.id.downloaded_app_instal_btn).performClick();
+            AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) editor.findViewById(R.id.rb_comment_type_good)).setChecked(true);
+            EditText input = AppDriver.find(editor.getWindow().getDecorView(), EditText.class).get(0);
+
+            input.setText("很好玩啊");
+            editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.settle();
+            assertEquals(detail.getString(R.string.less_than_five_character), ShadowToast.getTextOfLatestToast());
+            assertTrue(editor.isShowing());
+            assertEquals(0, count("addSoftComment"));
+
+            StringBuilder longText = new StringBuilder();
+            for (int i = 0; i < 30; i++) {
+                longText.append("这个游戏非常好玩！");
+            }
+            input.setText(longText);
+            editor.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AppDriver.settle();
+            assertEquals(1, count("addSoftComment"));
+            assertEquals(detail.getString(R.string.word_too_long), ShadowToast.getTextOfLatestToast());
+            assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            assertTrue(server.posted("apiComment", "addSoftComment").isEmpty());
+            assertTrue(AppDriver.texts(detail.findViewById(R.id.fl_tab)).contains("(3)]"));
+        } finally {
+            uninstall("com.example.blockpuzzle");
+        }
+    }
+
     private int count(String d) {
         int n = 0;
         for (RecordedRequest request : server.requests()) {

@@ -838,7 +838,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
                     intent.putExtra("name", tag.tag).putExtra("from_where", 62);
                     intent.putExtra("tagId", tag.tagId);
                     intent.putExtra("sourceFrom", AppParamUtil.parseSourceFrom(currentApp.sourceFrom));
-                    intent.putExtra("classtype", currentApp.type_id);
+                    intent.putExtra("classtype", "" + currentApp.type_id);
                     intent.putExtra("isDetailTag",true);
                     startActivity(intent);
                     break;
@@ -874,7 +874,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
             intent.putExtra("name", AppContext.get().getString(R.string.sub_detail_refined_list_title));
             intent.putExtra("from_where", 186);
             intent.putExtra("tagId", tag.tagId);
-            intent.putExtra("classtype", currentApp.type_id);
+            intent.putExtra("classtype", "" + currentApp.type_id);
             intent.putExtra("isDetailTag",true);
             intent.putExtra("categoryId", currentApp.category_id);
             intent.putExtra("sourceFrom", AppParamUtil.parseSourceFrom(currentApp.sourceFrom));

@@ -15,7 +15,10 @@ import com.melrevik.ui.account.model.GiftCode;
 import com.melrevik.ui.account.model.GiftDetailInfo;
 import com.melrevik.util.ToastUtil;
 import com.rendador.GiftDetailView;
+import com.rendador.IntHolder;
 import com.rendador.TopGiftPresenter;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -62,6 +65,9 @@ public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
             return;
         }
         container.removeAllViews();
+        if (data.isEmpty()) {
+            showDetailLoading();
+        }
         for (final GameGift gift : data) {
             TextView row = new TextView(getActivity());
             row.setText("礼包 " + gift.giftId);
@@ -96,13 +102,15 @@ public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
     }
 
     /**
-     * No gift could be loaded: the block stays empty.
+     * No gift could be loaded: the detail tab hides the gift block (it waits for an
+     * {@link IntHolder}).
      */
     @Override
     public void showDetailLoading() {
         if (container != null) {
             container.removeAllViews();
         }
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     @Override

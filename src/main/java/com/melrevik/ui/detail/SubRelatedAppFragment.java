@@ -256,7 +256,7 @@ public class SubRelatedAppFragment extends GuessULikeFragment implements DataObs
                 intent.putExtra("name", classifyTag.tag);
                 intent.putExtra("from_where", 62);
                 intent.putExtra("tagId", classifyTag.tagId);
-                intent.putExtra("classtype", app.type_id);
+                intent.putExtra("classtype", "" + app.type_id);
                 intent.putExtra("isDetailTag", true);
                 intent.putExtra("sourceFrom", AppParamUtil.convertSourceFrom(app.sourceFrom));
                 startActivity(intent);
