@@ -25,6 +25,7 @@ import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.detail.ReportDialogFragment;
+import com.melrevik.ui.detail.ScreenDialogFragment;
 import com.melrevik.ui.detail.SubCommentsFragment;
 import com.melrevik.ui.widget.DownloadWithIconProgressBar;
 
@@ -79,6 +80,13 @@ public class DetailTest {
         String comments = AppDriver.texts(tab.findViewById(R.id.ll_comment_container));
         assertTrue(comments, comments.contains("[很准的天气预报，每天都在用]") && comments.contains("[下雨提醒很及时]"));
         assertFalse(comments, comments.contains("[小时预报很详细]"));
+
+        ViewGroup screenshots = tab.findViewById(R.id.ll_screen_container);
+        screenshots.getChildAt(1).findViewById(R.id.screen_pic).performClick();
+        AppDriver.settle();
+        ViewPager viewer = AppDriver.fragment(detail, ScreenDialogFragment.class).getView().findViewById(R.id.pager);
+        assertEquals(3, viewer.getAdapter().getCount());
+        assertEquals(1, viewer.getCurrentItem());
     }
 
     @Test
