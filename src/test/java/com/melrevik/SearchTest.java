@@ -155,6 +155,30 @@ public class SearchTest {
         assertFalse(shown, shown.contains("[计算器]"));
     }
 
+    @Test
+    public void aWordWithoutMatchOffersAppsAndAnOffShelfWordSaysSo() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        EditText bar = search.findViewById(R.id.search_edittext);
+        bar.setText("无此应用");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        String shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        String notice = "[" + search.getString(R.string.search_no_result_notice) + "]";
+        assertTrue(shown, shown.indexOf(notice) >= 0 && shown.indexOf(notice) < shown.indexOf("[Notebook Lite]"));
+
+        search.findViewById(R.id.search_clear_container).performClick();
+        AppDriver.settle();
+        bar.setText("旧版天气");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        shown = AppDriver.texts(search.findViewById(R.id.rv_search_result));
+        assertTrue(shown, shown.contains("[旧版天气已下架，为你找到以下相似应用]") && shown.contains("[Weather Now]"));
+        assertFalse(shown, shown.contains(notice));
+        String words = AppDriver.texts(search.findViewById(R.id.rv_recommend_words));
+        assertTrue(words, words.contains("[效率]") && words.contains("[工具]"));
+    }
+
     /** Taps the text in the last dialog shown (a plain dialog, not a dialog fragment). */
     private static boolean tapInWindow(String text) {
         View view = AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
