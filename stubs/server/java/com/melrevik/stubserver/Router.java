@@ -40,6 +40,8 @@ final class Router {
     private final PushNewsHandlers pushNews;
     final PassportHandlers passport = new PassportHandlers();
     private final CleanHandlers clean;
+    private final SearchHandlers search;
+    private final DetailHandlers detail;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -56,6 +58,8 @@ final class Router {
         this.helpPages = new HelpPagesHandler(data);
         this.pushNews = new PushNewsHandlers(data);
         this.clean = new CleanHandlers(data);
+        this.search = new SearchHandlers(data);
+        this.detail = new DetailHandlers(data, this);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader, String cookieHeader) {
@@ -100,6 +104,9 @@ final class Router {
         }
         if ("apiComment".equals(c) && "addFeedBack".equals(d)) {
             params.put("_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        StubReply refused = "apiComment".equals(c) && "addSoftComment".equals(d) ? detail.refusedComment(params) : null;
+        if (refused != null) {
+            return refused;
         }
         if (isPost(c, d)) {
             store(c + "/" + d, params);
@@ -143,12 +150,20 @@ final class Router {
                 reply = pushNews.apiArd(d, params);
             }
             if (reply == null) {
+                reply = detail.apiArd(d, params);
+            }
+            if (reply == null) {
                 reply = market.apiArd(d, params);
             }
         } else if ("apiTask".equals(c)) {
             reply = pointsTasks.apiTask(d, params);
         } else if ("apiSearch".equals(c)) {
             reply = market.apiSearch(d);
+            if (reply == null) {
+                reply = search.apiSearch(d, params);
+            }
+        } else if ("apiComment".equals(c)) {
+            reply = detail.apiComment(d, params);
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
         } else if ("apiMember".equals(c) && "userLoginNew".equals(d)) {
