@@ -104,6 +104,7 @@ final class Router {
         }
         if ("apiComment".equals(c) && "addFeedBack".equals(d)) {
             params.put("_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        }
         StubReply refused = "apiComment".equals(c) && "addSoftComment".equals(d) ? detail.refusedComment(params) : null;
         if (refused != null) {
             return refused;
