@@ -36,6 +36,7 @@ final class Router {
     final BookingHandlers booking = new BookingHandlers();
     private final PointsHandlers pointsTasks;
     private final HelpPagesHandler helpPages;
+    private final GiftHandlers gifts;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -50,6 +51,7 @@ final class Router {
         this.web = new WebHandlers(data);
         this.pointsTasks = new PointsHandlers(data);
         this.helpPages = new HelpPagesHandler(data);
+        this.gifts = new GiftHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -131,6 +133,8 @@ final class Router {
             reply = market.apiSearch(d);
         } else if ("apiAd".equals(c)) {
             reply = market.apiAd(d);
+        } else if ("apiGift".equals(c)) {
+            reply = gifts.apiGift(d, params);
         }
         return reply != null ? reply : unknown();
     }

@@ -1,5 +1,6 @@
 package com.melrevik.ui.detail;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -7,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.melrevik.ui.account.UserCenterManager;
+import com.melrevik.ui.account.gift.GameGiftAdapter;
 import com.melrevik.ui.account.model.GameGift;
 import com.melrevik.ui.account.model.GiftCode;
 import com.melrevik.ui.account.model.GiftDetailInfo;
@@ -20,13 +21,14 @@ import com.rendador.TopGiftPresenter;
 import java.util.List;
 
 /**
- * The gift block of the detail page: at most three of the app's gift packs; a tap fetches the
- * gift's code. Argument: "app.id".
+ * The gift block of the detail page: at most three of the app's gift packs; a gift's 领取 fetches
+ * its code, shown in its row. Argument: "app.id".
  */
 public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
 
     private TopGiftPresenter presenter;
     private LinearLayout container;
+    private GameGiftAdapter adapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,6 +43,22 @@ public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         container = new LinearLayout(getActivity());
         container.setOrientation(LinearLayout.VERTICAL);
+        adapter = new GameGiftAdapter(new GameGiftAdapter.OnGetListener() {
+            @Override
+            public void onGet(GameGift gift) {
+                presenter.loadGift(gift);
+            }
+        });
+        // the block shows the adapter's rows, all of them (three at most)
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                container.removeAllViews();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    container.addView(adapter.getView(i, null, container));
+                }
+            }
+        });
         return container;
     }
 
@@ -61,23 +79,13 @@ public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
         if (!isAdded() || container == null) {
             return;
         }
-        container.removeAllViews();
-        for (final GameGift gift : data) {
-            TextView row = new TextView(getActivity());
-            row.setText("礼包 " + gift.giftId);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presenter.loadGift(gift);
-                }
-            });
-            container.addView(row);
-        }
+        adapter.clear();
+        adapter.add(data);
     }
 
     @Override
     public void showGiftCode(GameGift gift, GiftCode result) {
-        ToastUtil.show("领取成功");
+        adapter.showCode(gift, result);
     }
 
     @Override
@@ -100,8 +108,8 @@ public class SubDetailGiftFragment extends Fragment implements GiftDetailView {
      */
     @Override
     public void showDetailLoading() {
-        if (container != null) {
-            container.removeAllViews();
+        if (adapter != null) {
+            adapter.clear();
         }
     }
 

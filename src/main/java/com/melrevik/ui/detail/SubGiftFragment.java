@@ -6,12 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.melrevik.R;
 import com.melrevik.ui.account.UserCenterManager;
+import com.melrevik.ui.account.gift.GameGiftAdapter;
 import com.melrevik.ui.account.gift.PagingController;
 import com.melrevik.ui.account.model.GameGift;
 import com.melrevik.ui.account.model.GiftCode;
@@ -23,16 +22,16 @@ import com.rendador.KeywordGiftPresenter;
 import java.util.List;
 
 /**
- * 礼包 tab of the detail page: the app's gift packs, page by page, below the shared header; a tap
- * fetches the gift's code. Arguments: "key.soft.id", "HeaderHeight" and "position".
+ * 礼包 tab of the detail page: the app's gift packs, page by page, below the shared header; a
+ * gift's 领取 fetches its code, shown in its row. Arguments: "key.soft.id", "HeaderHeight" and
+ * "position".
  */
 public class SubGiftFragment extends DetailSlidingBaseFragment implements GiftDetailView, PagingController {
 
     private int position;
     private int headerHeight;
     private KeywordGiftPresenter presenter;
-    private ArrayAdapter<String> adapter;
-    private List<GameGift> gifts;
+    private GameGiftAdapter adapter;
 
     public static SubGiftFragment newInstance() {
         return new SubGiftFragment();
@@ -70,17 +69,13 @@ public class SubGiftFragment extends DetailSlidingBaseFragment implements GiftDe
         spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         listView.addHeaderView(spacer, null, false);
         listView.addFooterView(footView, null, false);
-        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        adapter = new GameGiftAdapter(new GameGiftAdapter.OnGetListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
-                int row = index - 1;
-                if (gifts != null && row >= 0 && row < gifts.size()) {
-                    presenter.loadGift(gifts.get(row));
-                }
+            public void onGet(GameGift gift) {
+                presenter.loadGift(gift);
             }
         });
+        listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -144,12 +139,8 @@ public class SubGiftFragment extends DetailSlidingBaseFragment implements GiftDe
         if (!isAdded()) {
             return;
         }
-        gifts = data;
-        adapter.clear();
-        for (GameGift gift : data) {
-            adapter.add("礼包 " + gift.giftId);
-        }
-        adapter.notifyDataSetChanged();
+        // each page comes after the ones shown
+        adapter.add(data);
     }
 
     /**
@@ -240,7 +231,7 @@ public class SubGiftFragment extends DetailSlidingBaseFragment implements GiftDe
 
     @Override
     public void showGiftCode(GameGift gift, GiftCode result) {
-        ToastUtil.show("领取成功");
+        adapter.showCode(gift, result);
     }
 
     @Override
