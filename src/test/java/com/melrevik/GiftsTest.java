@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.os.datacenter.DataCenter;
@@ -19,6 +23,8 @@ import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.gift.GiftCenterActivity;
 import com.melrevik.ui.account.model.Account;
+import com.melrevik.ui.detail.DetailActivity;
+import com.melrevik.ui.detail.SubGiftFragment;
 import com.zendevan.UserSdk;
 import com.zendevan.activity.LoginWithoutRegisterActivity;
 
@@ -26,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Gifts as the gift centre shows them: a banner's gift hands out a code from the stand-in's stock,
  * the same one on a repeat, the server's message when the stock is empty; the code is kept in my
- * gifts; signed out, 领取 opens sign-in and asks for nothing.
+ * gifts; a game's gifts tab shows the code its 领取 got; signed out, 领取 opens sign-in and asks
+ * for nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsTest {
@@ -72,6 +80,42 @@ public class GiftsTest {
         getIn(gift);
         awaitToast("您已领取过该礼包");
         assertTrue(AppDriver.texts(gift), AppDriver.texts(gift).contains("[礼包码：BP7010001]"));
+    }
+
+    @Test
+    public void aGamesGiftsTabShowsTheCodeAfterItsGetIsTapped() throws Exception {
+        signIn();
+        install("com.example.blockpuzzle");
+        Activity centre = openCentre();
+        ListView games = AppDriver.find(centre.getWindow().getDecorView(), ListView.class).get(0);
+        int row = games.getHeaderViewsCount();
+        games.performItemClick(games.getChildAt(row), row, row);
+        Intent detail = AppDriver.nextStarted();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1007, detail.getIntExtra("sid", 0));
+        assertEquals("the gifts tab", 3, detail.getIntExtra("tabItem", 0));
+
+        // the tab as DetailActivity's pager builds it (the page itself starts once its layouts are
+        // mended by the detail page's issue)
+        SubGiftFragment tab = SubGiftFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("key.soft.id", "1007");
+        args.putInt("HeaderHeight", 100);
+        args.putInt("position", 3);
+        tab.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        AppDriver.settle();
+        View list = tab.getView();
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("[新手礼包] [金币x500，体力x10] [领取] [节日礼包]"));
+        for (View gift : AppDriver.find(list, LinearLayout.class)) {
+            if (AppDriver.texts(gift).startsWith("[新手礼包]") && gift.findViewById(R.id.btn_gift_get) != null) {
+                getIn(gift);
+                break;
+            }
+        }
+        awaitToast("领取成功");
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("[新手礼包] [金币x500，体力x10] [礼包码：BP7010001]"));
     }
 
     @Test
