@@ -135,7 +135,6 @@ final class GiftHandlers {
         JsonObject app = data.findById(gift.get("softId").getAsInt());
         view.addProperty("packageName", app.get("packageName").getAsString());
         view.addProperty("softName", app.get("title").getAsString());
-        view.addProperty("remain", stock.get(gift.get("giftId").getAsString()).size());
         String code = taken.get(uid + "/" + gift.get("giftId").getAsString());
         if (code != null) {
             view.addProperty("code", code);
