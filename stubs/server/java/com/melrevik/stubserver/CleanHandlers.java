@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -24,10 +25,15 @@ final class CleanHandlers {
     private static final int TYPE_GAME = 18;
 
     private final StubData data;
-    private final JsonObject gifts = StubData.load("gifts.json").getAsJsonObject("gifts");
+    /** The number of gift packs of each catalogue game, by its sid, from gifts.json. */
+    private final Map<Integer, Integer> gifts = new HashMap<>();
 
     CleanHandlers(StubData data) {
         this.data = data;
+        for (JsonElement gift : StubData.load("gifts.json").getAsJsonArray("gifts")) {
+            int softId = gift.getAsJsonObject().get("softId").getAsInt();
+            gifts.put(softId, gifts.getOrDefault(softId, 0) + 1);
+        }
     }
 
     /**
@@ -62,12 +68,12 @@ final class CleanHandlers {
         Set<String> packages = packages(params);
         JsonArray soft = new JsonArray();
         for (JsonObject app : data.apps()) {
-            JsonElement count = gifts.get(app.get("packageName").getAsString());
+            Integer count = gifts.get(app.get("sid").getAsInt());
             if (count == null || !packages.contains(app.get("packageName").getAsString())) {
                 continue;
             }
             JsonObject item = new JsonObject();
-            item.add("giftNum", count);
+            item.addProperty("giftNum", count);
             item.add("icon", app.get("icon"));
             item.add("softId", app.get("sid"));
             item.add("title", app.get("title"));

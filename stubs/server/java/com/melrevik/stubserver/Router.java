@@ -42,6 +42,7 @@ final class Router {
     private final CleanHandlers clean;
     private final SearchHandlers search;
     private final DetailHandlers detail;
+    private final GiftHandlers gifts;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -60,6 +61,7 @@ final class Router {
         this.clean = new CleanHandlers(data);
         this.search = new SearchHandlers(data);
         this.detail = new DetailHandlers(data, this);
+        this.gifts = new GiftHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader, String cookieHeader) {
@@ -170,7 +172,8 @@ final class Router {
         } else if ("apiMember".equals(c) && "userLoginNew".equals(d)) {
             reply = passport.userLoginNew(params);
         } else if ("apiGift".equals(c)) {
-            reply = clean.apiGift(d, params);
+            // my games' gift counts come with the game list the cleaning handler answers
+            reply = "getGameGiftListByPackage".equals(d) ? clean.apiGift(d, params) : gifts.apiGift(d, params);
         }
         return reply != null ? reply : unknown();
     }
