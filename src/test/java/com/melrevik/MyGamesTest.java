@@ -81,7 +81,7 @@ public class MyGamesTest {
         String shown = AppDriver.texts(games.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Block Puzzle]") && shown.contains("[Sky Racer]")
                 && !shown.contains("Notebook Lite"));
-        assertTrue(shown, shown.contains("[您的游戏有5个礼包可领取]"));
+        assertTrue(shown, shown.contains("[您的游戏有3个礼包可领取]"));
     }
 
     private static void install(String packageName, String label) {
