@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
  * Image view for looking at a photo: the picture is fitted to the view, can be zoomed by pinching
- * (1x to 3x) or double tapping (1x / 2x), and moved while zoomed. The picture never leaves a gap
+ * (1x to 3x, through {@link TwoPointerScaleRotateDetector}) or double tapping (1x / 2x), and moved
+ * while zoomed. The picture never leaves a gap
  * at an edge it could cover.
  */
 public class BasePhotoView extends ImageView {
@@ -27,7 +27,7 @@ public class BasePhotoView extends ImageView {
     private final Matrix zoomMatrix = new Matrix();
     private final Matrix drawMatrix = new Matrix();
     private final RectF displayRect = new RectF();
-    private final ScaleGestureDetector scaleDetector;
+    private final TwoPointerScaleRotateDetector scaleRotateDetector;
     private final GestureDetector gestureDetector;
 
     public BasePhotoView(Context context) {
@@ -41,9 +41,15 @@ public class BasePhotoView extends ImageView {
     public BasePhotoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         super.setScaleType(ScaleType.MATRIX);
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        scaleRotateDetector = TwoPointerScaleRotateDetector.create();
+        scaleRotateDetector.setListener(new TwoPointerScaleRotateDetector.ScaleRotateListener() {
             @Override
-            public boolean onScale(ScaleGestureDetector detector) {
+            public void onScaleRotateBegin(TwoPointerScaleRotateDetector detector) {
+            }
+
+            @Override
+            public void onScaleRotateUpdate(TwoPointerScaleRotateDetector detector) {
+                // One finger moves the picture, two also zoom it around their starting focus.
                 float factor = detector.getScaleFactor();
                 float target = getScale() * factor;
                 if (target < MIN_SCALE) {
@@ -51,22 +57,18 @@ public class BasePhotoView extends ImageView {
                 } else if (target > MAX_SCALE) {
                     factor = MAX_SCALE / getScale();
                 }
-                zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                zoomMatrix.postScale(factor, factor, detector.getPrevFocusX(), detector.getPrevFocusY());
+                zoomMatrix.postTranslate(detector.getFocusDeltaX(), detector.getFocusDeltaY());
+                // The next update measures from here.
+                detector.commitPositions();
                 applyMatrix();
-                return true;
+            }
+
+            @Override
+            public void onScaleRotateEnd(TwoPointerScaleRotateDetector detector) {
             }
         });
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (scaleDetector.isInProgress()) {
-                    return false;
-                }
-                zoomMatrix.postTranslate(-distanceX, -distanceY);
-                applyMatrix();
-                return true;
-            }
-
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 float target = getScale() < DOUBLE_TAP_SCALE ? DOUBLE_TAP_SCALE : MIN_SCALE;
@@ -100,7 +102,7 @@ public class BasePhotoView extends ImageView {
         if (getDrawable() == null) {
             return super.onTouchEvent(event);
         }
-        boolean handled = scaleDetector.onTouchEvent(event);
+        boolean handled = scaleRotateDetector.onTouchEvent(event);
         handled |= gestureDetector.onTouchEvent(event);
         if (getScale() > MIN_SCALE && getParent() != null) {
             // A zoomed picture keeps the moves for itself instead of a scrolling parent.
