@@ -80,6 +80,9 @@ public class DetailTest {
         String comments = AppDriver.texts(tab.findViewById(R.id.ll_comment_container));
         assertTrue(comments, comments.contains("[很准的天气预报，每天都在用]") && comments.contains("[下雨提醒很及时]"));
         assertFalse(comments, comments.contains("[小时预报很详细]"));
+        String guess = AppDriver.texts(tab.findViewById(R.id.ll_guess_you_like));
+        assertTrue(guess, guess.contains("[Notebook Lite]") && !guess.contains("[Weather Now]"));
+        assertEquals("1002", last("getGuessYouLike").param("softId"));
 
         ViewGroup screenshots = tab.findViewById(R.id.ll_screen_container);
         screenshots.getChildAt(1).findViewById(R.id.screen_pic).performClick();
