@@ -32,6 +32,7 @@ import com.melrevik.ui.widget.DownloadWithIconProgressBar;
 import com.melrevik.os.AppIOUReceiver;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.applist.AppListActivity;
 import com.melrevik.ui.detail.DetailActivity;
 import com.melrevik.ui.detail.SubDetailFragment;
 
@@ -83,6 +84,11 @@ public class DetailTest {
         String guess = AppDriver.texts(tab.findViewById(R.id.ll_guess_you_like));
         assertTrue(guess, guess.contains("[Notebook Lite]") && !guess.contains("[Weather Now]"));
         assertEquals("1002", last("getGuessYouLike").param("softId"));
+
+        AppDriver.findText(tab.findViewById(R.id.ll_tag_container), "效率").performClick();
+        Intent tagList = AppDriver.nextStarted();
+        assertEquals(AppListActivity.class.getName(), tagList.getComponent().getClassName());
+        assertEquals("17", tagList.getStringExtra("classtype"));
 
         ViewGroup screenshots = tab.findViewById(R.id.ll_screen_container);
         screenshots.getChildAt(1).findViewById(R.id.screen_pic).performClick();
