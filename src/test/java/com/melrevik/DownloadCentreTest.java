@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,10 @@ import com.melrevik.data.model.App;
 import com.melrevik.os.StoragePaths;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
+import com.melrevik.os.download.services.DownloadWaiter;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.util.notificationmanage.NotificationHandleService;
 import com.melrevik.ui.widget.download.DownloadStatusView;
 
 import java.io.File;
@@ -30,12 +37,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The download centre: a running download under 正在下载 with the home badge counting it, its
- * button pausing and resuming it from the partial file, and a long press deleting it with its apk.
+ * The download centre: a running download under 正在下载 with the home badge and the ongoing
+ * notification showing it, its button pausing and resuming it from the partial file, its log
+ * reaching the server, and a long press deleting it with its apk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCentreTest {
@@ -82,6 +92,24 @@ public class DownloadCentreTest {
         assertTrue("bytes kept: " + kept, kept > 0 && kept < task.totalBytes);
 
         button(centre).performClick();
+        await(() -> task.status == DownloadTask.STATUS_RUNNING);
+        // the resumed download starts the waiter, which shows the ongoing notification; its click opens the centre
+        Intent waiter = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            waiter = DownloadWaiter.class.getName().equals(next.getComponent().getClassName()) ? next : waiter;
+        }
+        Robolectric.buildService(DownloadWaiter.class, waiter).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(notifications).getAllNotifications().get(0);
+        String notified = AppDriver.texts(ongoing.contentView.apply(home, null));
+        assertTrue(notified, notified.contains("Notebook Lite"));
+        Intent click = shadowOf(ongoing.contentIntent).getSavedIntent();
+        Robolectric.buildService(NotificationHandleService.class, click).create().startCommand(0, 1);
+        AppDriver.settle();
+        Intent opened = AppDriver.nextStarted();
+        assertEquals(HomeTabActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("notification", 0));
+
         await(() -> task.status == DownloadTask.STATUS_SUCCESS);
         idle(500);
         byte[] served = Files.readAllBytes(new File("stubs/server/data/stubserver/apk/com.example.notebook.apk").toPath());

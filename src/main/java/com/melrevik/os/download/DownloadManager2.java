@@ -21,6 +21,8 @@ import com.melrevik.os.StoragePaths;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.dao.DownloadDaoManager;
 import com.melrevik.os.download.dao.DownloadRecord;
+import com.melrevik.os.download.services.DownloadWaiter;
+import com.melrevik.targetsdk.BuddyIntentSender;
 import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.util.AccessibilityUtils;
 import com.melrevik.util.ApkInstaller;
@@ -485,6 +487,8 @@ public class DownloadManager2 {
                 runDownload(task, run);
             }
         });
+        // the waiter keeps the process and the ongoing notification while downloads run
+        BuddyIntentSender.startService(context, new Intent(context, DownloadWaiter.class));
     }
 
     /**
