@@ -131,10 +131,10 @@ public class ResidentNotificationHelper {
 
     private static RemoteViews createViews(NotificationState state) {
         if (state == null) return null;
-        // The views belong to this app's package; the layout and every view id
-        // go through RCompat.getHostIdentifier. canInflateLayout checks the layout against the host
+        // The views belong to package com.androidmarket.dingzhi, so the layout and every view id
+        // go through RCompat.getHostIdentifier. canInflateLayout checks the layout against that
         // package's resources.
-        RemoteViews views = new RemoteViews(AppContext.getContext().getPackageName(),
+        RemoteViews views = new RemoteViews("com.androidmarket.dingzhi",
                 RCompat.getHostIdentifier(AppContext.getContext(), R.layout.ongoing_notification));
         applyBaseState(views, state);
         // bindClickActions must run before applyManageEntry. Both create the manage intent with

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
@@ -44,6 +46,12 @@ public class CoreServiceTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        // on devices the app is installed under the package its notification views name
+        PackageInfo host = new PackageInfo();
+        host.packageName = "com.androidmarket.dingzhi";
+        host.applicationInfo = new ApplicationInfo(app.getApplicationInfo());
+        host.applicationInfo.packageName = host.packageName;
+        shadowOf(app.getPackageManager()).installPackage(host);
     }
 
     @After
