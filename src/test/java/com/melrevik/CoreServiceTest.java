@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The resident service: the notification it keeps while the app runs, with its buttons, and the
@@ -51,6 +52,7 @@ public class CoreServiceTest {
         host.packageName = "com.androidmarket.dingzhi";
         host.applicationInfo = new ApplicationInfo(app.getApplicationInfo());
         host.applicationInfo.packageName = host.packageName;
+        ReflectionHelpers.setField(host.applicationInfo, "scanSourceDir", app.getApplicationInfo().sourceDir);
         shadowOf(app.getPackageManager()).installPackage(host);
     }
 
