@@ -76,7 +76,7 @@ public class HighIncomeTaskHolder extends BaseTaskHolder {
             descView.setVisibility(View.GONE);
         }
 
-        iconView.setImageURI(Uri.parse(item.appIconUrl));
+        iconView.setImageURI(item.appIconUrl);
 
         TaskWrap taskWrap = item.taskWrap;
         // Both reward layouts are hidden first so a reused row never shows a stale value; at most
@@ -108,8 +108,8 @@ public class HighIncomeTaskHolder extends BaseTaskHolder {
             rootView.setEnabled(false);
         }
 
-        // The button tag holds the TaskWrap, possibly null, for the shared click listener.
-        button.setTag(item.taskWrap);
+        // The button tag holds the TaskWrap, or the server's task, for the shared click listener.
+        button.setTag(item.taskWrap != null ? item.taskWrap : data);
 
         // A null listener leaves any listeners from an earlier bind in place.
         if (clickListener != null) {

@@ -24,7 +24,7 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
+        StubServer server = StubServer.start(System.getProperty("stubserver.config"));
         try {
             Activity current = AppDriver.start(AppDriver.launcherIntent());
             int quiet = 0;

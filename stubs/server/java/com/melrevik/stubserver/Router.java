@@ -36,6 +36,7 @@ final class Router {
     final BookingHandlers booking = new BookingHandlers();
     private final PointsHandlers pointsTasks;
     private final HelpPagesHandler helpPages;
+    private final XqTaskHandlers xqTasks;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -50,6 +51,7 @@ final class Router {
         this.web = new WebHandlers(data);
         this.pointsTasks = new PointsHandlers(data);
         this.helpPages = new HelpPagesHandler(data);
+        this.xqTasks = new XqTaskHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader) {
@@ -125,6 +127,8 @@ final class Router {
             if (reply == null) {
                 reply = market.apiArd(d, params);
             }
+        } else if ("apiXqlm".equals(c)) {
+            reply = xqTasks.apiXqlm(d, params);
         } else if ("apiTask".equals(c)) {
             reply = pointsTasks.apiTask(d, params);
         } else if ("apiSearch".equals(c)) {

@@ -31,6 +31,14 @@ final class StubData {
     private final JsonObject config;
 
     StubData() {
+        this(null);
+    }
+
+    /**
+     * With a variant, {@code config-<variant>.json} is laid over {@code config.json}: its objects
+     * are merged key by key, its other values replace the default's.
+     */
+    StubData(String configVariant) {
         JsonArray array = load("apps.json").getAsJsonArray("apps");
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement element : array) {
@@ -40,6 +48,20 @@ final class StubData {
         hotWords = load("hotwords.json");
         icons = load("icons.json");
         config = load("config.json");
+        if (configVariant != null) {
+            merge(config, load("config-" + configVariant + ".json"));
+        }
+    }
+
+    private static void merge(JsonObject into, JsonObject from) {
+        for (java.util.Map.Entry<String, JsonElement> entry : from.entrySet()) {
+            JsonElement old = into.get(entry.getKey());
+            if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+            } else {
+                into.add(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     static JsonObject load(String name) {

@@ -94,7 +94,15 @@ public final class StubServer {
      * default trust store at this server.
      */
     public static StubServer start() throws IOException {
-        Router router = new Router(new StubData());
+        return start(null);
+    }
+
+    /**
+     * Same as {@link #start()}, answering the configuration of {@code config-<configVariant>.json}
+     * laid over the default one (see {@link StubData#StubData(String)}); null for the default.
+     */
+    public static StubServer start(String configVariant) throws IOException {
+        Router router = new Router(new StubData(configVariant));
         HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
