@@ -20,7 +20,11 @@ import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.widget.HomeBottomView;
 import com.melrevik.ui.xingqiu.view.GameTaskActivity;
 import com.melrevik.ui.xingqiu.view.GameTaskDetailActivity;
+import com.melrevik.ui.xingqiu.view.UseAppTaskActivity;
 import com.melrevik.ui.xingqiu.view.XQTaskFragment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +78,32 @@ public class TaskTabTest {
         AppDriver.settle();
         assertEquals(1, count("finishTask"));
         assertEquals("10", coins(header, R.id.tv_today_coin));
+    }
+
+    @Test
+    public void aSignInDoneOnAnotherPhoneTodayIsAnsweredAsDoneAndAddsNothing() throws Exception {
+        ListView list = openTaskTab();
+        HttpURLConnection other = (HttpURLConnection) new URL("http://api.example/index.php?c=apiXqlm&d=finishTask"
+                + "&userId=9001&passId=p9001&taskId=7").openConnection();
+        assertEquals(200, other.getResponseCode());
+        other.disconnect();
+
+        row(list, "每日签到").findViewById(R.id.star_task_center_item_go).performClick();
+        awaitRequest("finishTask", 2);
+        AppDriver.settle();
+        assertEquals("10", coins(list.getRootView(), R.id.tv_today_coin));
+    }
+
+    @Test
+    public void theUseAppTaskOpensItsScreen() throws Exception {
+        ListView list = openTaskTab();
+        row(list, "使用应用").findViewById(R.id.star_task_center_item_go).performClick();
+        Intent use = AppDriver.nextStarted();
+        assertEquals(UseAppTaskActivity.class.getName(), use.getComponent().getClassName());
+        Activity screen = AppDriver.start(use);
+        AppDriver.settle();
+        String shown = AppDriver.texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[使用应用]"));
     }
 
     @Test
