@@ -22,6 +22,7 @@ import com.melrevik.ui.xingqiu.view.GameTaskActivity;
 import com.melrevik.ui.xingqiu.view.GameTaskDetailActivity;
 import com.melrevik.ui.xingqiu.view.UseAppTaskActivity;
 import com.melrevik.ui.xingqiu.view.XQTaskFragment;
+import com.zendevan.activity.LoginWithoutRegisterActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,6 +93,21 @@ public class TaskTabTest {
         awaitRequest("finishTask", 2);
         AppDriver.settle();
         assertEquals("10", coins(list.getRootView(), R.id.tv_today_coin));
+    }
+
+    @Test
+    public void signedOutTheTabAsksToSignInAndATaskTapOpensSignInAndSendsNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .clear().commit();
+        ListView list = openTaskTab();
+        String shown = AppDriver.texts(list);
+        assertTrue(shown, shown.contains("[立即登录]"));
+
+        row(list, "每日签到").findViewById(R.id.star_task_center_item_go).performClick();
+        Intent signIn = AppDriver.nextStarted();
+        assertEquals(LoginWithoutRegisterActivity.class.getName(), signIn.getComponent().getClassName());
+        AppDriver.settle();
+        assertEquals(0, count("finishTask"));
     }
 
     @Test

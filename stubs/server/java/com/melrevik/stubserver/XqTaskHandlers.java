@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * {@code apiXqlm}: the task tab of a user ({@code getUserActivityInfo}: coins, the withdraw entry
- * and the tasks of {@code xqtasks.json} with today's state), finishing a task ({@code finishTask}:
+ * and the tasks of {@code xqtasks.json} with today's state; none done for no user), finishing a task ({@code finishTask}:
  * code 0 with the task's coins added, 2 once the task is done today, 1 for an unknown task or
  * user), and the game tasks of the catalogue's games ({@code getGameTaskInfo}, paged,
  * {@code getGameTaskDetail} by {@code softId}). Users are told apart by {@code userId}; coins live
@@ -44,7 +44,7 @@ final class XqTaskHandlers {
         String userId = params.getOrDefault("userId", "");
         switch (d) {
             case "getUserActivityInfo":
-                return userId.isEmpty() ? MarketHandlers.envelope(401, "请先登录", null) : MarketHandlers.ok(taskCenter(userId));
+                return MarketHandlers.ok(taskCenter(userId));
             case "finishTask":
                 return MarketHandlers.ok(finish(userId, MarketHandlers.toInt(params.get("taskId"), Integer.MIN_VALUE)));
             case "getGameTaskInfo":
