@@ -43,6 +43,7 @@ final class Router {
     private final SearchHandlers search;
     private final DetailHandlers detail;
     private final GiftHandlers gifts;
+    private final XqTaskHandlers xqTasks;
     private final Map<String, List<Map<String, String>>> posted = new LinkedHashMap<>();
 
     Router(StubData data) {
@@ -62,6 +63,7 @@ final class Router {
         this.search = new SearchHandlers(data);
         this.detail = new DetailHandlers(data, this);
         this.gifts = new GiftHandlers(data);
+        this.xqTasks = new XqTaskHandlers(data);
     }
 
     StubReply route(String host, String path, Map<String, String> params, String rangeHeader, String cookieHeader) {
@@ -158,6 +160,8 @@ final class Router {
             if (reply == null) {
                 reply = market.apiArd(d, params);
             }
+        } else if ("apiXqlm".equals(c)) {
+            reply = xqTasks.apiXqlm(d, params);
         } else if ("apiTask".equals(c)) {
             reply = pointsTasks.apiTask(d, params);
         } else if ("apiSearch".equals(c)) {
