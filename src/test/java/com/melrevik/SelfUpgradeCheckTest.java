@@ -111,7 +111,7 @@ public class SelfUpgradeCheckTest {
         }
         assertNotNull("the check opens the update dialog", dialog);
         String texts = AppDriver.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("[发现新版本 V2.0.0]"));
+        assertTrue(texts, texts.contains("[发现新版本 V8.2]"));
         assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
         return dialog;
     }
