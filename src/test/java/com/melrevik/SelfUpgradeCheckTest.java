@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -74,9 +76,15 @@ public class SelfUpgradeCheckTest {
             install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
         }
         assertNotNull("the installer is started", install);
-        assertEquals("com.melrevik.share_file", install.getData().getAuthority());
+        assertEquals("com.melrevik.upgrade.fileprovider", install.getData().getAuthority());
         // the apk with the offer's channel written into it
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("default-"));
+        // the provider serves the downloaded apk to the installer
+        try (Cursor served = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(install.getData(), null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertTrue(served.getLong(served.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
