@@ -2,12 +2,10 @@ package com.melrevik.ui.filebrowser;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,12 @@ import com.melrevik.R;
 import com.melrevik.targetsdk.FileUriHelper;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.widget.TitleBar;
+import com.rendador.BigFileScanTask;
+import com.rendador.FileEntry;
+import com.rendador.FileGroup;
+import com.rendador.FolderItem;
+import com.rendador.GroupItem2;
+import com.rendador.ImageScanTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,34 +108,26 @@ public class FileCategoryActivity extends ImmersiveActivity {
                 + " / 共 " + Formatter.formatFileSize(this, info.totalSize));
     }
 
+    /**
+     * Sorts the storage's files into the categories with the scan tasks: the camera's and the
+     * screenshots' images, and for each other category every file with one of its extensions.
+     */
     private void scan() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<List<File>> found = new ArrayList<>();
-                for (int i = 0; i < CATEGORY_NAMES.length; i++) {
-                    found.add(new ArrayList<File>());
-                }
-                Cursor cursor = null;
-                try {
-                    cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                            new String[]{MediaStore.Files.FileColumns.DATA}, null, null, null);
-                    while (cursor != null && cursor.moveToNext()) {
-                        String path = cursor.getString(0);
-                        int category = categoryOf(path);
-                        if (category >= 0) {
-                            File file = new File(path);
-                            if (file.isFile()) {
-                                found.get(category).add(file);
-                            }
-                        }
+                FolderItem images = new FolderItem(CATEGORY_NAMES[0], 0, 0, null, null);
+                new ImageScanTask(images, CATEGORY_SUFFIXES[0], null).execute();
+                found.add(toFiles(images.getFiles()));
+                for (int i = 1; i < CATEGORY_NAMES.length; i++) {
+                    GroupItem2 item = new GroupItem2(CATEGORY_NAMES[i], 0, 0, null, null);
+                    new BigFileScanTask(item, CATEGORY_SUFFIXES[i], new String[]{""}).execute();
+                    List<FileEntry> entries = new ArrayList<>();
+                    for (FileGroup group : item.getGroups()) {
+                        entries.addAll(group.getFiles());
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+                    found.add(toFiles(entries));
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -145,19 +141,12 @@ public class FileCategoryActivity extends ImmersiveActivity {
         }, "file-category-scan").start();
     }
 
-    private static int categoryOf(String path) {
-        if (path == null) {
-            return -1;
+    private static List<File> toFiles(List<FileEntry> entries) {
+        List<File> files = new ArrayList<>();
+        for (FileEntry entry : entries) {
+            files.add(new File(entry.path));
         }
-        String lower = path.toLowerCase(Locale.US);
-        for (int i = 0; i < CATEGORY_SUFFIXES.length; i++) {
-            for (String suffix : CATEGORY_SUFFIXES[i]) {
-                if (lower.endsWith(suffix)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
+        return files;
     }
 
     private void showCategories() {
