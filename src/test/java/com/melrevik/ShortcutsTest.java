@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.mygame.MyGameActivity;
 import com.melrevik.ui.settings.SettingActivity;
+import com.melrevik.ui.shortcut.ShortcutActivity;
 
 import java.util.List;
 
@@ -31,11 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * My games: the settings row pins the game shortcut, whose screen lists the installed games the
- * server counts as games and the gifts they offer.
+ * The settings rows pin the clean shortcut, which opens the speed-up, and the game shortcut, whose
+ * screen lists the installed games the server counts as games and the gifts they offer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyGamesTest {
+public class ShortcutsTest {
 
     private StubServer server;
 
@@ -50,7 +51,7 @@ public class MyGamesTest {
     }
 
     @Test
-    public void theGameShortcutIsPinnedAndListsTheInstalledGames() throws Exception {
+    public void theShortcutsArePinnedAndMyGamesListsTheInstalledGames() throws Exception {
         install("com.example.blockpuzzle", "Block Puzzle");
         install("com.example.skyracer", "Sky Racer");
         install("com.example.notebook", "Notebook Lite");
@@ -59,22 +60,16 @@ public class MyGamesTest {
         Activity settings = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         AppDriver.settle();
         RecyclerView list = AppDriver.find(settings.getWindow().getDecorView(), RecyclerView.class).get(0);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = findText(list, settings.getString(R.string.game_desc));
-        assertNotNull(AppDriver.texts(settings.getWindow().getDecorView()), row);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppDriver.settle();
+        tapRow(list, settings.getString(R.string.ball_desc));
+        tapRow(list, settings.getString(R.string.game_desc));
         List<ShortcutInfo> pinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class)
                 .getPinnedShortcuts();
-        assertEquals(1, pinned.size());
-        assertEquals("gameShortCut", pinned.get(0).getId());
+        assertEquals(2, pinned.size());
+        assertEquals("cleanShortCut", pinned.get(0).getId());
+        assertEquals(ShortcutActivity.class.getName(), resolve(pinned.get(0).getIntent()).getComponent().getClassName());
+        assertEquals("gameShortCut", pinned.get(1).getId());
 
-        Intent shortcut = pinned.get(0).getIntent();
-        shortcut.setComponent(shortcut.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        Intent shortcut = resolve(pinned.get(1).getIntent());
         assertEquals(MyGameActivity.class.getName(), shortcut.getComponent().getClassName());
         Activity games = AppDriver.start(shortcut);
         AppDriver.settle();
@@ -82,6 +77,27 @@ public class MyGamesTest {
         assertTrue(shown, shown.contains("[Block Puzzle]") && shown.contains("[Sky Racer]")
                 && !shown.contains("Notebook Lite"));
         assertTrue(shown, shown.contains("[您的游戏有5个礼包可领取]"));
+    }
+
+    /** Scrolls the settings list until the row's title shows and taps the row. */
+    private static void tapRow(RecyclerView list, String title) throws InterruptedException {
+        View row = null;
+        for (int position = 0; row == null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            row = findText(list, title);
+        }
+        assertNotNull(title, row);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppDriver.settle();
+    }
+
+    private static Intent resolve(Intent intent) {
+        intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        return intent;
     }
 
     private static void install(String packageName, String label) {
