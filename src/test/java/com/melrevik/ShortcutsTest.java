@@ -56,6 +56,11 @@ public class ShortcutsTest {
         install("com.example.skyracer", "Sky Racer");
         install("com.example.notebook", "Notebook Lite");
         AppDriver.startToHome();
+        // the first open, with no list saved yet, shows the games the server names
+        Activity first = AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+        String listed = AppDriver.texts(first.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("[Block Puzzle]") && listed.contains("[Sky Racer]"));
 
         Activity settings = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         AppDriver.settle();
