@@ -11,7 +11,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.melrevik.os.datacenter.DataEvent;
 import com.melrevik.os.datacenter.DataObserver;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.ui.settings.SettingUtils;
+import com.rendador.DensityUtil;
 import com.rendador.HeaderItem;
 import com.rendador.NotificationData;
 
@@ -172,11 +172,6 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
         }
     }
 
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
     /**
      * The header holder, then one row per item.
      */
@@ -210,9 +205,9 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
                 title.setTextColor(Color.parseColor("#333333"));
                 title.setTextSize(15);
                 title.setGravity(Gravity.CENTER_VERTICAL);
-                title.setCompoundDrawablePadding(dp(context, 6));
-                int padding = dp(context, 15);
-                title.setPadding(padding, padding, padding, dp(context, 8));
+                title.setCompoundDrawablePadding(DensityUtil.dp(context, 6));
+                int padding = DensityUtil.dp(context, 15);
+                title.setPadding(padding, padding, padding, DensityUtil.dp(context, 8));
                 title.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new RecyclerView.ViewHolder(title) {
@@ -252,16 +247,16 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
             LinearLayout root = (LinearLayout) itemView;
             root.setOrientation(LinearLayout.HORIZONTAL);
             root.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = dp(context, 15);
-            root.setPadding(padding, dp(context, 12), padding, dp(context, 12));
+            int padding = DensityUtil.dp(context, 15);
+            root.setPadding(padding, DensityUtil.dp(context, 12), padding, DensityUtil.dp(context, 12));
             root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             icon = new SimpleDraweeView(context);
-            int iconSize = dp(context, 40);
+            int iconSize = DensityUtil.dp(context, 40);
             root.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(dp(context, 10), 0, dp(context, 10), 0);
+            texts.setPadding(DensityUtil.dp(context, 10), 0, DensityUtil.dp(context, 10), 0);
             title = new TextView(context);
             title.setTextColor(Color.parseColor("#333333"));
             title.setTextSize(15);
@@ -274,7 +269,7 @@ public abstract class ClearOverFragment extends BaseFragment implements DataObse
             button = new TextView(context);
             button.setTextSize(13);
             button.setGravity(Gravity.CENTER);
-            button.setPadding(dp(context, 12), dp(context, 5), dp(context, 12), dp(context, 5));
+            button.setPadding(DensityUtil.dp(context, 12), DensityUtil.dp(context, 5), DensityUtil.dp(context, 12), DensityUtil.dp(context, 5));
             root.addView(button);
         }
 

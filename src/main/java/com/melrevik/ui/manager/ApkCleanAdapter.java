@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrevik.ui.dumpclean.SizeFormatter;
+import com.rendador.DensityUtil;
 import com.rendador.ScanItem;
 
 import java.util.ArrayList;
@@ -74,19 +74,19 @@ public class ApkCleanAdapter extends RecyclerView.Adapter<ApkCleanAdapter.ItemHo
             LinearLayout root = (LinearLayout) itemView;
             root.setOrientation(LinearLayout.HORIZONTAL);
             root.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = dp(context, 15);
-            root.setPadding(padding, dp(context, 10), padding, dp(context, 10));
+            int padding = DensityUtil.dp(context, 15);
+            root.setPadding(padding, DensityUtil.dp(context, 10), padding, DensityUtil.dp(context, 10));
             root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             icon = new ImageView(context);
-            int iconSize = dp(context, 40);
+            int iconSize = DensityUtil.dp(context, 40);
             root.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
             name = new TextView(context);
             name.setTextColor(Color.parseColor("#333333"));
             name.setTextSize(15);
             name.setSingleLine(true);
             name.setEllipsize(TextUtils.TruncateAt.END);
-            name.setPadding(dp(context, 10), 0, dp(context, 10), 0);
+            name.setPadding(DensityUtil.dp(context, 10), 0, DensityUtil.dp(context, 10), 0);
             root.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             size = new TextView(context);
             size.setTextColor(Color.parseColor("#999999"));
@@ -94,9 +94,5 @@ public class ApkCleanAdapter extends RecyclerView.Adapter<ApkCleanAdapter.ItemHo
             root.addView(size);
         }
 
-        private static int dp(Context context, float value) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                    context.getResources().getDisplayMetrics());
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.melrevik.ui.dumpclean.tencent.view;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrevik.ui.widget.RecyclerViewPlus;
+import com.rendador.DensityUtil;
 import com.rendador.Item;
 import com.rendador.ItemList;
 import com.rendador.OnItemClickListener;
@@ -128,11 +128,6 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         }
     }
 
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
     /**
      * Row holding the button that cleans the suggested items.
      */
@@ -145,11 +140,11 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             root.setGravity(Gravity.CENTER);
-            int padding = dp(context, 16);
+            int padding = DensityUtil.dp(context, 16);
             root.setPadding(padding, padding, padding, padding);
             suggestButton = new TextView(context);
             suggestButton.setGravity(Gravity.CENTER);
-            suggestButton.setMinHeight(dp(context, 44));
+            suggestButton.setMinHeight(DensityUtil.dp(context, 44));
             root.addView(suggestButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -170,10 +165,10 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             root.setOrientation(LinearLayout.HORIZONTAL);
             root.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = dp(context, 16);
+            int padding = DensityUtil.dp(context, 16);
             root.setPadding(padding, padding, padding, padding);
             iconImage = new ImageView(context);
-            int iconSize = dp(context, 36);
+            int iconSize = DensityUtil.dp(context, 36);
             root.addView(iconImage, new LinearLayout.LayoutParams(iconSize, iconSize));
             titleText = new TextView(context);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0,
