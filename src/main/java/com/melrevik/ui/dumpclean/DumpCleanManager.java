@@ -77,11 +77,12 @@ public class DumpCleanManager {
     }
 
     /**
-     * Scans on the calling thread; a scan already running is not started again.
+     * Scans on the calling thread; a scan started meanwhile on another thread (the background
+     * scan and the junk clean screen share the manager) waits for this one to end.
      *
      * @param notify whether a background scan reports its result to the reminder
      */
-    public void start(boolean notify) {
+    public synchronized void start(boolean notify) {
         if (scanning) {
             return;
         }
@@ -183,7 +184,7 @@ public class DumpCleanManager {
      *
      * @return the size freed
      */
-    public long clean(boolean[] picked) {
+    public synchronized long clean(boolean[] picked) {
         long cleaned = 0;
         long left = 0;
         for (int kind = 0; kind < KIND_COUNT; kind++) {

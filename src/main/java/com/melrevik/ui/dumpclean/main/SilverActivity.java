@@ -78,7 +78,6 @@ public class SilverActivity extends ImmersiveActivity {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                cleaner.setBackground(false);
                 cleaner.start(false);
                 runOnUiThread(new Runnable() {
                     @Override
