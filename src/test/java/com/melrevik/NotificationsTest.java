@@ -98,15 +98,16 @@ public class NotificationsTest {
         Robolectric.buildService(TaskService.class, nextService(TaskService.class, "market.action.update"))
                 .create().startCommand(0, 1);
         DataCenter dataCenter = DataCenter.getInstance(app);
-        for (int i = 0; i < 10 && dataCenter.getUpgradeCount() == 0; i++) {
+        for (int i = 0; i < 10 && dataCenter.getUpgradeCount() < 2; i++) {
             AppDriver.settle();
         }
-        assertEquals(1, dataCenter.getUpgradeCount());
+        // the older Notebook Lite and this app's own newer version
+        assertEquals(dataCenter.getUpgradeMap().keySet().toString(), 2, dataCenter.getUpgradeCount());
         assertEquals(0, ResidentFactory.getSettings().getUpgradeCount());
 
         service.onStartCommand(residentIntent(1), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the notification's update count", 1, ResidentFactory.getSettings().getUpgradeCount());
+        assertEquals("the notification's update count", 2, ResidentFactory.getSettings().getUpgradeCount());
     }
 
     @Test
