@@ -3,11 +3,15 @@ package com.melrevik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.net.Uri;
 
 import com.melrevik.os.StoragePaths;
@@ -18,6 +22,7 @@ import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.stubserver.StubServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Downloads, installs and upgrades that go wrong: what they end in and what they leave behind.
@@ -78,5 +84,29 @@ public class DownloadFaultsTest {
         AppDriver.start(new Intent(link).setData(Uri.parse("market2345://download?softId=1001")));
         AppDriver.settle();
         assertNotNull(engine.getTasks().toString(), engine.findTaskByPackage("com.example.notebook"));
+    }
+
+    @Test
+    public void anUpgradeWhoseApkFailsItsMd5IsNotInstalled() throws Exception {
+        // the server offers this installed version an apk with a wrong md5
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 7;
+        Activity dialog = SelfUpgradeCheckTest.openUpgradeDialog("2.0.1");
+        SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowToast.reset();
+        AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
+        boolean fetched = false;
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        for (RecordedRequest request : server.requests()) {
+            fetched |= request.path().endsWith("/com.melrevik.apk");
+        }
+        assertTrue("the apk is downloaded", fetched);
+        assertEquals(context.getString(com.jaltetor.upgradecore.R.string.update2345_network_download_error),
+                ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = AppDriver.nextStarted()) != null; ) {
+            assertFalse("nothing is installed", Intent.ACTION_VIEW.equals(started.getAction()));
+        }
     }
 }

@@ -53,7 +53,9 @@ public class SelfUpgradeCheckTest {
 
     @Test
     public void checkShowsTheNewVersionWhichAsksOnMobileDataAndInstallsOnWifi() throws Exception {
-        Activity dialog = openUpgradeDialog();
+        Activity dialog = openUpgradeDialog("2.0.0");
+        String log = AppDriver.texts(dialog.getWindow().getDecorView());
+        assertTrue(log, log.contains("[新版本：更快的下载，更准的更新提醒]"));
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
         AppDriver.settle();
@@ -80,7 +82,7 @@ public class SelfUpgradeCheckTest {
     }
 
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
-    private Activity openUpgradeDialog() throws Exception {
+    static Activity openUpgradeDialog(String version) throws Exception {
         Activity home = AppDriver.startToHome();
         UpdateCheckTest.tapManageTab(home);
         RecyclerView list = home.findViewById(R.id.function_list);
@@ -111,8 +113,7 @@ public class SelfUpgradeCheckTest {
         }
         assertNotNull("the check opens the update dialog", dialog);
         String texts = AppDriver.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("[发现新版本 V2.0.0]"));
-        assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
+        assertTrue(texts, texts.contains("[发现新版本 V" + version + "]"));
         return dialog;
     }
 
@@ -129,7 +130,7 @@ public class SelfUpgradeCheckTest {
         return null;
     }
 
-    private static void setNetwork(int type) {
+    static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));

@@ -15,7 +15,8 @@ import java.util.Map;
  * Answers the upgrade check ({@code r=NormalDiffApiV3}): its {@code data} parameter is the
  * request's parameters as Base64 JSON; when they name the offer's package at a version code below
  * the offer's, the reply is {@code {"code":200,"data":<offer>}} from {@code upgrade.json}, else
- * that file's {@code upToDate} reply.
+ * that file's {@code upToDate} reply. An installed version code named under
+ * {@code offersByVersion} gets that offer instead.
  */
 final class UpgradeHandler {
     private final JsonObject upgrade = StubData.load("upgrade.json");
@@ -29,6 +30,11 @@ final class UpgradeHandler {
         }
         JsonObject offer = upgrade.getAsJsonObject("offer");
         JsonObject request = decode(params.get("data"));
+        JsonObject byVersion = upgrade.getAsJsonObject("offersByVersion");
+        if (request != null && request.has("version") && byVersion != null
+                && byVersion.has(request.get("version").getAsString().trim())) {
+            offer = byVersion.getAsJsonObject(request.get("version").getAsString().trim());
+        }
         if (request != null && request.has("package_name") && request.has("version")
                 && offer.get("packname").getAsString().equals(request.get("package_name").getAsString())
                 && versionCode(request) < offer.get("version").getAsLong()) {
