@@ -55,7 +55,9 @@ public class SelfUpgradeCheckTest {
 
     @Test
     public void checkShowsTheNewVersionWhichAsksOnMobileDataAndInstallsOnWifi() throws Exception {
-        Activity dialog = openUpgradeDialog();
+        Activity dialog = openUpgradeDialog("8.2");
+        String log = AppDriver.texts(dialog.getWindow().getDecorView());
+        assertTrue(log, log.contains("[新版本：更快的下载，更准的更新提醒]"));
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
         AppDriver.settle();
@@ -88,7 +90,7 @@ public class SelfUpgradeCheckTest {
     }
 
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
-    private Activity openUpgradeDialog() throws Exception {
+    static Activity openUpgradeDialog(String version) throws Exception {
         Activity home = AppDriver.startToHome();
         UpdateCheckTest.tapManageTab(home);
         RecyclerView list = home.findViewById(R.id.function_list);
@@ -119,8 +121,7 @@ public class SelfUpgradeCheckTest {
         }
         assertNotNull("the check opens the update dialog", dialog);
         String texts = AppDriver.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("[发现新版本 V8.2]"));
-        assertTrue(texts, texts.contains("[新版本：更快的下载，更准的更新提醒]"));
+        assertTrue(texts, texts.contains("[发现新版本 V" + version + "]"));
         return dialog;
     }
 
@@ -137,7 +138,7 @@ public class SelfUpgradeCheckTest {
         return null;
     }
 
-    private static void setNetwork(int type) {
+    static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
