@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.ui.home.recommend.RecommendListFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -90,5 +92,17 @@ public class AdsAndLogsTest {
         AppDriver.settle();
         List<Map<String, String>> logs = server.posted("apiLog", "addDownLog");
         assertTrue(logs.toString(), logs.toString().contains("com.example.photoframe"));
+    }
+
+    @Test
+    public void theRecommendListsRowsAreSampledToTheExposureLog() throws Exception {
+        Activity home = AppDriver.startToHome();
+        // the rows bound once the start-up configuration has set the sampling rate
+        RecyclerView list = AppDriver.find(AppDriver.fragment(home, RecommendListFragment.class).getView(),
+                RecyclerView.class).get(0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        List<Map<String, String>> logs = server.posted("apiLog", "addRecomSoftListExposureLog");
+        assertTrue(logs.toString(), logs.toString().contains("\"packageName\":\"com.example.") && logs.toString().contains("\"rate\":1"));
     }
 }
