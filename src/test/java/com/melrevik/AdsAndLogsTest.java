@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.home.recommend.RecommendListFragment;
 
 import java.util.List;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -105,4 +112,19 @@ public class AdsAndLogsTest {
         List<Map<String, String>> logs = server.posted("apiLog", "addRecomSoftListExposureLog");
         assertTrue(logs.toString(), logs.toString().contains("\"packageName\":\"com.example.") && logs.toString().contains("\"rate\":1"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theManageTabShowsTheServersActivityIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host has no native image library: Fresco keeps encoded images in Java buffers
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true).build());
+        Activity home = AppDriver.startToHome();
+        UpdateCheckTest.tapManageTab(home);
+        View icon = AppDriver.fragment(home, ManagementFragment.class).getView().findViewById(R.id.act_enter);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
 }
+

@@ -1,6 +1,7 @@
 /*
  * Stand-in of the app's servers for the start command and tests: the ad apps a push may carry
- * (c=apiArd&d=getYybPush) and the news feed of open.news.example with its article pages. Not part
+ * (c=apiArd&d=getYybPush), the running activities behind the floating icons
+ * (c=apiArd&d=getAllActivityList) and the news feed of open.news.example with its article pages. Not part
  * of the app.
  */
 package com.melrevik.stubserver;
@@ -16,7 +17,8 @@ import java.util.Map;
 
 /**
  * {@code getYybPush} answers {@code {"adList":[{materialInfo, appInfo}]}} with the catalogue apps
- * that carry an ad's {@code extraInfo}, the ad text being the app's one-line summary. On
+ * that carry an ad's {@code extraInfo}, the ad text being the app's one-line summary;
+ * {@code getAllActivityList} answers {@code {"list":[...]}} of {@code stubserver/activities.json}. On
  * {@code open.news.example}: a device token, pages of {@code stubserver/news.json} (newest first,
  * four an answer; {@code min_behot_time} asks for items newer than it, {@code max_behot_time} for
  * items older than it), success for the click and dislike reports, and each item's article page.
@@ -26,6 +28,7 @@ final class PushNewsHandlers {
 
     private final StubData data;
     private final List<JsonObject> news = new ArrayList<>();
+    private final JsonObject activities = StubData.load("activities.json");
     private int tokens;
 
     PushNewsHandlers(StubData data) {
@@ -39,6 +42,9 @@ final class PushNewsHandlers {
      * The reply of an {@code apiArd} route, or null when the route is not one of these.
      */
     StubReply apiArd(String d, Map<String, String> params) {
+        if ("getAllActivityList".equals(d)) {
+            return MarketHandlers.ok(activities);
+        }
         if (!"getYybPush".equals(d)) {
             return null;
         }
