@@ -1,6 +1,7 @@
 package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.util.AppSettings2;
 import com.melrevik.ui.home.HomeTabActivity;
+import com.melrevik.ui.home.InterstitialAdManager;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.home.recommend.RecommendListFragment;
 
@@ -126,5 +130,22 @@ public class AdsAndLogsTest {
         View icon = AppDriver.fragment(home, ManagementFragment.class).getView().findViewById(R.id.act_enter);
         assertEquals(View.VISIBLE, icon.getVisibility());
     }
-}
 
+    @Test
+    public void anInterstitialWithoutAnAdEndsTheManagersTurn() throws Exception {
+        AppDriver.startToHome().finish();
+        while (AppDriver.nextStarted() != null) {
+            // the start's screens
+        }
+        // as a server switching the home interstitial on would have left it
+        AppSettings2.putSwitch("key_switch_insertion_screen", 1);
+        InterstitialAdManager.show(1);
+        assertTrue(InterstitialAdManager.isActive());
+
+        Intent deeplink = AppDriver.nextStarted();
+        ResolveInfo sdk = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(deeplink, 0);
+        AppDriver.start(deeplink.setClassName(sdk.activityInfo.packageName, sdk.activityInfo.name));
+        AppDriver.settle();
+        assertFalse("the ad stand-in had no ad", InterstitialAdManager.isActive());
+    }
+}
