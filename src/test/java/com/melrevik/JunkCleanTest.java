@@ -22,6 +22,7 @@ import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.dumpclean.FileDetailsActivityPaths;
 import com.melrevik.ui.dumpclean.GCInfoStreamListFragment;
+import com.melrevik.ui.dumpclean.InfoStreamFragment;
 import com.melrevik.ui.dumpclean.SizeFormatter;
 import com.melrevik.ui.dumpclean.main.SilverActivity;
 import com.melrevik.ui.home.bottom.BottomBarItem;
@@ -106,9 +107,10 @@ public class JunkCleanTest {
         shown = AppDriver.texts(result.getView());
         assertTrue(shown, shown.contains("[" + size[0] + "]") && shown.contains("[" + size[1] + "]"));
         // the rows the server recommends after a clean
-        assertTrue(shown, shown.contains("[通知栏清理]") && shown.contains("[清理快捷入口]"));
+        RecyclerView rows = AppDriver.find(result.getView(), RecyclerView.class).get(0);
+        assertTrue(shows(rows, "通知栏清理"));
         // the clean entrance row downloads the app the server names
-        View entrance = findText(result.getView(), "清理快捷入口");
+        View entrance = scrollTo(rows, "清理快捷入口");
         while (AppDriver.find(entrance, TextView.class).size() < 3) {
             entrance = (View) entrance.getParent();
         }
@@ -116,6 +118,10 @@ public class JunkCleanTest {
         AppDriver.settle();
         assertNotNull(DownloadManager2.getInstance(clean).getTask(
                 "http://download.example/apk/com.market.cleanshotcut.apk"));
+        // the feed below the result: the tools, then the stand-in's news with a picture
+        View feed = AppDriver.fragment(clean, InfoStreamFragment.class).getView();
+        RecyclerView feedList = AppDriver.find(feed, RecyclerView.class).get(0);
+        assertTrue(shows(feedList, "微信清理") && shows(feedList, "新款手机续航测试结果出炉"));
     }
 
     private static File write(File file, int length) throws Exception {

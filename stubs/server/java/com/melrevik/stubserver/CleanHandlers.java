@@ -1,6 +1,7 @@
 /*
  * Stand-in of the app's servers for the start command and tests: the routes of the manage tools
- * (my games), from the catalogue and gifts.json. Not part of the app.
+ * (my games), from the catalogue and gifts.json, and the news of the clean result from news.json.
+ * Not part of the app.
  */
 package com.melrevik.stubserver;
 
@@ -19,10 +20,12 @@ import java.util.regex.Pattern;
  * {@code getSoftIdByPackage} with {@code type=game} answers the soft ids of the catalogue games
  * (typeId 18) among the comma-separated {@code packages}; {@code getGameGiftListByPackage} answers
  * {@code {"gift":[], "soft":[…]}}: the installed games that offer gifts, each as
- * {@code giftNum, icon, softId, title}.
+ * {@code giftNum, icon, softId, title}. {@code getDfttNews} answers the news of news.json after the
+ * item named by {@code endKey}, a page at a time, as {@code {list, endkey, curPage}}.
  */
 final class CleanHandlers {
     private static final int TYPE_GAME = 18;
+    private static final int NEWS_PAGE_SIZE = 4;
 
     private final StubData data;
     /** The number of gift packs of each catalogue game, by its sid, from gifts.json. */
@@ -40,6 +43,9 @@ final class CleanHandlers {
      * The reply of an {@code apiArd} route, or null when the route is not this one.
      */
     StubReply apiArd(String d, Map<String, String> params) {
+        if ("getDfttNews".equals(d)) {
+            return newsPage(params);
+        }
         if (!"getSoftIdByPackage".equals(d) || !"game".equals(params.get("type"))) {
             return null;
         }
@@ -55,6 +61,44 @@ final class CleanHandlers {
         }
         JsonObject result = new JsonObject();
         result.add("list", list);
+        return MarketHandlers.ok(result);
+    }
+
+    private StubReply newsPage(Map<String, String> params) {
+        String endKey = params.get("endKey");
+        boolean after = endKey == null || endKey.isEmpty();
+        JsonArray list = new JsonArray();
+        String last = endKey;
+        for (JsonElement element : StubData.load("news.json").getAsJsonArray("news")) {
+            JsonObject news = element.getAsJsonObject();
+            if (!after) {
+                after = news.get("item_id").getAsString().equals(endKey);
+                continue;
+            }
+            if (list.size() == NEWS_PAGE_SIZE) {
+                break;
+            }
+            JsonArray images = new JsonArray();
+            JsonArray pictures = news.has("image_list") ? news.getAsJsonArray("image_list") : new JsonArray();
+            if (news.has("middle_image")) {
+                pictures.add(news.get("middle_image"));
+            }
+            for (JsonElement picture : pictures) {
+                JsonObject image = new JsonObject();
+                image.add("src", picture.getAsJsonObject().get("url"));
+                images.add(image);
+            }
+            JsonObject item = new JsonObject();
+            item.add("topic", news.get("title"));
+            item.add("url", news.get("article_url"));
+            item.add("miniimg", images);
+            list.add(item);
+            last = news.get("item_id").getAsString();
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("endkey", last);
+        result.addProperty("curPage", MarketHandlers.toInt(params.get("page"), 1));
         return MarketHandlers.ok(result);
     }
 

@@ -1,8 +1,10 @@
 package com.melrevik.ui.dumpclean;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.melrevik.ui.widget.RecyclerViewPlus;
 import com.melrevik.util.NetworkUtil;
 import com.melrevik.util.ToastUtil;
 import com.rendador.CleanFinishPresenter;
+import com.rendador.CleanFinishPresenterImpl;
 import com.rendador.DensityUtil;
 import com.rendador.InfoStreamNewsItem;
 import com.rendador.InfoStreamView;
@@ -31,6 +34,25 @@ public class InfoStreamFragment extends MultiPageListFragment implements Recomme
     protected RecommendAdapter adapter;
     protected RecyclerViewPlus recyclerView;
 
+    /**
+     * Puts the list under the loading overlay, hides the overlay and starts the presenter: the
+     * function items, the news or games of its cache, then the next page of news.
+     */
+    @Override
+    protected void initView(LayoutInflater inflater, View rootView, Bundle savedInstanceState) {
+        super.initView(inflater, rootView, savedInstanceState);
+        recyclerView = new RecyclerViewPlus(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new RecommendAdapter(getActivity());
+        adapter.setListener(this);
+        recyclerView.setAdapter(adapter);
+        ((ViewGroup) rootView).addView(recyclerView, 0, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        showTopicLoaded();
+        presenter = new CleanFinishPresenterImpl(this);
+        presenter.loadInfoStream();
+        presenter.loadNextPage();
+    }
 
     @Override
     public void onDataLoaded(@NonNull List<Object> items) {

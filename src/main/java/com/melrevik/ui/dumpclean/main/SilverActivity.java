@@ -17,6 +17,7 @@ import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.dumpclean.DumpCleanManager;
 import com.melrevik.ui.dumpclean.FileDetailsActivityPaths;
 import com.melrevik.ui.dumpclean.GCInfoStreamListFragment;
+import com.melrevik.ui.dumpclean.InfoStreamFragment;
 import com.melrevik.ui.dumpclean.SizeFormatter;
 import com.melrevik.util.AppSettings2;
 import com.rendador.BackgroundExecutor;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Junk clean screen: scans the shared storage with {@link DumpCleanManager}, lists the finds by
  * kind (a row opens its files), cleans the picked kinds and shows the clean result page with the
- * size freed and the recommended tools.
+ * size freed and the recommended tools, and below it the feed of tools and news.
  */
 public class SilverActivity extends ImmersiveActivity {
 
@@ -147,8 +148,10 @@ public class SilverActivity extends ImmersiveActivity {
         }
         findViewById(R.id.junk_scan_container).setVisibility(View.GONE);
         findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
+        findViewById(R.id.fl_info_stream).setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragmentContainer, GCInfoStreamListFragment.newInstance("clean_result", cleaned))
+                .add(R.id.fl_info_stream, new InfoStreamFragment())
                 .commitAllowingStateLoss();
     }
 
