@@ -12,11 +12,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melrevik.data.model.App;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.mygame.MyGameActivity;
 import com.melrevik.ui.settings.SettingActivity;
@@ -30,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The settings rows pin the clean shortcut, which opens the speed-up, and the game shortcut, whose
- * screen lists the installed games the server counts as games and the gifts they offer.
+ * screen lists the installed games the server counts as games and the gifts they offer, and the
+ * game downloads not yet installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
@@ -82,6 +88,31 @@ public class ShortcutsTest {
         assertTrue(shown, shown.contains("[Block Puzzle]") && shown.contains("[Sky Racer]")
                 && !shown.contains("Notebook Lite"));
         assertTrue(shown, shown.contains("[您的游戏有3个礼包可领取]"));
+    }
+
+    @Test
+    public void myGamesShowsAGameDownloadWaitingToBeInstalled() throws Exception {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity home = AppDriver.startToHome();
+        App game = new App();
+        game.sid = 1010;
+        game.title = "Farm Story";
+        game.packageName = "com.example.farmstory";
+        game.url = "http://download.example/apk/com.example.farmstory.apk";
+        game.versionCode = 333;
+        game.type_id = 18;
+        DownloadManager2.getInstance(home).startDownload(game, 0);
+        AppDriver.settle();
+
+        Activity games = AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+        View name = findText(games.getWindow().getDecorView(), "Farm Story");
+        assertNotNull(AppDriver.texts(games.getWindow().getDecorView()), name);
+        View row = (View) name.getParent();
+        assertEquals("the downloaded game offers its install", View.VISIBLE,
+                row.findViewById(R.id.tv_mygame_install).getVisibility());
     }
 
     /** Scrolls the settings list until the row's title shows and taps the row. */

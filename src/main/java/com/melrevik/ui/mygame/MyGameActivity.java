@@ -12,12 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrevik.R;
 import com.melrevik.data.model.InstalledApp;
+import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.os.download.DownloadTask;
 import com.melrevik.ui.account.model.GiftItem;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.mygame.model.MyGiftInfo;
 import com.melrevik.ui.mygame.view.MyGameGiftCallback;
 import com.melrevik.ui.widget.TitleBar;
+import com.rendador.DeviceUtils;
 import com.rendador.GiftPresenter;
 import com.rendador.InstalledAppList;
 
@@ -28,9 +32,13 @@ import de.greenrobot.event.EventBus;
 
 /**
  * "My games": the user's installed games, opened with a tap, and the gifts available for them,
- * loaded by {@link GiftPresenter}. The desktop game shortcut leads here.
+ * loaded by {@link GiftPresenter}, above them the games still downloading or waiting to be
+ * installed. The desktop game shortcut leads here.
  */
 public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallback {
+
+    /** The category (type id) of games in the catalogue. */
+    private static final int GAME_CATEGORY = 18;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<InstalledApp> games = new ArrayList<>();
@@ -38,6 +46,7 @@ public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallb
     private final GiftPresenter giftPresenter = new GiftPresenter();
     private ArrayAdapter<String> adapter;
     private TextView giftView;
+    private LinearLayout downloadsView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +61,9 @@ public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallb
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         giftView.setPadding(padding, padding, padding, padding);
         root.addView(giftView);
+        downloadsView = new LinearLayout(this);
+        downloadsView.setOrientation(LinearLayout.VERTICAL);
+        root.addView(downloadsView);
         ListView listView = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         listView.setAdapter(adapter);
@@ -82,7 +94,34 @@ public class MyGameActivity extends ImmersiveActivity implements MyGameGiftCallb
     @Override
     protected void onResume() {
         super.onResume();
+        showDownloads();
         loadGames();
+    }
+
+    /**
+     * A row for each game download whose game is not installed, drawn by the download engine on
+     * the row's progress, status and install views.
+     */
+    private void showDownloads() {
+        downloadsView.removeAllViews();
+        DownloadManager2 downloads = DownloadManager2.getInstance(this);
+        for (DownloadTask task : downloads.getTasks().values()) {
+            if (task.category != GAME_CATEGORY || task.hidden || DeviceUtils.isPackageInstalled(task.packageName)) {
+                continue;
+            }
+            View row = getLayoutInflater().inflate(R.layout.item_my_game_download, downloadsView, false);
+            ((TextView) row.findViewById(R.id.tv_mygame_name)).setText(task.title);
+            View status = row.findViewById(R.id.iv_mygame_status);
+            View install = row.findViewById(R.id.tv_mygame_install);
+            for (View view : new View[]{row.findViewById(R.id.iv_mygame_progress), status, install}) {
+                view.setTag(R.id.download_url, task.url);
+                view.setTag(R.id.download_item, task.app);
+            }
+            downloads.registerStatusView(status);
+            downloads.registerStatusView(install);
+            task.bindViews(row.findViewById(R.id.iv_mygame_progress), status, install);
+            downloadsView.addView(row);
+        }
     }
 
     private void loadGames() {
