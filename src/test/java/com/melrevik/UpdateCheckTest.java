@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +24,10 @@ import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.init.TaskService;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.util.notificationmanage.NotificationHandleService;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.manage.ManagementFragment;
+import com.melrevik.ui.manager.UpdateAppActivity;
 import com.melrevik.ui.widget.HomeBottomView;
 
 import java.time.Duration;
@@ -66,6 +72,9 @@ public class UpdateCheckTest {
             info.applicationInfo.packageName = app[0];
             info.applicationInfo.sourceDir = "/data/app/" + app[0] + ".apk";
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            // as on a device, each installed app has an icon (the update notification shows them)
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .setApplicationIcon(app[0], new ColorDrawable(Color.BLUE));
         }
     }
 
@@ -139,6 +148,31 @@ public class UpdateCheckTest {
         AppDriver.settle();
         assertTrue(dataCenter.hasUpdate("com.example.reader"));
         assertTrue(ignored.isFinishing());
+    }
+
+    @Test
+    public void theCheckPostsNotification8WhoseClickOpensTheList() throws Exception {
+        Activity home = AppDriver.startToHome();
+        InstallHandOffTest.startCoreService();
+        runTaskService("market.action.update");
+        DataCenter dataCenter = DataCenter.getInstance(home);
+        NotificationManager manager = home.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 200 && shadowOf(manager).getNotification(8) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        Notification notification = shadowOf(manager).getNotification(8);
+        assertNotNull("the finished check posts notification 8", notification);
+
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildService(NotificationHandleService.class, click).create().startCommand(0, 1);
+        Intent next = AppDriver.nextStarted();
+        while (next != null && !UpdateAppActivity.class.getName().equals(next.getComponent().getClassName())) {
+            AppDriver.start(next);
+            AppDriver.settle();
+            next = AppDriver.nextStarted();
+        }
+        assertNotNull("the click ends in the update list", next);
     }
 
     /** Runs the TaskService start the app asked for with the action, as the host does. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.push.medium.PushInfo;
 import com.rendador.HomePicHelper;
+import com.rendador.NotificationControllerImpl;
 import com.rendador.PushCacheHelper;
 import com.rendador.RecallScheduler;
 import com.rendador.UpdateChecker;
@@ -56,7 +57,13 @@ public class TaskService extends Service {
     private void handle(Intent intent) {
         String action = intent.getAction();
         if (ACTION_UPDATE.equals(action)) {
-            UpdateChecker.checkUpdates();
+            // A finished check hands the updates to the update notification (notification 8).
+            UpdateChecker.checkUpdates(new UpdateChecker.EmptyUpdateListener() {
+                @Override
+                public void onSuccess() {
+                    NotificationControllerImpl.getInstance().start();
+                }
+            });
             // A scheduled ("auto") check keeps the chain going; the first check starts it.
             if (intent.getBooleanExtra("auto", false) || !updateScheduled) {
                 updateScheduled = true;

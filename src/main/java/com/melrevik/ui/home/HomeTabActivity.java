@@ -166,6 +166,7 @@ import com.rendador.TabsChangedEvent;
 import com.rendador.TimeLimitNotifier;
 import com.rendador.ToggleDrawerEvent;
 import com.rendador.UpdateNotifier;
+import com.rendador.NotificationControllerImpl;
 import com.rendador.UsagePermissionUtil;
 import com.rendador.ViewListener;
 import com.rendador.XQTaskNavigator;
@@ -276,6 +277,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		// 配置初始化
 		AppBootstrap.init(getApplication());
 		EventBus.getDefault().register(this);
+		updateNotifier = new UpdateNotifier(NotificationControllerImpl.getInstance());
 
 		// 可伸缩抽屉
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
