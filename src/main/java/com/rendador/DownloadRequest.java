@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import okhttp3.Response;
@@ -28,7 +30,8 @@ public class DownloadRequest implements Runnable {
     public final Progress progress;
     private final GetRequest<File> request;
     private final ExecutorService executor;
-    private final List<DownloadCallback2> listeners = new ArrayList<>();
+    /** Keyed by the listener's tag: a listener registered under a tag takes the place of the one before. */
+    private final Map<Object, DownloadCallback2> listeners = new LinkedHashMap<>();
     private volatile boolean running;
     private volatile boolean finished;
 
@@ -55,9 +58,7 @@ public class DownloadRequest implements Runnable {
     public DownloadRequest register(DownloadCallback2 listener) {
         if (listener != null) {
             synchronized (listeners) {
-                if (!listeners.contains(listener)) {
-                    listeners.add(listener);
-                }
+                listeners.put(listener.tag, listener);
             }
         }
         return this;
@@ -110,6 +111,8 @@ public class DownloadRequest implements Runnable {
             progress.status = Progress.ERROR;
             progress.exception = e;
             DownloadManager.getInstance().replace(progress);
+            // settled before the listeners hear of it, so one of them may start it again
+            running = false;
             for (DownloadCallback2 listener : snapshotListeners()) {
                 listener.onError(progress);
             }
@@ -131,6 +134,7 @@ public class DownloadRequest implements Runnable {
         progress.filePath = file.getAbsolutePath();
 
         if (progress.status == Progress.FINISH && file.exists() && file.length() == progress.totalSize) {
+            running = false;
             for (DownloadCallback2 listener : snapshotListeners()) {
                 listener.onFinish(file, progress);
             }
@@ -183,6 +187,7 @@ public class DownloadRequest implements Runnable {
         progress.fraction = 1f;
         progress.status = Progress.FINISH;
         DownloadManager.getInstance().replace(progress);
+        running = false;
         for (DownloadCallback2 listener : snapshotListeners()) {
             listener.onFinish(file, progress);
         }
@@ -190,7 +195,7 @@ public class DownloadRequest implements Runnable {
 
     private List<DownloadCallback2> snapshotListeners() {
         synchronized (listeners) {
-            return new ArrayList<>(listeners);
+            return new ArrayList<>(listeners.values());
         }
     }
 

@@ -9,22 +9,17 @@ import android.content.Context;
  */
 public class CommonUtil {
 
-    private static Application application;
-
     private CommonUtil() {
     }
 
-    /** The running application. */
-    public static synchronized Application getApplication() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no running application", e);
-            }
+    /** The running application, looked up on each call. */
+    public static Application getApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no running application", e);
         }
-        return application;
     }
 
     /** The application context. */
