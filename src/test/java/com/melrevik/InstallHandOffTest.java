@@ -70,14 +70,7 @@ public class InstallHandOffTest {
         DownloadTask task = download(context, PACKAGE, "http://download.example/apk/" + PACKAGE + ".apk");
         await(task, DownloadTask.STATUS_SUCCESS);
 
-        Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            Intent started = AppDriver.nextStarted();
-            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-        }
-        assertNotNull("the installer is started", install);
+        Intent install = awaitInstaller();
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.melrevik.share_file", install.getData().getAuthority());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -100,6 +93,19 @@ public class InstallHandOffTest {
         Intent open = AppDriver.nextStarted();
         assertNotNull(open);
         assertEquals(main, open.getComponent());
+    }
+
+    /** The installer start the app makes for a finished download. */
+    static Intent awaitInstaller() throws InterruptedException {
+        Intent install = null;
+        for (int i = 0; i < 200 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            Intent started = AppDriver.nextStarted();
+            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        }
+        assertNotNull("the installer is started", install);
+        return install;
     }
 
     /** The system installer, as a device has one. */

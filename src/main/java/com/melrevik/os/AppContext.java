@@ -217,6 +217,9 @@ public class AppContext extends Application {
             // Back from the background: the start page may show again (warm start).
             if (activityStack.started.isEmpty()) {
                 StartPageManager.checkWarmStart(activity);
+                // Installs and removals made meanwhile that the system did not announce.
+                PackageBroadcastHelper.notifyPendingInstalls();
+                PackageBroadcastHelper.notifyPendingRemovals();
             }
             activityStack.started.add(activity);
         }
