@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -25,6 +26,7 @@ import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.init.TaskService;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
+import com.rendador.NotificationControllerImpl;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.manager.UpdateAppActivity;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The update check the host's TaskService runs: three catalogue apps installed at older versions
@@ -118,6 +121,10 @@ public class UpdateCheckTest {
             assertTrue(shown, shown.contains("[" + app[2] + "]"));
         }
         assertTrue(shown, shown.contains("[修复已知问题]"));
+        // only the update signed by another certificate asks to uninstall first
+        String differs = "[" + list.getString(R.string.update_signature_differs) + "]";
+        assertEquals(shown, shown.indexOf(differs), shown.lastIndexOf(differs));
+        assertTrue(shown, shown.contains(differs));
 
         DownloadManager2 engine = DownloadManager2.getInstance(home);
         String notebook = dataCenter.getUpgradeMap().get("com.example.notebook").url;
@@ -153,6 +160,11 @@ public class UpdateCheckTest {
     @Test
     public void theCheckPostsNotification8WhoseClickOpensTheList() throws Exception {
         Activity home = AppDriver.startToHome();
+        // a fresh process: the notifier singleton of an earlier test holds that test's preferences
+        ReflectionHelpers.setStaticField(NotificationControllerImpl.class, "instance", null);
+        // shown four days ago: the update marked isTop is named alone
+        home.getSharedPreferences("sp_update_notify", Context.MODE_PRIVATE).edit()
+                .putLong("key_notify", System.currentTimeMillis() - Duration.ofDays(4).toMillis()).commit();
         InstallHandOffTest.startCoreService();
         runTaskService("market.action.update");
         DataCenter dataCenter = DataCenter.getInstance(home);
@@ -163,6 +175,9 @@ public class UpdateCheckTest {
         }
         Notification notification = shadowOf(manager).getNotification(8);
         assertNotNull("the finished check posts notification 8", notification);
+        View shownView = notification.contentView.apply(home, null);
+        String texts = AppDriver.texts(shownView);
+        assertTrue(texts, texts.contains("[Pocket Reader可以升级了]"));
 
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildService(NotificationHandleService.class, click).create().startCommand(0, 1);
