@@ -388,6 +388,11 @@ public class AppSettings2 {
         putInt("switch_urlchange_report", value);
     }
 
+    /** Whether a download whose link is replaced by its ad link is reported (urlchange log). */
+    public static boolean isUrlChangeReportEnabled() {
+        return getInt("switch_urlchange_report", 0) == 1;
+    }
+
     public static void setLeagueAd(int value) {
         putInt("switch_league_ad", value);
     }

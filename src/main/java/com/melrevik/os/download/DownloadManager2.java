@@ -27,10 +27,13 @@ import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.util.AccessibilityUtils;
 import com.melrevik.util.ApkInstaller;
 import com.melrevik.util.log.DownloadLogger;
+import com.melrevik.util.AppSettings2;
 import com.rendador.BooleanListener;
 import com.rendador.DownloadListener3;
 import com.rendador.DownloadStatusDisplay;
+import com.rendador.LogCenter;
 import com.rendador.TaggedView;
+import com.rendador.UrlChangeReporter;
 import com.rendador.ViewListener;
 import com.rendador.ViewTextProvider;
 
@@ -441,6 +444,12 @@ public class DownloadManager2 {
         if (added) {
             DataCenter.getInstance(context).notifyChange(DataCenter.KEY_ADD_NEW_DOWNLOAD);
             DownloadLogger.reportDownloadById(1, task.id);
+            // The app's link replaced by its ad link: reported when the server asks for it.
+            if (!TextUtils.equals(task.downloadUrl, task.url) && AppSettings2.isUrlChangeReportEnabled()) {
+                UrlChangeReporter reporter = new UrlChangeReporter();
+                reporter.downloadTask = task;
+                LogCenter.getInstance().enqueue(reporter);
+            }
             if (smart && !immediately && !isOnWifi()) {
                 setStatus(task, DownloadTask.STATUS_WAITING_WIFI, 1);
             } else {
