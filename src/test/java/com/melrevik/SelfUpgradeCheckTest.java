@@ -15,12 +15,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.melrevik.stubserver.StubServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The manage tab's 检查更新: the upgrade server's newer version in the update dialog; 立即升级
@@ -46,6 +50,8 @@ public class SelfUpgradeCheckTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         InstallHandOffTest.registerInstaller(RuntimeEnvironment.getApplication());
+        // a fresh process: FileProvider keeps the roots it found for an earlier test's folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After
@@ -87,6 +93,28 @@ public class SelfUpgradeCheckTest {
             assertTrue(served.moveToFirst());
             assertTrue(served.getLong(served.getColumnIndex(OpenableColumns.SIZE)) > 0);
         }
+    }
+
+    @Test
+    public void aDiffPackageIsPatchedOntoTheInstalledApkAndInstalled() throws Exception {
+        // the server offers this installed version a diff against its apk
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 11;
+        File installed = new File(context.getFilesDir(), "base.apk");
+        Files.copy(new File("stubs/server/data/stubserver/apk/com.example.notebook.apk").toPath(), installed.toPath());
+        context.getApplicationInfo().sourceDir = installed.getPath();
+        Activity dialog = openUpgradeDialog("8.2");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            Intent started = AppDriver.nextStarted();
+            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        }
+        assertNotNull("the patched apk goes to the installer", install);
+        assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("default-upgrade_base.apk"));
     }
 
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */

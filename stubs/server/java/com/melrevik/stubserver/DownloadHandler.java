@@ -40,6 +40,11 @@ final class DownloadHandler {
             String packageName = path.substring("/apk/".length(), path.length() - ".apk".length());
             return ranged(apkBytes(packageName), rangeHeader);
         }
+        if (path.startsWith("/apk/") && path.endsWith(".patch")) {
+            // the upgrade server's diff packages, shipped beside the apks
+            byte[] patch = StubData.resource(path.substring(1));
+            return patch != null ? ranged(patch, rangeHeader) : null;
+        }
         return null;
     }
 
