@@ -117,19 +117,12 @@ public class DownloadFaultsTest {
         Activity dialog = SelfUpgradeCheckTest.openUpgradeDialog("8.2");
         SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
-        Intent install = null;
-        for (int i = 0; i < 300 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            Intent started = AppDriver.nextStarted();
-            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-        }
+        Intent install = InstallHandOffTest.awaitInstaller();
         boolean diffFetched = false;
         for (RecordedRequest request : server.requests()) {
             diffFetched |= request.path().endsWith("/com.example.notebook.apk");
         }
         assertTrue("the diff package is tried first", diffFetched);
-        assertNotNull("the full package goes to the installer", install);
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("default-"));
     }
 }

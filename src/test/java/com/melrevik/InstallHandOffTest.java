@@ -98,8 +98,8 @@ public class InstallHandOffTest {
     /** The installer start the app makes for a finished download. */
     static Intent awaitInstaller() throws InterruptedException {
         Intent install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
             Intent started = AppDriver.nextStarted();
             install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;

@@ -76,14 +76,7 @@ public class SelfUpgradeCheckTest {
         // the offer covers this version: the dialog stays for another try
         setNetwork(ConnectivityManager.TYPE_WIFI);
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
-        Intent install = null;
-        for (int i = 0; i < 300 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            Intent started = AppDriver.nextStarted();
-            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-        }
-        assertNotNull("the installer is started", install);
+        Intent install = InstallHandOffTest.awaitInstaller();
         assertEquals("com.melrevik.upgrade.fileprovider", install.getData().getAuthority());
         // the apk with the offer's channel written into it
         assertTrue(install.getData().getPath(), install.getData().getPath().contains("default-"));
@@ -106,14 +99,7 @@ public class SelfUpgradeCheckTest {
         Activity dialog = openUpgradeDialog("8.2");
         setNetwork(ConnectivityManager.TYPE_WIFI);
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
-        Intent install = null;
-        for (int i = 0; i < 300 && install == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            Intent started = AppDriver.nextStarted();
-            install = started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
-        }
-        assertNotNull("the patched apk goes to the installer", install);
+        Intent install = InstallHandOffTest.awaitInstaller();
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("default-upgrade_base.apk"));
     }
 
