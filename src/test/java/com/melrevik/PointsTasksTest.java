@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melrevik.stubserver.RecordedRequest;
@@ -21,7 +22,10 @@ import com.melrevik.ui.dumpclean.tencent.view.TencentCleanActivity;
 import com.melrevik.ui.slidemenu.ClassifyActivity;
 import com.melrevik.ui.usercenter.view.activity.TaskCenterActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +109,26 @@ public class PointsTasksTest {
         String shown = AppDriver.texts(wall.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Notebook Lite]"));
         assertNotNull(awaitRequest("getOfferwallSoftList", 1));
+    }
+
+    @Test
+    public void thePointsMallLoadsTheMallPageTheServerServes() throws Exception {
+        AppDriver.startToHome();
+        Activity centre = AppDriver.start(TaskCenterActivity.newIntent(context));
+        awaitRows(centre);
+        centre.findViewById(R.id.layout_pointmall).performClick();
+        Intent open = AppDriver.nextStarted();
+        open.setClassName(context, context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity mall = AppDriver.start(open);
+        AppDriver.settle();
+        WebView page = AppDriver.find(mall.getWindow().getDecorView(), WebView.class).get(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://points.shop.example/index.php?c=goods&d=getCreditMall&"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        String served = body.next();
+        body.close();
+        assertTrue(served, served.contains("<title>积分商城</title>"));
     }
 
     private RecyclerView awaitRows(Activity centre) throws InterruptedException {

@@ -126,6 +126,10 @@ public class RecommendContentTest {
         Intent opened = AppDriver.nextStarted();
         assertEquals(TopicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(601, opened.getIntExtra("topicId", 0));
+        Activity summer = AppDriver.start(opened);
+        AppDriver.settle();
+        String summerApps = AppDriver.texts(summer.getWindow().getDecorView());
+        assertTrue(summerApps, summerApps.contains("[夏日必玩]") && summerApps.contains("[Sky Racer]"));
 
         // a banner topic between the apps opens its web page
         layout.scrollToPositionWithOffset(bannerTopic, 0);

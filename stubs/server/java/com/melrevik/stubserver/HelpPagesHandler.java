@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's servers for the start command and tests: the plain pages the app opens
  * by address (the agreement and privacy pages on help.example, an app's share page on
- * appstore.example). Not part of the app.
+ * appstore.example, the points mall's pages on points.shop.example). Not part of the app.
  */
 package com.melrevik.stubserver;
 
@@ -12,7 +12,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * Serves {@code /<name>.html} on {@code help.example} from {@code stubserver/help/}, and
  * {@code /soft/<sid>.html} or {@code /game/<sid>.html} on {@code appstore.example}: a page
- * naming the catalogue app of that sid with its download link.
+ * naming the catalogue app of that sid with its download link. The points mall's
+ * {@code c=goods} pages ({@code d=getCreditMall}, {@code d=goodsRecord}) come from
+ * {@code stubserver/help/<d>.html} too.
  */
 final class HelpPagesHandler {
     private final StubData data;
@@ -45,6 +47,14 @@ final class HelpPagesHandler {
             return html(page.getBytes(StandardCharsets.UTF_8));
         }
         return null;
+    }
+
+    /**
+     * The points mall's page of the {@code d} route, or null when there is none.
+     */
+    StubReply mallPage(String d) {
+        byte[] page = d != null && d.matches("[A-Za-z]+") ? StubData.resource("help/" + d + ".html") : null;
+        return page == null ? null : html(page);
     }
 
     private static StubReply html(byte[] page) {

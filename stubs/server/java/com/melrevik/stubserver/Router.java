@@ -98,6 +98,9 @@ final class Router {
         }
         StubReply page = "appstore.example".equals(host) ? topics.page(path) : null;
         page = page != null ? page : helpPages.page(host, path);
+        if ("points.shop.example".equals(host) && "goods".equals(params.get("c"))) {
+            page = helpPages.mallPage(params.get("d"));
+        }
         if (page != null) {
             return page;
         }
