@@ -14,6 +14,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -113,6 +114,24 @@ public class ShortcutsTest {
         View row = (View) name.getParent();
         assertEquals("the downloaded game offers its install", View.VISIBLE,
                 row.findViewById(R.id.tv_mygame_install).getVisibility());
+    }
+
+    @Test
+    public void aGameInstalledAfterMyGamesOpenedShowsThere() throws Exception {
+        install("com.example.blockpuzzle", "Block Puzzle");
+        AppDriver.startToHome();
+        InstallHandOffTest.startCoreService();
+        AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+
+        install("com.example.wordquest", "Word Quest");
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "com.example.wordquest", null)));
+        AppDriver.settle();
+        Activity games = AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+        String shown = AppDriver.texts(games.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Word Quest]") && shown.contains("[Block Puzzle]"));
     }
 
     /** Scrolls the settings list until the row's title shows and taps the row. */

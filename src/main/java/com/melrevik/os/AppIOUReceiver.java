@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.ui.installrecommend.InstallRecommendManager;
+import com.melrevik.ui.mygame.MyGameManager;
 import com.melrevik.util.log.DownloadLogger;
 import com.rendador.UpdateChecker;
 
@@ -35,6 +36,7 @@ public class AppIOUReceiver extends BroadcastReceiver {
             InstallRecommendManager.onPackageInstalled(packageName);
             UpdateChecker.checkPackageUpdate(packageName);
             DownloadLogger.reportDownloadByPackage(4, packageName);
+            new MyGameManager().addPackageShortcut(packageName);
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
                 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             dataCenter.onPackageRemoved(packageName);

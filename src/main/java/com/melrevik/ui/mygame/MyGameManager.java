@@ -75,12 +75,10 @@ public class MyGameManager {
         List<InstalledApp> list = null;
         final String json = readCachedGameList();
 
-        if (TextUtils.isEmpty(json)) {
-            if (!fast) {
-                fetchGamesFromServer(context, true, null);
-            }
-
-        } else {
+        if (!fast) {
+            fetchGamesFromServer(context, true, null);
+        }
+        if (!TextUtils.isEmpty(json)) {
             GameListData data = null;
             boolean missSomeGames = false;
 
