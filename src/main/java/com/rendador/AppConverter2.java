@@ -7,13 +7,14 @@ import com.melrevik.data.http.model.ListAppEntity;
 import com.melrevik.data.http.model.TagEntity;
 import com.melrevik.data.model.App;
 import com.melrevik.data.model.ClassifyTag;
+import com.melrevik.ui.search.entity.SearchAppEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns the server's app entities into {@link App}s. Fields only list and detail entities carry
- * are copied when the entity is of that kind.
+ * Turns the server's app entities into {@link App}s. Fields only list, search and detail entities
+ * carry are copied when the entity is of that kind.
  */
 public class AppConverter2 {
 
@@ -61,6 +62,9 @@ public class AppConverter2 {
             app.publicDate = listEntity.onlineTime;
             app.actTitle = listEntity.actTitle;
             app.actType = listEntity.actType;
+        }
+        if (entity instanceof SearchAppEntity) {
+            app.mCoupons = ((SearchAppEntity) entity).coupons;
         }
         if (entity instanceof UpdateAppEntity) {
             app.updateLog = ((UpdateAppEntity) entity).updateLog;

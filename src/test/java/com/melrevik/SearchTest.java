@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melrevik.data.model.App;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.base.activity.WebViewActivity;
 import com.melrevik.ui.detail.DetailActivity;
 import com.melrevik.ui.search.view.activity.CleanSearchActivity;
 
@@ -177,6 +183,36 @@ public class SearchTest {
         assertFalse(shown, shown.contains(notice));
         String words = AppDriver.texts(search.findViewById(R.id.rv_recommend_words));
         assertTrue(words, words.contains("[效率]") && words.contains("[工具]"));
+    }
+
+    @Test
+    public void anInstalledAppOffersItsCouponWhichOpensTheCouponPage() throws Exception {
+        AppDriver.startToHome();
+        InstallHandOffTest.startCoreService();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.musicbox";
+        info.versionCode = 427;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", info.packageName, null)));
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("Music");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        RecyclerView list = search.findViewById(R.id.rv_search_result);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = AppDriver.texts(list.getChildAt(i)).contains("[Music Box]") ? list.getChildAt(i) : row;
+        }
+        TextView button = row.findViewById(R.id.tv_download);
+        assertEquals(search.getString(R.string.fetch_coupon), button.getText().toString());
+
+        button.performClick();
+        Intent page = AppDriver.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://help.example/coupon_musicbox.html", page.getStringExtra("url"));
     }
 
     /** Taps the text in the last dialog shown (a plain dialog, not a dialog fragment). */

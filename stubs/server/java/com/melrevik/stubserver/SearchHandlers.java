@@ -25,7 +25,8 @@ import java.util.Set;
  * matches.</li>
  * <li>{@code getResult} ({@code key}, paged): the matching apps, the tag and category names of
  * the matches as recommended words; a word of an app taken off the shelf answers its notice and
- * the apps of its alike word; with no match, the catalogue's first apps as {@code soft}.</li>
+ * the apps of its alike word; with no match, the catalogue's first apps as {@code soft}; a
+ * match with coupons in {@code search.json} carries them.</li>
  * </ul>
  */
 final class SearchHandlers {
@@ -34,6 +35,7 @@ final class SearchHandlers {
 
     private final StubData data;
     private final JsonArray offShelf = StubData.load("search.json").getAsJsonArray("offShelf");
+    private final JsonObject coupons = StubData.load("search.json").getAsJsonObject("coupons");
 
     SearchHandlers(StubData data) {
         this.data = data;
@@ -117,6 +119,13 @@ final class SearchHandlers {
             }
         }
         List<JsonObject> matches = matching(key);
+        for (int i = 0; i < matches.size(); i++) {
+            JsonElement coupon = coupons.get(matches.get(i).get("sid").getAsString());
+            if (coupon != null) {
+                matches.set(i, matches.get(i).deepCopy());
+                matches.get(i).add("coupons", coupon);
+            }
+        }
         JsonObject result = MarketHandlers.page(matches, params, false);
         if (notice != null) {
             result.addProperty("offAppNotice", notice);
