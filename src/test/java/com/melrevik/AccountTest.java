@@ -25,6 +25,7 @@ import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.left.LeftSlidingFragment;
+import com.melrevik.ui.usercenter.view.activity.TaskCenterActivity;
 import com.zendevan.LoadingDialog;
 import com.zendevan.activity.BindEmailActivity;
 import com.zendevan.activity.BindPhoneActivity;
@@ -219,6 +220,21 @@ public class AccountTest {
         bind.findViewById(R.id.btnBinding).performClick();
         AppDriver.settle();
         assertEquals("13700000003", Account.getExistedInstance().getUserInfo(4, app()));
+    }
+
+    @Test
+    public void theBindPhoneTaskOfAnAccountWithoutAPhoneOpensTheBinding() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "lihua", "lihua888");
+        View centre = AppDriver.start(TaskCenterActivity.newIntent(home)).getWindow().getDecorView();
+        for (int i = 0; i < 10 && !AppDriver.texts(centre).contains("[绑定手机]"); i++) {
+            AppDriver.settle();
+        }
+        tap(centre, "绑定手机");
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertNotNull("the binding opens", next);
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

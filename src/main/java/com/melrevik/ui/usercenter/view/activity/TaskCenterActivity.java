@@ -23,6 +23,7 @@ import com.rendador.DaggerTaskCenterComponent;
 import com.rendador.Provider2;
 import com.rendador.TaskCenterComponent;
 import com.rendador.UserModule;
+import com.zendevan.UserSdk;
 
 /**
  * Task center screen: hosts {@link TaskCenterFragment} and hands it its injection component
@@ -76,8 +77,8 @@ public class TaskCenterActivity extends ImmersiveActivity implements Provider2,
 
     /**
      * Opens the screen of the task: search, the recommend list for installs, the offer wall, the
-     * QQ, WeChat and APK cleans; signed out, the sign-in. Binding a phone and checking in run in
-     * the fragment itself.
+     * QQ, WeChat and APK cleans, the phone binding for an account without a phone; signed out,
+     * the sign-in. Checking in and the bind-phone task of a bound phone run in the fragment itself.
      */
     @Override
     public void onTaskClick(TaskModel task) {
@@ -91,6 +92,11 @@ public class TaskCenterActivity extends ImmersiveActivity implements Provider2,
         }
         Intent intent = null;
         switch (task.id) {
+            case 10000:
+                if (!Account.getExistedInstance().hasPhone(this)) {
+                    UserSdk.getInstance().openLoginFlow(this);
+                }
+                break;
             case 10002:
                 intent = new Intent(this, CleanSearchActivity.class);
                 break;
