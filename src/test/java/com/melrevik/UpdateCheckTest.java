@@ -16,13 +16,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrevik.os.CoreService;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.os.download.DownloadTask;
 import com.melrevik.os.init.TaskService;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
@@ -30,6 +33,7 @@ import com.rendador.NotificationControllerImpl;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.manager.UpdateAppActivity;
+import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.ui.widget.HomeBottomView;
 
 import java.time.Duration;
@@ -188,6 +192,57 @@ public class UpdateCheckTest {
             next = AppDriver.nextStarted();
         }
         assertNotNull("the click ends in the update list", next);
+    }
+
+    @Test
+    public void onWifiTheFinishedCheckDownloadsTheUpdatesOnlyWithFreeUpdateOnAndTellsTheResidentCount() throws Exception {
+        SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Activity home = AppDriver.startToHome();
+        CoreService core = InstallHandOffTest.startCoreService();
+        DataCenter dataCenter = DataCenter.getInstance(home);
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        // the engine outlives an earlier test of this class, with its downloads
+        for (DownloadTask earlier : engine.getTasks().values().toArray(new DownloadTask[0])) {
+            engine.removeTask(earlier);
+        }
+        // off (the default): the check finds the updates and downloads none
+        runTaskService("market.action.update");
+        for (int i = 0; i < 200 && dataCenter.getUpdateState() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        AppDriver.settle();
+        for (String[] app : INSTALLED) {
+            assertTrue(app[0], dataCenter.hasUpdate(app[0]));
+            assertEquals(app[0], null, engine.getTask(dataCenter.getUpgradeMap().get(app[0]).url));
+        }
+        // the finished check tells the resident notification its new count
+        Intent told = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            told = next.getIntExtra("action_type", 0) == 1 ? next : told;
+        }
+        assertNotNull("the check sends action_type 1", told);
+        core.onStartCommand(told, 0, 2);
+        View resident = shadowOf(core).getLastForegroundNotification().contentView.apply(home, null);
+        TextView tip = resident.findViewById(R.id.upgrade_tip);
+        assertEquals(String.valueOf(dataCenter.getUpgradeCount()), tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        // on: the next finished check downloads them
+        SettingUtils.setBoolean(home, SettingUtils.SETTING.FREE_UPDATE, true);
+        Robolectric.buildService(TaskService.class, new Intent(home, TaskService.class)
+                .setAction(TaskService.ACTION_UPDATE)).create().startCommand(0, 2);
+        for (String[] app : INSTALLED) {
+            String url = dataCenter.getUpgradeMap().get(app[0]).url;
+            for (int i = 0; i < 200 && engine.getTask(url) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
+            assertNotNull(app[0], engine.getTask(url));
+            InstallHandOffTest.await(engine.getTask(url), DownloadTask.STATUS_SUCCESS);
+        }
+        assertEquals("this app's own upgrade follows its own switch", null,
+                engine.getTask(dataCenter.getUpgradeMap().get(home.getPackageName()).url));
     }
 
     /** Runs the TaskService start the app asked for with the action, as the host does. */

@@ -1,18 +1,28 @@
 package com.melrevik.os.init;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.melrevik.data.model.App;
+import com.melrevik.os.CoreService;
 import com.melrevik.os.datacenter.DataCenter;
+import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.push.medium.PushInfo;
+import com.melrevik.targetsdk.BuddyIntentSender;
+import com.melrevik.ui.settings.SettingUtils;
 import com.rendador.HomePicHelper;
+import com.rendador.NetworkChecker;
 import com.rendador.NotificationControllerImpl;
 import com.rendador.PushCacheHelper;
 import com.rendador.RecallScheduler;
 import com.rendador.UpdateChecker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the background jobs the core service and the helpers start by action: the update check,
@@ -57,11 +67,17 @@ public class TaskService extends Service {
     private void handle(Intent intent) {
         String action = intent.getAction();
         if (ACTION_UPDATE.equals(action)) {
-            // A finished check hands the updates to the update notification (notification 8).
+            // A finished check hands the updates to the update notification (notification 8), the
+            // new count to the resident notification (action_type 1), and downloads the updates
+            // when 零流量更新 is on.
+            final Context context = getApplicationContext();
             UpdateChecker.checkUpdates(new UpdateChecker.EmptyUpdateListener() {
                 @Override
                 public void onSuccess() {
                     NotificationControllerImpl.getInstance().start();
+                    BuddyIntentSender.send(context, new Intent(context, CoreService.class)
+                            .setAction("resident_view").putExtra("action_type", 1));
+                    downloadFreeUpdates(context);
                 }
             });
             // A scheduled ("auto") check keeps the chain going; the first check starts it.
@@ -83,5 +99,23 @@ public class TaskService extends Service {
         } else if (ACTION_SHOW_PUSH_INFO.equals(action)) {
             PushCacheHelper.Companion.purgeExpiredCaches();
         }
+    }
+
+    /**
+     * With 零流量更新 on and on Wi-Fi, downloads the updates found, as the update list's 升级 does.
+     * This app's own upgrade is left to its own switch (Wi-Fi下自动升级应用市场).
+     */
+    private static void downloadFreeUpdates(Context context) {
+        if (!SettingUtils.getBoolean(context, SettingUtils.SETTING.FREE_UPDATE, false)
+                || !NetworkChecker.isWifiConnected(context)) {
+            return;
+        }
+        List<App> updates = new ArrayList<>();
+        for (App app : DataCenter.getInstance(context).getApps()) {
+            if (!context.getPackageName().equals(app.packageName)) {
+                updates.add(app);
+            }
+        }
+        DownloadManager2.getInstance(context).download(updates.toArray(new App[0]));
     }
 }
