@@ -22,6 +22,7 @@ final class CheckCallbackAdapter implements ResultCallback {
 		if (response != null) {
 			if (response.getCode() == 200 || response.getCode() == 201 || response.getCode() == 202) {
 				//请求成功
+				engine.updateResponse = response.getData();
 				if (callback != null) {
 					callback.onSuccess(response.getCode());
 					UpgradeResponse upgradeResponse = null;

@@ -8,6 +8,7 @@ import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.melrevik.data.model.App;
 import com.melrevik.data.model.SelfUpgradeModel;
 import com.melrevik.os.AppContext;
+import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.ui.update.model.IntValueHolder;
 import com.melrevik.util.NetworkUtil;
 
@@ -83,15 +84,23 @@ public final class SelfUpgradeManager {
     /**
      * Checks for a new version without any dialog and keeps it as the pending upgrade; when the
      * check ends, posts the {@code "checkUpdate"} {@link AppTag}, selected for a manual check.
+     * On Wi-Fi with Wi-Fi下自动升级应用市场 on, the offered package is downloaded without asking
+     * and its install offered (update type 1).
      */
     public void checkUpdateSilently(final boolean isManual) {
-        checkUpdate(new UpdateCallback() {
+        final UpdateEngine engine = new UpdateEngine();
+        checkUpdate(engine, new UpdateCallback() {
             @Override
             public void onSuccess2(int code) {
             }
 
             @Override
             public void onResponse2(App app) {
+                Context context = AppContext.getContext();
+                if (app != null && NetworkChecker.isWifiConnected(context)
+                        && SettingUtils.getBoolean(context, SettingUtils.SETTING.SELF_UPDATE_ON_WIFI, true)) {
+                    new DownloadEngine().startUpdate(context, engine.updateResponse, 1);
+                }
                 postChecked(isManual);
             }
 
@@ -115,8 +124,12 @@ public final class SelfUpgradeManager {
      * the result to the callback.
      */
     public void checkUpdate(final UpdateCallback callback) {
+        checkUpdate(new UpdateEngine(), callback);
+    }
+
+    private void checkUpdate(UpdateEngine engine, final UpdateCallback callback) {
         Context context = AppContext.getContext();
-        new UpdateEngine().checkUpdate(context, new ICheckUpdateCallback() {
+        engine.checkUpdate(context, new ICheckUpdateCallback() {
             @Override
             public void onSuccess(int code) {
                 if (callback != null) {

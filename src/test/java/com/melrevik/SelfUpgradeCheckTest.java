@@ -1,6 +1,7 @@
 package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.view.View;
 
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.settings.SettingUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,6 +103,45 @@ public class SelfUpgradeCheckTest {
         AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
         Intent install = InstallHandOffTest.awaitInstaller();
         assertTrue(install.getData().getPath(), install.getData().getPath().endsWith("default-upgrade_base.apk"));
+    }
+
+    @Test
+    public void withTheSelfUpdateSwitchOnTheStartOnWifiDownloadsTheOfferAndOffersItsInstall() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AppDriver.startToHome();
+        Activity dialog = null;
+        for (int i = 0; i < 10 && dialog == null; i++) {
+            AppDriver.settle();
+            for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+                if (DialogAppInstallForUpdateActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    dialog = AppDriver.start(next);
+                }
+            }
+        }
+        assertNotNull("the downloaded offer's install is offered", dialog);
+        long fetched = offerFetches();
+        assertTrue(server.requests().toString(), fetched > 0);
+        AppDriver.findText(dialog.getWindow().getDecorView(), "立即升级").performClick();
+        Intent install = InstallHandOffTest.awaitInstaller();
+        assertTrue(install.getData().getPath(), install.getData().getPath().contains("default-"));
+        assertEquals("the apk downloaded at start is installed", fetched, offerFetches());
+    }
+
+    @Test
+    public void withTheSelfUpdateSwitchOffTheStartOnWifiDownloadsNothing() throws Exception {
+        SettingUtils.setBoolean(RuntimeEnvironment.getApplication(), SettingUtils.SETTING.SELF_UPDATE_ON_WIFI, false);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AppDriver.startToHome();
+        AppDriver.settle();
+        assertEquals(server.requests().toString(), 0, offerFetches());
+        for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+            assertFalse(DialogAppInstallForUpdateActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    private long offerFetches() {
+        return server.requests().stream().filter(request -> "download.example".equals(request.host())
+                && request.path().endsWith("/com.melrevik.apk")).count();
     }
 
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
