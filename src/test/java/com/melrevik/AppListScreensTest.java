@@ -26,6 +26,7 @@ import com.melrevik.ui.applist.activity.WonderfulFoundActivity;
 import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.game.GameFragment;
+import com.melrevik.ui.settings.SettingUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,8 @@ public class AppListScreensTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // else the start on Wi-Fi downloads this app's offered upgrade and offers its install
+        SettingUtils.setBoolean(RuntimeEnvironment.getApplication(), SettingUtils.SETTING.SELF_UPDATE_ON_WIFI, false);
     }
 
     @After

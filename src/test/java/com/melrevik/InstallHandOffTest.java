@@ -131,9 +131,6 @@ public class InstallHandOffTest {
         maker.packageName = "com.androidmarket.dingzhi";
         maker.applicationInfo = new ApplicationInfo(RuntimeEnvironment.getApplication().getApplicationInfo());
         maker.applicationInfo.packageName = maker.packageName;
-        // its code path, so that the notification's views can be drawn from it
-        org.robolectric.util.ReflectionHelpers.setField(maker.applicationInfo, "scanSourceDir",
-                RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(maker);
         return Robolectric.buildService(CoreService.class, startedService(CoreService.class)).create().get();
     }

@@ -105,7 +105,12 @@ public class NotificationsTest {
         assertEquals(dataCenter.getUpgradeMap().keySet().toString(), 2, dataCenter.getUpgradeCount());
         assertEquals(0, ResidentFactory.getSettings().getUpgradeCount());
 
-        service.onStartCommand(residentIntent(1), 0, 2);
+        // the finished check tells the resident service the new count (action_type 1)
+        Intent told = nextService(CoreService.class, "resident_view");
+        while (told.getIntExtra("action_type", 0) != 1) {
+            told = nextService(CoreService.class, "resident_view");
+        }
+        service.onStartCommand(told, 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the notification's update count", 2, ResidentFactory.getSettings().getUpgradeCount());
     }

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melrevik.os.CoreService;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
@@ -96,10 +95,7 @@ public class UpdateCheckTest {
         InstallHandOffTest.startCoreService();
         runTaskService("market.action.update");
         DataCenter dataCenter = DataCenter.getInstance(home);
-        for (int i = 0; i < 200 && dataCenter.getUpdateState() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        awaitCheck(dataCenter);
         String sent = null;
         for (Map<String, String> request : server.requests().stream().filter(r -> "getSoftListByUpdate".equals(r.params().get("d"))).map(r -> r.params()).toArray(Map[]::new)) {
             sent = request.get("packages");
@@ -195,10 +191,10 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void onWifiTheFinishedCheckDownloadsTheUpdatesOnlyWithFreeUpdateOnAndTellsTheResidentCount() throws Exception {
+    public void onWifiTheFinishedCheckDownloadsTheUpdatesOnlyWithFreeUpdateOn() throws Exception {
         SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
         Activity home = AppDriver.startToHome();
-        CoreService core = InstallHandOffTest.startCoreService();
+        InstallHandOffTest.startCoreService();
         DataCenter dataCenter = DataCenter.getInstance(home);
         DownloadManager2 engine = DownloadManager2.getInstance(home);
         // the engine outlives an earlier test of this class, with its downloads
@@ -207,26 +203,12 @@ public class UpdateCheckTest {
         }
         // off (the default): the check finds the updates and downloads none
         runTaskService("market.action.update");
-        for (int i = 0; i < 200 && dataCenter.getUpdateState() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        awaitCheck(dataCenter);
         AppDriver.settle();
         for (String[] app : INSTALLED) {
             assertTrue(app[0], dataCenter.hasUpdate(app[0]));
             assertEquals(app[0], null, engine.getTask(dataCenter.getUpgradeMap().get(app[0]).url));
         }
-        // the finished check tells the resident notification its new count
-        Intent told = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            told = next.getIntExtra("action_type", 0) == 1 ? next : told;
-        }
-        assertNotNull("the check sends action_type 1", told);
-        core.onStartCommand(told, 0, 2);
-        View resident = shadowOf(core).getLastForegroundNotification().contentView.apply(home, null);
-        TextView tip = resident.findViewById(R.id.upgrade_tip);
-        assertEquals(String.valueOf(dataCenter.getUpgradeCount()), tip.getText().toString());
-        assertEquals(View.VISIBLE, tip.getVisibility());
 
         // on: the next finished check downloads them
         SettingUtils.setBoolean(home, SettingUtils.SETTING.FREE_UPDATE, true);
@@ -243,6 +225,18 @@ public class UpdateCheckTest {
         }
         assertEquals("this app's own upgrade follows its own switch", null,
                 engine.getTask(dataCenter.getUpgradeMap().get(home.getPackageName()).url));
+    }
+
+    /**
+     * Waits until this test's check has asked the stand-in and ended; the data centre keeps an
+     * earlier test's end.
+     */
+    private void awaitCheck(DataCenter dataCenter) throws InterruptedException {
+        for (int i = 0; i < 200 && (dataCenter.getUpdateState() != 1
+                || server.requests().stream().noneMatch(r -> "getSoftListByUpdate".equals(r.params().get("d")))); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
     }
 
     /** Runs the TaskService start the app asked for with the action, as the host does. */
