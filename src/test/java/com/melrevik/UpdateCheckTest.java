@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.DownloadManager2;
+import com.melrevik.os.download.DownloadTask;
 import com.melrevik.os.init.TaskService;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.util.notificationmanage.NotificationHandleService;
@@ -30,6 +32,7 @@ import com.rendador.NotificationControllerImpl;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.manager.UpdateAppActivity;
+import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.ui.widget.HomeBottomView;
 
 import java.time.Duration;
@@ -92,10 +95,7 @@ public class UpdateCheckTest {
         InstallHandOffTest.startCoreService();
         runTaskService("market.action.update");
         DataCenter dataCenter = DataCenter.getInstance(home);
-        for (int i = 0; i < 200 && dataCenter.getUpdateState() != 1; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        awaitCheck(dataCenter);
         String sent = null;
         for (Map<String, String> request : server.requests().stream().filter(r -> "getSoftListByUpdate".equals(r.params().get("d"))).map(r -> r.params()).toArray(Map[]::new)) {
             sent = request.get("packages");
@@ -188,6 +188,55 @@ public class UpdateCheckTest {
             next = AppDriver.nextStarted();
         }
         assertNotNull("the click ends in the update list", next);
+    }
+
+    @Test
+    public void onWifiTheFinishedCheckDownloadsTheUpdatesOnlyWithFreeUpdateOn() throws Exception {
+        SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+        Activity home = AppDriver.startToHome();
+        InstallHandOffTest.startCoreService();
+        DataCenter dataCenter = DataCenter.getInstance(home);
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        // the engine outlives an earlier test of this class, with its downloads
+        for (DownloadTask earlier : engine.getTasks().values().toArray(new DownloadTask[0])) {
+            engine.removeTask(earlier);
+        }
+        // off (the default): the check finds the updates and downloads none
+        runTaskService("market.action.update");
+        awaitCheck(dataCenter);
+        AppDriver.settle();
+        for (String[] app : INSTALLED) {
+            assertTrue(app[0], dataCenter.hasUpdate(app[0]));
+            assertEquals(app[0], null, engine.getTask(dataCenter.getUpgradeMap().get(app[0]).url));
+        }
+
+        // on: the next finished check downloads them
+        SettingUtils.setBoolean(home, SettingUtils.SETTING.FREE_UPDATE, true);
+        Robolectric.buildService(TaskService.class, new Intent(home, TaskService.class)
+                .setAction(TaskService.ACTION_UPDATE)).create().startCommand(0, 2);
+        for (String[] app : INSTALLED) {
+            String url = dataCenter.getUpgradeMap().get(app[0]).url;
+            for (int i = 0; i < 200 && engine.getTask(url) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
+            assertNotNull(app[0], engine.getTask(url));
+            InstallHandOffTest.await(engine.getTask(url), DownloadTask.STATUS_SUCCESS);
+        }
+        assertEquals("this app's own upgrade follows its own switch", null,
+                engine.getTask(dataCenter.getUpgradeMap().get(home.getPackageName()).url));
+    }
+
+    /**
+     * Waits until this test's check has asked the stand-in and ended; the data centre keeps an
+     * earlier test's end.
+     */
+    private void awaitCheck(DataCenter dataCenter) throws InterruptedException {
+        for (int i = 0; i < 200 && (dataCenter.getUpdateState() != 1
+                || server.requests().stream().noneMatch(r -> "getSoftListByUpdate".equals(r.params().get("d")))); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
     }
 
     /** Runs the TaskService start the app asked for with the action, as the host does. */
