@@ -70,11 +70,12 @@ public class UpdateAppActivity extends ImmersiveActivity implements AppUpgradeFr
     }
 
     /**
-     * Shows the number of upgradable apps in the title; 0 shows the plain title.
+     * Called when nothing is left to update (its caller passes 1, not a count of listed apps):
+     * the title stays the plain one.
      */
     @Override
     public void setUpgradeCount(int count) {
-        titleBar.setTitle(count > 0 ? TITLE + "(" + count + ")" : TITLE);
+        titleBar.setTitle(TITLE);
     }
 
     /**
