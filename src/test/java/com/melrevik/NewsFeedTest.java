@@ -52,6 +52,8 @@ public class NewsFeedTest {
         Activity updates = AppDriver.start(update);
         AppDriver.settle();
         AppDriver.settle();
+        String title = AppDriver.texts(updates.getWindow().getDecorView());
+        assertTrue(title, title.contains("[应用升级]") && !title.contains("应用升级("));
         UpgradeInfoStreamListFragment feed = AppDriver.fragment(updates, UpgradeInfoStreamListFragment.class);
         RecyclerView list = AppDriver.find(feed.getView(), RecyclerView.class).get(0);
         String texts = AppDriver.texts(list);
