@@ -1,6 +1,7 @@
 package com.melrevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class PointsTasksTest {
         RecyclerView list = awaitRows(centre);
         String shown = AppDriver.texts(list);
         assertTrue(shown, shown.contains("[每日签到]") && shown.contains("[绑定手机]"));
+        assertFalse("the loading overlay leaves the tasks", centre.findViewById(R.id.fl_loading).isShown());
 
         button(list, "每日签到").performClick();
         RecordedRequest finish = awaitRequest("finishTaskBySdk", 1);
@@ -108,6 +110,7 @@ public class PointsTasksTest {
         AppDriver.settle();
         String shown = AppDriver.texts(wall.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Notebook Lite]"));
+        assertFalse("the loading overlay leaves the apps", wall.findViewById(R.id.fl_loading).isShown());
         assertNotNull(awaitRequest("getOfferwallSoftList", 1));
     }
 
