@@ -125,6 +125,7 @@ public class PointsTasksTest {
         Activity mall = AppDriver.start(open);
         AppDriver.settle();
         WebView page = AppDriver.find(mall.getWindow().getDecorView(), WebView.class).get(0);
+        assertFalse("no retry over the page", mall.findViewById(R.id.btn_retry).isShown());
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://points.shop.example/index.php?c=goods&d=getCreditMall&"));
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -162,6 +162,27 @@ public class SearchTest {
     }
 
     @Test
+    public void theHistorysClearEntryShowsItsWordAndEmptiesTheHistory() throws Exception {
+        AppDriver.startToHome();
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("计算器");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.settle();
+        search.finish();
+
+        search = openSearch();
+        View history = search.findViewById(R.id.rv_search_result);
+        View clear = history.findViewById(R.id.rl_clear_history_area);
+        String word = "[" + search.getString(R.string.search_clear_history) + "]";
+        assertTrue(AppDriver.texts(clear), clear.isShown() && AppDriver.texts(clear).contains(word));
+        clear.performClick();
+        assertTrue(AppDriver.tapInDialog(search, search.getString(R.string.clean)) || tapInWindow(search.getString(R.string.clean)));
+        AppDriver.settle();
+        String shown = AppDriver.texts(history);
+        assertFalse(shown, shown.contains("[计算器]") || shown.contains(word));
+    }
+
+    @Test
     public void aWordWithoutMatchOffersAppsAndAnOffShelfWordSaysSo() throws Exception {
         AppDriver.startToHome();
         Activity search = openSearch();
