@@ -86,6 +86,7 @@ public class RecommendContentTest {
         StringBuilder texts = new StringBuilder();
         int apps = 0;
         int bannerTopic = -1;
+        int module = -1;
         int firstPage = recycler.getAdapter().getItemCount();
         // the last row is the load-more footer: reaching it loads page two
         for (int i = 0; i < firstPage - 1; i++) {
@@ -103,6 +104,7 @@ public class RecommendContentTest {
                 kinds.append(row.getClass().getEnclosingClass().getSimpleName()).append(' ');
             }
             bannerTopic = row instanceof BannerTopicItemViewBinder.ViewHolder ? i : bannerTopic;
+            module = row instanceof TopicModuleViewBinder.ViewHolder ? i : module;
         }
         assertEquals(kinds.toString(), 10, apps);
         for (Class<?> binder : new Class<?>[]{FourAppsItemViewBinder.class, TopicModuleViewBinder.class,
@@ -130,6 +132,17 @@ public class RecommendContentTest {
         AppDriver.settle();
         String summerApps = AppDriver.texts(summer.getWindow().getDecorView());
         assertTrue(summerApps, summerApps.contains("[夏日必玩]") && summerApps.contains("[Sky Racer]"));
+
+        // the 周末游戏 row's show-all lists its games
+        layout.scrollToPositionWithOffset(module, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        recycler.findViewHolderForAdapterPosition(module).itemView.findViewById(R.id.tv_show_all).performClick();
+        opened = AppDriver.nextStarted();
+        assertEquals(502, opened.getIntExtra("topicId", 0));
+        Activity weekend = AppDriver.start(opened);
+        AppDriver.settle();
+        String weekendApps = AppDriver.texts(weekend.getWindow().getDecorView());
+        assertTrue(weekendApps, weekendApps.contains("[周末游戏]") && weekendApps.contains("[Block Puzzle]"));
 
         // a banner topic between the apps opens its web page
         layout.scrollToPositionWithOffset(bannerTopic, 0);
