@@ -133,6 +133,18 @@ public class PointsTasksTest {
         String served = body.next();
         body.close();
         assertTrue(served, served.contains("<title>积分商城</title>"));
+
+        // The page finishes and its script asks for the buy-log entry, as a device's WebView does.
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        java.lang.reflect.Method showBuyLog = shadowOf(page).getJavascriptInterface("pmall").getClass()
+                .getMethod("showBuyLogButton", int.class);
+        showBuyLog.setAccessible(true);
+        showBuyLog.invoke(shadowOf(page).getJavascriptInterface("pmall"), 1);
+        AppDriver.settle();
+        assertTrue("the page shows", page.isShown());
+        assertFalse("no retry over the page", mall.findViewById(R.id.btn_retry).isShown());
+        TextView buyLog = (TextView) mall.findViewById(R.id.tv_btn_buy_log);
+        assertTrue("兑换记录 shows", buyLog.isShown() && "兑换记录".contentEquals(buyLog.getText()));
     }
 
     private RecyclerView awaitRows(Activity centre) throws InterruptedException {
