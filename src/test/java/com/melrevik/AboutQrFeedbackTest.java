@@ -158,6 +158,7 @@ public class AboutQrFeedbackTest {
 
         Activity mine = AppDriver.start(new Intent(context, MyFeedBackActivity.class));
         AppDriver.settle();
+        assertEquals("我的反馈", ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
         String shown = AppDriver.texts(mine.findViewById(R.id.lv_feedback));
         assertTrue(shown, shown.contains("[下载到一半就停住了]"));
         assertTrue(shown, shown.contains("[" + REPLY + "]"));

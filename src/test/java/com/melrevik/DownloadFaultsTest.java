@@ -13,16 +13,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.net.Uri;
+import android.view.View;
 
 import com.melrevik.os.StoragePaths;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
+import com.melrevik.os.download.view.AntiHijackDialogActivity;
+import com.melrevik.os.download.view.HijackReasonsActivity;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.stubserver.StubServer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.res.android.ApkAssetsCache;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +51,8 @@ public class DownloadFaultsTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         context = RuntimeEnvironment.getApplication();
+        // a fresh process: the download engine of an earlier test holds that test's application
+        ReflectionHelpers.setStaticField(DownloadManager2.class, "instance", null);
         InstallHandOffTest.registerInstaller(context);
     }
 
@@ -54,18 +62,62 @@ public class DownloadFaultsTest {
     }
 
     @Test
-    public void anotherPackagesApkOrAMissingFileEndsInErrorWithNoFileAndNoInstaller() throws Exception {
-        DownloadTask foreign = InstallHandOffTest.download(context, "com.example.weather", "http://download.example/apk/com.example.memopad.apk");
-        InstallHandOffTest.await(foreign, DownloadTask.STATUS_ERROR);
-        assertFalse(new File(StoragePaths.apkDir, foreign.getFileName()).exists());
-
+    public void anotherPackagesApkIsReportedAndFetchedAgainFromTheReportedAddress() throws Exception {
+        // a file that is no apk, or no file at all, is a plain error: nothing reported or started
+        DownloadTask broken = InstallHandOffTest.download(context, "com.example.unknown", "http://download.example/apk/com.example.unknown.apk");
+        InstallHandOffTest.await(broken, DownloadTask.STATUS_ERROR);
         DownloadTask missing = InstallHandOffTest.download(context, "com.example.reader", "http://download.example/gone/com.example.reader.apk");
         InstallHandOffTest.await(missing, DownloadTask.STATUS_ERROR);
         assertFalse(new File(StoragePaths.apkDir, missing.getFileName()).exists());
         assertFalse(new File(StoragePaths.apkDir, missing.getFileName() + ".part").exists());
+        AppDriver.settle();
+        assertTrue(server.posted("apiLog", "addHijackLog").isEmpty());
         assertNull(AppDriver.nextStarted());
+
+        String url = "http://download.example/apk/com.example.memopad.apk";
+        DownloadTask foreign = InstallHandOffTest.download(context, "com.example.weather", url);
+        InstallHandOffTest.await(foreign, DownloadTask.STATUS_ERROR);
+        assertFalse(new File(StoragePaths.apkDir, foreign.getFileName()).exists());
+        Activity first = AppDriver.start(awaitStarted(AntiHijackDialogActivity.class.getName()));
+        Map<String, String> report = server.posted("apiLog", "addHijackLog").get(0);
+        assertEquals("1001", report.get("softId"));
+        assertEquals(url, report.get("url"));
+        assertEquals("com.example.weather", report.get("package"));
+        assertTrue(AppDriver.texts(first.getWindow().getDecorView()).contains("下载的安装包被篡改，已为您拦截"));
+        assertEquals(View.GONE, first.findViewById(R.id.reasons).getVisibility());
+        AppDriver.findText(first.getWindow().getDecorView(), "取消").performClick();
+
+        // retried, the same tampered file comes again: the second tip and its reasons link
+        InstallHandOffTest.download(context, "com.example.weather", url);
+        InstallHandOffTest.await(foreign, DownloadTask.STATUS_ERROR);
+        Intent second = awaitStarted(AntiHijackDialogActivity.class.getName());
+        assertEquals("http://download.example/apk/com.example.weather.apk", second.getStringExtra("new_url"));
+        Activity dialog = AppDriver.start(second);
+        AppDriver.findText(dialog.getWindow().getDecorView(), "查看可能的原因").performClick();
+        assertEquals(HijackReasonsActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+
+        SelfUpgradeCheckTest.setNetwork(ConnectivityManager.TYPE_WIFI);
+        // the host keeps an archive it has read by its path; a device reads the new file at that path
+        ReflectionHelpers.<Map<ApkAssetsCache.Key, Long>>getStaticField(ApkAssetsCache.class, "cachedApkAssetsPtrs")
+                .keySet().removeIf(key -> key.path().equals(second.getStringExtra("file_name")));
+        AppDriver.findText(dialog.getWindow().getDecorView(), "重新下载").performClick();
+        DownloadTask again = DownloadManager2.getInstance(context).getTask(url);
+        assertEquals(second.getStringExtra("new_url"), again.downloadUrl);
+        InstallHandOffTest.await(again, DownloadTask.STATUS_SUCCESS);
+        assertEquals("com.example.weather", context.getPackageManager().getPackageArchiveInfo(again.filePath, 0).packageName);
     }
 
+    /** The next activity the app starts, waited for while the report goes and comes back. */
+    private static Intent awaitStarted(String activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 5 && started == null; i++) {
+            AppDriver.settle();
+            started = AppDriver.nextStarted();
+        }
+        assertNotNull(activity + " is started", started);
+        assertEquals(activity, started.getComponent().getClassName());
+        return started;
+    }
 
     @Test
     public void aMarketLinkDownloadsItsAppButNotWithSoftIdZero() throws Exception {

@@ -3,6 +3,7 @@ package com.melrevik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +22,10 @@ import android.view.ViewGroup;
 
 import com.melrevik.data.model.App;
 import com.melrevik.os.CoreService;
+import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
+import com.melrevik.os.download.view.SignatureErrorDialogActivity;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.widget.download.DownloadStatusView;
 
@@ -30,11 +34,14 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -42,6 +49,8 @@ import org.robolectric.shadows.ShadowPackageManager;
  * system's PACKAGE_ADDED moves it to installed, deleting its apk, with its button opening the app.
  */
 @RunWith(RobolectricTestRunner.class)
+// the apk folder is fixed by the first test to download; the installer maps only that test's files
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InstallHandOffTest {
 
     private static final String PACKAGE = "com.example.notebook";
@@ -53,6 +62,8 @@ public class InstallHandOffTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         context = RuntimeEnvironment.getApplication();
+        // a fresh process: the download engine of an earlier test holds that test's application
+        ReflectionHelpers.setStaticField(DownloadManager2.class, "instance", null);
         registerInstaller(context);
     }
 
@@ -93,6 +104,31 @@ public class InstallHandOffTest {
         Intent open = AppDriver.nextStarted();
         assertNotNull(open);
         assertEquals(main, open.getComponent());
+    }
+
+    @Test
+    public void anUpdateSignedByAnotherCertificateShowsTheSignatureNoticeAndNoInstaller() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.weather";
+        installed.versionCode = 1;
+        installed.signatures = new Signature[]{new Signature("0a0b0c")};
+        shadowOf(context.getPackageManager()).installPackage(installed);
+        DataCenter.getInstance(context).onPackageAdded(installed.packageName);
+        App update = new App();
+        update.sid = 1002;
+        update.title = "Weather Now";
+        update.packageName = installed.packageName;
+        update.url = "http://download.example/apk/com.example.weather.apk";
+        update.certMd5 = "5d41402abc4b2a76b9719d911017c592";
+        DownloadManager2.getInstance(context).download(false, true, new App[]{update});
+        await(DownloadManager2.getInstance(context).getTask(update.url), DownloadTask.STATUS_SUCCESS);
+        AppDriver.settle();
+
+        Intent notice = AppDriver.nextStarted();
+        assertEquals(SignatureErrorDialogActivity.class.getName(), notice.getComponent().getClassName());
+        Activity shown = AppDriver.start(notice);
+        assertTrue(AppDriver.texts(shown.getWindow().getDecorView()).contains("Weather Now的签名与已安装的版本不一致，请先卸载旧版本再安装"));
+        assertNull("no installer", AppDriver.nextStarted());
     }
 
     /** The installer start the app makes for a finished download. */

@@ -5,6 +5,7 @@
 package com.melrevik.stubserver;
 
 import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,7 +119,7 @@ final class Router {
         }
         if (isPost(c, d)) {
             store(c + "/" + d, params);
-            return MarketHandlers.ok(JsonNull.INSTANCE);
+            return "addHijackLog".equals(d) ? hijackReply(params) : MarketHandlers.ok(JsonNull.INSTANCE);
         }
         StubReply reply = null;
         if ("apiArd".equals(c) && "uploadImage".equals(d)) {
@@ -193,6 +194,20 @@ final class Router {
                 || ("apiComment".equals(c) && ("addFeedBack".equals(d) || "addSoftComment".equals(d)))
                 || ("apiArd".equals(c) && "addSoftReport".equals(d))
                 || ("apiMember".equals(c) && "updateUserSwitchStatus".equals(d));
+    }
+
+    /**
+     * A reported hijacked download is answered with the address of the asked package's own apk on
+     * the download host; a report naming no package gets no address.
+     */
+    private static StubReply hijackReply(Map<String, String> params) {
+        String packageName = params.get("package");
+        if (packageName == null || packageName.isEmpty()) {
+            return MarketHandlers.ok(JsonNull.INSTANCE);
+        }
+        JsonObject model = new JsonObject();
+        model.addProperty("url", "http://download.example/apk/" + packageName + ".apk");
+        return MarketHandlers.ok(model);
     }
 
     private synchronized void store(String key, Map<String, String> params) {

@@ -16,18 +16,24 @@ import android.widget.TextView;
 import com.melrevik.R;
 import com.melrevik.data.model.App;
 import com.melrevik.data.model.InstalledApp;
+import com.melrevik.library.http.Call2;
+import com.melrevik.library.http.ServiceProxy;
+import com.melrevik.library.http.SimpleCallback;
 import com.melrevik.os.AppContext;
 import com.melrevik.os.StoragePaths;
 import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.os.download.dao.DownloadDaoManager;
 import com.melrevik.os.download.dao.DownloadRecord;
+import com.melrevik.os.download.model.HijackModel;
 import com.melrevik.os.download.services.DownloadWaiter;
+import com.melrevik.os.download.view.AntiHijackDialogActivity;
 import com.melrevik.targetsdk.BuddyIntentSender;
 import com.melrevik.ui.settings.SettingUtils;
 import com.melrevik.util.AccessibilityUtils;
 import com.melrevik.util.ApkInstaller;
 import com.melrevik.util.log.DownloadLogger;
 import com.melrevik.util.AppSettings2;
+import com.rendador.ApiClient;
 import com.rendador.BooleanListener;
 import com.rendador.DownloadListener3;
 import com.rendador.DownloadStatusDisplay;
@@ -650,7 +656,13 @@ public class DownloadManager2 {
         boolean namedPackage = !TextUtils.isEmpty(task.packageName) && task.packageName.matches("[A-Za-z0-9_.]+");
         if (archive == null || (namedPackage && !task.packageName.equals(archive.packageName))) {
             target.delete();
+            if (archive != null) {
+                task.hijackTime++;
+            }
             setStatus(task, DownloadTask.STATUS_ERROR, 1);
+            if (archive != null) {
+                reportHijack(task, archive.packageName, target.getPath());
+            }
             return;
         }
         if (!namedPackage) {
@@ -673,6 +685,37 @@ public class DownloadManager2 {
         if (task.autoInstall || SettingUtils.getBoolean(context, SettingUtils.SETTING.INSTALL_TIP, true)) {
             ApkInstaller.installDownloadedApk(context, task);
         }
+    }
+
+    /**
+     * Reports a download that arrived as another app's apk, once its record is stored; when the
+     * server answers with an address to fetch the app from instead, the anti-hijack dialog offers
+     * to download it again from there.
+     */
+    private void reportHijack(final DownloadTask task, final String foundPackage, final String filePath) {
+        DownloadDaoManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                ApiClient.get().addHijackLog(Integer.parseInt(task.softId), task.url, task.packageName,
+                        task.versionCode, foundPackage, task.sourceFrom)
+                        .enqueue(new SimpleCallback<com.melrevik.library.http.bean.Response<HijackModel>>() {
+                    @Override
+                    public void onSuccess(Call2<com.melrevik.library.http.bean.Response<HijackModel>> call,
+                            com.melrevik.library.http.bean.Response<HijackModel> response) {
+                        if (!ServiceProxy.isSuccess(response) || response.getData() == null
+                                || TextUtils.isEmpty(response.getData().url)) {
+                            return;
+                        }
+                        Intent dialog = new Intent(context, AntiHijackDialogActivity.class)
+                                .putExtra("new_url", response.getData().url)
+                                .putExtra("download_id", task.id)
+                                .putExtra("file_name", filePath)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(dialog);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -1,10 +1,15 @@
 package com.melrevik.os.download;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.melrevik.data.model.InstalledApp;
 import com.melrevik.os.AppContext;
+import com.melrevik.os.datacenter.DataCenter;
+import com.melrevik.os.download.view.SignatureErrorDialogActivity;
 import com.melrevik.util.ToastUtil;
 
 import java.util.List;
@@ -39,10 +44,20 @@ public class DownloadPolicy {
     }
 
     /**
-     * True when the downloaded file is not an installable apk, so no installer is started for it.
+     * True when the downloaded file is not an installable apk, or when the installed version of
+     * the app lacks the signature the update is signed with (the user is told so), so no
+     * installer is started for it.
      */
     public boolean isBlocked(DownloadTask task) {
         if (task == null || TextUtils.isEmpty(task.filePath)) {
+            return true;
+        }
+        Context context = AppContext.getContext();
+        InstalledApp installed = DataCenter.getInstance(context).getInstalledApp(task.packageName);
+        if (!TextUtils.isEmpty(task.certMd5) && installed != null && !installed.signatures.contains(task.certMd5)) {
+            context.startActivity(new Intent(context, SignatureErrorDialogActivity.class)
+                    .putExtra("key.app.name", task.title)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return true;
         }
         try {
