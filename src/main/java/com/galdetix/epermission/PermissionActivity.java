@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import com.rendador.PermissionRequester;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,6 +60,10 @@ public class PermissionActivity extends Activity {
                     alwaysDenied.add(permissions[i]);
                 }
             }
+        }
+        String[] requested = pendingRequester == null ? null : pendingRequester.getPermissions();
+        if (grantResults.length == 0 && requested != null) {
+            Collections.addAll(denied, requested);
         }
         finishWith(granted, denied, alwaysDenied);
     }
