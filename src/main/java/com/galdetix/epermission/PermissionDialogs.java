@@ -489,9 +489,8 @@ class PermissionDialogs {
         DialogInfo info = new DialogInfo();
         // With a close button the title is the permission name; otherwise it is the generic title.
         info.title = showCloseBtn ? name : res.getString(R.string.ep_pms_desc_title);
-        // Only content gets the app name substituted. replaceAll takes appName as a replacement
-        // string, where '$' and '\' carry special meaning.
-        info.content = desc.replaceAll("#APPNAME#", appName);
+        // Only content gets the app name substituted. replace inserts appName as literal text.
+        info.content = desc.replace("#APPNAME#", appName);
         info.secondaryContent = warningText;
         info.icon = icon;
         info.background = background;
@@ -606,8 +605,8 @@ class PermissionDialogs {
         // The title is always the generic one. The per-permission title text becomes content, and
         // both content and secondaryContent get the app name substituted.
         info.title = res.getString(R.string.ep_pms_desc_title);
-        info.content = title.replaceAll("#APPNAME#", appName);
-        info.secondaryContent = desc.replaceAll("#APPNAME#", appName);
+        info.content = title.replace("#APPNAME#", appName);
+        info.secondaryContent = desc.replace("#APPNAME#", appName);
 
         return info;
     }
