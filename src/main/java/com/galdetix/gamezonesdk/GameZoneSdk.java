@@ -37,6 +37,7 @@ public class GameZoneSdk {
         Preconditions.checkNotNull("channel can not be null", channel);
         Preconditions.checkNotNull("application can not be null", app);
         application = app;
+        debugMode = debug;
         StatisticsReporter2.init(channel);
         StepCounter.init(application);
         initDownloader();
