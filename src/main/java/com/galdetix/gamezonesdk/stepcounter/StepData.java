@@ -173,7 +173,13 @@ public class StepData {
 
         // For example, saved on day 100 and now on day 102 gives a difference of 2, which is
         // stale. Day 101 is not stale.
-        if (Math.abs(day2 - day1) >= 2) {
+        long now = c2.getTimeInMillis();
+        Calendar prev = (Calendar) c1.clone();
+        prev.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar next = (Calendar) c1.clone();
+        next.add(Calendar.DAY_OF_YEAR, 1);
+        if (!isSameDay(time, now) && !isSameDay(prev.getTimeInMillis(), now)
+                && !isSameDay(next.getTimeInMillis(), now)) {
             return true;
         } else {
             return false;
