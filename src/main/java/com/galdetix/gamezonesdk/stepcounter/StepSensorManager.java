@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -126,10 +127,9 @@ class StepSensorManager {
                             .setInitialDelay(10, TimeUnit.MINUTES)
                             .build();
             try {
-                // Cancelling before enqueueing leaves a single pending request in the chain.
+                // Enqueueing as unique work with REPLACE leaves a single pending request in the chain.
                 // Failures are caught so they do not reach init().
-                WorkManager.getInstance().cancelAllWork();
-                WorkManager.getInstance().enqueue(request);
+                WorkManager.getInstance().enqueueUniqueWork(StepCounterWorker.class.getName(), ExistingWorkPolicy.REPLACE, request);
                 Logger.debugMessages("GameZone.STEP", "WorkManager enqueue");
             } catch (Exception e) {
                 e.printStackTrace();
