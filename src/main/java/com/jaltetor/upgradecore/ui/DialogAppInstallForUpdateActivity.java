@@ -25,6 +25,7 @@ public class DialogAppInstallForUpdateActivity extends Activity implements View.
     /** Holder the dialog maker's layout is inflated into. */
     public FrameLayout contentContainer;
     private DialogListener dialogListener;
+    private ActionCallback closer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class DialogAppInstallForUpdateActivity extends Activity implements View.
         contentContainer = new FrameLayout(this);
         setContentView(contentContainer);
         int type = getIntent() == null ? 0 : getIntent().getIntExtra("type", 0);
-        ActionCallback closer = new ActionCallback() {
+        closer = new ActionCallback() {
             @Override
             public void invoke() {
                 finish();
@@ -87,6 +88,12 @@ public class DialogAppInstallForUpdateActivity extends Activity implements View.
     protected void onDestroy() {
         if (dialogListener != null) {
             dialogListener.release();
+        }
+        if (closer != null && UpdateEngine.dialog == closer) {
+            UpdateEngine.dialog = null;
+        }
+        if (closer != null && DownloadEngine.installDialog == closer) {
+            DownloadEngine.installDialog = null;
         }
         super.onDestroy();
     }
