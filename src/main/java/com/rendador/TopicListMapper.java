@@ -165,14 +165,20 @@ public class TopicListMapper {
             if (nowPage == 1 && list.size() > 10) {
                 ListAppWareEntity[] shuffList = sortAppWares(list.subList(0, 10));
                 for (ListAppWareEntity item : shuffList) {
-                    apps.add(item.getCurrentApp());
+                    App app = item.getCurrentApp();
+                    if (app != null) {
+                        apps.add(app);
+                    }
                 }
                 // Drops the first 10 from the copy so the second pass only covers the rest.
                 list.subList(0, 10).clear();
             }
             ListAppWareEntity[] shuffList = sortAppWares(list);
             for (ListAppWareEntity item : shuffList) {
-                apps.add(item.getCurrentApp());
+                App app = item.getCurrentApp();
+                if (app != null) {
+                    apps.add(app);
+                }
             }
         }
         return apps;

@@ -28,11 +28,11 @@ public class ListAppWareEntity
 
     /**
      * Picks a random entry on each call, so repeated calls may return different apps. Returns null
-     * when soft is null or the converter gives null.
+     * when soft is null or empty, or the converter gives null.
      */
     public App getCurrentApp()
     {
-        if (soft == null)
+        if (soft == null || soft.isEmpty())
         {
             return null;
         }
