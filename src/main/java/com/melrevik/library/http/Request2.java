@@ -196,8 +196,7 @@ public final class Request2 {
                     List<File> files = new ArrayList<>();
                     files.add((File) value);
                     fileParams.put(name, files);
-                } else if (value.getClass().isAssignableFrom(new TypeToken<ArrayList<File>>() {
-                }.getRawType())) {
+                } else if (isFileList(value)) {
                     @SuppressWarnings("unchecked")
                     List<File> files = (List<File>) value;
                     fileParams.put(name, files);
@@ -208,6 +207,18 @@ public final class Request2 {
                 }
             }
             return this;
+        }
+
+        private static boolean isFileList(Object value) {
+            if (!(value instanceof List)) {
+                return false;
+            }
+            for (Object item : (List<?>) value) {
+                if (!(item instanceof File)) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         public Builder addParams(Map<String, String> params) {
