@@ -54,13 +54,22 @@ public abstract class LoadingFragment extends BaseFragment {
     }
 
     protected void initLoadingViews(View rootView) {
-        // Binds only once. Later calls keep the views found first.
+        // Binds once per fragment view. Later calls keep the views found first.
         if (loadingContainer == null) {
             loadingContainer = rootView.findViewById(R.id.fl_loading);
             loadingProgress = rootView.findViewById(R.id.pb_loading);
             loadFailLayout = rootView.findViewById(R.id.ll_loaded_fail);
             retryButton = rootView.findViewById(R.id.btn_retry);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loadingContainer = null;
+        loadingProgress = null;
+        loadFailLayout = null;
+        retryButton = null;
     }
 
     /**
