@@ -216,6 +216,7 @@ public class WebLayout extends FrameLayout {
             try {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 getContext().startActivity(intent);
                 listener.onUrlChanged(url);
             } catch (ActivityNotFoundException | SecurityException e) {
