@@ -84,7 +84,7 @@ public class AsyncLauncher {
                     method.setAccessible(true);
                     method.invoke(INSTANCE);
                 } catch (Throwable e2) {
-                    e.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
         } catch (Throwable e) {
