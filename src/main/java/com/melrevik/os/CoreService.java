@@ -71,6 +71,7 @@ public class CoreService extends Service implements ResidentNotificationView {
     private ScreenStateListener    screenListener;
     private ResidentPresenter      residentPresenter;
     private com.melrevik.ui.widget.FloatingNotification floatingWidget;
+    private ScreenReceiver         screenReceiver;
 
     @Override
     public void onCreate() {
@@ -331,8 +332,13 @@ public class CoreService extends Service implements ResidentNotificationView {
             this.handler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
-        if (this.residentReceiver != null)
+        if (this.residentReceiver != null) {
             unregisterReceiver(this.residentReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.residentReceiver);
+        }
+
+        if (this.screenReceiver != null)
+            unregisterReceiver(this.screenReceiver);
 
         if (this.batteryReceiver != null)
             unregisterReceiver(this.batteryReceiver);
@@ -388,7 +394,8 @@ public class CoreService extends Service implements ResidentNotificationView {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         // Screen on and off are only delivered to receivers registered at runtime.
-        registerReceiver(new ScreenReceiver(), filter);
+        this.screenReceiver = new ScreenReceiver();
+        registerReceiver(this.screenReceiver, filter);
     }
 
     @Override
