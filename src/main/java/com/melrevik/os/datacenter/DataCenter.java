@@ -393,10 +393,21 @@ public class DataCenter {
         try {
             packages = pm.getInstalledPackages(PackageManager.GET_SIGNATURES);
         } catch (Exception e) {
-            packages = new ArrayList<>();
+            try {
+                packages = pm.getInstalledPackages(0);
+            } catch (Exception again) {
+                return;
+            }
         }
         Map<String, InstalledApp> read = new HashMap<>();
         for (PackageInfo info : packages) {
+            if (info != null && info.signatures == null && info.packageName != null) {
+                try {
+                    info = pm.getPackageInfo(info.packageName, PackageManager.GET_SIGNATURES);
+                } catch (Exception ignoredError) {
+                    // keep the entry without signatures
+                }
+            }
             InstalledApp app = toInstalledApp(pm, info, systemSignatures);
             if (app != null) {
                 read.put(app.packageName, app);
@@ -406,6 +417,8 @@ public class DataCenter {
         installedApps.putAll(read);
         ready = true;
         dropInstalledUpdates();
+        notifyChange(KEY_UPGRADE_NUM, getUpgradeCount());
+        notifyChange(KEY_DOWNLOAD_LOADED);
     }
 
     private InstalledApp toInstalledApp(PackageManager pm, PackageInfo info, Set<String> systemSignatures) {
