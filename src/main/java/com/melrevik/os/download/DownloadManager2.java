@@ -381,7 +381,15 @@ public class DownloadManager2 {
         if (!isOnWifi()) {
             return;
         }
-        for (DownloadTask task : tasksWith(DownloadTask.STATUS_WAITING_WIFI).values()) {
+        List<DownloadTask> waiting = new ArrayList<>();
+        synchronized (this) {
+            for (DownloadTask task : tasks.values()) {
+                if (task.status == DownloadTask.STATUS_WAITING_WIFI) {
+                    waiting.add(task);
+                }
+            }
+        }
+        for (DownloadTask task : waiting) {
             start(task);
         }
     }
