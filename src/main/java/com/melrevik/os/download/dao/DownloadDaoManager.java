@@ -60,7 +60,7 @@ public class DownloadDaoManager {
         writer.execute(work);
     }
 
-    public DownloadRecord findById(long id) {
+    public synchronized DownloadRecord findById(long id) {
         DownloadsDao dao = getDownloadsDao();
         return dao == null ? null : dao.load(id);
     }
@@ -68,7 +68,7 @@ public class DownloadDaoManager {
     /**
      * The records of the package, read lazily; the caller closes the list.
      */
-    public LazyList<DownloadRecord> findByPackage(String packageName) {
+    public synchronized LazyList<DownloadRecord> findByPackage(String packageName) {
         DownloadsDao dao = getDownloadsDao();
         if (dao == null || TextUtils.isEmpty(packageName)) {
             return null;
@@ -81,7 +81,7 @@ public class DownloadDaoManager {
     /**
      * Every stored record, oldest first.
      */
-    public List<DownloadRecord> loadAll() {
+    public synchronized List<DownloadRecord> loadAll() {
         DownloadsDao dao = getDownloadsDao();
         if (dao == null) {
             return Collections.emptyList();
@@ -92,7 +92,7 @@ public class DownloadDaoManager {
     /**
      * Stores a new record and returns its id, or -1 when it could not be stored.
      */
-    public long insertRecord(DownloadRecord record) {
+    public synchronized long insertRecord(DownloadRecord record) {
         DownloadsDao dao = getDownloadsDao();
         if (dao == null || record == null) {
             return -1;
@@ -105,7 +105,7 @@ public class DownloadDaoManager {
         }
     }
 
-    public void updateRecord(DownloadRecord record) {
+    public synchronized void updateRecord(DownloadRecord record) {
         DownloadsDao dao = getDownloadsDao();
         if (dao == null || record == null || record.getId() == null) {
             return;
@@ -117,7 +117,7 @@ public class DownloadDaoManager {
         }
     }
 
-    public void removeDownload(Long id) {
+    public synchronized void removeDownload(Long id) {
         DownloadsDao dao = getDownloadsDao();
         if (dao == null || id == null) {
             return;
