@@ -105,6 +105,7 @@ public class DownloadPointTaskManager extends BaseHelper {
             this.daoSession.startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (DownloadPointTaskManager.this) {
                     long now = DateUtil2.getTime();
                     // A task is recorded only when neither this downloadId nor this package
                     // (queried with now) already has a row.
@@ -122,8 +123,9 @@ public class DownloadPointTaskManager extends BaseHelper {
                         // above used DateUtil2.getTime.
                         pointTask.setAddTime(System.currentTimeMillis());
                         pointTask.setPackageName(packageName);
-                        insertTask(pointTask);
+                        dao.insert(pointTask);
                     }
+                  }
                 }
             });
         } catch (Exception e){
