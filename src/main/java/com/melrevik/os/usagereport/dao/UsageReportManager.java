@@ -172,7 +172,7 @@ public class UsageReportManager extends BaseHelper {
                 public void run() {
                     try {
                         if (isDaoReady()) {
-                            usageReportDao.updateInTx(reports);
+                            usageReportDao.insertOrReplaceInTx(reports);
                         }
                     } catch (Throwable ignored) {
                         reset();
@@ -234,7 +234,7 @@ public class UsageReportManager extends BaseHelper {
         try {
             if (reportByIdQuery == null && isDaoReady()) {
                 reportByIdQuery = usageReportDao.queryBuilder().
-                        where(UsageReportDao.Properties.Duration.eq(packageId)).
+                        where(UsageReportDao.Properties.ReportId.eq(packageId)).
                         orderAsc(UsageReportDao.Properties.Duration).build();
             }
             if (reportByIdQuery != null) {
