@@ -62,8 +62,7 @@ public class MacAddressUtil {
     }
 
     private static String readMacFromSysFile() {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             return reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
