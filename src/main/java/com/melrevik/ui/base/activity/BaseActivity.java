@@ -142,6 +142,7 @@ public class BaseActivity extends FragmentActivity {
             MobclickAgent.onResume(this);
         }
         super.onResume();
+        afterSaveInstance = false;
 
         // Report the first resume of each day once
         String date = DateUtil2.format(System.currentTimeMillis(), "yyyy-MM-dd");
