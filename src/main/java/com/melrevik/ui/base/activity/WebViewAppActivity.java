@@ -56,6 +56,10 @@ public class WebViewAppActivity extends ImmersiveActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.content, webViewFragment, TOPIC_FRAGMENT_TAG).commit();
         }
 
+        if (savedInstanceState != null && getIntent() != null) {
+            topicId = getIntent().getIntExtra("topicId", -1);
+        }
+
         startTime = System.currentTimeMillis();
     }
 
