@@ -596,6 +596,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
 
             } else if (appDataCenter.packageStatus().isInstalled(item.packageName)) {
                 statusView.setText("打开");
+                signatureView.setVisibility(View.GONE);
             } else {
                 statusView.setText("下载");
                 signatureView.setVisibility(View.GONE);
