@@ -192,6 +192,7 @@ public class BridgeWebViewActivity extends ImmersiveActivity implements DataObse
 
     @Override
     protected void onDestroy() {
+        DataCenter.getInstance(AppContext.getContext()).unregisterObserver(this);
         webLayout.onDestroy();
         super.onDestroy();
     }
