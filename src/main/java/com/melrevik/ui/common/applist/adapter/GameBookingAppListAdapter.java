@@ -105,6 +105,8 @@ public class GameBookingAppListAdapter extends RecyclerViewPlus.HeaderFooterItem
                 hodler.onlineTimeView.setText(app.publishTime);
             } else if (!TextUtils.isEmpty(app.peopleNum)) {
                 hodler.onlineTimeView.setText(app.peopleNum);
+            } else {
+                hodler.onlineTimeView.setText("");
             }
             // Both states are written in full on every bind, so a recycled button never keeps the
             // other state. A booked button is disabled and not clickable.
