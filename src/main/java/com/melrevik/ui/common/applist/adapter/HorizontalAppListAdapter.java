@@ -2,6 +2,7 @@ package com.melrevik.ui.common.applist.adapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,7 @@ public abstract class HorizontalAppListAdapter<VH extends RecyclerViewPlus.Heade
             // Unchecked cast. Holders come from createItemViewHolder, so they are VH.
             bindItemViewHolder((VH) holder, position);
         } catch (Throwable throwable) {
+            Log.e("HorizontalAppListAdapter", "bindItemViewHolder failed at position " + position, throwable);
         }
     }
 
