@@ -284,6 +284,7 @@ public class AppListViewBinder<T extends App, AVH extends AppListViewBinder.View
         holder.itemView.setTag(item);
         holder.itemView.setTag(R.id.download_position, rank);
         holder.itemView.setTag(R.id.download_item, item);
+        holder.signatureView.setVisibility(View.GONE);
         // A live task binds and drives all the download views itself. Otherwise the views are
         // reset to the idle state below, because a recycled holder may still show another item's
         // progress.
