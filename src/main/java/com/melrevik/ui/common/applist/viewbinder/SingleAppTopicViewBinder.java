@@ -104,6 +104,7 @@ public class SingleAppTopicViewBinder extends AppListViewBinder2<TopicItem, Sing
 
         // An existing task drives all six views itself; only rows without a task get the idle
         // state set by hand below.
+        holder.downloadButton.setTag(R.id.download_result_click, null);
         DownloadTask downloadTask = downloadManager.getTask(app.url);
         if (null != downloadTask) {
             downloadTask.bindViews(holder.progressView, holder.downloadButton, holder.sizeDownloadCountLayout, holder.downloadSpeedLayout, holder.downloadSizeView, holder.speedView);
