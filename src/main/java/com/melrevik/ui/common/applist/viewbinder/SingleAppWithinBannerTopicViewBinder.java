@@ -58,10 +58,11 @@ public class SingleAppWithinBannerTopicViewBinder extends AppListViewBinder2<Top
         holder.itemView.setTag(holder);
         holder.topicItem = topicItem;
         holder.position = position;
+        holder.wholeContainer.setTag(R.id.download_item, null);
 
         App app = topicItem.softInfo;
-        // A topic without softInfo skips all app and download binding, and its container gets no
-        // download_item tag from this bind.
+        // A topic without softInfo skips all app and download binding, and its container keeps the
+        // cleared download_item tag from this bind.
         if (app != null) {
             if (!TextUtils.isEmpty(app.extraInfo)) {
                 logger.reportExposureForOwner(app.extraInfo, this);
@@ -79,6 +80,7 @@ public class SingleAppWithinBannerTopicViewBinder extends AppListViewBinder2<Top
             // other style in the idle branch below.
             holder.downloadButton.setStyle(102);
             holder.downloadButton.setTag(R.id.download_source, listType);
+            holder.downloadButton.setTag(R.id.download_result_click, null);
             holder.downloadButton.setEnabled(true);
             holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             ViewUtils2.bindHoldActivity(holder.downloadButton, R.id.hold_activty, activity);
