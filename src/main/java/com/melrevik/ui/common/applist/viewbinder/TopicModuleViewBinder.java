@@ -34,8 +34,8 @@ public class TopicModuleViewBinder extends AppListViewBinder2<TopicItem, TopicMo
 
     // width of the transparent header in front of the inner list: screen size minus 245dp, never negative
     private int calculateInnerWidth() {
-        // Example: a 1920px-high screen at density 3 gives 1920 − 735 = 1185px.
-        int newScreenH = ScreenUtils.getScreenHeight(activity);
+        // Example: a 1080px-wide screen at density 3 gives 1080 − 735 = 345px.
+        int newScreenH = activity.getResources().getDisplayMetrics().widthPixels;
         int oldScreenH = DensityUtil.dpToPx(AppContext.getContext(), 245.0F);
         // A result of 0 is not cached by the caller, so it is computed again for the next header.
         if (newScreenH <= oldScreenH) {
@@ -93,8 +93,8 @@ public class TopicModuleViewBinder extends AppListViewBinder2<TopicItem, TopicMo
                                 return;
                             }
                             if (object instanceof TopicItem) {
-                                StatisticReporter.report("zhuanti_modular_more_" + topicItem.topicId);
                                 TopicItem topicItem = (TopicItem) object;
+                                StatisticReporter.report("zhuanti_modular_more_" + topicItem.topicId);
                                 TopicLauncher.startTopic(AppContext.getContext(), topicItem.topicId, topicItem.template,
                                         topicItem.sourceFrom);
                             }
@@ -106,9 +106,10 @@ public class TopicModuleViewBinder extends AppListViewBinder2<TopicItem, TopicMo
 
         } else if (adapter instanceof ModuleInnerAdapter) {
             ModuleInnerAdapter innerAdapter = (ModuleInnerAdapter) adapter;
+            innerAdapter.setTopicId(topicItem.topicId);
             if (innerAdapter.hasItemAt(0)) {
                 RecyclerView.LayoutManager layoutManager = holder.innerList.getLayoutManager();
-                View headerView = layoutManager.getChildAt(0);
+                View headerView = layoutManager.findViewByPosition(0);
                 if (headerView != null) {
                     headerView.setTag(topicItem);
                 }
