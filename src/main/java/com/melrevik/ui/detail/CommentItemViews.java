@@ -80,6 +80,7 @@ public class CommentItemViews{
 			return convertView;
 		}
 		
+		holder.timeText.setText("");
 		try{
 			if(!TextUtils.isEmpty(comment.date)){
 				Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").
