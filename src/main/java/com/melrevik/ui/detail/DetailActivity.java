@@ -1121,10 +1121,13 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
         Paint paint = subtitle.getPaint();
         String subString = subtitle.getText().toString();
         int stringLength = (int) paint.measureText(subString);
-        // Text wider than the limit is capped to that width. Shorter text resizes the container to
-        // the text width plus the decoration space.
+        // Text wider than the limit is capped to that width, with the container sized to match.
+        // Shorter text resizes the container to the text width plus the decoration space.
         if (stringLength > barrageMaxWidth) {
             subtitle.setWidth(barrageMaxWidth);
+            ViewGroup.LayoutParams params = subtitleContainer.getLayoutParams();
+            params.width = barrageMaxWidth + subtitleSpace;
+            subtitleContainer.setLayoutParams(params);
         } else {
             ViewGroup.LayoutParams params = subtitleContainer.getLayoutParams();
             params.width = stringLength + subtitleSpace;
