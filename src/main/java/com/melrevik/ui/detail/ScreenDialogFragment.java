@@ -104,9 +104,9 @@ public class ScreenDialogFragment extends CustomDialogFragment implements ViewPa
         ImageView indicator = (ImageView) indicatorContainer.getChildAt(position);
         if(null != selectedIndicator){
             // The previous indicator is reset first, so only one indicator shows as selected.
-            selectedIndicator.setImageResource(R.drawable.details_large_screen_indicator_normal);
+            selectedIndicator.setBackgroundDrawable(getResources().getDrawable(R.drawable.details_large_screen_indicator_normal));
         }
-        indicator.setImageResource(R.drawable.details_large_screen_indicator_selected);
+        indicator.setBackgroundDrawable(getResources().getDrawable(R.drawable.details_large_screen_indicator_selected));
         selectedIndicator = indicator;
     }
 
