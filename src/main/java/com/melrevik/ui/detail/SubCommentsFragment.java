@@ -73,6 +73,9 @@ public class SubCommentsFragment extends DetailSlidingBaseFragment implements Co
         if (presenter != null) {
             presenter.hideAuthorityTip();
         }
+        if (editor != null && editor.isShowing()) {
+            editor.dismiss();
+        }
     }
 
     @Override
