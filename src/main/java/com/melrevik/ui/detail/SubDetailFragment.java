@@ -187,6 +187,7 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
             app = currentApp = (App)getArguments().getSerializable("app");
             position = getArguments().getInt("position");
             headerHeight = getArguments().getInt("HeaderHeight");
+            hasNoGift = currentApp != null && currentApp.giftTotal <= 0;
             initPresenter();
         }
     }
