@@ -138,11 +138,13 @@ public class FileDetailsActivityPaths extends ImmersiveActivity implements View.
 					CleanPathConfig.getFileSize(file)));
 			
 			String filePath = file.getAbsolutePath();
-			// The root is cut off by length alone, without checking that the path starts with it.
-			// With root "/sdcard" (7 chars), "/sdcard/tmp" shows as "/tmp". A shorter path leaves
-			// the row's previous text in place.
-			if (!TextUtils.isEmpty(filePath) && filePath.length() >= CleanPathConfig.getRootPath().length()) {
+			// The root is cut off only when the path starts with it.
+			// With root "/sdcard" (7 chars), "/sdcard/tmp" shows as "/tmp". Any other path is
+			// shown whole.
+			if (!TextUtils.isEmpty(filePath) && filePath.startsWith(CleanPathConfig.getRootPath())) {
 				holder.path.setText(file.getAbsolutePath().substring(CleanPathConfig.getRootPath().length()));
+			} else {
+				holder.path.setText(filePath);
 			}
 			return convertView;
 		}
