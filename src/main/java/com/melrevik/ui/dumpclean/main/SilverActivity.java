@@ -43,6 +43,7 @@ public class SilverActivity extends ImmersiveActivity {
     private TextView stateView;
     private View cleanButton;
     private BaseAdapter adapter;
+    private boolean cleaning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,12 +125,14 @@ public class SilverActivity extends ImmersiveActivity {
     }
 
     private void clean() {
+        cleaning = true;
         cleanButton.setEnabled(false);
         stateView.setText(R.string.junk_cleaning);
+        final boolean[] cleanPicks = picked.clone();
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final long cleaned = cleaner.clean(picked);
+                final long cleaned = cleaner.clean(cleanPicks);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -190,7 +193,7 @@ public class SilverActivity extends ImmersiveActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
                     picked[kind] = checked;
-                    cleanButton.setEnabled(hasPick());
+                    cleanButton.setEnabled(!cleaning && hasPick());
                 }
             });
             return convertView;
