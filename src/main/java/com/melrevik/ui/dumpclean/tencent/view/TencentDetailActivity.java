@@ -214,7 +214,7 @@ public class TencentDetailActivity extends ImmersiveActivity implements TencentD
         // Type 1 has no export button to anchor the tip to.
         if (1 == listType)
             return;
-        if (!isExportTipShown())
+        if (!isExportTipShown() && (exportTipPopup == null || !exportTipPopup.isShowing()))
         {
             int[] location = new int[2];
             exportButton.getLocationOnScreen(location);
