@@ -30,7 +30,7 @@ public class PhotoView extends BasePhotoView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            Log.e("PhotoView", e.getMessage());
+            Log.e("PhotoView", String.valueOf(e.getMessage()), e);
         }
     }
 
