@@ -235,7 +235,7 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
     /**
      * 布局获取到高度后才能得到值
      */
-    private void setupLayoutListener(View rootView) {
+    private void setupLayoutListener(final View rootView) {
         if (rootView == null) return;
 
         final ViewTreeObserver observer = rootView.getViewTreeObserver();
@@ -249,13 +249,14 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
                 iconHeight = mIcon.getHeight();
                 // A ViewTreeObserver can be replaced after the fact, and calling remove on a dead
                 // one throws, so the check comes first.
-                if (observer.isAlive()) {
+                ViewTreeObserver current = rootView.getViewTreeObserver();
+                if (current.isAlive()) {
                     // removeGlobalOnLayoutListener is the only form below API 16;
                     // removeOnGlobalLayoutListener was added in API 16.
                     if (Build.VERSION.SDK_INT < 16) {
-                        observer.removeGlobalOnLayoutListener(this);
+                        current.removeGlobalOnLayoutListener(this);
                     } else {
-                        observer.removeOnGlobalLayoutListener(this);
+                        current.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
@@ -673,9 +674,9 @@ public class GameBookingFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onBookingSuccess() {
-        // The activity may already be finishing when the presenter reports success; the dialog and
-        // button are then left alone.
-        if (getActivity().isFinishing()) {
+        // The fragment may already be detached or the activity finishing when the presenter
+        // reports success; the dialog and button are then left alone.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (bookingDialog != null) {
