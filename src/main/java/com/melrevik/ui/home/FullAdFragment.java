@@ -140,6 +140,10 @@ public class FullAdFragment extends CustomDialogFragment implements View.OnClick
                 reportCloseAndDismiss();
                 break;
             case R.id.iv_ad:
+                if (activityItem == null) {
+                    dismissAllowingStateLoss();
+                    break;
+                }
                 // Only types 18 and 19 can yield an entrance. Every other type, or a null
                 // entrance, opens the topic with source "fullad".
                 XQEntranceEntity entranceEntity = getXqEntrance(activityItem.activityType);
