@@ -282,7 +282,7 @@ public class BottomBarItem extends TabItem {
             badgeText = null;
         }
 
-        if (itemView == null) {
+        if (itemView == null || badgeView == null) {
             return;
         }
 
