@@ -68,8 +68,9 @@ public class ClassifyViewPagerFragment extends ViewPagerFragment {
         }
         ClassifyTag classifyTag = new ClassifyTag();
         classifyTag.tag = getString(R.string.classfy_all);
-        // The "all" tab is inserted into the argument list itself, so every later index counts it
+        // The "all" tab is inserted into a copy of the argument list, so every later index counts it
         // at position 0.
+        tags = new ArrayList<ClassifyTag>(tags);
         tags.add(0, classifyTag);
         String[] items = new String[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
