@@ -107,6 +107,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
         }
         // smallimgInfo is a comma-separated URL list. For example, "a,b" fills children 0 and 1
         // and hides 2 and 3. URLs past the fourth are ignored.
+        vh.smallImgContainer.setVisibility(View.VISIBLE);
         final String[] imgs = first.smallimgInfo.split(",");
         int length = imgs.length;
         int maxCount = 4;
@@ -118,6 +119,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
                 childAt.setVisibility(View.GONE);
                 continue;
             }
+            childAt.setVisibility(View.VISIBLE);
             ((ImageView) childAt).setImageURI(UriUtil.parseUriOrNull(imgs[i]));
         }
     }
@@ -134,6 +136,7 @@ public class FirstGameViewBinder extends AppListViewBinder<FirstGame, FirstGameV
             if (i < appCount) {
                 final App item = games.get(i);
                 final ImageView icon = vh.iconViews[i];
+                vh.appContainers[i].setVisibility(View.VISIBLE);
                 AdExposureReporter.getInstance().reportExposureForOwner(item.extraInfo, this);
                 vh.appContainers[i].setOnClickListener(itemClickListener);
                 // The container's plain tag carries the App, which itemClickListener passes on to
