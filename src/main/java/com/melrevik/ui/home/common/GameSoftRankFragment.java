@@ -56,11 +56,22 @@ public class GameSoftRankFragment extends BaseFragment implements AppListView {
             appType = getArguments().getString("appType");
         }
 
+        if (savedInstanceState != null) {
+            currentTabTag = savedInstanceState.getString("currentTabTag", "");
+        }
+
         View tabs = inflateView(inflater, R.layout.rankfragment, (ViewGroup) parent);
         bindTabs(tabs);
 
-        // The first tab is selected at start, which creates its list.
-        selectTab(R.id.title1);
+        // The first tab is selected at start, which creates its list. A restored screen
+        // selects the tab that was visible before.
+        selectTab(TextUtils.isEmpty(currentTabTag) ? R.id.title1 : Integer.parseInt(currentTabTag));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentTabTag", currentTabTag);
     }
 
     private void bindTabs(View tabs) {
