@@ -219,6 +219,7 @@ public class SubClassifyAppViewBinder<T extends App, AVH extends SubClassifyAppV
 				}
 			} else if (dataCenter.getAppStatus().isInstalled(item.packageName)) {
 				holder.downloadStatusView.setText(R.string.download_start);
+				holder.signatureView.setVisibility(View.GONE);
 			} else {
 				holder.downloadStatusView.setText(R.string.appstore_download);
 				holder.signatureView.setVisibility(View.GONE);
