@@ -271,7 +271,8 @@ public class ManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                 // settled in place, and the listener allows it.
                 Rect bounds = com.blog.www.guideview.O000000o.O000000o(target, 0, 0);
                 int padding = DensityUtil.dpToPx(10.0f);
-                if (bounds.left == padding && !guideShown && guideListener.canShowGuide()) {
+                if (bounds.left == padding && !guideShown && guideListener != null
+                        && guideListener.canShowGuide()) {
                     GuideState.getInstance().cleanTarget = bounds;
                     guideShown = true;
                     guideListener.onGuideShown();
@@ -279,11 +280,12 @@ public class ManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
                 
                 // The listener removes itself after the guide is shown, and runs on every layout
                 // pass until then. Before Jelly Bean only the older method name exists.
-                if (guideShown && observer.isAlive()) {
+                ViewTreeObserver current = target.getViewTreeObserver();
+                if (guideShown && current.isAlive()) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        observer.removeGlobalOnLayoutListener(this);
+                        current.removeGlobalOnLayoutListener(this);
                     } else {
-                        observer.removeOnGlobalLayoutListener(this);
+                        current.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
