@@ -397,15 +397,16 @@ public class ManagementFragment extends BaseFragment
             @Override
             public void onGlobalLayout() {
                 ballHeight = waveBall.getHeight();
+                final ViewTreeObserver current = functionList.getViewTreeObserver();
                 // Calling remove on an observer that is no longer alive throws
                 // IllegalStateException.
-                if (observer.isAlive()) {
+                if (current.isAlive()) {
                     // removeOnGlobalLayoutListener exists only from API 16. Older releases need
                     // the deprecated name.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        observer.removeGlobalOnLayoutListener(this);
+                        current.removeGlobalOnLayoutListener(this);
                     } else {
-                        observer.removeOnGlobalLayoutListener(this);
+                        current.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
@@ -840,10 +841,10 @@ public class ManagementFragment extends BaseFragment
         allUpdateTipContainer.setVisibility(View.GONE);
 
         final int size = uris.size();
+        iconContainer.removeAllViews();
         if (size > 0) {
             // Each icon gets 3dp rounded corners.
             float radius = DensityUtil.dipToPx(AppContext.AppContext(), 3);
-            iconContainer.removeAllViews();
             for (int i = 0; i < size; i++) {
                 String uri = uris.keyAt(i);
                 LinearLayout.LayoutParams params = uris.get(uri);
