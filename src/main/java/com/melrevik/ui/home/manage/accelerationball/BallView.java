@@ -63,6 +63,8 @@ public class BallView extends View {
      */
     public void spinTo(final int newScore) {
         if (spinAnimator != null) {
+            // the replaced spin reports no end; the new spin reports it
+            spinAnimator.removeAllListeners();
             spinAnimator.cancel();
         }
         spinAnimator = ValueAnimator.ofFloat(0f, (float) (4 * Math.PI));
