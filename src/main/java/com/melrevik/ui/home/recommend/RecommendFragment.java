@@ -206,7 +206,7 @@ public class RecommendFragment extends BaseFragment {
             }
 
             if (bi.typeId == 12) {
-                classifyTabIndex = i;
+                classifyTabIndex = tabs.size();
             }
 
             RecommendFragmentFactory factory = new RecommendFragmentFactory();
