@@ -302,14 +302,9 @@ public class RecommendPresenter extends SectionListPresenter<RecommendView, Reco
      * refineTopic keeps its old value if no such topic is found.
      */
     private void loadRefineTopic(RecommendPageResult result) {
-        if (recommendApps != null) {
-            recommendApps.clear();
-        } else {
-            recommendApps = new ArrayList<>();
-        }
-
-        // result.apps is non-null, because convert returns early otherwise.
-        recommendApps.addAll(result.apps);
+        // result.apps is non-null, because convert returns early otherwise. A new list is
+        // published each time, so a background task keeps iterating the list it already read.
+        recommendApps = new ArrayList<>(result.apps);
 
         List<TopicItem> topics = result.topics;
 
