@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.melrevik.ui.infostream.model.DislikeInfoStreamEvent;
 import com.melrevik.ui.infostream.model.InfoStreamModel;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -31,6 +34,8 @@ public class InfoCloseDialogFragment extends DialogFragment {
     private static final int WORDS_PER_ROW = 2;
 
     private InfoStreamModel model;
+    private final Map<InfoStreamModel.FilterWord, Boolean> pendingSelection =
+            new IdentityHashMap<InfoStreamModel.FilterWord, Boolean>();
 
     public static InfoCloseDialogFragment newInstance(InfoStreamModel model) {
         InfoCloseDialogFragment fragment = new InfoCloseDialogFragment();
@@ -86,7 +91,7 @@ public class InfoCloseDialogFragment extends DialogFragment {
                 box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        word.is_selected = isChecked;
+                        pendingSelection.put(word, isChecked);
                     }
                 });
                 row.addView(box, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -110,6 +115,9 @@ public class InfoCloseDialogFragment extends DialogFragment {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                for (Map.Entry<InfoStreamModel.FilterWord, Boolean> entry : pendingSelection.entrySet()) {
+                    entry.getKey().is_selected = entry.getValue();
+                }
                 if (model != null) {
                     EventBus.getDefault().post(new DislikeInfoStreamEvent(model));
                 }
