@@ -273,7 +273,7 @@ public class InstallRecommendManager {
         Activity tmpAct = null ;
 
         // Walks the list from the end backwards and returns the first recommend activity found.
-        for (int i = activities.size() -1 ; i > 0 ; i-- ) {
+        for (int i = activities.size() -1 ; i >= 0 ; i-- ) {
             tmpAct = activities.get(i);
             if(tmpAct == null){
                 continue;
