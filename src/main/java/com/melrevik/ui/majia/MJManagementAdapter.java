@@ -278,11 +278,12 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
 
                 // The listener is removed only after the guide has shown. Below API 16 only the
                 // older method name exists.
-                if (guideShown && observer.isAlive()) {
+                ViewTreeObserver current = anchor.getViewTreeObserver();
+                if (guideShown && current.isAlive()) {
                     if (Build.VERSION.SDK_INT < 16) {
-                        observer.removeGlobalOnLayoutListener(this);
+                        current.removeGlobalOnLayoutListener(this);
                     } else {
-                        observer.removeOnGlobalLayoutListener(this);
+                        current.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
