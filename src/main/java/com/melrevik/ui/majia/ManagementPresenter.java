@@ -309,7 +309,9 @@ public class ManagementPresenter implements ManageView {
 
         final List<ManagementConfigData.ItemConfigData> source = new ArrayList<>();
         source.addAll(config.mobileManagement);
-        source.addAll(config.welfareZone);
+        if (config.welfareZone != null) {
+            source.addAll(config.welfareZone);
+        }
 
         final List<NotificationParams> items = new ArrayList<>();
         for (ManagementConfigData.ItemConfigData data : source) {
