@@ -212,10 +212,11 @@ public class UpdateAppAdapter extends AppSectionAdapter {
             	holder.setClick(R.id.close_tip,  new View.OnClickListener() {
    	               public void onClick(View view25) {
                        StatisticReporter.report("update_autoinstall_close");
-   	            	   // Storing the time affects only adapters built later, because
-   	            	   // showAutoInstallTip is fixed. That is why this handler also hides the
-   	            	   // block itself.
+   	            	   // Storing the time affects adapters built later. Clearing
+   	            	   // showAutoInstallTip keeps this adapter from showing it again, and this
+   	            	   // handler also hides the block itself.
    	            	   AppSettings2.setLastAutoInstallTime(System.currentTimeMillis());
+   	            	   showAutoInstallTip = false;
    	            	   holder.setVisibility(R.id.content_layout, View.GONE);
    	               }
    	            });
