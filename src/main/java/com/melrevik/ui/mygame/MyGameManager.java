@@ -131,7 +131,7 @@ public class MyGameManager {
 
         // make sure the target directory exists
         if (!dir.exists()) {
-            if (!dir.mkdir()) {
+            if (!dir.mkdirs()) {
                 throw new StopRequestException(2,
                         "unable to create external mygame directory ");
             }
