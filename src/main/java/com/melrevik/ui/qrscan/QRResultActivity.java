@@ -313,7 +313,8 @@ public class QRResultActivity extends ImmersiveActivity implements View.OnClickL
                     viewIntent.setAction("android.intent.action.VIEW");
                     // Any exception from startActivity only shows the toast. The activity finishes
                     // in both cases.
-                    viewIntent.setData(Uri.parse(((String) v.getTag(R.id.qr_scan_result_text)).trim()));
+                    String url = ((String) v.getTag(R.id.qr_scan_result_text)).trim();
+                    viewIntent.setData(Uri.parse(url.startsWith("www.") ? "http://" + url : url));
                     try {
                         startActivity(viewIntent);
                     } catch (Exception e) {
