@@ -245,6 +245,7 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
                 if (tempItem instanceof HistoryWordModel){
 
                     Iterator<HistoryWord> iHistoryWord = ((HistoryWordModel)tempItem).words.iterator();
+                    boolean groupHasWords = false;
 
                     while (iHistoryWord.hasNext()){
 
@@ -254,11 +255,12 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
                             iHistoryWord.remove();
                         }else{
                             hasRemainingWords = true;
+                            groupHasWords = true;
                         }
 
                     }
 
-                    if (!hasRemainingWords){
+                    if (!groupHasWords){
                         i.remove();
                     }
 
@@ -1123,6 +1125,8 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
                 View interval2 = interval.findViewById(R.id.interval_2);
                 interval2.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(), app.mIntervalColors[1]));
                 interval2.setVisibility(View.VISIBLE);
+            } else {
+                interval.findViewById(R.id.interval_2).setVisibility(View.GONE);
             }
         } else {
             holder.intervalStub.setVisibility(View.GONE);
@@ -1179,10 +1183,12 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
             if ((hotGameList == null || hotGameList.size() < 5) && (hotSoftList == null || hotSoftList.size() < 5)) {
                 holder.hotDownloadContainer.setVisibility(View.GONE);
             } else {
+                holder.hotDownloadContainer.setVisibility(View.VISIBLE);
                 if (hotGameList != null && hotGameList.size() >= 5) {
-                    // Each horizontal adapter is built only once per SearchResultAdapter. Later
+                    holder.mRvGame.setVisibility(View.VISIBLE);
+                    // Each horizontal adapter is built only once per list view. Later
                     // binds keep the first list even if the entity changes.
-                    if (gameAppAdapter == null) {
+                    if (holder.mRvGame.getAdapter() == null) {
                         bindGameList(holder.mRvGame, hotGameList);
                     }
                 } else {
@@ -1193,7 +1199,8 @@ public class SearchResultAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
             // The soft list is checked outside the else, so it is shown or hidden separately from
             // the game list.
             if (hotSoftList != null && hotSoftList.size() >= 5) {
-                if (softAppAdapter == null) {
+                holder.mRvSoft.setVisibility(View.VISIBLE);
+                if (holder.mRvSoft.getAdapter() == null) {
                     bindSoftList(holder.mRvSoft, hotSoftList);
                 }
             } else {
