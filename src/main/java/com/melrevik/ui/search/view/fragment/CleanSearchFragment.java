@@ -556,7 +556,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
             if (!TextUtils.isEmpty(recommendedWord) && searchPresenter != null) {
                 currentKeyword = recommendedWord;
                 setFromWhere(52);
-                searchKeyword(recommendedWord);
+                doSearch("", recommendedWord, "");
                 if (etSearchBar != null) {
                     etSearchBar.setText(recommendedWord);
                     etSearchBar.setSelection(etSearchBar.length());
@@ -679,6 +679,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     }
 
     private void searchWithTag(String tag, String keyword) {
+        setFromWhere(51);
         doSearch(tag, keyword, "");
     }
 
