@@ -46,9 +46,9 @@ public class SettingActivity extends ImmersiveActivity implements StartPageGuard
 
         super.setContentView(R.layout.settings_layout);
 
-        // Fields are set only on first creation. After recreation the fragment manager restores
-        // the fragment, but currentAction and closeListener stay null, so neither the start-page
-        // block nor onClose applies.
+        // The fragment is created only on first creation. After recreation the fragment manager
+        // restores the fragment, and currentAction, closeListener and the title-bar listener are
+        // set again from the intent and the restored fragment.
         if (savedInstanceState == null) {
             Fragment fragment = SettingsFragment.newInstance();
             Intent intent = super.getIntent();
@@ -85,6 +85,31 @@ public class SettingActivity extends ImmersiveActivity implements StartPageGuard
             super.getSupportFragmentManager().beginTransaction()
                     .add(R.id.settings_container, fragment)
                     .commit();
+        } else {
+            Intent intent = super.getIntent();
+            if (intent != null) {
+                currentAction = intent.getAction();
+                TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+                Fragment restored = super.getSupportFragmentManager()
+                        .findFragmentById(R.id.settings_container);
+                if ("action_specific_authorities_settings".equals(currentAction)) {
+                    titleBar.setTitle(R.string.specific_authorities_title);
+                }
+                if (("action_notification_clean_settings".equals(currentAction)
+                        || "action_specific_authorities_settings".equals(currentAction))
+                        && restored instanceof OnCloseListener) {
+                    closeListener = (OnCloseListener) restored;
+                    titleBar.setOnTitleClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (closeListener != null) {
+                                closeListener.onClose();
+                            }
+                            finish();
+                        }
+                    });
+                }
+            }
         }
     }
 
