@@ -134,6 +134,7 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_topic_title);
             holder.coverView = (ImageView) convertView.findViewById(R.id.iv_chapter_img);
             holder.editorView = (TextView) convertView.findViewById(R.id.tv_editor_message);
+            holder.editorTopMargin = ((LinearLayout.LayoutParams) holder.editorView.getLayoutParams()).topMargin;
             holder.interval1 = convertView.findViewById(R.id.header_interval_1);
             holder.interval2 = convertView.findViewById(R.id.header_interval_2);
             convertView.setTag(holder);
@@ -170,11 +171,9 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
             holder.editorView.setVisibility(View.VISIBLE);
             holder.editorView.setText(chapter.words);
         }
-        if (needTopPadding) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.editorView.getLayoutParams();
-            lp.topMargin = DensityUtil.dip2px(AppContext.getContext(), 12.0F);
-            holder.editorView.setLayoutParams(lp);
-        }
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.editorView.getLayoutParams();
+        lp.topMargin = needTopPadding ? DensityUtil.dip2px(AppContext.getContext(), 12.0F) : holder.editorTopMargin;
+        holder.editorView.setLayoutParams(lp);
         // The first group has no separators above it.
         if (groupPosition == 0) {
             holder.interval1.setVisibility(View.GONE);
@@ -304,6 +303,7 @@ public class TopicExpandableAdapter extends TopicAdapterBase implements DataObse
         TextView titleView;
         ImageView coverView;
         TextView editorView;
+        int editorTopMargin;
         View interval2;
     }
 }
