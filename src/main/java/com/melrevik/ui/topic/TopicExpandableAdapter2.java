@@ -124,6 +124,7 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_topic_title);
             holder.coverView = (ImageView) convertView.findViewById(R.id.iv_chapter_img);
             holder.editorView = (TextView) convertView.findViewById(R.id.tv_editor_message);
+            holder.editorTopMargin = ((LinearLayout.LayoutParams) holder.editorView.getLayoutParams()).topMargin;
             holder.interval1 = convertView.findViewById(R.id.header_interval_1);
             holder.interval2 = convertView.findViewById(R.id.header_interval_2);
             convertView.setTag(holder);
@@ -182,6 +183,10 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.editorView.getLayoutParams();
             lp.topMargin = DensityUtil.dip2px(AppContext.getContext(), 12.0F);
             holder.editorView.setLayoutParams(lp);
+        } else {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.editorView.getLayoutParams();
+            lp.topMargin = holder.editorTopMargin;
+            holder.editorView.setLayoutParams(lp);
         }
 
         // The second divider is hidden on the first chapter only.
@@ -218,6 +223,7 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
             convertView.setVisibility(View.GONE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
         // Exposure is reported only for apps with non-empty extraInfo, with this adapter passed as
         // the owner.
         if (!TextUtils.isEmpty(apps.get(currIndex).extraInfo)) {
@@ -265,6 +271,7 @@ class TopicExpandableAdapter2 extends TopicAdapterBase implements DataObserver, 
         holder.tv_download.setTag(R.id.download_result_click, new ViewListener() {
             @Override
             public void onViewBound(View view, int where, String from) {
+                TopicExpandableAdapter2.this.onViewBound(view, where, from);
             }
 
             @Override
