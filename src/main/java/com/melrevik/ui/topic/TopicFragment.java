@@ -197,6 +197,9 @@ public class TopicFragment extends LoadingFragment implements View.OnClickListen
             clickToEvent = args.getString("clicktoevent", "");
 
             setupListHeader(fragmentView, inflater);
+            if (listView == null) {
+                return;
+            }
             setListeners(rootView);
             loadTopic();
         }
