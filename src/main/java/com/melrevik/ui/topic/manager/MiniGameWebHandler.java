@@ -1,6 +1,7 @@
 package com.melrevik.ui.topic.manager;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -80,7 +81,11 @@ public class MiniGameWebHandler extends BaseJsManager{
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 intent.addCategory("android.intent.category.BROWSABLE");
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
