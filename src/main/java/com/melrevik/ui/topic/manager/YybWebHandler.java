@@ -109,13 +109,15 @@ public class YybWebHandler extends BaseJsManager {
         //重新注册监听action
 
         if (pendingUrls == null || pendingUrls.isEmpty() || downloadTasks == null) return;
-        downloadTasks.clear();
-        for (String url : pendingUrls) {
-            DownloadTask checkTask = downloadManager.findTask(url);
-            if (checkTask == null) {
-                continue;
+        synchronized (pendingUrls) {
+            downloadTasks.clear();
+            for (String url : pendingUrls) {
+                DownloadTask checkTask = downloadManager.findTask(url);
+                if (checkTask == null) {
+                    continue;
+                }
+                bindDownloadTask(checkTask);
             }
-            bindDownloadTask(checkTask);
         }
     }
 
@@ -288,12 +290,14 @@ public class YybWebHandler extends BaseJsManager {
                 return YYBBaseResponse.getBaseRetStr(1201, "checkDownloadState: 参数无效");
             }
 
-            pendingUrls.add(url);
             DownloadTask checkTask = downloadManager.findTask(url);
+            synchronized (pendingUrls) {
+                pendingUrls.add(url);
 
-            //绑定下载
-            if (checkTask != null) {
-                bindDownloadTask(checkTask);
+                //绑定下载
+                if (checkTask != null) {
+                    bindDownloadTask(checkTask);
+                }
             }
             DownloadTaskInfo downloadTaskInfo = DownloadStatusHelper.getDownloadStatus(checkTask);
             if (downloadTaskInfo != null) {
@@ -415,8 +419,8 @@ public class YybWebHandler extends BaseJsManager {
                         shareHelper = new ShareHelper(activity);
                         shareHelper.setStatEvent("zhuanti_yybh5_share");
                         shareHelper.prepare();
-                        shareHelper.setShareContent(shareTitle, shareDesc, shareUrl, shareImgUrl);
                     }
+                    shareHelper.setShareContent(shareTitle, shareDesc, shareUrl, shareImgUrl);
                 }
             });
 
