@@ -133,7 +133,7 @@ public class PointWallCache {
                         DownloadManager2 downloadManager = DownloadManager2.getInstance();
                         for(File file:files){
                             if(file == null || !file.exists()){
-                                return;
+                                continue;
                             }
                             PointWallDownloadModel model = readModel(file);
                             // Deletes records that cannot be read or have no URL. It also deletes
