@@ -83,7 +83,7 @@ public class TaskManager implements TaskService2 {
     /** 最近一次加载时间,用于检查缓存是否过期 **/
     private long lastLoadTime;
     /** 是否正在加载 **/
-    private boolean loading = false;
+    private volatile boolean loading = false;
     /** 是否显示自动消失的弹窗 **/
     private boolean showTip = false;
 
@@ -153,7 +153,9 @@ public class TaskManager implements TaskService2 {
         taskApi.fetchTasks(params).subscribeOn(Schedulers.from(ioExecutor)).observeOn(uiExecutor.getScheduler()).subscribe(new Subscriber<List<UpgradeResponseData>>() {
             @Override public void onNext(List<UpgradeResponseData> data) {
                 if (data != null) {
-                    taskList = new TaskMapper().mapTasks(data);
+                    synchronized (TaskManager.this) {
+                        taskList = new TaskMapper().mapTasks(data);
+                    }
                     // An empty or null mapped list counts as a failure. lastLoadTime is not
                     // updated, so the cache stays stale, and queued requests get the 406 result.
                     if (taskList == null || taskList.isEmpty()) {
@@ -264,7 +266,7 @@ public class TaskManager implements TaskService2 {
         }
     }
 
-    @Override public void unregisterTaskCallback(UserStateListener callback) {
+    @Override public synchronized void unregisterTaskCallback(UserStateListener callback) {
         if (callback == null) {
             return;
         }
@@ -295,7 +297,7 @@ public class TaskManager implements TaskService2 {
         }
     }
 
-    @Override public void clear() {
+    @Override public synchronized void clear() {
         // Unlike invalidateTasks, this also drops queued requests and per-task callbacks.
         // Registered listeners are kept.
         taskList = null;
@@ -315,7 +317,7 @@ public class TaskManager implements TaskService2 {
      * 如果在获取任务列表的过程中接收到请求，放入暂存请求队列中，
      * 获取列表完成后，执行这些请求
      */
-    void runPendingTasks() {
+    synchronized void runPendingTasks() {
         if (pendingRequests != null) {
             while (pendingRequests.size() > 0) {
                 // Replayed with a null callback, because handleRequest already registered the
@@ -330,7 +332,7 @@ public class TaskManager implements TaskService2 {
      * 请求失败时，如果在获取任务列表的过程中接收到请求，
      * 放入暂存请求队列中，获取列表失败后，回调任务未完成。
      */
-    void failPendingTasks() {
+    synchronized void failPendingTasks() {
         if (pendingRequests != null) {
             while (pendingRequests.size() > 0) {
                 TaskRequest request = pendingRequests.remove(0);
@@ -474,7 +476,7 @@ public class TaskManager implements TaskService2 {
         });
     }
 
-    void handleRequest(final TaskRequest request) {
+    synchronized void handleRequest(final TaskRequest request) {
         if (request == null) {
             return;
         }
@@ -729,7 +731,7 @@ public class TaskManager implements TaskService2 {
         }
     }
 
-    void notifyCallbacks(TaskModel taskModel, int result, String softId) {
+    synchronized void notifyCallbacks(TaskModel taskModel, int result, String softId) {
         if (taskModel == null) {
             return;
         }
