@@ -108,9 +108,9 @@ public class CheckinDialog extends BaseActivity {
         String tipStr = getString(R.string.checkin_success_desc, taskModel.pointValue);
         try {
             int score = taskModel.pointValue;
-            // The highlight spans the digit count: one character for 0–9 and two from 10 up. For
+            // The highlight spans every character of the number. For
             // example, 15 styles index..index+2.
-            int len = score >= 10 ? 2 : 1;
+            int len = ("" + score).length();
             SpannableString ss = new SpannableString(tipStr);
             // If the number text is not found, index is -1 and setSpan throws. The catch below
             // then shows the text unstyled.
