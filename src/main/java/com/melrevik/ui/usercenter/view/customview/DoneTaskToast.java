@@ -103,6 +103,9 @@ public class DoneTaskToast {
         // ends.
         if (!showing) {
             showing = true;
+            if (frameContainer != null) {
+                frameContainer.removeView(toastView);
+            }
             frameContainer = new FrameLayout(AppContext.getContext());
             windowManager.addView(frameContainer, layoutParams);
             frameContainer.addView(toastView);
