@@ -152,11 +152,18 @@ public class FloatingNotification implements View.OnTouchListener{
                 // Check to make sure we are the last notification in our queue, proceed or cancel
                 synchronized (FloatingNotification.class) {
                     // With several notifications stacked, any but the newest cancels its own
-                    // slide-out and stays visible.
+                    // slide-out, stays visible and tries again 5 seconds later.
                     if (activeNotificationIds.size() > 1) {
                         Integer lastId = activeNotificationIds.get(activeNotificationIds.size() - 1);
                         if (lastId != FloatingNotification.this.hashCode()) {
                             animation.cancel();
+                            builder.view.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (visible)
+                                        builder.view.startAnimation(slideOutAnimation);
+                                }
+                            }, 5000L);
                             return;
                         }
                     }
