@@ -101,7 +101,8 @@ public class MarketDialog extends Dialog {
         TextView tvTitle = null;
         // Before onCreate the text is only stored, and onCreate applies it.
         if (titleStub != null) {
-            titleStub.inflate();
+            if (titleStub.getParent() != null)
+                titleStub.inflate();
             tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
         }
         if (tvTitle != null)
@@ -168,7 +169,8 @@ public class MarketDialog extends Dialog {
             return this;
         Button btn = null;
         if (singleButtonStub != null) {
-            singleButtonStub.inflate();
+            if (singleButtonStub.getParent() != null)
+                singleButtonStub.inflate();
             btn = (Button) findViewById(R.id.btn_dialog_single);
         }
         if (btn != null) {
@@ -209,7 +211,8 @@ public class MarketDialog extends Dialog {
         Button btnLeft = null;
         Button btnRight = null;
         if (doubleButtonStub != null) {
-            doubleButtonStub.inflate();
+            if (doubleButtonStub.getParent() != null)
+                doubleButtonStub.inflate();
             btnLeft = (Button) findViewById(R.id.btn_dialog_double_left);
             btnRight = (Button) findViewById(R.id.btn_dialog_double_right);
         }
