@@ -178,6 +178,10 @@ public class DownloadProgressBtn extends View implements ViewTextProvider, Downl
         this.centerY = (this.measuredHeight / 2);
         if (this.bounds == null)
             this.bounds = new RectF(0.0F, 0.0F, this.measuredWidth, this.measuredHeight);
+        else
+            this.bounds.set(0.0F, 0.0F, this.measuredWidth, this.measuredHeight);
+        if (this.textBitmap != null && (this.textBitmap.getWidth() != this.measuredWidth || this.textBitmap.getHeight() != this.measuredHeight))
+            this.textBitmap = null;
     }
 
     protected void onDraw(Canvas paramCanvas) {
