@@ -55,7 +55,7 @@ public class TabRippleDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        paint.setAlpha(0x1f * alpha / 255);
         invalidateSelf();
     }
 
