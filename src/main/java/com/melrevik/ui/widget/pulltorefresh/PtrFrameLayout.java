@@ -50,6 +50,7 @@ public class PtrFrameLayout extends ViewGroup {
         @Override
         public void run() {
             scrollChecker.tryToScrollTo(0, durationToCloseHeader);
+            tryToNotifyReset();
         }
     };
 
