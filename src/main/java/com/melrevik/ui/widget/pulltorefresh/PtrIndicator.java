@@ -107,7 +107,7 @@ public class PtrIndicator {
      * 设置滑动的位置
      */
     public void setOffset(int offset) {
-        offsetRatio = headerHeight * 1.0f / offset;
+        offsetRatio = offset * 1.0f / headerHeight;
         this.offset = offset;
     }
 
