@@ -265,13 +265,12 @@ public class UsageDbManager extends BaseHelper {
     public LazyList<UsageInfo> queryByCondition(@NonNull WhereCondition condition) {
         LazyList<UsageInfo> result = null;
         try {
-            if (conditionQuery == null && isReady()) {
-                conditionQuery = usageInfoDao.queryBuilder()
+            if (isReady()) {
+                Query<UsageInfo> query = usageInfoDao.queryBuilder()
                         .where(condition)
                         .build();
-            }
-            if (conditionQuery != null) {
-                result = conditionQuery.forCurrentThread().listLazy();
+                conditionQuery = query;
+                result = query.forCurrentThread().listLazy();
             }
         } catch (Throwable e) {
             reset();
