@@ -244,8 +244,11 @@ public class GameTaskActivity extends ImmersiveActivity {
         if(null != fragment && currentFragment != fragment) {
             try {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
+                BaseFragment other = fragment == hotFragment ? xwFragment : hotFragment;
                 if (currentFragment != null) {
                     transaction.hide(currentFragment);
+                } else if (other != null && other.isAdded()) {
+                    transaction.hide(other);
                 }
                 if (fragment.isAdded()) {
                     transaction.show(fragment);
