@@ -39,6 +39,7 @@ import com.rendador.ViewListener;
 import com.rendador.TaggedView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Shows one game's task header, its subtask list and a download button. It listens to DataCenter
@@ -189,11 +190,11 @@ public class GameTaskDetailFragment extends LoadingFragment implements DataObser
         // 绑定应用信息
         GameTaskListViewBinder binder = new GameTaskListViewBinder(null);
         binder.onBindViewHolder(holder, 0, item);
-        // An adapter is set only when there are subtasks. With none, the header holding the app
-        // info never reaches the list.
-        if (item.taskDetailList != null && !item.taskDetailList.isEmpty()) {
+        // An adapter is always set, so the header holding the app info reaches the list even
+        // when there are no subtasks.
             // 绑定子任务信息
-            MultiTypeAdapter adapter = new MultiTypeAdapter(item.taskDetailList);
+            MultiTypeAdapter adapter = new MultiTypeAdapter(item.taskDetailList != null
+                    ? item.taskDetailList : new ArrayList<GameTaskInfo.TaskDetailInfo>());
             //noinspection WrongConstant
             adapter.register(GameTaskInfo.TaskDetailInfo.class)
                     .to(new GameTaskDetailViewCommonBinder(), new GameTaskDetailViewRechargeBinder())
@@ -220,7 +221,6 @@ public class GameTaskDetailFragment extends LoadingFragment implements DataObser
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             recyclerView.setAdapter(adapter);
-        }
         // All tags are set before registerView is called, so the button already carries the item,
         // URL and source when it is registered.
         downloadButton.setTag(R.id.download_item, app);
