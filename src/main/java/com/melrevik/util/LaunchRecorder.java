@@ -3,6 +3,8 @@ package com.melrevik.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.TimeZone;
+
 /**
  * Counts the launches of the home screen: the last launch time, the total and today's count.
  */
@@ -14,7 +16,7 @@ public class LaunchRecorder {
         }
         SharedPreferences prefs = context.getSharedPreferences("launch_record", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
-        long day = now / 86400000L;
+        long day = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
         int todayCount = prefs.getLong("last_launch_day", -1L) == day ? prefs.getInt("today_count", 0) : 0;
         prefs.edit()
                 .putLong("last_launch_time", now)
