@@ -19,6 +19,9 @@ public class PrefsHelper {
     }
 
     public static SharedPreferences getDefaultPrefs() {
+        if (null == AppContext.getContext()){
+            return null;
+        }
         return PreferenceManager.getDefaultSharedPreferences(AppContext.getContext());
     }
 
@@ -62,7 +65,8 @@ public class PrefsHelper {
 
     public static boolean putInt2(String key, int defVal) {
         // commit writes synchronously and returns whether the write succeeded.
-        return getDefaultPrefs().edit().putInt(key, defVal).commit();
+        SharedPreferences prefs = getDefaultPrefs();
+        return null != prefs ? prefs.edit().putInt(key, defVal).commit() : false;
     }
 
     public static boolean putBoolean2(String key, boolean defVal) {
