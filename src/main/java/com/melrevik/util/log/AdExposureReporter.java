@@ -8,6 +8,7 @@ import com.rendador.BackgroundExecutor;
 import com.rendador.LogCenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -49,7 +50,8 @@ public class AdExposureReporter {
 
     // key: owner
     // value: json strings already reported for that owner
-    private Map<Object, HashSet<String>> reportedByOwner = new WeakHashMap<>();
+    private Map<Object, HashSet<String>> reportedByOwner =
+            Collections.synchronizedMap(new WeakHashMap<Object, HashSet<String>>());
     // hashcodes of json strings reported by reportJsonLog
     private List<Integer> reportedHashCodes = new ArrayList<>();
 
