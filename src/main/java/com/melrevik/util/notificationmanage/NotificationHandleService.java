@@ -88,6 +88,7 @@ public class NotificationHandleService extends Service {
                     }
                     // If the update screen is already in front, the click changes nothing.
                     if (isActivityOnTop(context, UpdateAppActivity.class)) {
+                        stopSelf(startId);
                         return START_NOT_STICKY;
                     }
                 }
@@ -129,6 +130,7 @@ public class NotificationHandleService extends Service {
                     }
                     // Skip navigation when the clean screen is already in front.
                     if (SilverActivity.class.getName().equals(DownloadCountFormatter.getTopActivityName(context))) {
+                        stopSelf(startId);
                         return START_NOT_STICKY;
                     }
                 } else {
@@ -240,6 +242,7 @@ public class NotificationHandleService extends Service {
                 AppIconUtils.refreshIcon(context);
                 // No navigation when the search screen is already in front.
                 if (CleanSearchActivity.class.getName().equals(DownloadCountFormatter.getTopActivityName(context))) {
+                    stopSelf(startId);
                     return START_NOT_STICKY;
                 }
                 Intent intent3 = new Intent();
@@ -255,6 +258,7 @@ public class NotificationHandleService extends Service {
                             .handle((NotificationIconInfo) serializable);
                     if (isManaged) {
                         StatisticReporter.reportEvent("notification_click");
+                        stopSelf(startId);
                         return START_NOT_STICKY;
                     }
                 }
