@@ -91,11 +91,13 @@ public class ActivityThreadHandlerHook implements Handler.Callback {
 
         // With no earlier callback, false lets Handler handle the message itself.
         boolean flag = false;
-        if (delegate != null) {
-            flag = delegate.handleMessage(msg);
+        try {
+            if (delegate != null) {
+                flag = delegate.handleMessage(msg);
+            }
+        } finally {
+            handling = false;
         }
-
-        handling = false;
 
         return flag;
     }
