@@ -63,7 +63,7 @@ public class AdExposureReporter extends ReportTask {
 
                 Message msg = handler.obtainMessage();
                 msg.obj = request;
-                handler.sendMessageDelayed(msg, 1000L);
+                handler.sendMessageDelayed(msg, sendDelayMs);
             }
 
         } catch (Exception ignored) {
