@@ -344,6 +344,7 @@ public class ApkCleanPresenter implements ApkCleanContract {
         // adding items.
         view.showUpdates(dataManager.refreshGroups());
         scanner.setListener((ApkScanner.Listener) null);
+        final boolean wasScanning = scanner.isScanning();
         scanner.setScanning(true);
         // Runs on a background thread after 200 ms and talks to the view only through handler
         // messages.
@@ -361,7 +362,7 @@ public class ApkCleanPresenter implements ApkCleanContract {
                     long currentTest = System.currentTimeMillis();
                     // wait up to 6 s for a running scan to stop
                     while (System.currentTimeMillis() - currentTest <= 6000) {
-                        if (scanner == null || !scanner.isScanning()) {
+                        if (!wasScanning || scanner == null || !scanner.isScanning()) {
                             handler.sendEmptyMessage(4);
                             handler.sendEmptyMessage(1);
                             // Early exit sends 4 and 1 and records the stat here, so the shared
