@@ -202,6 +202,7 @@ public class AppDetailPresenter2 extends CommentListPresenter {
                 for (App tmp : excludeList) {
                     if (!TextUtils.isEmpty(tmp.packageName) && curapp.packageName.equals(tmp.packageName)) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
