@@ -190,10 +190,19 @@ public abstract class AppSectionAdapter extends BaseAdapter {
                 return;
             }
 
+            // A leading guess section from an earlier call is replaced, not kept.
+            boolean replaced = false;
+            if (!sections.isEmpty() && sections.get(0).sectionType == 1) {
+                sections.remove(0);
+                replaced = true;
+            }
             // Modifies the caller's list, and the section keeps a subList view of it, so the
             // caller must not change guessList structurally afterwards.
             removeDuplicates(guessList);
             if (guessList.size() < 4) {
+                if (replaced) {
+                    super.notifyDataSetChanged();
+                }
                 return;
             }
             AppSection section = new AppSection();
