@@ -193,10 +193,10 @@ public class AuthorityPresenterImpl implements AuthorityPresenter {
 
   @Override public void saveState(Bundle state) {
     if (state != null) {
-      // Saves !granted as of onCreate, so a row visible now stays visible after recreation even
+      // Saves whether each row is shown, so a row visible now stays visible after recreation even
       // once access is granted.
-      state.putBoolean("key_show_usage_access", !usageGranted);
-      state.putBoolean("key_show_notification_access", !notificationGranted);
+      state.putBoolean("key_show_usage_access", showUsage || !usageGranted);
+      state.putBoolean("key_show_notification_access", showNotification || !notificationGranted);
       state.putBoolean("key_report_notification_access", reportNotification);
       state.putBoolean("key_report_usage_access", reportUsage);
       state.putLong("key_access_time", accessTime);
