@@ -88,7 +88,10 @@ public class BasePhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetMatrix();
+        // The superclass constructor may set a drawable before the fields below are ready.
+        if (baseMatrix != null) {
+            resetMatrix();
+        }
     }
 
     @Override
