@@ -64,6 +64,7 @@ public abstract class CachedPageLoader<
                 // A cache-only load that fails is reported as a connection error.
                 if (cacheOnly && !isSuccess) {
                     emitter.onError(new WebServiceConnectionException());
+                    return;
                 }
                 // A failed non-refresh load of page 1 falls back to the cached copy. Refreshes and
                 // later pages do not fall back.
