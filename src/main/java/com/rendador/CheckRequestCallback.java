@@ -44,7 +44,9 @@ final class CheckRequestCallback implements ResultCallback {
 			if (response.getCode() == 200 || response.getCode() == 201 || response.getCode() == 202) {
 				//请求成功
 				engine.updateResponse = response.getData();
-				StatisticsEngine.reportTestId(engine.updateResponse.getTest_id());
+				if (engine.updateResponse != null) {
+					StatisticsEngine.reportTestId(engine.updateResponse.getTest_id());
+				}
 				UpgradeResponse upgradeResponse = null;
 				UnityUpdateResponse data = engine.updateResponse;
 				if (data != null) {
