@@ -123,8 +123,7 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
     }
 
     /**
-     * Delivered on the main thread. It only acts while the presenter's current pageLoader is not
-     * cancelled.
+     * Delivered on the main thread. It only acts while its own loader is not cancelled.
      */
     class PageSubscriber extends Subscriber<ResultPage> {
         final ClassifyPageLoader loader;
@@ -140,23 +139,24 @@ public class ClassifyPresenter implements AppListAdapter2.LoadMoreCallback, Auth
 
         @Override
         public void onCompleted() {
-            if (!loader.presenter.pageLoader.isCancelled()) {
+            if (!loader.isCancelled()) {
                 loader.presenter.loading = false;
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            if (!loader.presenter.pageLoader.isCancelled()) {
+            if (!loader.isCancelled()) {
                 loader.presenter.loading = false;
                 loader.presenter.onPageFailed();
             }
         }
 
         public void handlePage(ResultPage page) {
-            if (!loader.presenter.pageLoader.isCancelled()) {
+            if (!loader.isCancelled()) {
                 if (page == null || page.items == null) {
                     onError(new Exception());
+                    return;
                 }
                 loader.presenter.showPage(page);
             }
