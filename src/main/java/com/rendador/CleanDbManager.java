@@ -79,6 +79,7 @@ public class CleanDbManager implements DbFileDownloader.DownloadListener2 {
             }
 
         }
+        IoUtils.closeQuietly(in);
         return dbFile.getPath();
 
     }
@@ -340,15 +341,15 @@ public class CleanDbManager implements DbFileDownloader.DownloadListener2 {
     }
 
     /**
-     * Replaces the live file only on a hash match. The expected hash is saved in both cases, after
+     * Replaces the live file only on a hash match. The expected hash is saved only then, after
      * replaceDbFile's reset.
      */
     @Override
     public void onSuccess(File file, String hash) {
         if (isHashMatch(file, hash)) {
             replaceDbFile(file);
+            saveDbHash(hash);
         }
-        saveDbHash(hash);
 
         deleteTempDb();
     }
