@@ -469,7 +469,13 @@ public class CleanFinishPresenter {
             requestPage = curPage;
             view.showLoadError();
         } else if ("next".equals(event.direction) && event.streamData != null && event.streamData.list != null && !event.streamData.list.isEmpty()) {
-            List<Object> items = buildItems(event.streamData.list);
+            List<Object> items;
+            try {
+                items = buildItems(event.streamData.list);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                items = new ArrayList<>();
+            }
             if (items.isEmpty()) {
                 requestPage = curPage;
                 view.showLoadError();
