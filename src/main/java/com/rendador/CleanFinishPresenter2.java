@@ -46,6 +46,7 @@ public class CleanFinishPresenter2 extends CleanFinishPresenter implements Clean
         if (groups.isEmpty()) return;
 
         cleanedSize = 0L;
+        cleanItems.clear();
         for (ScanGroup group : groups) {
             if (group == null) continue;
             List<ScanItem> itemList = group.getItemList();
