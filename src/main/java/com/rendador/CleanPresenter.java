@@ -103,9 +103,10 @@ public class CleanPresenter implements CleanView<GroupItem2> {
                 }
                 // release() sets the handler to null, and after that the completion message is
                 // dropped.
-                if (handler != null) {
-                    Message msg = handler.obtainMessage(5);
-                    handler.sendMessage(msg);
+                MessageHandler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage(5);
+                    h.sendMessage(msg);
                 }
             }
         });
@@ -219,6 +220,7 @@ public class CleanPresenter implements CleanView<GroupItem2> {
         if (this.ensureExportDir()) {
             this.copyFilesAsync();
         } else {
+            this.setLoadingState(false, selectedCount());
             this.showEmptyState();
             ToastUtil.show("目标文件夹创建失败");
         }
