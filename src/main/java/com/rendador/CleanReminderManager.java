@@ -57,10 +57,11 @@ public class CleanReminderManager {
         // Action type 6 carries rubbish_size; refreshResidentView sends type 7 with no size.
         rubbishIntent.putExtra("action_type", 6);
         rubbishIntent.putExtra("rubbish_size", clearSize);
-        // Any Throwable from sending is caught and dropped, so callers never see a send failure.
+        // Any Throwable from sending is caught and logged, so callers never see a send failure.
         try {
             BuddyIntentSender.sendIntent(context, rubbishIntent);
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
 
     }
