@@ -50,12 +50,18 @@ public class CommentRepository implements CommentRepo {
                         } else {
                             // A non-success response becomes an error even though the request
                             // itself completed.
+                            if (lastType != type) {
+                                pageCall = null;
+                            }
                             subscriber.onError(new WebServiceConnectionException());
                         }
                     }
 
                     @Override
                     public void onFailure(Call2<AbsPageListResponse<CommentData<CommentDetailInfo>>> request, Throwable throwable) {
+                        if (lastType != type) {
+                            pageCall = null;
+                        }
                         subscriber.onError(throwable);
                     }
                 };
