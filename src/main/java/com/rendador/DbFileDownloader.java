@@ -46,18 +46,21 @@ public class DbFileDownloader {
             return;
         }
 
+        final File target = targetFile;
         DownloadManager2.getInstance(AppContext.getContext())
-                .download(url, targetFile.getAbsolutePath(), new EmptyDownloadListener() {
+                .download(url, target.getAbsolutePath(), new EmptyDownloadListener() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        listener.onFailure();
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
                     }
 
                     @Override
                     public void onMessage(String msg) {
 
                         if (listener != null) {
-                            listener.onSuccess(file, md5);
+                            listener.onSuccess(target, md5);
                         }
                     }
                 });
