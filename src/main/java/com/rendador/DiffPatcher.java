@@ -169,6 +169,12 @@ public class DiffPatcher implements Patcher {
                         onUpgradeFinished();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        onUpgradeFinished();
+                    }
+                })
                 .show();
     }
 
