@@ -235,9 +235,9 @@ public class DownloadListPresenter implements DataObserver, AuthorityPresenterCo
     }
 
     public int getVisibleCount() {
-        // Subtracts the placeholder when one is expected; the result still includes the history
+        // Subtracts the placeholder when one is present; the result still includes the history
         // header. The example above gives 7 - 1 = 6.
-        if (!editMode && finishedList.size() + historyList.size() > 4) {
+        if (historyList.contains(placeholderItem) || finishedList.contains(placeholderItem)) {
             return finishedList.size() + historyList.size() - 1;
         }
         return finishedList.size() + historyList.size();
