@@ -40,12 +40,12 @@ public class DownloadNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(application, CHANNEL_ID);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "消息通知", NotificationManager.IMPORTANCE_LOW);
-            if (notificationManager != null) {
-                notificationManager.createNotificationChannel(channel);
-            }
             channel.enableLights(false);
             channel.enableVibration(false);
             channel.setSound(null, null);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
         } else {
             builder = new NotificationCompat.Builder(application, CHANNEL_ID);
         }
@@ -70,6 +70,7 @@ public class DownloadNotification {
         builder.setWhen(System.currentTimeMillis());
         builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setDefaults(Notification.DEFAULT_ALL);
+        builder.setOnlyAlertOnce(true);
 
         Notification notification = builder.build();
         if (notificationManager != null) {
