@@ -134,6 +134,7 @@ public class ErrorLogger {
   public static void logErrorToFile(final String tag, final Object message,
       final boolean debugLines) {
     // The write happens on BackgroundExecutor, so callers never wait on disk I/O.
+    final String formatted = formatWithCaller(String.valueOf(message), debugLines);
     BackgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
@@ -149,7 +150,7 @@ public class ErrorLogger {
             "error_" + currentTime.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000)
                 + ".txt";
 
-        FileLogWriter.writeToFile(tag, formatWithCaller(String.valueOf(message), debugLines),
+        FileLogWriter.writeToFile(tag, formatted,
             backupFolder, backupFileName, false);
         // Echo to the console only in debug; the file is always written.
         if (enabled) {
@@ -165,6 +166,7 @@ public class ErrorLogger {
 
   public static void logEventToFile(final String tag, final Object message,
       final boolean debugLines) {
+    final String formatted = formatWithCaller(String.valueOf(message), debugLines);
     BackgroundExecutor.execute(new Runnable() {
       @Override
       public void run() {
@@ -178,7 +180,7 @@ public class ErrorLogger {
             "error_" + currentTime.format("%Y-%m-%d_%H:%M:%S") + new Random().nextInt(10000)
                 + ".txt";
 
-        FileLogWriter.writeToFile(tag, formatWithCaller(String.valueOf(message), debugLines),
+        FileLogWriter.writeToFile(tag, formatted,
             backupFolder, backupFileName, false);
         if (enabled) {
           info(tag, message);
