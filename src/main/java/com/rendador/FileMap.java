@@ -61,7 +61,10 @@ public class FileMap {
         if(files == null) {
             files = new HashMap<String, FileEntry>();
         }
-        files.put(file.path, file);
+        FileEntry old = files.put(file.path, file);
+        if(old != null) {
+            totalSize -= old.size;
+        }
         totalSize += file.size;
     }
 
