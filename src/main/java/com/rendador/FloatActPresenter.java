@@ -187,7 +187,7 @@ public class FloatActPresenter implements AuthorityPresenterContract {
                     });
                 }
             })
-            .observeOn(Schedulers.io())
+            .observeOn(MainThreadScheduler.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe(new Subscriber<CurrentActivityData>() {
                 @Override
@@ -491,7 +491,7 @@ public class FloatActPresenter implements AuthorityPresenterContract {
                 @Override
                 protected void onBitmapLoaded(Bitmap bitmap) {
                     if (view != null) {
-                        view.hideActItem(item);
+                        view.showActItem(item);
                     }
                 }
 
