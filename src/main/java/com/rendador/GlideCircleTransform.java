@@ -89,8 +89,9 @@ public class GlideCircleTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // The disk key is the class id followed by borderWidth as 4 big-endian bytes; for example,
-        // width 1 adds 00 00 00 01. cornerRadius and color are not part of it.
+        // The disk key is the class id followed by borderWidth and then cornerRadius, each as 4
+        // big-endian bytes; for example, width 1 adds 00 00 00 01. Color is not part of it.
         messageDigest.update(ByteBuffer.allocate(4).putInt(borderWidth).array());
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cornerRadius).array());
     }
 }
