@@ -41,9 +41,11 @@ public class GroupTitleHolder extends BaseTaskHolder {
         if (task == null) {
             return;
         }
-        // An empty group title keeps the text already shown.
+        // An empty group title clears the text already shown.
         if (!TextUtils.isEmpty(task.xqGroupTaskTitle)) {
             titleView.setText(task.xqGroupTaskTitle);
+        } else {
+            titleView.setText("");
         }
 
         // The background follows the same position rules as task items: 0 top, 2 bottom, 3 both,
