@@ -75,6 +75,8 @@ public class HomePicHelper {
                         // Once shown, the cached copy is removed so a later recovery does not show
                         // it again.
                         cacheAndCallback(pushInfo, callback);
+                    } else {
+                        runCallback(callback);
                     }
                 }
             }
@@ -135,7 +137,7 @@ public class HomePicHelper {
         if (CommentValidator.isEmpty(pushInfo)) return;
         // A fresh push is cached on a background thread before its image is loaded, so it can be
         // recovered if it is never shown.
-        if (!isRecovery) {
+        if (!isRecovery && !TextUtils.isEmpty(pushInfo.imgUrlDesk)) {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -171,6 +173,8 @@ public class HomePicHelper {
                     }, ImageExecutor.getExecutor());
                 }
             }, AppSettings2.getHomePicDelay());
+        } else {
+            cacheAndCallback(pushInfo, callback);
         }
     }
 
