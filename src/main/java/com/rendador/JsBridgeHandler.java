@@ -416,9 +416,13 @@ public class JsBridgeHandler extends PublicHandler {
                     intent.addFlags(268435456);
                     application.startActivity(intent);
                 }
+                else {
+                    return;
+                }
             }
             catch(Throwable e) {
                 e.printStackTrace();
+                return;
             }
 
             this.callBack(callback, "{\"code\":200}");
