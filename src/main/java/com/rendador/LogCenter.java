@@ -22,7 +22,7 @@ import rx.schedulers.Schedulers;
  */
 public class LogCenter implements ReportSender {
     private LogHandler handler;
-    private static LogCenter instance;
+    private static volatile LogCenter instance;
 
     private LogCenter() {
         // The thread is started before its looper is taken; getLooper waits until the thread has
