@@ -340,11 +340,11 @@ public class NotificationCleanPresenter {
     Collections.sort(source, new Comparator<CleanItem>() {
       @Override
       public int compare(CleanItem lhs, CleanItem rhs) {
-        // Null or nameless items go after named ones; two nulls compare equal.
+        // Null or nameless items go after named ones; two such items compare equal.
         if (lhs == null && rhs == null) {
           return 0;
         } else if (lhs == null || TextUtils.isEmpty(lhs.appName)) {
-          return 1;
+          return (rhs == null || TextUtils.isEmpty(rhs.appName)) ? 0 : 1;
         } else if (rhs == null || TextUtils.isEmpty(rhs.appName)) {
           return -1;
         } else {
