@@ -4,7 +4,7 @@ import com.melrevik.os.AppContext;
 
 public class NotificationControllerImpl implements NotificationController {
 
-    private static NotificationController instance;
+    private static volatile NotificationController instance;
     private Notifier delegate;
 
     /**
