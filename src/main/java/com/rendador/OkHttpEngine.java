@@ -1,5 +1,6 @@
 package com.rendador;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -173,14 +174,14 @@ public class OkHttpEngine implements HttpClient {
         } else {
             urlStr.append('&');
         }
-        // Keys and values are appended without encoding. With no params, the URL ends in a bare
+        // Keys and values are percent-encoded. With an empty param map, the URL ends in a bare
         // '?' or '&'.
         int size = httpRequest.getParams().size();
         int index = 0;
         for (Map.Entry<String, String> params : httpRequest.getParams().entrySet()) {
-            urlStr.append(params.getKey());
+            urlStr.append(Uri.encode(params.getKey()));
             urlStr.append("=");
-            urlStr.append(params.getValue());
+            urlStr.append(Uri.encode(params.getValue()));
             // The separator goes only between pairs, so no '&' follows the last one.
             if (++index != size) {
                 urlStr.append('&');
