@@ -87,10 +87,10 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
 
                             @Override
                             public void onNext(VO vo) {
-                                if (!currentTask.isCancelled()) {
+                                if (!isCancelled()) {
                                     onDataReady(vo);
 
-                                    vo.hasMore = first;
+                                    if (vo != null) vo.hasMore = first;
 
                                     handleResult(vo);
                                 }
@@ -98,7 +98,7 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
 
                             @Override
                             public void onCompleted() {
-                                if (!currentTask.isCancelled()) {
+                                if (!isCancelled()) {
                                     onLoadSuccess();
 
                                     // A page emptied by the installed-app filter requests the next
@@ -114,7 +114,7 @@ public abstract class PagedListPresenter<DTO extends AppListResponse, VO extends
 
                             @Override
                             public void onError(Throwable e) {
-                                if (!currentTask.isCancelled()) {
+                                if (!isCancelled()) {
                                     onLoadError();
                                     loading = false;
                                     showStateView();
