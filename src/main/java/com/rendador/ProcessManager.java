@@ -96,8 +96,8 @@ public class ProcessManager {
 			parentPid = Integer.parseInt(parts[2]);
 
 			// Converts KB to bytes, for example 2048 becomes 2097152.
-			virtualSize = Integer.parseInt(parts[3]) * 1024;
-			residentSize = Integer.parseInt(parts[4]) * 1024;
+			virtualSize = Integer.parseInt(parts[3]) * 1024L;
+			residentSize = Integer.parseInt(parts[4]) * 1024L;
 
 			priority = Integer.parseInt(parts[5]);
 			nice = Integer.parseInt(parts[6]);
