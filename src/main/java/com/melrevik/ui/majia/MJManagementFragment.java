@@ -164,11 +164,12 @@ public class MJManagementFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onGlobalLayout() {
                 ballHeight = ballView.getHeight();
-                if (observer.isAlive()) {
+                ViewTreeObserver current = recyclerView.getViewTreeObserver();
+                if (current.isAlive()) {
                     if (Build.VERSION.SDK_INT < 16) {
-                        observer.removeGlobalOnLayoutListener(this);
+                        current.removeGlobalOnLayoutListener(this);
                     } else {
-                        observer.removeOnGlobalLayoutListener(this);
+                        current.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
