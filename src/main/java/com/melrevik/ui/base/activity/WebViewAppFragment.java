@@ -501,8 +501,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
         tv_left_time.setTag(R.id.download_url, app.url);
         // With a running task the task drives every view. Otherwise the label follows install
         // state: an update, then launchable, then download. The signature warning shows only when
-        // certMd5 is given and missing from the installed signatures; the launchable branch leaves
-        // its visibility untouched.
+        // certMd5 is given and missing from the installed signatures; the other branches hide it.
         DownloadTask task = downloadManager.getTask(app.url);
         if (task != null) {
             task.bindViews(pb_progress, tv_download, rl_size_download_count, ll_download_size_speed, tv_download_size, tv_speed, tv_left_time);
@@ -517,6 +516,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
                 }
             } else if (dataCenter.getPackageHelper().isLaunchable(app.packageName)) {
                 tv_download.setText("打开");
+                tv_signature.setVisibility(View.GONE);
             } else {
                 tv_download.setText("下载");
                 tv_signature.setVisibility(View.GONE);
