@@ -18,7 +18,7 @@ public class BridgeWebAppActivity extends ImmersiveActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_topic);
         // On recreation the fragment manager restores the existing fragment. Nothing is added
-        // again, and topicId is not read, so it stays 0.
+        // again; topicId is read again below.
         if (savedInstanceState == null) {
             Fragment fragment = null;
 
@@ -46,6 +46,9 @@ public class BridgeWebAppActivity extends ImmersiveActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, fragment, "BridgeWebAdFragment")
                     .commit();
+        }
+        if (savedInstanceState != null && getIntent() != null) {
+            topicId = getIntent().getIntExtra("topicId", -1);
         }
         startTime = System.currentTimeMillis();
     }
