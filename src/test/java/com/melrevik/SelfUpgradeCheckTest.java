@@ -20,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.settings.SettingUtils;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -144,8 +146,45 @@ public class SelfUpgradeCheckTest {
                 && request.path().endsWith("/com.melrevik.apk")).count();
     }
 
+    @Test
+    public void aSuccessReplyWithoutDataSaysTheVersionIsTheLatest() throws Exception {
+        // this version is the offer's: the server answers code 200 with no data
+        JsonObject upgrade = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server, "router"), "upgrade"), "upgrade");
+        JsonObject noData = new JsonObject();
+        noData.addProperty("code", 200);
+        noData.addProperty("msg", "ok");
+        upgrade.add("upToDate", noData);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 135;
+        tapCheckUpdate();
+        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            AppDriver.settle();
+        }
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Taps 检查更新 on the manage tab and returns the update dialog it opens. */
     static Activity openUpgradeDialog(String version) throws Exception {
+        tapCheckUpdate();
+        Activity dialog = null;
+        for (int i = 0; i < 10 && dialog == null; i++) {
+            AppDriver.settle();
+            for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+                if (DialogAppInstallForUpdateActivity.class.getName().equals(next.getComponent().getClassName())
+                        && next.getIntExtra("type", 0) == 0) {
+                    dialog = AppDriver.start(next);
+                }
+            }
+        }
+        assertNotNull("the check opens the update dialog", dialog);
+        String texts = AppDriver.texts(dialog.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("[发现新版本 V" + version + "]"));
+        return dialog;
+    }
+
+    /** Starts the app and taps 检查更新 on the manage tab. */
+    private static void tapCheckUpdate() throws Exception {
         Activity home = AppDriver.startToHome();
         UpdateCheckTest.tapManageTab(home);
         RecyclerView list = home.findViewById(R.id.function_list);
@@ -164,20 +203,6 @@ public class SelfUpgradeCheckTest {
         }
         assertNotNull("the manage tab shows 检查更新", row);
         row.performClick();
-        Activity dialog = null;
-        for (int i = 0; i < 10 && dialog == null; i++) {
-            AppDriver.settle();
-            for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
-                if (DialogAppInstallForUpdateActivity.class.getName().equals(next.getComponent().getClassName())
-                        && next.getIntExtra("type", 0) == 0) {
-                    dialog = AppDriver.start(next);
-                }
-            }
-        }
-        assertNotNull("the check opens the update dialog", dialog);
-        String texts = AppDriver.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("[发现新版本 V" + version + "]"));
-        return dialog;
     }
 
     private static View findShown(View view, String text) {
