@@ -151,6 +151,36 @@ public class DownloadCentreTest {
         assertTrue(shown, shown.contains("[暂无下载任务]"));
     }
 
+    @Test
+    public void clearingHistoryAfterEditingOnAndOffDeletesEveryTask() throws Exception {
+        Activity home = AppDriver.startToHome();
+        DownloadManager2 engine = DownloadManager2.getInstance(home);
+        // five downloaded apps: four show, the fifth behind 展开全部
+        String[] packages = {"com.example.notebook", "com.example.weather", "com.example.reader",
+                "com.example.memopad", "com.example.musicbox"};
+        for (int i = 0; i < packages.length; i++) {
+            App app = new App();
+            app.sid = 2001 + i;
+            app.title = packages[i];
+            app.packageName = packages[i];
+            app.url = "http://download.example/apk/" + packages[i] + ".apk";
+            engine.download(false, true, new App[]{app});
+        }
+        await(() -> engine.getHistoryTasks().size() == packages.length);
+        home.findViewById(R.id.download_access).performClick();
+        Activity centre = AppDriver.start(shadowOf(home).getNextStartedActivity());
+        idle(300);
+        View shown = centre.getWindow().getDecorView();
+        AppDriver.findText(shown, "编辑").performClick();
+        idle(300);
+        AppDriver.findText(shown, "完成").performClick();
+        idle(300);
+        AppDriver.findText(shown, "清空").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_double_right).performClick();
+        idle(300);
+        assertEquals(engine.getHistoryTasks().keySet().toString(), 0, engine.getHistoryTasks().size());
+    }
+
     private static View button(Activity centre) {
         for (View view : find(centre.getWindow().getDecorView())) {
             if (URL.equals(view.getTag(R.id.download_url))) {
