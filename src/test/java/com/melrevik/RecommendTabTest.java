@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrevik.data.model.App;
 import com.melrevik.stubserver.RecordedRequest;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The recommend tab: its 精选 list pages on scroll and reloads on a pull, a row opens the app's
@@ -92,6 +94,28 @@ public class RecommendTabTest {
         pages = requests("topicAndSoftList");
         assertEquals("1", pages.get(pages.size() - 1).param("page"));
         assertEquals(firstPageRows, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSlotWithNoAppsLeavesTheOtherSlotsShown() throws Exception {
+        // the second slot's apps are gone from the catalogue: the server sends it with "soft":[]
+        JsonObject choice = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server, "router"), "choice"), "choice");
+        choice.getAsJsonObject("topicAndSoftList").getAsJsonArray("slots").get(1).getAsJsonObject()
+                .add("soft", new JsonParser().parse("[9999]"));
+        Activity home = AppDriver.startToHome();
+        RecyclerView recycler = AppDriver.find(AppDriver.fragment(home, RecommendListFragment.class).getView(),
+                RecyclerView.class).get(0);
+        String appRows = "";
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            recycler.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int row = 0; row < recycler.getChildCount(); row++) {
+                Object tag = recycler.getChildAt(row).getTag();
+                appRows += tag instanceof App ? "[" + ((App) tag).title + "] " : "";
+            }
+        }
+        assertTrue(appRows, appRows.contains("[Photo Frame]") && appRows.contains("[Sky Racer]") && appRows.contains("[Farm Story]"));
     }
 
     @Test
