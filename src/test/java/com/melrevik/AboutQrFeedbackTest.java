@@ -137,6 +137,14 @@ public class AboutQrFeedbackTest {
     }
 
     @Test
+    public void aScannedWwwAddressOpensAsHttp() throws Exception {
+        tap(scanned("www.example.com"), R.id.button);
+        Intent view = AppDriver.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.example.com", view.getDataString());
+    }
+
+    @Test
     public void feedbackWithAnImageIsPostedWithItsAddressAndShowsInMyFeedback() throws Exception {
         Activity feedback = AppDriver.start(new Intent(context, FeedBackActivity.class));
         List<EditText> fields = AppDriver.find(feedback.getWindow().getDecorView(), EditText.class);
