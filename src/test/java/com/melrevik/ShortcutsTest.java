@@ -15,6 +15,7 @@ import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -132,6 +134,22 @@ public class ShortcutsTest {
         AppDriver.settle();
         String shown = AppDriver.texts(games.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Word Quest]") && shown.contains("[Block Puzzle]"));
+    }
+
+    @Test
+    public void theGameShortcutOnACardWithoutTheAppFolderSavesTheGamesForLater() throws Exception {
+        // the shortcut opens my games straight away: no home start has made 应用中心 yet
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        install("com.example.blockpuzzle", "Block Puzzle");
+        AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+
+        // later, with the servers out of reach, the saved list shows
+        server.stop();
+        Activity games = AppDriver.start(resolve(new Intent("com.melrevik.mygame")));
+        AppDriver.settle();
+        String shown = AppDriver.texts(games.getWindow().getDecorView());
+        assertTrue("the saved games show: " + shown, shown.contains("[Block Puzzle]"));
     }
 
     /** Scrolls the settings list until the row's title shows and taps the row. */
