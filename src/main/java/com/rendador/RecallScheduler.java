@@ -49,15 +49,16 @@ public class RecallScheduler {
      */
     public static void scheduleRecall() {
         // The first check runs after 3 s, then every 4 hours (4 × 3,600,000 = 14,400,000 ms).
-        new Timer().schedule(new TimerTask() {
+        final Timer recallTimer = new Timer();
+        recallTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 int recallType = pickRecallType();
                 // 0 means no type passed the gates, so nothing is shown this round.
                 if (!isValidRecallType(recallType)) return;
                 if (HomeTabLauncher.isMajiaEnabled()) {
-                    // This stops only this repeating task; nothing here reschedules it.
-                    cancel();
+                    // This stops this repeating task and its timer; nothing here reschedules it.
+                    recallTimer.cancel();
                 } else if (isScreenOn()) {
                     dispatchRecall(recallType);
                 } else {
@@ -298,20 +299,23 @@ public class RecallScheduler {
                     new Intent(AppContext.getContext(), CoreService.class)
                             .setAction("action_unregister_screen_on_listener"));
 
-            // dispatch recall only when user has been inactive long enough
-            if (isInactiveLongEnough()) {
-                // A type stored by registerScreenListeners opens the activity directly. The type
-                // left by a screen-off check goes through the full dispatch path instead.
-                if (isValidRecallType(screenOnRecallType)) {
-                    showRecallActivity(screenOnRecallType);
-                } else if (isValidRecallType(lastRecallType)) {
-                    dispatchRecall(lastRecallType);
-                }
-            }
+            int storedType = screenOnRecallType;
+            int deferredType = lastRecallType;
 
             // Both types are reset even when nothing was shown, so a stale type is never reused.
             screenOnRecallType = 0;
             lastRecallType = 0;
+
+            // dispatch recall only when user has been inactive long enough
+            if (isInactiveLongEnough()) {
+                // A type stored by registerScreenListeners opens the activity directly. The type
+                // left by a screen-off check goes through the full dispatch path instead.
+                if (isValidRecallType(storedType)) {
+                    showRecallActivity(storedType);
+                } else if (isValidRecallType(deferredType)) {
+                    dispatchRecall(deferredType);
+                }
+            }
         }
 
         @Override
