@@ -48,6 +48,7 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
     private ResidentNotificationSettings config;
     private ResidentSettings state;
     private TimerTask refreshTimer;
+    private Timer timer;
     private NotificationState builder;
 
     ResidentNotificationPresenter(ResidentView view) {
@@ -390,7 +391,9 @@ public class ResidentNotificationPresenter implements ResidentPresenter {
                 }
             }
         };
-        Timer timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         // The first run comes after 10 s, then every 60,000 ms.
         timer.schedule(refreshTimer, 10 * 1000L, 1 * 60 * 1000L);
     }
