@@ -27,6 +27,7 @@ public class SuggestButtonBinder extends ItemBinder<TencentRecyclerViewAdapter. 
             return;
         }
         holder.itemView.setEnabled(true);
+        holder.suggestButton.setOnClickListener(null);
         // Completed takes priority over selectable. Both completed and nothing-selectable show the
         // gray style, differing only in text.
         if(model.hasCompleted()){
