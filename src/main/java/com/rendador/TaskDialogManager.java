@@ -184,10 +184,12 @@ public class TaskDialogManager {
                             // The list object is reused and refilled in place, and tasks from the
                             // previous load are dropped. Objects returned earlier by findTask are
                             // no longer in the list.
-                            taskList.clear();
-                            if (data.taskList != null) {
-                                for (SingleTaskData task : data.taskList) {
-                                    taskList.add(task);
+                            synchronized (TaskDialogManager.this) {
+                                taskList.clear();
+                                if (data.taskList != null) {
+                                    for (SingleTaskData task : data.taskList) {
+                                        taskList.add(task);
+                                    }
                                 }
                             }
                             // set account frozen status
@@ -458,9 +460,11 @@ public class TaskDialogManager {
                 if (taskId == 18) {
                     return true;
                 }
-                for (SingleTaskData task : taskList) {
-                    if (task.taskId == taskId && !task.hasFinished()) {
-                        return true;
+                synchronized (this) {
+                    for (SingleTaskData task : taskList) {
+                        if (task.taskId == taskId && !task.hasFinished()) {
+                            return true;
+                        }
                     }
                 }
             }
