@@ -123,12 +123,15 @@ public class TaskItemViewHolder extends BaseTaskViewHolder {
         taskTitle = task.taskTitle;
 
         ExtraConfig extraConfig = task.extraConfig;
-        // Without extraConfig, the values from a task bound earlier to this reused holder remain.
+        // Without extraConfig, the values are reset to the defaults of a freshly created holder.
         if (extraConfig != null) {
             deeplinkWhite = extraConfig.deeplinkWhitePackages;
             clickNums = extraConfig.clickNums;
             finishTimes = extraConfig.finishTimes;
             maxTimes = extraConfig.maxTimes;
+        } else {
+            deeplinkWhite = null;
+            clickNums = finishTimes = maxTimes = 0;
         }
 
         title.setText(StringUtils.nullToEmpty(task.taskTitle));
