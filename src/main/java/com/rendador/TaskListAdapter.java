@@ -428,8 +428,7 @@ public class TaskListAdapter extends BaseAdapter {
         if (isSameSegment(newItems.subList(1, newItems.size()), true))
             return false;
 
-        // Removes the previous header and web rows, which are not displayable, before the new
-        // section is appended.
+        // Removes the previous header and web rows before the new section is appended.
         removeHiddenItems();
         items.addAll(newItems);
         notifyDataSetChanged();
@@ -451,7 +450,7 @@ public class TaskListAdapter extends BaseAdapter {
 
         while (iterator.hasNext()) {
             TaskListItem item = iterator.next();
-            if (!isDisplayable(item) && item.itemType != 10) {
+            if ((!isDisplayable(item) || item.taskWrap != null) && item.itemType != 10) {
                 iterator.remove();
                 changed = true;
             }
@@ -552,7 +551,7 @@ public class TaskListAdapter extends BaseAdapter {
             return null;
         }
 
-        int startIndex = 0, endIndex = 0;
+        int startIndex = 0, endIndex = items.size() - 1;
 
         for (int i = 0; i < items.size(); i++) {
             TaskListItem item = items.get(i);
@@ -569,9 +568,8 @@ public class TaskListAdapter extends BaseAdapter {
             return null;
         }
 
-        // endIndex 0 is also what "no header" leaves, so a header at index 1 yields the whole
-        // list.
-        if (endIndex == 0 || endIndex >= items.size()) {
+        // Without a header, endIndex stays at the last index, so the whole list is returned.
+        if (endIndex >= items.size()) {
             endIndex = items.size() - 1;
         }
 
