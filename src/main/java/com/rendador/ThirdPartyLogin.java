@@ -38,7 +38,7 @@ public class ThirdPartyLogin {
             tencent = Tencent.createInstance(appId, activity.getApplicationContext());
             qqListener = new QqLoginListener(appId, callback);
             // With a valid session this call only logs out and starts no login. Any Throwable is
-            // printed and swallowed, so the callback hears nothing.
+            // printed and reported to the callback through notifyError.
             if(!qqAuth.isSessionValid()){
                 tencent.login(activity, "all", qqListener);
             }else{
@@ -46,6 +46,7 @@ public class ThirdPartyLogin {
             }
         }catch(Throwable tr){
             tr.printStackTrace();
+            HttpClient.getInstance().notifyError(new Exception(tr), callback);
         }
     }
 
