@@ -38,7 +38,7 @@ import javax.annotation.Nullable;
 
 /**
  * Static timer state means at most one time-limited notification can be pending per process. It is
- * cleared only after a notification has been pushed.
+ * cleared once the notification attempt has finished.
  */
 public class TimeLimitNotifier {
 
@@ -85,13 +85,18 @@ public class TimeLimitNotifier {
      * Does nothing while both the timer and the task are set, so repeated calls before firing
      * neither restart nor add a delay. The delay is in milliseconds, as Timer.schedule expects.
      */
-    public static void scheduleTimer(long downloadDelay) {
+    public static synchronized void scheduleTimer(long downloadDelay) {
         if (timer == null || timerTask == null) {
             timer = new Timer();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    showTimeLimitNotification();
+                    try {
+                        showTimeLimitNotification();
+                    } catch (RuntimeException e) {
+                        cancelTimer();
+                        throw e;
+                    }
                 }
             };
             timer.schedule(timerTask, downloadDelay);
@@ -99,9 +104,9 @@ public class TimeLimitNotifier {
     }
 
     /**
-     * Becomes true again only after cancelTimer, which runs once a notification has been pushed.
+     * Becomes true again only after cancelTimer, which runs once a notification attempt has ended.
      */
-    public static boolean isTimerIdle() {
+    public static synchronized boolean isTimerIdle() {
         return timer == null && timerTask == null;
     }
 
@@ -109,7 +114,7 @@ public class TimeLimitNotifier {
      * Both fields are nulled so that scheduleTimer can arm a fresh Timer. A cancelled Timer cannot
      * schedule again. Purge drops the cancelled task from the queue.
      */
-    private static void cancelTimer() {
+    private static synchronized void cancelTimer() {
         if (null != timerTask) {
             timerTask.cancel();
             timerTask = null;
@@ -147,6 +152,11 @@ public class TimeLimitNotifier {
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                    pushNotification(null, "res:///2130838276", titleText);
+                }
+
+                @Override
+                public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     pushNotification(null, "res:///2130838276", titleText);
                 }
             });
@@ -188,18 +198,21 @@ public class TimeLimitNotifier {
                 titleImage = defaultIcon;
             }
         }
-        PushNotificationState state = buildNotification(titleImage, info);
-        if (state == null) {
-            return;
-        }
-        NotificationHelper.getInstance(AppContext.getContext()).show(new PushMediumBuilder().build(state));
-        handlePushShown(info, state);
-        StatisticReporter.reportShowEvent("push_show_" + info.pushId);
-        // The timer is cleared last, so isTimerIdle stays false until the notification is shown.
-        // Errors are ignored because the notification is already out.
         try {
-            cancelTimer();
-        } catch (Throwable e) {
+            PushNotificationState state = buildNotification(titleImage, info);
+            if (state == null) {
+                return;
+            }
+            NotificationHelper.getInstance(AppContext.getContext()).show(new PushMediumBuilder().build(state));
+            handlePushShown(info, state);
+            StatisticReporter.reportShowEvent("push_show_" + info.pushId);
+        } finally {
+            // The timer is cleared last, so isTimerIdle stays false until the notification is shown.
+            // Errors are ignored so they do not hide the outcome of the push.
+            try {
+                cancelTimer();
+            } catch (Throwable e) {
+            }
         }
     }
 
