@@ -108,14 +108,14 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
     }
 
     private void bindData(TaskListAdapter.TaskListItem task) {
-        if (task == null || task.taskData == null) {
-            setCountdownVisible(false);
-            return;
-        }
         // A recycled view is bound again. Clearing pending ticks keeps a second chain from
         // counting down twice per second.
         if (handler != null) {
             handler.removeMessages(TimeLimitHandler.ACTION_COUNTDOWN);
+        }
+        if (task == null || task.taskData == null) {
+            setCountdownVisible(false);
+            return;
         }
         SingleTaskData model = task.taskData;
 
@@ -155,6 +155,8 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
     }
 
     private void bindActivity(TaskListAdapter.TaskListItem task) {
+        currentContent = null;
+        nextContent = null;
         if (task.taskData == null) {
             setCountdownVisible(false);
             return;
@@ -292,7 +294,8 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
                 timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
             }
 
-            return timeFormat.format(new Date(millis));
+            return String.format(Locale.CHINA, "%02d", millis / 3600000L)
+                    + timeFormat.format(new Date(millis)).substring(2);
         } catch (Throwable e) {
             return "";
         }
