@@ -36,14 +36,13 @@ public class TopicAppPresenter implements AuthorityPresenterContract {
     }
 
     public void loadTopic(final int topicId, int filterType) {
-        // Converted once here and again when passed to getTopic, while loadApp passes the
-        // once-converted value.
+        // Converted once here and passed to getTopic as is, the same as in loadApp.
         final int type = AppParamUtil.convertType(filterType);
 
         rx.Observable.create(new rx.Observable.OnSubscribe<TopicInfo>() {
             @Override
             public void call(final rx.Subscriber<? super TopicInfo> subscriber) {
-                ApiClient.getInstance().getTopic(topicId, AppParamUtil.convertType(type)).enqueue(new Callback2<Response<TplTopicEntity>>() {
+                ApiClient.getInstance().getTopic(topicId, type).enqueue(new Callback2<Response<TplTopicEntity>>() {
                     @Override
                     public void onSuccess(Call2<Response<TplTopicEntity>> call2, Response<TplTopicEntity> response) {
                         if (ServiceProxy.isSuccess(response)) {
