@@ -207,7 +207,7 @@ public class TopicListMapper {
             }
         }
 
-        Collections.sort(unfixedList, new RandomOrderComparator());
+        Collections.shuffle(unfixedList);
 
         for (int i = 0; i < dest.length; i++) {
             if(dest[i] == null) {
