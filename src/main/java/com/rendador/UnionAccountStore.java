@@ -226,7 +226,7 @@ public class UnionAccountStore {
         LoginPrefs.remove(context, "usercenter_union_phone");
         LoginPrefs.remove(context, "usercenter_union_passid");
         LoginPrefs.remove(context, "usercenter_union_cookie");
-        return deleteAccountFile(phoneNum);
+        return deleteAccountFile(DeviceInfo2.getPackageName(context));
     }
 
     /**
