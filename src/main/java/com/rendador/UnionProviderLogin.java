@@ -45,10 +45,11 @@ public class UnionProviderLogin {
             return false;
         }
 
+        Cursor c = null;
         try {
             Uri uri = Uri.parse("content://" + authority + ".uap/ua");
             ContentResolver cr = context.getContentResolver();
-            Cursor c = cr.query(uri, new String[]{DeviceInfo2.getPackageName(context)}, null, null, null);
+            c = cr.query(uri, new String[]{DeviceInfo2.getPackageName(context)}, null, null, null);
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
                 int index = c.getColumnIndex("data");
@@ -66,6 +67,10 @@ public class UnionProviderLogin {
         } catch (Exception ex) {
             listener.onFailure();
             return false;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }
