@@ -113,6 +113,7 @@ public class UpdateChecker {
                         wrapper.setRequestTime(requestTime);
                     } catch (Exception e) {
                         subscriber.onError(e);
+                        return;
                     }
                 }
                 subscriber.onNext(wrapper);
