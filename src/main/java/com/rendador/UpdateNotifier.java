@@ -310,13 +310,17 @@ public class UpdateNotifier implements Notifier {
         Collections.sort(list, new Comparator<App>() {
             @Override
             public int compare(App a, App b) {
-                // If a's count fails to parse, b is never parsed and both compare as 0. For
-                // example, "abc" against "500" counts as equal.
+                // A count that fails to parse compares as 0. For example, "abc" against "500"
+                // compares as 0 against 500.
                 Integer da = 0, db = 0;
                 try {
                     if (a != null) {
                         da = Integer.parseInt(a.totalDowns);
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                try {
                     if (b != null) {
                         db = Integer.parseInt(b.totalDowns);
                     }
