@@ -32,9 +32,9 @@ public class WashPackageRepository implements WashPackageApi {
                         }
                         final WashPackageModel model = new WashPackageMapper()
                                 .convertWashPackage(response.getData());
-                        // Only one model is emitted and no completion event follows, unlike
-                        // postMessage.
+                        // Only one model is emitted, then the stream completes, like postMessage.
                         subscriber.onNext(model);
+                        subscriber.onCompleted();
                     }
 
                     @Override
