@@ -97,7 +97,7 @@ public class AccountHelper {
           case 3:
             showErrorToast(R.string.request_exception);
             if (UserSdk.getInstance().getLoginCallback() != null) {
-              UserSdk.getInstance().getLoginCallback().onResult(true, null, null);
+              UserSdk.getInstance().getLoginCallback().onResult(false, null, null);
             }
             break;
           case 4:
@@ -127,7 +127,7 @@ public class AccountHelper {
           case 3:
             showErrorToast(R.string.request_exception);
             if (UserSdk.getInstance().getLoginCallback() != null) {
-              UserSdk.getInstance().getLoginCallback().onResult(true, null, null);
+              UserSdk.getInstance().getLoginCallback().onResult(false, null, null);
             }
             break;
           case 4:
