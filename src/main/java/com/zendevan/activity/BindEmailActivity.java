@@ -228,6 +228,7 @@ public class BindEmailActivity extends ImmersiveActivity {
   protected void onCodeSent() {
     // Ticks once per second. Starting from 60, the 60th tick reaches 0, briefly shows "0秒后重发", and
     // then stopCountdown restores "重新发送", about 60 s after sending.
+    handler.removeCallbacks(countdownRunnable);
     countdownRunnable = new Runnable() {
       @Override
       public void run() {
