@@ -276,6 +276,9 @@ public class BindPhoneActivity extends ImmersiveActivity {
     }
 
     protected void startCountdown() {
+        if (handler != null && countdownRunnable != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdownRunnable = new Runnable() {
 
             @Override
