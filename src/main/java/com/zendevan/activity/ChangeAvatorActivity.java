@@ -144,14 +144,14 @@ public class ChangeAvatorActivity extends FragmentActivity implements
         StateListDrawable stateListDrawable = new StateListDrawable();
         // 设置按下的背景图
         GradientDrawable pressDrawable = (GradientDrawable) this.getResources()
-                .getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+                .getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         pressDrawable.setColor(pressColor);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
                 pressDrawable);
 
         // 设置未按下的背景图
         GradientDrawable normalDrawable = (GradientDrawable) this.getResources()
-                .getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345);
+                .getDrawable(R.drawable.change_photo_item_bg_belongto_uc2345).mutate();
         normalDrawable.setColor(normalColor);
         stateListDrawable.addState(new int[]{-android.R.attr.state_pressed},
                 normalDrawable);
