@@ -136,9 +136,10 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
                 if (ProgressHelper.isRecentCall(300L)) {
                     return;
                 }
-                // The code is read at tap time here. It is read again when the response arrives,
-                // so edits in between change what is passed on.
-                RequestBuilder requestBuilder = ApiRequestFactory.getInstance().buildSmsSessionRequest(cookie, LoginConfig.appId, codeInput.getText().toString());
+                // The code is read once at tap time, so edits before the response arrives do not
+                // change what is passed on.
+                final String verifyCode = codeInput.getText().toString();
+                RequestBuilder requestBuilder = ApiRequestFactory.getInstance().buildSmsSessionRequest(cookie, LoginConfig.appId, verifyCode);
                 if (requestBuilder == null) {
                     return;
                 }
@@ -156,7 +157,7 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
                         super.parseResponse(response2345);
                         ToastUtil.show("验证成功");
                         Intent intent = new Intent(ModifyBindedEmailByEmailActivity.this,ModifyBindedEmailByEmailModifyActivity.class);
-                        intent.putExtra("verify_code",codeInput.getText().toString());
+                        intent.putExtra("verify_code",verifyCode);
                         // Tells the next screen that verification went through the email path.
                         intent.putExtra("from", "email");
                         startActivity(intent);
