@@ -204,7 +204,7 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
     }
 
     private void updateSendButton() {
-        if (emailValid) {
+        if (emailValid && countdownSeconds <= 0) {
             sendCodeButton.setBackgroundDrawable(createBackground(UserSdk.getInstance().getLinkColor(), UserSdk.getInstance().getAccentColor()));
             sendCodeButton.setEnabled(true);
         } else {
