@@ -133,7 +133,8 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
                 if (ProgressHelper.isRecentCall(300L)) {
                     return;
                 }
-                RequestBuilder builder = ApiRequestFactory.getInstance().buildSmsBindRequest(cookie, LoginConfig.appId, verifyCodeInput.getText().toString());
+                final String verifyCode = verifyCodeInput.getText().toString();
+                RequestBuilder builder = ApiRequestFactory.getInstance().buildSmsBindRequest(cookie, LoginConfig.appId, verifyCode);
                 if (builder == null) return;
                 builder.setCallback(new LoginResponseParser() {
                     @Override
@@ -149,11 +150,11 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
                         super.parseResponse(Response2345);
                         ToastUtil.show("验证成功");
                         Intent intent = new Intent(ModifyBindedEmailByPhoneActivity.this, ModifyBindedEmailByEmailModifyActivity.class);
-                        // The field is read when the response arrives, so an edit made while the
-                        // request is in flight is what gets passed on. The next screen sends this
-                        // code with "from" set to "phone". This activity is not finished, so Back
-                        // returns here.
-                        intent.putExtra("verify_code", verifyCodeInput.getText().toString());
+                        // The code sent in the request is passed on, even if the field is edited
+                        // while the request is in flight. The next screen sends this code with
+                        // "from" set to "phone". This activity is not finished, so Back returns
+                        // here.
+                        intent.putExtra("verify_code", verifyCode);
                         intent.putExtra("from", "phone");
                         startActivity(intent);
                     }
@@ -186,6 +187,9 @@ public class ModifyBindedEmailByPhoneActivity extends ImmersiveActivity {
     }
 
     protected void prepareCountdown() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
