@@ -155,7 +155,7 @@ public class PwdFirstSetActivity extends ImmersiveActivity implements View.OnCli
         if (passwordVisible == false) {
             eyeIcon.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             passwordVisible = true ;
-            passwordEdit.setInputType( InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             eyeIcon.setImageResource(R.drawable.selector_pwd_close_belongto_uc2345);
