@@ -172,7 +172,7 @@ public class WebViewUtil {
         try {
             //noinspection DiscouragedPrivateApi
             Method setAS = am.getClass().getDeclaredMethod("setAccessibilityState", boolean.class);
-            isAccessible = mAM.isAccessible();
+            isAccessible = setAS.isAccessible();
             setAS.setAccessible(true);
             setAS.invoke(am,false);
             setAS.setAccessible(isAccessible);
