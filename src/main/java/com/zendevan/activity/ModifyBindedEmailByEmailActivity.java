@@ -195,8 +195,11 @@ public class ModifyBindedEmailByEmailActivity extends ImmersiveActivity {
      * and when the count reaches 0 stopCountdown replaces the text with "重新发送".
      */
     protected void startCountdown() {
-        // A new runnable replaces the field on each start. stopCountdown removes only the one
-        // currently stored.
+        // The pending tick is removed before a new runnable replaces the field, so only one
+        // countdown runs.
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         countdownTask = new Runnable() {
             @Override
             public void run() {

@@ -214,10 +214,13 @@ public class ModifyBindedEmailByEmailModifyActivity extends ImmersiveActivity {
     }
 
     /**
-     * Builds a fresh tick runnable on every call and replaces the field, so stopCountdown can only
-     * cancel the most recent one.
+     * Removes the pending tick, then builds a fresh tick runnable and replaces the field, so only one
+     * countdown runs.
      */
     protected void prepareCountdown() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdownRunnable = new Runnable() {
             @Override
             public void run() {

@@ -215,6 +215,9 @@ public class ModifyBindedPhoneStep2Activity extends ImmersiveActivity {
      * that with "重新发送".
      */
     protected void startCountdown() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
         countdownTask = new Runnable() {
             @Override
             public void run() {

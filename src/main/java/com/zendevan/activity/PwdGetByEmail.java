@@ -205,10 +205,13 @@ implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call stores a new Runnable, and stopCountdown removes only the one currently stored.
-	 * While counting, the send button is disabled, so a click cannot start a second countdown.
+	 * Each call removes the pending tick and stores a new Runnable, so a second reply cannot start a
+	 * second countdown.
 	 */
 	protected void startCountdown() {
+		if (handler != null) {
+			handler.removeCallbacks(countdownRunnable);
+		}
 		countdownRunnable = new Runnable() {
 			@Override
 			public void run() {

@@ -204,6 +204,9 @@ public class PwdGetByPhone extends ImmersiveActivity implements View.OnClickList
      * Each call builds a new runnable. beginCountdown posts its first tick one second later.
      */
     protected void startCountdown() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
