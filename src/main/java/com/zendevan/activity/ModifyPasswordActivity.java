@@ -241,7 +241,7 @@ public class ModifyPasswordActivity extends ImmersiveActivity {
         if (!passwordVisible) {
             eyeButton.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             passwordVisible = true;
-            newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else {
             newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
                     | InputType.TYPE_TEXT_VARIATION_PASSWORD);

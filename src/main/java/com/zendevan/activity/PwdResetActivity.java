@@ -146,9 +146,7 @@ public class PwdResetActivity extends ImmersiveActivity implements View.OnClickL
         if (!passwordVisible) {
             eyeButton.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             passwordVisible = true;
-            // The visible state sets only the variation flag, while the hidden state combines
-            // class and variation.
-            etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // The typeface is reapplied after every setInputType so both states render in
             // monospace.
             etNewPassword.setTypeface(Typeface.MONOSPACE);

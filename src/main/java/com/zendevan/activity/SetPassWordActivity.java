@@ -161,7 +161,7 @@ public class SetPassWordActivity extends ImmersiveActivity {
             eyeButton.setImageResource(R.drawable.selector_pwd_open_belongto_uc2345);
             passwordVisible = true;
             // The cursor position is not adjusted after the input type changes.
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPassword.setTypeface(Typeface.MONOSPACE);
         } else {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
