@@ -262,6 +262,25 @@ public class AccountTest {
     }
 
     @Test
+    public void twoTapsOnSendBeforeTheReplyCountDownOnceASecond() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "lihua", "lihua888");
+        Activity info = openAccountFromDrawer(home, "lihua");
+        tap(info.getWindow().getDecorView(), "绑定邮箱");
+        AppDriver.settle();
+        Activity bind = AppDriver.start(AppDriver.nextStarted());
+        ((EditText) bind.findViewById(R.id.etEmail)).setText("lihua@mail.example");
+        TextView send = bind.findViewById(R.id.btnPhoneSendBindCode);
+        send.performClick();
+        send.performClick();
+        AppDriver.settle();
+        int left = Integer.parseInt(send.getText().toString().replace("秒后重发", ""));
+        AppDriver.settle();
+        AppDriver.settle();
+        assertEquals((left - 10) + "秒后重发", send.getText().toString());
+    }
+
+    @Test
     public void aNewAvatarIsUploadedAndShownInTheDrawer() throws Exception {
         Activity home = AppDriver.startToHome();
         passwordSignIn(openLoginFromDrawer(home), "xiaoming", "abc123");
