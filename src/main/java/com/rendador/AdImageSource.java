@@ -3,5 +3,5 @@ package com.rendador;
 /**
  * Base of the ad image sources.
  */
-public abstract class oO0OOo0o {
+public abstract class AdImageSource {
 }
