@@ -66,16 +66,16 @@ public class HookInstaller {
             if ("com.androidmarket.dingzhi".equals(DownloadCountFormatter.getChannel())) {
                 // Libraries load in the listed order. A failure partway through leaves the earlier
                 // ones loaded and sets libLoadFailed.
-                Tracker2.loadLibrary("apkPatch-mk-2345");
-                Tracker2.loadLibrary("appinfo-mk-2345");
-                Tracker2.loadLibrary("bitmaps-mk-2345");
-                Tracker2.loadLibrary("daemon_api20-mk-2345");
-                Tracker2.loadLibrary("daemon_api21-mk-2345");
-                Tracker2.loadLibrary("gifimage-mk-2345");
-                Tracker2.loadLibrary("imagepipeline-mk-2345");
-                Tracker2.loadLibrary("marketsec-mk-2345");
-                Tracker2.loadLibrary("memchunk-mk-2345");
-                Tracker2.loadLibrary("zsencryption-mk-2345");
+                NativeLibraryLoader.loadLibrary("apkPatch-mk-2345");
+                NativeLibraryLoader.loadLibrary("appinfo-mk-2345");
+                NativeLibraryLoader.loadLibrary("bitmaps-mk-2345");
+                NativeLibraryLoader.loadLibrary("daemon_api20-mk-2345");
+                NativeLibraryLoader.loadLibrary("daemon_api21-mk-2345");
+                NativeLibraryLoader.loadLibrary("gifimage-mk-2345");
+                NativeLibraryLoader.loadLibrary("imagepipeline-mk-2345");
+                NativeLibraryLoader.loadLibrary("marketsec-mk-2345");
+                NativeLibraryLoader.loadLibrary("memchunk-mk-2345");
+                NativeLibraryLoader.loadLibrary("zsencryption-mk-2345");
             }
             return true;
         } catch (Throwable e) {

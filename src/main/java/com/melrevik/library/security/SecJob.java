@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.rendador.Tracker2;
+import com.rendador.NativeLibraryLoader;
 
 import java.io.UnsupportedEncodingException;
 
@@ -12,7 +12,7 @@ public class SecJob {
     static {
         // Loaded in the static initializer so the native methods are bound before any of them can
         // be called.
-        Tracker2.loadLibrary("marketsec-mk-2345");
+        NativeLibraryLoader.loadLibrary("marketsec-mk-2345");
     }
 
     /**

@@ -3,7 +3,7 @@ package com.rendador;
 /**
  * Loads the app's native libraries.
  */
-public class Tracker2 {
+public class NativeLibraryLoader {
 
     /**
      * Loads the library called name; a missing or broken library is logged and skipped.
