@@ -11,7 +11,7 @@ import com.melrevik.R;
  * Style 0 selects the upward image and returns 4 and -10; any other style selects the downward
  * image and returns 2 and 35.
  */
-public class DownloadGuideConfig implements com.blog.www.guideview.O00000Oo {
+public class DownloadGuideConfig implements com.blog.www.guideview.Component {
 
     int style;
 
@@ -20,7 +20,7 @@ public class DownloadGuideConfig implements com.blog.www.guideview.O00000Oo {
     }
 
     @Override
-    public View O000000o(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layout_guide_search_step1, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.guide_view);
         imageView.setImageResource(style == 0 ? R.drawable.guide_download_upwards : R.drawable.guide_download_down);
@@ -28,22 +28,22 @@ public class DownloadGuideConfig implements com.blog.www.guideview.O00000Oo {
     }
 
     @Override
-    public int O000000o() {
+    public int getAnchor() {
         return style == 0 ? 4 : 2;
     }
 
     @Override
-    public int O00000Oo() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int O00000o0() {
+    public int getXOffset() {
         return 5;
     }
 
     @Override
-    public int O00000o() {
+    public int getYOffset() {
         return style == 0 ? -10 : 35;
     }
 

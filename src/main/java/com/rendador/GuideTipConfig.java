@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * An image shown next to the area a home guide highlights.
  */
-public class GuideTipConfig implements com.blog.www.guideview.O00000Oo {
+public class GuideTipConfig implements com.blog.www.guideview.Component {
 
     private int iconRes;
     private int position;
@@ -40,29 +40,29 @@ public class GuideTipConfig implements com.blog.www.guideview.O00000Oo {
     }
 
     @Override
-    public View O000000o(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         ImageView imageView = new ImageView(inflater.getContext());
         imageView.setImageResource(iconRes);
         return imageView;
     }
 
     @Override
-    public int O000000o() {
+    public int getAnchor() {
         return position;
     }
 
     @Override
-    public int O00000Oo() {
+    public int getFitPosition() {
         return alignment;
     }
 
     @Override
-    public int O00000o0() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int O00000o() {
+    public int getYOffset() {
         return offset;
     }
 }

@@ -11,9 +11,9 @@ import com.melrevik.R;
  * Uses the same layout as SearchGuideConfig but sets the guide image; its int methods return
  * different fixed values.
  */
-public class SearchGuideImageConfig implements com.blog.www.guideview.O00000Oo {
+public class SearchGuideImageConfig implements com.blog.www.guideview.Component {
     @Override
-    public View O000000o(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.layout_guide_search_step1, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.guide_view);
         imageView.setImageResource(R.drawable.guide_search);
@@ -21,22 +21,22 @@ public class SearchGuideImageConfig implements com.blog.www.guideview.O00000Oo {
     }
 
     @Override
-    public int O000000o() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int O00000Oo() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int O00000o0() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int O00000o() {
+    public int getYOffset() {
         return -5;
     }
 

@@ -266,7 +266,7 @@ public class MJManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapte
                 // The rect is recomputed on every layout pass. The guide fires only when its left
                 // edge is exactly 15dp in pixels; until then the listener stays attached and
                 // checks again.
-                Rect rect = com.blog.www.guideview.O000000o.O000000o(anchor, 0, 0);
+                Rect rect = com.blog.www.guideview.Common.getViewAbsRect(anchor, 0, 0);
                 int marginLeft = DensityUtil.dpToPxDefault(15.0f);
                 // guideShown is tested before guideCallback, so a null callback is never
                 // dereferenced.

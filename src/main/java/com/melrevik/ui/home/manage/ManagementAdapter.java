@@ -269,7 +269,7 @@ public class ManagementAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter 
             public void onGlobalLayout() {
                 // The guide is taken only once the target's left bound equals 10dp, meaning it has
                 // settled in place, and the listener allows it.
-                Rect bounds = com.blog.www.guideview.O000000o.O000000o(target, 0, 0);
+                Rect bounds = com.blog.www.guideview.Common.getViewAbsRect(target, 0, 0);
                 int padding = DensityUtil.dpToPx(10.0f);
                 if (bounds.left == padding && !guideShown && guideListener != null
                         && guideListener.canShowGuide()) {

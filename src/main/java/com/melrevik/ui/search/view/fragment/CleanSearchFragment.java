@@ -28,8 +28,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blog.www.guideview.O00000o;
-import com.blog.www.guideview.O0000O0o;
+import com.blog.www.guideview.Guide;
+import com.blog.www.guideview.GuideBuilder;
 import com.melrevik.R;
 import com.melrevik.data.model.App;
 import com.melrevik.data.model.HotSearchWord;
@@ -127,7 +127,7 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
     private boolean searchActive;
     private int sourceFrom;
 
-    private O00000o guideView;
+    private Guide guideView;
     /**
      * Set true at the end of doSearch and cleared by every text change or shown suggestion list.
      * While true, a tap on the search bar requests suggestions again (see submitTypedText).
@@ -311,40 +311,40 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
      */
     private void showSearchGuide() {
         if (guideShowing && guideView != null) {
-            guideView.O000000o();
+            guideView.dismiss();
         }
 
-        O0000O0o builder = new O0000O0o();
-        builder.O000000o(this.ivSearchButton).O000000o(150).O00000Oo(0)
-                .O00000o0(1).O00000o(0)
-                .O00000Oo(false).O00000o(true)
-                .O000000o(new View.OnClickListener() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(this.ivSearchButton).setAlpha(150).setHighTargetCorner(0)
+                .setHighTargetGraphStyle(1).setHighTargetPadding(0)
+                .setOverlayTarget(false).setHighlightClickOnly(true)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guideView != null) {
-                            guideView.O000000o();
+                            guideView.dismiss();
                         }
                         // A tap on the highlighted area runs the same path as the real search
                         // button, including its statistic.
                         ivSearchButton.performClick();
 
                     }
-                }).O000000o(false);
-        builder.O000000o(new O0000O0o.O000000o() {
+                }).setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void O000000o() {
+            public void onShown() {
                 guideShowing = true;
             }
 
             @Override
-            public void O00000Oo() {
+            public void onDismiss() {
                 guideShowing = false;
             }
         });
-        builder.O000000o(new SearchGuideImageConfig());
-        guideView = builder.O000000o();
-        guideView.O000000o(false);
-        guideView.O000000o(getActivity());
+        builder.addComponent(new SearchGuideImageConfig());
+        guideView = builder.createGuide();
+        guideView.setBackDismiss(false);
+        guideView.show(getActivity());
     }
 
     @Nullable
@@ -866,41 +866,41 @@ public class CleanSearchFragment extends BaseFragment implements SearchView {
      */
     private void showResultGuide(View anchor, int position) {
         if (guideShowing && guideView != null) {
-            guideView.O000000o();
+            guideView.dismiss();
         }
         if (anchor == null) return;
-        O0000O0o builder = new O0000O0o();
-        builder.O000000o(anchor).O000000o(150).O00000Oo(DensityUtil.dp2px(23.0F))
-                .O00000o0(0).O00000o(10)
-                .O00000Oo(false).O00000o(true)
-                .O000000o(new View.OnClickListener() {
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(anchor).setAlpha(150).setHighTargetCorner(DensityUtil.dp2px(23.0F))
+                .setHighTargetGraphStyle(0).setHighTargetPadding(10)
+                .setOverlayTarget(false).setHighlightClickOnly(true)
+                .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (guideView != null) {
-                            guideView.O000000o();
+                            guideView.dismiss();
                         }
                         AppSettings2.markGuideFinished(6);
                         requestTaskReward(true);
                         StatisticReporter.report("xq_search_guide_finish");
                     }
-                }).O000000o(false);
-        builder.O000000o(new O0000O0o.O000000o() {
+                }).setOutsideTouchable(false);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void O000000o() {
+            public void onShown() {
                 guideShowing = true;
             }
 
             @Override
-            public void O00000Oo() {
+            public void onDismiss() {
                 guideShowing = false;
             }
         });
         // Anchors at positions 0–2 use config 0, later ones config 1. For example, position 3 gets
         // 1.
-        builder.O000000o(new DownloadGuideConfig(position <= 2 ? 0 : 1));
-        guideView = builder.O000000o();
-        guideView.O000000o(false);
-        guideView.O000000o(getActivity());
+        builder.addComponent(new DownloadGuideConfig(position <= 2 ? 0 : 1));
+        guideView = builder.createGuide();
+        guideView.setBackDismiss(false);
+        guideView.show(getActivity());
     }
 
     /**

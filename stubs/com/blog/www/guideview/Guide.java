@@ -23,30 +23,30 @@ import java.util.List;
  * Stand-in for the guide-view library's guide: a dimmed layer over the activity with a hole over
  * the target and the builder's components placed around it.
  */
-public class O00000o {
+public class Guide {
 
-    private final O0000O0o config;
+    private final GuideBuilder config;
     private boolean backDismiss = true;
     private MaskView maskView;
 
-    O00000o(O0000O0o config) {
+    Guide(GuideBuilder config) {
         this.config = config;
     }
 
     /** Whether the back key dismisses the guide; otherwise it is swallowed while showing. */
-    public void O000000o(boolean backDismiss) {
+    public void setBackDismiss(boolean backDismiss) {
         this.backDismiss = backDismiss;
     }
 
     /** Shows the guide over {@code activity}'s window. */
-    public void O000000o(Activity activity) {
+    public void show(Activity activity) {
         if (activity == null || maskView != null) {
             return;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         Rect target = config.targetRect;
         if (config.targetView != null) {
-            target = O000000o.O000000o(config.targetView, 0, 0);
+            target = Common.getViewAbsRect(config.targetView, 0, 0);
         }
         if (target == null) {
             return;
@@ -59,8 +59,8 @@ public class O00000o {
 
         maskView = new MaskView(activity, target);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (O00000Oo component : config.components) {
-            View view = component.O000000o(inflater);
+        for (Component component : config.components) {
+            View view = component.getView(inflater);
             if (view != null) {
                 maskView.addComponent(view, component);
             }
@@ -69,12 +69,12 @@ public class O00000o {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         maskView.requestFocus();
         if (config.visibilityListener != null) {
-            config.visibilityListener.O000000o();
+            config.visibilityListener.onShown();
         }
     }
 
     /** Removes the guide; nothing happens if it is not showing. */
-    public void O000000o() {
+    public void dismiss() {
         MaskView view = maskView;
         if (view == null) {
             return;
@@ -84,7 +84,7 @@ public class O00000o {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         if (config.visibilityListener != null) {
-            config.visibilityListener.O00000Oo();
+            config.visibilityListener.onDismiss();
         }
     }
 
@@ -94,7 +94,7 @@ public class O00000o {
         private final RectF targetF;
         private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final List<O00000Oo> components = new ArrayList<O00000Oo>();
+        private final List<Component> components = new ArrayList<Component>();
         private final List<View> componentViews = new ArrayList<View>();
         private boolean downInTarget;
 
@@ -111,7 +111,7 @@ public class O00000o {
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
 
-        void addComponent(View view, O00000Oo component) {
+        void addComponent(View view, Component component) {
             components.add(component);
             componentViews.add(view);
             addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -124,26 +124,26 @@ public class O00000o {
             float density = getResources().getDisplayMetrics().density;
             for (int i = 0; i < componentViews.size(); i++) {
                 View child = componentViews.get(i);
-                O00000Oo component = components.get(i);
+                Component component = components.get(i);
                 int w = child.getMeasuredWidth();
                 int h = child.getMeasuredHeight();
                 int left;
                 int top;
-                switch (component.O000000o()) {
-                    case O00000Oo.ANCHOR_LEFT:
+                switch (component.getAnchor()) {
+                    case Component.ANCHOR_LEFT:
                         left = target.left - w;
-                        top = alignVertical(component.O00000Oo(), h);
+                        top = alignVertical(component.getFitPosition(), h);
                         break;
-                    case O00000Oo.ANCHOR_TOP:
-                        left = alignHorizontal(component.O00000Oo(), w);
+                    case Component.ANCHOR_TOP:
+                        left = alignHorizontal(component.getFitPosition(), w);
                         top = target.top - h;
                         break;
-                    case O00000Oo.ANCHOR_RIGHT:
+                    case Component.ANCHOR_RIGHT:
                         left = target.right;
-                        top = alignVertical(component.O00000Oo(), h);
+                        top = alignVertical(component.getFitPosition(), h);
                         break;
-                    case O00000Oo.ANCHOR_BOTTOM:
-                        left = alignHorizontal(component.O00000Oo(), w);
+                    case Component.ANCHOR_BOTTOM:
+                        left = alignHorizontal(component.getFitPosition(), w);
                         top = target.bottom;
                         break;
                     default:
@@ -151,27 +151,27 @@ public class O00000o {
                         top = target.centerY() - h / 2;
                         break;
                 }
-                left += Math.round(component.O00000o0() * density);
-                top += Math.round(component.O00000o() * density);
+                left += Math.round(component.getXOffset() * density);
+                top += Math.round(component.getYOffset() * density);
                 child.layout(left, top, left + w, top + h);
             }
         }
 
         private int alignHorizontal(int fit, int width) {
-            if (fit == O00000Oo.FIT_START) {
+            if (fit == Component.FIT_START) {
                 return target.left;
             }
-            if (fit == O00000Oo.FIT_END) {
+            if (fit == Component.FIT_END) {
                 return target.right - width;
             }
             return target.centerX() - width / 2;
         }
 
         private int alignVertical(int fit, int height) {
-            if (fit == O00000Oo.FIT_START) {
+            if (fit == Component.FIT_START) {
                 return target.top;
             }
-            if (fit == O00000Oo.FIT_END) {
+            if (fit == Component.FIT_END) {
                 return target.bottom - height;
             }
             return target.centerY() - height / 2;
@@ -207,7 +207,7 @@ public class O00000o {
                     config.clickListener.onClick(this);
                 }
                 if (config.autoDismiss) {
-                    O00000o.this.O000000o();
+                    Guide.this.dismiss();
                 }
             }
             return true;
@@ -217,7 +217,7 @@ public class O00000o {
         public boolean dispatchKeyEvent(KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if (backDismiss && event.getAction() == KeyEvent.ACTION_UP) {
-                    O00000o.this.O000000o();
+                    Guide.this.dismiss();
                 }
                 return true;
             }

@@ -8,17 +8,17 @@ import java.util.List;
 
 /**
  * Stand-in for the guide-view library's builder: collects the target, the mask's look, the
- * behaviour on touch and the components, and builds a {@link O00000o} guide.
+ * behaviour on touch and the components, and builds a {@link Guide} guide.
  */
-public class O0000O0o {
+public class GuideBuilder {
 
     /** Told when the guide appears and when it goes away. */
-    public interface O000000o {
+    public interface OnVisibilityChangedListener {
         /** The guide is showing. */
-        void O000000o();
+        void onShown();
 
         /** The guide was dismissed. */
-        void O00000Oo();
+        void onDismiss();
     }
 
     View targetView;
@@ -37,84 +37,84 @@ public class O0000O0o {
     /** The click listener only hears taps inside the highlight. */
     boolean highlightClickOnly;
     View.OnClickListener clickListener;
-    O000000o visibilityListener;
-    final List<O00000Oo> components = new ArrayList<O00000Oo>();
+    OnVisibilityChangedListener visibilityListener;
+    final List<Component> components = new ArrayList<Component>();
 
     /** Highlights {@code view}. */
-    public O0000O0o O000000o(View view) {
+    public GuideBuilder setTargetView(View view) {
         this.targetView = view;
         this.targetRect = null;
         return this;
     }
 
     /** Highlights {@code rect}, given in window coordinates. */
-    public O0000O0o O000000o(Rect rect) {
+    public GuideBuilder setTargetRect(Rect rect) {
         this.targetRect = rect == null ? null : new Rect(rect);
         this.targetView = null;
         return this;
     }
 
     /** Mask opacity, 0 to 255. */
-    public O0000O0o O000000o(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
     /** Corner radius of a rectangular highlight, in px. */
-    public O0000O0o O00000Oo(int cornerRadius) {
+    public GuideBuilder setHighTargetCorner(int cornerRadius) {
         this.cornerRadius = cornerRadius;
         return this;
     }
 
     /** Shape of the highlight: 0 rectangle, 1 circle. */
-    public O0000O0o O00000o0(int graphStyle) {
+    public GuideBuilder setHighTargetGraphStyle(int graphStyle) {
         this.graphStyle = graphStyle;
         return this;
     }
 
     /** Space added around the target, in px. */
-    public O0000O0o O00000o(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
     /** Whether touches outside the highlight reach the views underneath. */
-    public O0000O0o O000000o(boolean passThrough) {
+    public GuideBuilder setOutsideTouchable(boolean passThrough) {
         this.passThrough = passThrough;
         return this;
     }
 
     /** Whether the mask also covers the highlighted area. */
-    public O0000O0o O00000Oo(boolean overlayTarget) {
+    public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
         return this;
     }
 
     /** Whether any tap dismisses the guide. */
-    public O0000O0o O00000o0(boolean autoDismiss) {
+    public GuideBuilder setAutoDismiss(boolean autoDismiss) {
         this.autoDismiss = autoDismiss;
         return this;
     }
 
     /** Whether the click listener only hears taps inside the highlight. */
-    public O0000O0o O00000o(boolean highlightClickOnly) {
+    public GuideBuilder setHighlightClickOnly(boolean highlightClickOnly) {
         this.highlightClickOnly = highlightClickOnly;
         return this;
     }
 
     /** Listener for taps on the guide. */
-    public O0000O0o O000000o(View.OnClickListener listener) {
+    public GuideBuilder setOnClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
         return this;
     }
 
-    public O0000O0o O000000o(O000000o listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.visibilityListener = listener;
         return this;
     }
 
     /** Adds a view shown next to the highlight. */
-    public O0000O0o O000000o(O00000Oo component) {
+    public GuideBuilder addComponent(Component component) {
         if (component != null) {
             components.add(component);
         }
@@ -122,7 +122,7 @@ public class O0000O0o {
     }
 
     /** Builds the guide; it shows once given an activity. */
-    public O00000o O000000o() {
-        return new O00000o(this);
+    public Guide createGuide() {
+        return new Guide(this);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 /**
  * Stand-in for the guide-view library's component: a view shown next to the highlighted area of a
- * guide ({@link O00000o}), placed by {@link #O000000o()} (side), {@link #O00000Oo()} (alignment
+ * guide ({@link Guide}), placed by {@link #getAnchor()} (side), {@link #getFitPosition()} (alignment
  * along that side) and the two offsets in dp.
  */
-public interface O00000Oo {
+public interface Component {
 
     /** Side of the highlighted area the view sits on. */
     int ANCHOR_LEFT = 1;
@@ -23,17 +23,17 @@ public interface O00000Oo {
     int FIT_CENTER = 48;
 
     /** Builds the component's view. */
-    View O000000o(LayoutInflater inflater);
+    View getView(LayoutInflater inflater);
 
     /** Side, one of the ANCHOR_ values. */
-    int O000000o();
+    int getAnchor();
 
     /** Alignment, one of the FIT_ values. */
-    int O00000Oo();
+    int getFitPosition();
 
     /** Horizontal offset in dp. */
-    int O00000o0();
+    int getXOffset();
 
     /** Vertical offset in dp. */
-    int O00000o();
+    int getYOffset();
 }

@@ -6,16 +6,16 @@ import android.view.View;
 /**
  * Stand-in for the guide-view library's view helper.
  */
-public class O000000o {
+public class Common {
 
-    private O000000o() {
+    private Common() {
     }
 
     /**
      * The bounds of {@code view} in its window's coordinates, shifted by {@code offsetX} and
      * {@code offsetY}.
      */
-    public static Rect O000000o(View view, int offsetX, int offsetY) {
+    public static Rect getViewAbsRect(View view, int offsetX, int offsetY) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int left = location[0] + offsetX;
