@@ -248,24 +248,24 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
     }
 
     private void initSwipeBack() {
-        com.jude.swipbackhelper.O00000Oo.O000000o(this).O00000Oo(true)
-                .O00000Oo(0.5f)
-                .O000000o(true)
-                .O000000o(300)
-                .O00000o0(0.5f)
-                .O000000o(0.2f)
-                .O000000o(new com.jude.swipbackhelper.O0000O0o() {
+        com.jude.swipbackhelper.SwipeBackPage.getCurrentPage(this).setSwipeBackEnable(true)
+                .setSwipeSensitivity(0.5f)
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(300)
+                .setClosePercent(0.5f)
+                .setSwipeEdgePercent(0.2f)
+                .addListener(new com.jude.swipbackhelper.SwipeListener() {
                     @Override
-                    public void O000000o() {
+                    public void onEdgeTouch() {
                     }
 
                     @Override
-                    public void O000000o(float fractionAnchor, int fractionScreen) {
+                    public void onScroll(float fractionAnchor, int fractionScreen) {
 
                     }
 
                     @Override
-                    public void O00000Oo() {
+                    public void onScrollToClose() {
                         StatisticReporter.onEvent("appdetail_back_slide");
                     }
                 });
@@ -448,7 +448,7 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
                 return;
             }
             StatusBarUtil.setFullScreenLayout(this, false);
-            View fakeStatusBar = (View) super.findViewById(R.id.fake_status_bar);
+            View fakeStatusBar = super.findViewById(R.id.fake_status_bar);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fakeStatusBar.getLayoutParams();
             params.height = statusBarHeight;
             fakeStatusBar.setVisibility(View.VISIBLE);

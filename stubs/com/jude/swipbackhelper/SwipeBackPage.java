@@ -22,7 +22,7 @@ import java.util.List;
  * close share finishes the activity, otherwise the content springs back. Settings chain.
  * The previous activity is not moved in this stand-in, so the "relate" settings are only kept.
  */
-public class O00000Oo {
+public class SwipeBackPage {
 
     private final Activity activity;
     private boolean enabled = true;
@@ -31,55 +31,55 @@ public class O00000Oo {
     private int relateOffset;
     private float closePercent = 0.4f;
     private float edgePercent = 0.1f;
-    private final List<O0000O0o> listeners = new ArrayList<O0000O0o>();
+    private final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
     private SwipeLayout layout;
 
-    O00000Oo(Activity activity) {
+    SwipeBackPage(Activity activity) {
         this.activity = activity;
     }
 
     /** The page of {@code activity}. */
-    public static O00000Oo O000000o(Activity activity) {
+    public static SwipeBackPage getCurrentPage(Activity activity) {
         return SwipeBackHelper.pageOf(activity);
     }
 
     /** Whether swiping back is on. */
-    public O00000Oo O00000Oo(boolean enable) {
+    public SwipeBackPage setSwipeBackEnable(boolean enable) {
         this.enabled = enable;
         return this;
     }
 
     /** How easily a fling counts, 0 to 1; higher closes on slower flings. */
-    public O00000Oo O00000Oo(float sensitivity) {
+    public SwipeBackPage setSwipeSensitivity(float sensitivity) {
         this.sensitivity = sensitivity;
         return this;
     }
 
     /** Whether the previous page should move along (kept only). */
-    public O00000Oo O000000o(boolean relateEnable) {
+    public SwipeBackPage setSwipeRelateEnable(boolean relateEnable) {
         this.relateEnabled = relateEnable;
         return this;
     }
 
     /** How far the previous page starts shifted, in px (kept only). */
-    public O00000Oo O000000o(int offset) {
+    public SwipeBackPage setSwipeRelateOffset(int offset) {
         this.relateOffset = offset;
         return this;
     }
 
     /** Share of the width past which letting go closes the page. */
-    public O00000Oo O00000o0(float percent) {
+    public SwipeBackPage setClosePercent(float percent) {
         this.closePercent = percent;
         return this;
     }
 
     /** Share of the width, from the left edge, where a swipe may start. */
-    public O00000Oo O000000o(float percent) {
+    public SwipeBackPage setSwipeEdgePercent(float percent) {
         this.edgePercent = percent;
         return this;
     }
 
-    public O00000Oo O000000o(O0000O0o listener) {
+    public SwipeBackPage addListener(SwipeListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -146,8 +146,8 @@ public class O00000Oo {
                     float dy = event.getY() - downY;
                     if (fromEdge && !dragging && dx > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                         dragging = true;
-                        for (O0000O0o listener : listeners) {
-                            listener.O000000o();
+                        for (SwipeListener listener : listeners) {
+                            listener.onEdgeTouch();
                         }
                     }
                     break;
@@ -193,8 +193,8 @@ public class O00000Oo {
             float fraction = getWidth() == 0 ? 0f : x / getWidth();
             scrimAlpha = 1f - fraction;
             invalidate();
-            for (O0000O0o listener : listeners) {
-                listener.O000000o(fraction, (int) x);
+            for (SwipeListener listener : listeners) {
+                listener.onScroll(fraction, (int) x);
             }
         }
 
@@ -211,8 +211,8 @@ public class O00000Oo {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (close) {
-                        for (O0000O0o listener : listeners) {
-                            listener.O00000Oo();
+                        for (SwipeListener listener : listeners) {
+                            listener.onScrollToClose();
                         }
                         activity.finish();
                         activity.overridePendingTransition(0, 0);
