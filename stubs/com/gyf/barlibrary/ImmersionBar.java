@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 /**
  * Stand-in for the immersion-bar library: sets an activity's status bar color, its dark or light
  * icons and whether the content stays below it. Settings chain and take effect on
- * {@link #O000000o()}; {@link #O00000Oo()} puts back what the window had before the first one.
+ * {@link #init()}; {@link #destroy()} puts back what the window had before the first one.
  */
 public class ImmersionBar {
 
@@ -40,27 +40,27 @@ public class ImmersionBar {
      * Dark status bar icons when {@code darkFont}. Where the system cannot show dark icons the
      * bar color is darkened by {@code alpha} (0 to 1) instead, so light icons stay readable.
      */
-    public ImmersionBar O000000o(boolean darkFont, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont, float alpha) {
         this.darkFont = darkFont;
         this.darkFontFallbackAlpha = alpha;
         return this;
     }
 
     /** Whether the content is laid out below the status bar. */
-    public ImmersionBar O000000o(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         this.fitsSystemWindows = fitsSystemWindows;
         this.fitsSet = true;
         return this;
     }
 
     /** Status bar color. */
-    public ImmersionBar O000000o(int color) {
+    public ImmersionBar statusBarColorInt(int color) {
         this.statusBarColor = color;
         return this;
     }
 
     /** Applies the settings. */
-    public void O000000o() {
+    public void init() {
         if (activity == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class ImmersionBar {
     }
 
     /** Puts back the status bar the activity had before it was first changed here. */
-    public void O00000Oo() {
+    public void destroy() {
         if (activity == null) {
             return;
         }

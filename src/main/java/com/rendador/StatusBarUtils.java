@@ -20,7 +20,7 @@ public class StatusBarUtils {
         if(activity==null){
             return;
         }
-        ImmersionBar.with(activity).O000000o(darkFont,0.2F).O000000o(true).O000000o(Color.WHITE).O000000o();
+        ImmersionBar.with(activity).statusBarDarkFont(darkFont,0.2F).fitsSystemWindows(true).statusBarColorInt(Color.WHITE).init();
     }
 
     /**
@@ -31,7 +31,7 @@ public class StatusBarUtils {
         if(activity==null){
             return;
         }
-        ImmersionBar.with(activity).O00000Oo();
+        ImmersionBar.with(activity).destroy();
     }
 
     public static void applyPadding(View view) {
