@@ -20,7 +20,7 @@ class AccessInfoFiller extends BaseJsonFiller {
     @Override
     protected boolean fillJson(final JSONObject body) throws JSONException {
         // Always returns true; the only other way out is an exception.
-        JsonUtils.put(body, "access", com.bytedance.embedapplog.util.O00000o.O00000o0(context));
+        JsonUtils.put(body, "access", com.bytedance.embedapplog.util.NetworkUtils.getNetworkAccessType(context));
         return true;
     }
 }

@@ -9,12 +9,12 @@ import android.telephony.TelephonyManager;
  * Stand-in for the analytics SDK's network helper used by AccessInfoFiller: names the kind of
  * network the device is on ("wifi", "2g", "3g", "4g", "mobile"), or "" when it is offline.
  */
-public class O00000o {
+public class NetworkUtils {
 
-    private O00000o() {
+    private NetworkUtils() {
     }
 
-    public static String O00000o0(Context context) {
+    public static String getNetworkAccessType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
