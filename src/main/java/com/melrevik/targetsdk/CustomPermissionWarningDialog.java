@@ -28,25 +28,25 @@ public class CustomPermissionWarningDialog extends AbstractPmsDialog {
 
     // Positive button view
     @Override
-    public View O00000Oo() {
+    public View getPositiveButton() {
         return positiveButton;
     }
 
     // Negative button view
     @Override
-    public View O00000o0() {
+    public View getNegativeButton() {
         return negativeButton;
     }
 
     // Layout resource of the dialog
     @Override
-    public int O000000o() {
+    public int getLayoutId() {
         return R.layout.layout_custom_permission_warning_dialog;
     }
 
     // Binds the views once the layout is inflated
     @Override
-    public void O000000o(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void bindViews(@NonNull View view, @Nullable Bundle savedInstanceState) {
         titleText = view.findViewById(R.id.pms_title_tv);
         contentText = view.findViewById(R.id.pms_warning_content_tv);
         positiveButton = view.findViewById(R.id.pms_runtime_warning_positive_btn);

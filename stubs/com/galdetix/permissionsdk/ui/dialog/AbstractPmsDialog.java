@@ -19,10 +19,10 @@ import com.rendador.ViewActionListener;
 
 /**
  * Stand-in for the permission SDK's base dialog: a DialogFragment whose content comes from
- * {@link #O000000o()} (a layout id) or, when that is 0, from {@link #createContentView(Context)}.
- * After the view is bound by {@link #O000000o(View, Bundle)}, a tap on the positive button
- * ({@link #O00000Oo()}) goes to {@link ViewActionListener#onViewAttached(View)} and a tap on the
- * negative button ({@link #O00000o0()}) to {@link ViewActionListener#onViewDetached(View)}.
+ * {@link #getLayoutId()} (a layout id) or, when that is 0, from {@link #createContentView(Context)}.
+ * After the view is bound by {@link #bindViews(View, Bundle)}, a tap on the positive button
+ * ({@link #getPositiveButton()}) goes to {@link ViewActionListener#onViewAttached(View)} and a tap on the
+ * negative button ({@link #getNegativeButton()}) to {@link ViewActionListener#onViewDetached(View)}.
  */
 public abstract class AbstractPmsDialog extends DialogFragment {
 
@@ -33,16 +33,16 @@ public abstract class AbstractPmsDialog extends DialogFragment {
     public DialogInfo dialogInfo;
 
     /** Layout of the dialog, or 0 to build it in {@link #createContentView(Context)}. */
-    public abstract int O000000o();
+    public abstract int getLayoutId();
 
     /** Binds the views of the freshly created content. */
-    public abstract void O000000o(View view, Bundle savedInstanceState);
+    public abstract void bindViews(View view, Bundle savedInstanceState);
 
     /** The positive button, or null. */
-    public abstract View O00000Oo();
+    public abstract View getPositiveButton();
 
     /** The negative button, or null. */
-    public abstract View O00000o0();
+    public abstract View getNegativeButton();
 
     public void setViewActionListener(ViewActionListener listener) {
         this.listener = listener;
@@ -53,7 +53,7 @@ public abstract class AbstractPmsDialog extends DialogFragment {
         return getDialog() != null && getDialog().isShowing();
     }
 
-    /** Builds the content when {@link #O000000o()} is 0; the base builds none. */
+    /** Builds the content when {@link #getLayoutId()} is 0; the base builds none. */
     protected View createContentView(Context context) {
         return null;
     }
@@ -72,7 +72,7 @@ public abstract class AbstractPmsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = O000000o();
+        int layoutId = getLayoutId();
         if (layoutId != 0) {
             return inflater.inflate(layoutId, container, false);
         }
@@ -82,8 +82,8 @@ public abstract class AbstractPmsDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        O000000o(view, savedInstanceState);
-        View positive = O00000Oo();
+        bindViews(view, savedInstanceState);
+        View positive = getPositiveButton();
         if (positive != null) {
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,7 +97,7 @@ public abstract class AbstractPmsDialog extends DialogFragment {
                 }
             });
         }
-        View negative = O00000o0();
+        View negative = getNegativeButton();
         if (negative != null) {
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,21 +34,21 @@ abstract class PmsPolicyDialog extends AbstractPmsDialog {
     }
 
     @Override
-    public int O000000o() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    public void O000000o(View view, Bundle savedInstanceState) {
+    public void bindViews(View view, Bundle savedInstanceState) {
     }
 
     @Override
-    public View O00000Oo() {
+    public View getPositiveButton() {
         return agreeButton;
     }
 
     @Override
-    public View O00000o0() {
+    public View getNegativeButton() {
         return disagreeButton;
     }
 
