@@ -82,7 +82,7 @@ public class UpdateNetHelper implements ApkMerger.MergeCallback {
         long firstStartTime = SPUtil.getValue(firstStartTimeKey, 0L);
         long ignoreTime = SPUtil.getValue(ignoreTimesKey, 0L);
         String oldMd5 = SPUtil.getValue("key_remove_extra_string_installed_apk_md5", "");
-        String defaultChannel = com.leon.channel.helper.ChannelReaderUtil.O000000o(CommonUtil
+        String defaultChannel = com.leon.channel.helper.ChannelReaderUtil.getChannel(CommonUtil
             .getContext(), "default_channel");
 
         Map<String, String> params = new HashMap<>();

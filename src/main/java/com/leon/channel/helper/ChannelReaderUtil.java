@@ -20,7 +20,7 @@ public class ChannelReaderUtil {
     /**
      * Falls back to defaultChannel when no channel could be read, including an empty one.
      */
-    public static String O000000o(Context context, String defaultChannel) {
+    public static String getChannel(Context context, String defaultChannel) {
         String channel = getChannel(context);
 
         if (TextUtils.isEmpty(channel)) {
@@ -33,7 +33,7 @@ public class ChannelReaderUtil {
     public static String getChannel(Context context) {
         // An empty result is not treated as cached, so a failed read is tried again on every call.
         if (TextUtils.isEmpty(channel)) {
-            String apkPath = O00000Oo(context);
+            String apkPath = getApkPath(context);
             channel = ChannelParser.readChannel(new File(apkPath));
         }
 
@@ -44,7 +44,7 @@ public class ChannelReaderUtil {
     /**
      * Returns null when the context has no ApplicationInfo or the lookup throws.
      */
-    public static String O00000Oo(Context context) {
+    public static String getApkPath(Context context) {
         String apkSourcePath = null;
         try {
             ApplicationInfo appInfo = context.getApplicationInfo();
