@@ -6,12 +6,12 @@ import android.util.Log;
  * Stand-in for the location SDK's internal error logger used by its AMapLocation: logs the
  * throwable and sends nothing.
  */
-public class O00o0000 {
+public class LocationErrorLog {
 
-    private O00o0000() {
+    private LocationErrorLog() {
     }
 
-    public static void O000000o(Throwable t, String className, String method) {
+    public static void report(Throwable t, String className, String method) {
         Log.w("AMapLocation", className + "." + method, t);
     }
 }
