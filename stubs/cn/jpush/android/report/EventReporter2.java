@@ -3,7 +3,8 @@ package cn.jpush.android.report;
 import android.content.Context;
 
 /**
- * Stand-in for the JPush SDK's event reporter used by PopWinActivity: reports go nowhere.
+ * Stand-in for the JPush SDK's event reporter used by PopWinActivity and PushActivity: reports go
+ * nowhere.
  */
 public class EventReporter2 {
 

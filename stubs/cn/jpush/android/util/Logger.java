@@ -3,7 +3,8 @@ package cn.jpush.android.util;
 import android.util.Log;
 
 /**
- * Stand-in for the JPush SDK's logger used by PopWinActivity: writes to android.util.Log.
+ * Stand-in for the JPush SDK's logger used by PopWinActivity and PushActivity: writes to
+ * android.util.Log.
  */
 public class Logger {
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.data.b;
+import cn.jpush.android.data.PushMessage;
 
 /**
  * Full screen page of a rich push message: a hidden title bar with a close action above a
@@ -23,7 +23,7 @@ public class FullScreenView extends LinearLayout {
     private TextView titleBar;
     private WebView webView;
     private Context hostContext;
-    private b pushMessage;
+    private PushMessage pushMessage;
 
     public FullScreenView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class FullScreenView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (hostContext instanceof PushActivity) {
-                    ((PushActivity) hostContext).b();
+                    ((PushActivity) hostContext).finishAndReturnToApp();
                 }
             }
         });
@@ -68,7 +68,7 @@ public class FullScreenView extends LinearLayout {
     /**
      * Binds the view to its host activity and the message it shows, and sets up the WebView.
      */
-    public void initModule(Context context, b message) {
+    public void initModule(Context context, PushMessage message) {
         hostContext = context;
         pushMessage = message;
         webView.setScrollbarFadingEnabled(true);

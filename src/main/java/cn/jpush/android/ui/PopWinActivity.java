@@ -227,7 +227,7 @@ public class PopWinActivity extends Activity
       Intent intent = new Intent(this, PushActivity.class);
       intent.putExtra(decodedStrings[15], this.pushMessage);
       intent.putExtra(decodedStrings[19], true);
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
     }
     finish();

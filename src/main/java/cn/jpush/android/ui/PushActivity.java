@@ -10,25 +10,25 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.jpush.android.a.d;
-import cn.jpush.android.a.f;
-import cn.jpush.android.d.e;
-import cn.jpush.android.data.b;
-import cn.jpush.android.data.g;
+import cn.jpush.android.report.EventReporter2;
+import cn.jpush.android.util.UrlUtils;
+import cn.jpush.android.util.Logger;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.data.WebPushMessage;
 
 import java.io.File;
 
 public class PushActivity extends Activity {
 	private static final String[] z;
 
-	private int a_4 = 0;
+	private int returnToApp = 0;
 	private boolean b_3 = false;
-	private String c;
+	private String messageId;
 
 	private static final int NO_STYLE_MSG = 1;
 	private static final int SEND_BACK_HOME_MSG = 2;
 
-	private FullScreenView d_3 = null;
+	private FullScreenView fullScreenView = null;
 
 	// Decodes the XOR-obfuscated string table
 	static {
@@ -209,17 +209,17 @@ public class PushActivity extends Activity {
 		}
 	}
 	
-	private void a(b pushMessage) {
+	private void handlePushMessage(PushMessage pushMessage) {
 		if (null == pushMessage) {
-			e.h(z[5], z[8]);
+			Logger.warn(z[5], z[8]);
 			//Because of the invalid data, will finish the activity
 			finish();
 			return;
 		}
 
-		if (pushMessage.p != 0) {
-			e.g(z[5], z[14] + pushMessage.p);
-			cn.jpush.android.api.b.a(PushActivity.this, pushMessage, 0);
+		if (pushMessage.displayStyle != 0) {
+			Logger.warn(z[5], z[14] + pushMessage.displayStyle);
+			cn.jpush.android.service.MessageDispatcher.dispatchMessage(PushActivity.this, pushMessage, 0);
 			finish();
 			return;
 		}
@@ -227,109 +227,109 @@ public class PushActivity extends Activity {
 		Message msg = new Message();
 		msg.what = NO_STYLE_MSG;
 		msg.obj = pushMessage;
-		e_3.sendMessageDelayed(msg, 500);
+		handler.sendMessageDelayed(msg, 500);
 	}
 	
-	private Handler e_3 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			b pushMessage = (b) msg.obj;
+			PushMessage pushMessage = (PushMessage) msg.obj;
 			switch (msg.what) {
 			case NO_STYLE_MSG:
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				e.e(z[5], z[3]);
+				Logger.info(z[5], z[3]);
 				if(null !=pushMessage){
-					g msg2 = (g)pushMessage;
-					if(msg2.L == 0 ){
-						a_4 = msg2.J;
+					WebPushMessage msg2 = (WebPushMessage)pushMessage;
+					if(msg2.pageStyle == 0 ){
+						returnToApp = msg2.returnToApp;
 						int idFromName = getResources().getIdentifier(z[9], z[2], getPackageName());
 						if(idFromName != 0){
 							setContentView(idFromName);
-							String content_url =  msg2.a_5;
-							if(f.a(content_url)){
-								String htmlResUrl = msg2.P;
-								int testModelId = msg2.q ? 1 : 0;
+							String content_url =  msg2.url;
+							if(UrlUtils.isLoadableUrl(content_url)){
+								String htmlResUrl = msg2.localUrl;
+								int testModelId = msg2.fullScreen ? 1 : 0;
 								if(testModelId == 1){
 									int webViewId = getResources().getIdentifier(z[7], z[0], getPackageName());
 									if(webViewId == 0){
-										e.j(z[5], z[1]);
+										Logger.error(z[5], z[1]);
 										finish();
 										return;
 									}
-									d_3 = (FullScreenView) findViewById(webViewId);
-									d_3.initModule(PushActivity.this, pushMessage);
+									fullScreenView = (FullScreenView) findViewById(webViewId);
+									fullScreenView.initModule(PushActivity.this, pushMessage);
 
 									if(!TextUtils.isEmpty(htmlResUrl) && new File(htmlResUrl.replace(z[4], "")).exists() && !b_3){
-										d_3.loadUrl(htmlResUrl);
+										fullScreenView.loadUrl(htmlResUrl);
 									}else{
-										d_3.loadUrl(content_url);
+										fullScreenView.loadUrl(content_url);
 									}
 								}
 								if(!b_3){
-									d.a(c, 1000, null, PushActivity.this);
+									EventReporter2.report(messageId, 1000, null, PushActivity.this);
 								}
 								return;
 							}else{
-								cn.jpush.android.api.b.a(PushActivity.this, pushMessage, 0);
+								cn.jpush.android.service.MessageDispatcher.dispatchMessage(PushActivity.this, pushMessage, 0);
 							}
 						}else{
-							e.j(z[5], z[6]);
+							Logger.error(z[5], z[6]);
 						}
 					}else{
 						return;
 					}
 				}else{
-					e.h(z[5], z[8]);
+					Logger.warn(z[5], z[8]);
 				}
 				finish();
 				break;
 			case SEND_BACK_HOME_MSG:
-				b();
+				finishAndReturnToApp();
 				break;
 			}
 		};
 	};
 
-	public final void a() {
+	public final void showTitleBar() {
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if(null != d_3){
-					d_3.showTitleBar();
+				if(null != fullScreenView){
+					fullScreenView.showTitleBar();
 				}
 			}
 		});
 	}
 
-	public final void b () {
+	public final void finishAndReturnToApp () {
 		finish();
-		if(1 == a_4){
+		if(1 == returnToApp){
 			try {
 				ActivityManager am = (ActivityManager) getSystemService(z[12]);
 
 				ComponentName rootActivity = am.getRunningTasks(1).get(0).baseActivity;
 				ComponentName topActivity = am.getRunningTasks(1).get(0).topActivity;
-				e.c(z[5], z[13] + rootActivity.toString());
-				e.c(z[5], z[10] + topActivity.toString());
+				Logger.debug(z[5], z[13] + rootActivity.toString());
+				Logger.debug(z[5], z[10] + topActivity.toString());
 
 				if (null != rootActivity && null != topActivity
 	    				&& topActivity.toString().equals(rootActivity.toString())
 	    				) {
-					cn.jpush.android.d.a.b(PushActivity.this);
+					cn.jpush.android.util.LauncherUtils.startLauncherActivity(PushActivity.this);
 				}
 			} catch (Exception ex) {
-				e.h(z[5], z[11]);
-				cn.jpush.android.d.a.b(PushActivity.this);
+				Logger.warn(z[5], z[11]);
+				cn.jpush.android.util.LauncherUtils.startLauncherActivity(PushActivity.this);
 			}
 		}
 	}
 	
 	@Override
 	public void onBackPressed() {
-		if (d_3 == null || !d_3.webviewCanGoBack()) {
-			d.a(c, 1006, null, this);
-			b();
+		if (fullScreenView == null || !fullScreenView.webviewCanGoBack()) {
+			EventReporter2.report(messageId, 1006, null, this);
+			finishAndReturnToApp();
 		} else {
-			d_3.webviewGoBack();
+			fullScreenView.webviewGoBack();
 		}
 	}
 
@@ -341,22 +341,22 @@ public class PushActivity extends Activity {
 		if(getIntent() != null){
 			try {
 				b_3 =  getIntent().getBooleanExtra(z[15], false);
-				b pushMessage = (b) getIntent().getSerializableExtra(
+				PushMessage pushMessage = (PushMessage) getIntent().getSerializableExtra(
 						z[18]);
 				if(pushMessage != null){
-					c = pushMessage.c_3;
-					a(pushMessage);
+					messageId = pushMessage.messageId;
+					handlePushMessage(pushMessage);
 				}else{
-					e.h(z[5], z[19]);
+					Logger.warn(z[5], z[19]);
 					finish();
 				}
 			}catch (Exception ex) {
-				e.j(z[5], z[17]);
+				Logger.error(z[5], z[17]);
 				ex.printStackTrace();
 				finish();
 			}
 		}else{
-			e.h(z[5], z[16]);
+			Logger.warn(z[5], z[16]);
 			finish();
 		}
 		
@@ -364,12 +364,12 @@ public class PushActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if(d_3 != null){
-			d_3.destory();
+		if(fullScreenView != null){
+			fullScreenView.destory();
 		}
 
-		if(e_3.hasMessages(SEND_BACK_HOME_MSG)){
-			e_3.removeMessages(SEND_BACK_HOME_MSG);
+		if(handler.hasMessages(SEND_BACK_HOME_MSG)){
+			handler.removeMessages(SEND_BACK_HOME_MSG);
 		}
 
 		super.onDestroy();
@@ -383,21 +383,21 @@ public class PushActivity extends Activity {
 			if(intent != null){
 				setIntent(intent);
 				b_3 =  intent.getBooleanExtra(z[15], false);
-				b pushMessage = (b) intent.getSerializableExtra(
+				PushMessage pushMessage = (PushMessage) intent.getSerializableExtra(
 						z[18]);
 				if(pushMessage != null){
-					c = pushMessage.c_3;
-					a(pushMessage);
+					messageId = pushMessage.messageId;
+					handlePushMessage(pushMessage);
 				}else{
-					e.h(z[5], z[19]);
+					Logger.warn(z[5], z[19]);
 					finish();
 				}
 			}else{
-				e.h(z[5], z[16]);
+				Logger.warn(z[5], z[16]);
 				finish();
 			}
 		}catch (Exception ex) {
-			e.j(z[5], z[17]);
+			Logger.error(z[5], z[17]);
 			ex.printStackTrace();
 			finish();
 		}
@@ -407,16 +407,16 @@ public class PushActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(d_3 != null){
-			d_3.pause();
+		if(fullScreenView != null){
+			fullScreenView.pause();
 		}
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(d_3 != null){
-			d_3.resume();
+		if(fullScreenView != null){
+			fullScreenView.resume();
 		}
 	}
 

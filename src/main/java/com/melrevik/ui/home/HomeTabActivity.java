@@ -217,8 +217,8 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 	TextView searchWordView; // 搜索区域的热搜词入口
 	RelativeLayout searchArea;
 	private HomeBottomView bottomView; // 底部导航栏
-	private com.blog.www.guideview.O00000o manageGuide; // 管理引导层
-	private com.blog.www.guideview.O00000o cleanGuide;
+	private com.blog.www.guideview.Guide manageGuide; // 管理引导层
+	private com.blog.www.guideview.Guide cleanGuide;
 	private boolean pendingCleanGuide; // 清理引导是否待显示
 
 	HotSearchPresenter hotSearchLoader;
@@ -258,7 +258,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 
 	// 引导层处理
 	public boolean guideShowing = false;
-	private com.blog.www.guideview.O00000o homeGuide = null;
+	private com.blog.www.guideview.Guide homeGuide = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -504,7 +504,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		// 取消所有 guide 展示
 		dismissGuides();
 
-		DebugLogger.debug("HomeTabActivity", (Object) "handleIntentTag");
+		DebugLogger.debug("HomeTabActivity", "handleIntentTag");
 
 		String action = intent.getAction();
 
@@ -879,83 +879,83 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 
 	public void showHomeGuide(final String searchWord) {
 		if (guideShowing && homeGuide != null) {
-			homeGuide.O000000o();
+			homeGuide.dismiss();
 		}
 
-		com.blog.www.guideview.O0000O0o builder = new com.blog.www.guideview.O0000O0o();
-		builder.O000000o(searchArea)
-				.O000000o(150)
-				.O00000o0(false)
-				.O00000Oo(DensityUtil.dp(28.0F))
-				.O00000o0(0)
-				.O00000o(10)
-				.O00000Oo(false)
-				.O00000o(true)
-				.O000000o(new View.OnClickListener() {
+		com.blog.www.guideview.GuideBuilder builder = new com.blog.www.guideview.GuideBuilder();
+		builder.setTargetView(searchArea)
+				.setAlpha(150)
+				.setAutoDismiss(false)
+				.setHighTargetCorner(DensityUtil.dp(28.0F))
+				.setHighTargetGraphStyle(0)
+				.setHighTargetPadding(10)
+				.setOverlayTarget(false)
+				.setHighlightClickOnly(true)
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (HomeTabActivity.this.homeGuide != null) {
-							HomeTabActivity.this.homeGuide.O000000o();
+							HomeTabActivity.this.homeGuide.dismiss();
 						}
 						// open home search
 						openSearchWithWord(searchWord);
 					}
 				})
-				.O000000o(false);
+				.setOutsideTouchable(false);
 
-		builder.O000000o(new com.blog.www.guideview.O0000O0o.O000000o() {
+		builder.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
 			@Override
-			public void O000000o() {
+			public void onShown() {
 				guideShowing = true;
 			}
 
 			@Override
-			public void O00000Oo() {
+			public void onDismiss() {
 				guideShowing = false;
 			}
 		});
 
 		SearchGuideConfig searchGuideConfig = new SearchGuideConfig();
-		builder.O000000o(searchGuideConfig);
+		builder.addComponent(searchGuideConfig);
 
-		homeGuide = builder.O000000o();
-		homeGuide.O000000o(false);
-		homeGuide.O000000o(this);
+		homeGuide = builder.createGuide();
+		homeGuide.setBackDismiss(false);
+		homeGuide.show(this);
 	}
 
 	private void showManageGuide() {
 		if (guideShowing && manageGuide != null) {
-			manageGuide.O000000o();
+			manageGuide.dismiss();
 		}
 
 		final BottomBarItem manageItem = findTabByCmd("manage");
 		if (manageItem == null) return;
 
-		com.blog.www.guideview.O0000O0o builder = new com.blog.www.guideview.O0000O0o();
+		com.blog.www.guideview.GuideBuilder builder = new com.blog.www.guideview.GuideBuilder();
 
 		if (GuideState.getInstance().manageTarget == null) {
 			View manageView = manageItem.getItemView();
 			if (manageView == null) return;
-			builder.O000000o(manageView);
+			builder.setTargetView(manageView);
 		} else {
-			builder.O000000o(GuideState.getInstance().manageTarget);
+			builder.setTargetRect(GuideState.getInstance().manageTarget);
 		}
 
 		if(switchToTab(tabItems.get(0))) {
 			selectBottomItem(0);
 		}
 
-		builder.O000000o(150)
-				.O00000Oo(false)
-				.O00000o0(false)
-				.O00000o0(1)
-				.O000000o(new View.OnClickListener() {
+		builder.setAlpha(150)
+				.setOverlayTarget(false)
+				.setAutoDismiss(false)
+				.setHighTargetGraphStyle(1)
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						pendingCleanGuide = true;
 						EventBus.getDefault().post(new ManageGuideClickEvent());
 						if (manageGuide != null) {
-							manageGuide.O000000o();
+							manageGuide.dismiss();
 						}
 
 						if (switchToTab(manageItem)) {
@@ -967,16 +967,16 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 						}
 					}
 				})
-				.O00000o(false)
-				.O000000o(new com.blog.www.guideview.O0000O0o.O000000o() {
+				.setHighlightClickOnly(false)
+				.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
 					@Override
-					public void O000000o() {
+					public void onShown() {
 						guideShowing = true;
 						StatisticReporter.report("xq_clean_guide_start");
 					}
 
 					@Override
-					public void O00000Oo() {
+					public void onDismiss() {
 						guideShowing = false;
 						manageGuide = null;
 					}
@@ -987,11 +987,11 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		tipConfig.setPosition(2);
 		tipConfig.setIconSize(48);
 		tipConfig.setOffset(super.getResources().getDimensionPixelSize(R.dimen.xq_manage_gesture_offset));
-		builder.O000000o(tipConfig);
+		builder.addComponent(tipConfig);
 
-		manageGuide = builder.O000000o();
-		manageGuide.O000000o(false);
-		manageGuide.O000000o(this);
+		manageGuide = builder.createGuide();
+		manageGuide.setBackDismiss(false);
+		manageGuide.show(this);
 	}
 
 	private void showCleanGuide() {
@@ -999,19 +999,19 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 			return;
 
 		if (guideShowing && cleanGuide != null) {
-			cleanGuide.O000000o();
+			cleanGuide.dismiss();
 		}
 
 		pendingCleanGuide = false;
 
-		com.blog.www.guideview.O0000O0o builder = new com.blog.www.guideview.O0000O0o();
+		com.blog.www.guideview.GuideBuilder builder = new com.blog.www.guideview.GuideBuilder();
 
-		builder.O000000o(GuideState.getInstance().cleanTarget)
-				.O000000o(150)
-				.O00000Oo(false)
-				.O00000o0(false)
-				.O00000o0(1)
-				.O000000o(new View.OnClickListener() {
+		builder.setTargetRect(GuideState.getInstance().cleanTarget)
+				.setAlpha(150)
+				.setOverlayTarget(false)
+				.setAutoDismiss(false)
+				.setHighTargetGraphStyle(1)
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (cleanGuide != null) {
@@ -1021,19 +1021,19 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 							extras.putBoolean("key_show_guider", true);
 							intent.putExtras(extras);
 							HomeTabActivity.super.startActivity(intent);
-							cleanGuide.O000000o();
+							cleanGuide.dismiss();
 						}
 					}
 				})
-				.O00000o(false)
-				.O000000o(new com.blog.www.guideview.O0000O0o.O000000o() {
+				.setHighlightClickOnly(false)
+				.setOnVisibilityChangedListener(new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
 					@Override
-					public void O000000o() {
+					public void onShown() {
 						guideShowing = true;
 					}
 
 					@Override
-					public void O00000Oo() {
+					public void onDismiss() {
 						guideShowing = false;
 						cleanGuide = null;
 					}
@@ -1044,17 +1044,17 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 		tipConfig.setPosition(4);
 		tipConfig.setIconSize(16);
 		tipConfig.setOffset(-super.getResources().getDimensionPixelSize(R.dimen.xq_manage_gesture_offset));
-		builder.O000000o(tipConfig);
+		builder.addComponent(tipConfig);
 
-		cleanGuide = builder.O000000o();
-		cleanGuide.O000000o(false);
-		cleanGuide.O000000o(this);
+		cleanGuide = builder.createGuide();
+		cleanGuide.setBackDismiss(false);
+		cleanGuide.show(this);
 	}
 
 	private void dismissGuides() {
-		if (homeGuide != null) homeGuide.O000000o();
-		if (manageGuide != null) manageGuide.O000000o();
-		if (cleanGuide != null) cleanGuide.O000000o();
+		if (homeGuide != null) homeGuide.dismiss();
+		if (manageGuide != null) manageGuide.dismiss();
+		if (cleanGuide != null) cleanGuide.dismiss();
 	}
 
 	void setupViews() {
@@ -1170,7 +1170,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 
 			View manageView = manageItem.getItemView();
 			if (manageView != null) {
-				GuideState.getInstance().manageTarget = com.blog.www.guideview.O000000o.O000000o(manageView, 0, 0);
+				GuideState.getInstance().manageTarget = com.blog.www.guideview.Common.getViewAbsRect(manageView, 0, 0);
 			}
 		}
 	}
@@ -1858,7 +1858,7 @@ public class HomeTabActivity extends ImmersiveActivity implements DataObserver,
 	public void onEventMainThread(SignOutResultEvent e) {
 		if (e == null || !e.success) return;
 
-		DebugLogger.debug("HomeTabActivity", (Object) "Logged out");
+		DebugLogger.debug("HomeTabActivity", "Logged out");
 		updateAvatar();
 
 		if (MarketSettings.isXqEnabled()) {

@@ -1,4 +1,4 @@
-package cn.jpush.android.api;
+package cn.jpush.android.service;
 
 import android.content.Context;
 
@@ -6,12 +6,12 @@ import android.content.Context;
  * Stand-in for the JPush SDK's message dispatcher that PushActivity hands non-web messages to.
  * No push service exists in this build, so the message is dropped.
  */
-public class b {
+public class MessageDispatcher {
 
-    private b() {
+    private MessageDispatcher() {
     }
 
     /** Drops the message: nothing here can show it. */
-    public static void a(Context context, cn.jpush.android.data.b message, int flags) {
+    public static void dispatchMessage(Context context, cn.jpush.android.data.PushMessage message, int flags) {
     }
 }

@@ -1,17 +1,17 @@
-package cn.jpush.android.a;
+package cn.jpush.android.util;
 
 import android.text.TextUtils;
 
 /**
  * Stand-in for the JPush SDK's string helper used by PushActivity.
  */
-public class f {
+public class UrlUtils {
 
-    private f() {
+    private UrlUtils() {
     }
 
     /** Whether {@code url} is a non-empty http(s) or file address a web view can load. */
-    public static boolean a(String url) {
+    public static boolean isLoadableUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

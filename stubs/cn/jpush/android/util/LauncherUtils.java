@@ -1,4 +1,4 @@
-package cn.jpush.android.d;
+package cn.jpush.android.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,13 +6,13 @@ import android.content.Intent;
 /**
  * Stand-in for the JPush SDK's helper that PushActivity uses to return to the app.
  */
-public class a {
+public class LauncherUtils {
 
-    private a() {
+    private LauncherUtils() {
     }
 
     /** Starts the app's launcher activity, if it has one. */
-    public static void b(Context context) {
+    public static void startLauncherActivity(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             return;
