@@ -95,8 +95,7 @@ public class GiftsTest {
         assertEquals(1007, detail.getIntExtra("sid", 0));
         assertEquals("the gifts tab", 3, detail.getIntExtra("tabItem", 0));
 
-        // the tab as DetailActivity's pager builds it (the page itself starts once its layouts are
-        // mended by the detail page's issue)
+        // the tab as DetailActivity's pager builds it
         SubGiftFragment tab = SubGiftFragment.newInstance();
         Bundle args = new Bundle();
         args.putString("key.soft.id", "1007");
@@ -131,7 +130,7 @@ public class GiftsTest {
 
     @Test
     public void signedOutAGiftTapOpensSignInAndSendsNothing() throws Exception {
-        // the account SDK as the app's start sets it up (the sign-in issue joins it there)
+        // the account SDK as the app's start sets it up
         UserSdk.getInstance().init(context, "market");
         Activity centre = openCentre();
         assertFalse(AppDriver.texts(centre.getWindow().getDecorView()).contains("[我的礼包]"));
