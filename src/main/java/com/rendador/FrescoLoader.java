@@ -2,11 +2,11 @@ package com.rendador;
 
 import android.graphics.drawable.Animatable;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -14,25 +14,25 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class FrescoLoader {
-    public static void loadImage(SimpleDraweeView simpleDraweeView, String str) {
-        loadImage(simpleDraweeView, str, (ResizeOptions) null);
+    public static void loadImage(SimpleDraweeView simpleDraweeView, String url) {
+        loadImage(simpleDraweeView, url, (ResizeOptions) null);
     }
 
-    public static void loadThumbnail(SimpleDraweeView simpleDraweeView, String str) {
+    public static void loadThumbnail(SimpleDraweeView simpleDraweeView, String url) {
         // 60 by 60 dp, converted to pixels before decoding.
-        loadImage(simpleDraweeView, str, 60, 60);
+        loadImage(simpleDraweeView, url, 60, 60);
     }
 
     /**
      * Width and height are in dp and are converted to pixels with DisplayUtil before they reach
      * ResizeOptions.
      */
-    public static void loadImage(SimpleDraweeView simpleDraweeView, String str, int width, int height) {
-        loadImage(simpleDraweeView, str, new ResizeOptions(DisplayUtil.dpToPx(width), DisplayUtil.dpToPx(height)));
+    public static void loadImage(SimpleDraweeView simpleDraweeView, String url, int width, int height) {
+        loadImage(simpleDraweeView, url, new ResizeOptions(DisplayUtil.dpToPx(width), DisplayUtil.dpToPx(height)));
     }
 
-    public static void prefetchImage(String str, BitmapDataSubscriber bitmapDataSubscriber) {
-        ImageRequest request = ImageRequest.fromUri(str);
+    public static void prefetchImage(String url, BitmapDataSubscriber bitmapDataSubscriber) {
+        ImageRequest request = ImageRequest.fromUri(url);
         Fresco.getImagePipeline().fetchDecodedImage(request, (Object) null).subscribe(bitmapDataSubscriber, ImageExecutor.getExecutor());
     }
 
@@ -40,24 +40,24 @@ public class FrescoLoader {
      * A null view is ignored. Null resizeOptions decodes at full size. Handing over the view's
      * current controller lets Fresco reuse it instead of building a new one on every call.
      */
-    private static void loadImage(SimpleDraweeView simpleDraweeView, String str, ResizeOptions resizeOptions) {
+    private static void loadImage(SimpleDraweeView simpleDraweeView, String url, ResizeOptions resizeOptions) {
         if (simpleDraweeView != null) {
             // parseUriOrNull yields null for a null or unparsable string, so a bad url ends in the
             // listener's failure path rather than an exception here.
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions(resizeOptions).build();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setImageRequest(request)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener())).build());
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url)).setResizeOptions(resizeOptions).build();
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setOldController(simpleDraweeView.getController()).setControllerListener(new ImageLoadingListener()).build());
         }
     }
 
     /** Keeps the given height and sets the width from the image's aspect ratio. */
-    public static void loadWithFixedHeight(final SimpleDraweeView simpleDraweeView, final int height, String str) {
+    public static void loadWithFixedHeight(final SimpleDraweeView simpleDraweeView, final int height, String url) {
         // A null view or a non-positive height loads nothing, and the view keeps whatever it
         // showed before.
         if (simpleDraweeView != null && height > 0) {
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).build();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setImageRequest(request)).setAutoPlayAnimations(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url)).setResizeOptions((ResizeOptions) null).build();
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setAutoPlayAnimations(true).setOldController(simpleDraweeView.getController()).setControllerListener(new ImageLoadingListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     // With no image info the layout is left untouched and the view stays visible,
@@ -85,23 +85,23 @@ public class FrescoLoader {
                         simpleDraweeView.setLayoutParams(layoutParams);
                     }
                 }
-            })).build());
+            }).build());
         }
     }
 
     /** Keeps the given width and sets the height from the image's aspect ratio; hides the view on failure. */
-    public static void loadWithFixedWidth(final SimpleDraweeView simpleDraweeView, final int width, String str) {
+    public static void loadWithFixedWidth(final SimpleDraweeView simpleDraweeView, final int width, String url) {
         if (simpleDraweeView != null && width > 0) {
-            // 0 is View.VISIBLE. This re-shows a reused view that an earlier failed load hid.
-            simpleDraweeView.setVisibility(0);
-            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(str)).setResizeOptions((ResizeOptions) null).build();
-            simpleDraweeView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setImageRequest(request)).setAutoPlayAnimations(true)).setOldController(simpleDraweeView.getController())).setControllerListener(new ImageLoadingListener<ImageInfo>() {
+            // This re-shows a reused view that an earlier failed load hid.
+            simpleDraweeView.setVisibility(View.VISIBLE);
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.parseUriOrNull(url)).setResizeOptions((ResizeOptions) null).build();
+            simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setAutoPlayAnimations(true).setOldController(simpleDraweeView.getController()).setControllerListener(new ImageLoadingListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     if (imageInfo == null) {
-                        // 8 is View.GONE, so the view takes no space when nothing was decoded.
-                        simpleDraweeView.setVisibility(8);
+                        // The view takes no space when nothing was decoded.
+                        simpleDraweeView.setVisibility(View.GONE);
                         return;
                     }
                     int imageHeight = imageInfo.getHeight();
@@ -124,9 +124,9 @@ public class FrescoLoader {
                 public void onFailure(String id, Throwable throwable) {
                     // Runs the base listener's failure handling first, then hides the view.
                     super.onFailure(id, throwable);
-                    simpleDraweeView.setVisibility(8);
+                    simpleDraweeView.setVisibility(View.GONE);
                 }
-            })).build());
+            }).build());
         }
     }
 }

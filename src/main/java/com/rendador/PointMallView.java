@@ -8,7 +8,7 @@ import com.melrevik.ui.xingqiu.view.SignActionListener;
 public interface PointMallView extends SignActionListener {
     void showLoading();
 
-    void showUrl(final String p0);
+    void showUrl(final String url);
 
     void showError();
 

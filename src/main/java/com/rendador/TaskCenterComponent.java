@@ -6,5 +6,5 @@ import com.melrevik.ui.usercenter.view.fragment.TaskCenterFragment;
  * Injection entry point for the task center screen; DaggerTaskCenterComponent implements it.
  */
 public interface TaskCenterComponent {
-    void inject(final TaskCenterFragment p0);
+    void inject(final TaskCenterFragment fragment);
 }

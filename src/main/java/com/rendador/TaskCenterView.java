@@ -11,13 +11,13 @@ import java.util.List;
 public interface TaskCenterView {
     void hideLoading();
 
-    void showProgress(final int p0, final int p1);
+    void showProgress(final int done, final int total);
 
-    void showTopic(final TopicItem p0);
+    void showTopic(final TopicItem topic);
 
-    void showTask(final TaskModel p0);
+    void showTask(final TaskModel task);
 
-    void showTasks(final List<TaskModel> p0);
+    void showTasks(final List<TaskModel> models);
 
     void hideRefreshing();
 

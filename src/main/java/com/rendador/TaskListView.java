@@ -10,11 +10,11 @@ import java.util.List;
 public interface TaskListView {
     void showEmpty();
 
-    void showCount(final int p0);
+    void showCount(final int count);
 
-    void showMessage(final String p0);
+    void showMessage(final String message);
 
-    void showTasks(final List<PointWallApp> p0);
+    void showTasks(final List<PointWallApp> tasks);
 
     void hideLoading();
 

@@ -730,10 +730,10 @@ public class SubDetailFragment extends GuessULikeFragment implements DataObserve
     }
 
     @Override
-    public void submit(String reason, String str2, String str3) {
+    public void submit(String reason, String content, String contact) {
         if(currentApp != null){
             // The report carries the app's package name and version along with the user's entries.
-            presenter.submitReport(reason, str2, str3, currentApp.packageName, currentApp.version);
+            presenter.submitReport(reason, content, contact, currentApp.packageName, currentApp.version);
         }
     }
 

@@ -20,14 +20,14 @@ import com.rendador.ManageIconHandler;
  */
 public class TopicLauncher {
 
-    private static final String TAG = "O0000OOo";
+    private static final String TAG = "TopicLauncher";
 
     // 启动专题
     public static void startTopic(Context context, int topicId, int tpl, int sourceFrom) {
         if (context == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) "startTopicActivity");
+        DebugLogger.debug(TAG, "startTopicActivity");
         Intent intent = new Intent(context, TopicActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("topicTemplate", tpl);
@@ -45,7 +45,7 @@ public class TopicLauncher {
         if (context == null || pushInfo == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) "startTopicActivity");
+        DebugLogger.debug(TAG, "startTopicActivity");
         Intent intent = new Intent(context, TopicActivity.class);
         intent.putExtra("topicId", pushInfo.topicId);
         intent.putExtra("pushId", pushInfo.pushId);
@@ -64,7 +64,7 @@ public class TopicLauncher {
         if (activity == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) "startWebViewTopicActivity");
+        DebugLogger.debug(TAG, "startWebViewTopicActivity");
         // Takes an Activity, so no NEW_TASK flag is added here, unlike the Context-based
         // launchers.
         Intent intent = new Intent(activity, WebViewAppActivity.class);
@@ -79,7 +79,7 @@ public class TopicLauncher {
         if (activity == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) "startWebViewTopicActivity");
+        DebugLogger.debug(TAG, "startWebViewTopicActivity");
         Intent intent = new Intent(activity, WebViewAppActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("from", sourceType);
@@ -93,7 +93,7 @@ public class TopicLauncher {
         if (context == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) "startDetailTopicActivity");
+        DebugLogger.debug(TAG, "startDetailTopicActivity");
         Intent intent = new Intent(context, DetailActivity.class);
         // The detail screen receives the id under "sid", not "topicId".
         intent.putExtra("sid", sid);
@@ -124,12 +124,12 @@ public class TopicLauncher {
     }
 
     public static void startLogin(Activity activity) {
-        DebugLogger.debug(TAG, (Object) "startLoginActivity");
+        DebugLogger.debug(TAG, "startLoginActivity");
         UserCenterManager.getInstance().openUserCenter();
     }
 
     public static void startBindPhone(Activity activity) {
-        DebugLogger.debug(TAG, (Object) "startBindPhoneActivity");
+        DebugLogger.debug(TAG, "startBindPhoneActivity");
         UserCenterManager.getInstance().openLoginPage(activity);
     }
 

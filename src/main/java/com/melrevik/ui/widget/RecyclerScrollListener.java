@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Declares the same callback shapes as RecyclerView's own scroll listener.
  */
 public interface RecyclerScrollListener {
-    void onScrollStateChanged(RecyclerView recyclerView, int i);
+    void onScrollStateChanged(RecyclerView recyclerView, int newState);
 
-    void onScrolled(RecyclerView recyclerView, int i, int i2);
+    void onScrolled(RecyclerView recyclerView, int dx, int dy);
 }

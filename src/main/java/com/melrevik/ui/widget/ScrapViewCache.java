@@ -12,28 +12,27 @@ public class ScrapViewCache {
     private View[] emptyViews = new View[0];
     private int[] emptyTypes = new int[0];
 
-    public void setViewTypeCount(int i) {
-        if (i < 1) {
+    public void setViewTypeCount(int viewTypeCount) {
+        if (viewTypeCount < 1) {
             throw new IllegalArgumentException("Can't have a viewTypeCount < 1");
         }
         // Replaces every array, so views scrapped before this call are dropped.
-        SparseArray[] sparseArrayArr = new SparseArray[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            sparseArrayArr[i2] = new SparseArray();
+        SparseArray[] scraps = new SparseArray[viewTypeCount];
+        for (int type = 0; type < viewTypeCount; type++) {
+            scraps[type] = new SparseArray();
         }
-        this.viewTypeCount = i;
+        this.viewTypeCount = viewTypeCount;
         // With a single view type, array 0 is used directly and the type argument is ignored.
-        this.currentScrapViews = sparseArrayArr[0];
-        this.scrapViews = sparseArrayArr;
+        this.currentScrapViews = scraps[0];
+        this.scrapViews = scraps;
     }
 
     View getScrapView(int position, int type) {
         if (this.viewTypeCount == 1) {
             return retrieveFromScrap(this.currentScrapViews, position);
         }
-        int whichScrap = type;
         // An out-of-range type returns null instead of throwing.
-        return (whichScrap < 0 || whichScrap >= this.scrapViews.length) ? null : retrieveFromScrap(this.scrapViews[whichScrap], position);
+        return (type < 0 || type >= this.scrapViews.length) ? null : retrieveFromScrap(this.scrapViews[type], position);
     }
 
     @SuppressLint({"NewApi"})
@@ -61,7 +60,7 @@ public class ScrapViewCache {
             int size = scrapViews.size();
             for (int i = 0; i < size; i++) {
                 int fromPosition = scrapViews.keyAt(i);
-                View view = (View) scrapViews.get(fromPosition);
+                View view = scrapViews.get(fromPosition);
                 if (fromPosition == position) {
                     scrapViews.remove(fromPosition);
                     return view;

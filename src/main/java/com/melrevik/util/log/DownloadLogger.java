@@ -38,7 +38,7 @@ import com.rendador.UsageReporter;
 import java.io.File;
 
 public class DownloadLogger {
-    private static final String TAG = "O000000o";
+    private static final String TAG = "DownloadLogger";
 
     /**
      * Runs on BackgroundExecutor. If the id matches no download record, nothing is logged.
@@ -125,7 +125,7 @@ public class DownloadLogger {
         if (task == null) {
             return;
         }
-        DebugLogger.debug(TAG, (Object) ("downloadEvent--" + eventType + "|" + task.packageName));
+        DebugLogger.debug(TAG, ("downloadEvent--" + eventType + "|" + task.packageName));
         try {
             if (!TextUtils.isEmpty(task.softId) && Integer.parseInt(task.softId) > 0) {
 

@@ -7,7 +7,7 @@ import com.rendador.TaggedView;
 
 public class DownloadStatusListener extends TaggedView.TagStore {
 
-    private static final String TAG = "O0000o";
+    private static final String TAG = "DownloadStatusListener";
 
     private ProgressCallback progressCallback;
     private DetailCallback detailCallback;
@@ -44,7 +44,7 @@ public class DownloadStatusListener extends TaggedView.TagStore {
 
     @Override
     public void setItem(DownloadTask task) {
-        DebugLogger.debug(TAG, (Object) "showStatus");
+        DebugLogger.debug(TAG, "showStatus");
         if(task == null) {
             return;
         }
