@@ -413,7 +413,7 @@ public class JsBridgeHandler extends PublicHandler {
                     intent = this.getLaunchIntent(packageManager, packageName);
                 }
                 if(intent != null && intent.resolveActivity(packageManager) != null) {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     application.startActivity(intent);
                 }
                 else {

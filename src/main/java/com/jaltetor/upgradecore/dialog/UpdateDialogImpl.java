@@ -71,7 +71,7 @@ public final class UpdateDialogImpl implements DialogListener {
                 if (this.updateResponse.isTagApkReady()) {
                     finishDownloadTagView.setVisibility(View.VISIBLE);
                 } else {
-                    finishDownloadTagView.setVisibility(8);
+                    finishDownloadTagView.setVisibility(View.GONE);
                 }
             }
             TextView contentView = this.dialogMaker.getContentView();
@@ -95,10 +95,9 @@ public final class UpdateDialogImpl implements DialogListener {
             this.cancelView = this.dialogMaker.getCancelView();
             if (this.cancelView != null) {
                 this.cancelView.setOnClickListener(host);
-                // A forced update hides cancel (8 is View.GONE), so the dialog offers no dismiss
-                // button.
+                // A forced update hides cancel, so the dialog offers no dismiss button.
                 if (this.disableBackKey) {
-                    this.cancelView.setVisibility(8);
+                    this.cancelView.setVisibility(View.GONE);
                 }
             }
             View ignoreVersionView = this.dialogMaker.getIgnoreVersionView();
@@ -106,7 +105,7 @@ public final class UpdateDialogImpl implements DialogListener {
             // Forced mode hides it as well.
             if (ignoreVersionView != null && ignoreVersionView.getVisibility() == View.VISIBLE) {
                 if (this.disableBackKey) {
-                    ignoreVersionView.setVisibility(8);
+                    ignoreVersionView.setVisibility(View.GONE);
                 } else {
                     ignoreVersionView.setVisibility(View.VISIBLE);
                     ignoreVersionView.setOnClickListener(new IgnoreVersionClickListener(this, host));

@@ -3,6 +3,7 @@ package com.melrevik.os.wakeup;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -158,7 +159,7 @@ public class WakeUpManager {
         boolean wokeAny = false;
         try {
             Intent intent = new Intent("com.2345android.ACTION_WAKE");
-            List<ResolveInfo> resolveInfos = AppContext.getContext().getPackageManager().queryIntentServices(intent, 65536);
+            List<ResolveInfo> resolveInfos = AppContext.getContext().getPackageManager().queryIntentServices(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfos != null && !resolveInfos.isEmpty()) {
                 List<String> names = new ArrayList<>();
                 for (ResolveInfo info : resolveInfos) {

@@ -2,6 +2,7 @@ package com.melrevik.ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.melrevik.R;
@@ -22,7 +23,7 @@ public class CompleteTextHeaderView extends RefreshHeaderView {
     public void onUIRefreshPrepare(PtrFrameLayout frameLayout) {
         hideArrow();
         this.arrowView.clearAnimation();
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // completeStatus 2, set via setmCompleteStatus, selects the wifi_disable icon and its
         // text. Any other value shows the finish icon.
         if (this.completeStatus != 2) {
@@ -36,8 +37,8 @@ public class CompleteTextHeaderView extends RefreshHeaderView {
             this.arrowView.setImageDrawable(getResources().getDrawable(R.drawable.wifi_disable));
             this.statusText.setText("网络不给力");
         }
-        this.arrowView.setVisibility(0);
-        this.statusText.setVisibility(0);
+        this.arrowView.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
     }
 
     /**

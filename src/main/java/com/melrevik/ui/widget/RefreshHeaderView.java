@@ -72,11 +72,11 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
     private void resetViews() {
         hideArrow();
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
     }
 
     protected void hideArrow() {
-        this.arrowView.setVisibility(4);
+        this.arrowView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -86,10 +86,10 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frameLayout) {
-        this.progressBar.setVisibility(4);
+        this.progressBar.setVisibility(View.INVISIBLE);
         this.arrowView.setImageDrawable(this.arrowDrawable);
-        this.arrowView.setVisibility(0);
-        this.statusText.setVisibility(0);
+        this.arrowView.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
         setRotateAlpha(0.5f);
         // MATRIX is needed for the rotation to show. onUIRefreshPrepare switches to CENTER for its
         // result icons.
@@ -106,8 +106,8 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frameLayout) {
         hideArrow();
-        this.progressBar.setVisibility(0);
-        this.statusText.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
         this.statusText.setText("正在刷新");
     }
 
@@ -116,7 +116,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         hideArrow();
         this.arrowView.clearAnimation();
         // GONE (8), unlike INVISIBLE (4) elsewhere, so the progress view takes no layout space.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         if (this.completeStatus != 2) {
             this.arrowView.setScaleType(ImageView.ScaleType.CENTER);
             setRotateAlpha(1.0f);
@@ -127,8 +127,8 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
             this.arrowView.setImageDrawable(getResources().getDrawable(R.drawable.wifi_disable));
             this.statusText.setText("网络不给力");
         }
-        this.arrowView.setVisibility(0);
-        this.statusText.setVisibility(0);
+        this.arrowView.setVisibility(View.VISIBLE);
+        this.statusText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -187,14 +187,14 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     private void showReleaseHint(PtrFrameLayout frameLayout) {
         // The release hint appears only when the frame is not in pull-to-refresh mode.
         if (frameLayout != null && !frameLayout.isPullToRefresh()) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText("释放刷新");
             setRotateAlpha(1.0f);
         }
     }
 
     private void showPullHint(PtrFrameLayout frameLayout) {
-        this.statusText.setVisibility(0);
+        this.statusText.setVisibility(View.VISIBLE);
         setRotateAlpha(0.5f);
         if (frameLayout != null) {
             if (frameLayout.isPullToRefresh()) {

@@ -362,7 +362,7 @@ public class NotificationHandleService extends Service {
                 Intent intent0 = new Intent();
                 intent0.putExtra("notification", 28);
                 HomeTabLauncher.startHomeTab(AppContext.getContext(), intent0);
-                NotificationHelper.getInstance(context).cancel(32768);
+                NotificationHelper.getInstance(context).cancel(NotificationHelper.ID_XQ_TASK);
             } else if ("action.2345.userrecallupgrade.fromnotification".equals(action)) {
                 AppIconUtils.refreshIcon(context);
                 Intent intent0 = new Intent();

@@ -37,7 +37,7 @@ public class NotificationHelper {
     /** Id of the clean reminder, shared with the recall clean-up reminder. */
     private static final int ID_CLEAN = 256;
     /** Id of the recall reminder for gold tasks. */
-    private static final int ID_XQ_TASK = 32768;
+    static final int ID_XQ_TASK = 32768;
 
     private static final String CHANNEL_NORMAL = "normal";
 
