@@ -148,7 +148,7 @@ public class CleanDbManager implements DbFileDownloader.DownloadListener2 {
     }
 
     public static String getSolidKeyString() {
-        DebugLogger.log(TAG, (Object) "getDecrytedKey");
+        DebugLogger.log(TAG, "getDecrytedKey");
 
         byte[] str = SecurityAppInfo.getSolidKey(AppContext.getContext());
 

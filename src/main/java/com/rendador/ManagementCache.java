@@ -124,7 +124,7 @@ public class ManagementCache implements SelectionState {
                 try {
                     if (!TextUtils.isEmpty(localSetting)) {
                         subscriber.onNext(
-                                (ManagementConfigData) new Gson().fromJson(localSetting, ManagementConfigData.class));
+                                new Gson().fromJson(localSetting, ManagementConfigData.class));
                         subscriber.onCompleted();
                     }
                 } catch (Exception e) {

@@ -38,7 +38,7 @@ public class PointMallPresenter implements AuthorityPresenterContract {
      * Logs before the null check, so the call is recorded even when no view is attached.
      */
     public void onPageFinished(final boolean result) {
-        DebugLogger.debug("PointMallPresenter", (Object) "onPageFinished");
+        DebugLogger.debug("PointMallPresenter", "onPageFinished");
         if (this.view == null) {
             return;
         }

@@ -411,8 +411,8 @@ public class PushListenerImpl implements PushEventListener {
                 Object obj = notificationModel.getTextMap().get(R.id.tv_time);
                 // Falls back to the current time as HH:mm when the model holds no time text.
                 CharSequence timeStr = obj == null ? DateUtil2.format(System.currentTimeMillis(), "HH:mm") : (CharSequence) obj;
-                pushView.showNotification(message.pushId, message.urlIcon, (CharSequence) notificationModel.getTextMap().get(R.id.tv_title),
-                        timeStr, (CharSequence) notificationModel.getTextMap().get(R.id.tv_content),
+                pushView.showNotification(message.pushId, message.urlIcon, notificationModel.getTextMap().get(R.id.tv_title),
+                        timeStr, notificationModel.getTextMap().get(R.id.tv_content),
                         message.isYybPush, notificationModel.getTopClickIntent(), notificationModel.getTopDownloadIntent());
             } else if (!topStyleSupported) {
                 // Without top-style support, the notification id is kept on the message so the

@@ -36,37 +36,37 @@ public class RewardVideoManager {
             listener = new IRewardVideoListener() {
                 @Override
                 public void onAdFail() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onAdFail");
+                    DebugLogger.debug("RewardVideListenerManager", "onAdFail");
                     dispatchAdEvent(2);
                 }
 
                 @Override
                 public void onAdSuccess() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onAdSuccess");
+                    DebugLogger.debug("RewardVideListenerManager", "onAdSuccess");
                     dispatchAdEvent(1);
                 }
 
                 @Override
                 public void onVideoAdStartPlay() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onVideoAdStartPlay");
+                    DebugLogger.debug("RewardVideListenerManager", "onVideoAdStartPlay");
                     dispatchAdEvent(3);
                 }
 
                 @Override
                 public void onVideoAdFinish() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onVideoAdFinish");
+                    DebugLogger.debug("RewardVideListenerManager", "onVideoAdFinish");
                     dispatchAdEvent(4);
                 }
 
                 @Override
                 public void onAdClick() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onAdClick");
+                    DebugLogger.debug("RewardVideListenerManager", "onAdClick");
                     dispatchAdEvent(5);
                 }
 
                 @Override
                 public void onAdClose() {
-                    DebugLogger.debug("RewardVideListenerManager", (Object) "onAdClose");
+                    DebugLogger.debug("RewardVideListenerManager", "onAdClose");
                     dispatchAdEvent(6);
                 }
             };

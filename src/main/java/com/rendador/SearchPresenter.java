@@ -598,7 +598,7 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
             }
             // Results for an earlier keyword are dropped by comparing the request's "key"
             // parameter with the current keyword.
-            String key = (String) pageCall.getParams().get("key");
+            String key = pageCall.getParams().get("key");
             if (data == null || key == null ||
                     !key.equals(getKeyword())) {
                 return;
@@ -747,7 +747,7 @@ public class SearchPresenter implements SearchResultAdapter.LoadMoreListener, Au
             if (pageCall == null) {
                 return;
             }
-            String key = (String) pageCall.getParams().get("key");
+            String key = pageCall.getParams().get("key");
             if (data == null || key == null ||
                     !key.equals(getKeyword())) {
                 return;

@@ -282,7 +282,7 @@ public class TimeLimitNotifier {
                     // The title is read back from the tv_title text set in buildNotification.
                     new FloatingNotification.Builder(AppContext.getContext())
                             .setIconUrl(info.urlIcon)
-                            .setTitle((CharSequence) state.getTextMap().get(R.id.tv_title))
+                            .setTitle(state.getTextMap().get(R.id.tv_title))
                             .setContentIntent(state.getTopClickIntent())
                             .setNotificationId(info.pushId)
                             .build().show();

@@ -154,7 +154,7 @@ public class LoginOrRegByMsgStep1Activity extends ImmersiveActivity implements V
     private void showRegisteredDialog() {
         // Kept in a field so the button handlers can dismiss it.
         dialog = new Dialog(LoginOrRegByMsgStep1Activity.this, R.style.reg_theme_dialog);
-        View view = (View) LayoutInflater.from(LoginOrRegByMsgStep1Activity.this).inflate(R.layout.dialog_phone_reged_belongto_uc2345, null);
+        View view = LayoutInflater.from(LoginOrRegByMsgStep1Activity.this).inflate(R.layout.dialog_phone_reged_belongto_uc2345, null);
         View tv_cancle = view.findViewById(R.id.tv_cancle);
         View tv_login = view.findViewById(R.id.tv_login);
 

@@ -87,7 +87,7 @@ public class AbsPageCall<P extends PageListBean<?>> extends ProxyCall<AbsPageLis
         // Must run before execute so the request asks for currentPage + 1. For example, after page
         // 3 is parsed, this asks for page 4.
         advancePage();
-        return (AbsPageListResponse<P>) super.execute();
+        return super.execute();
     }
 
     /**
@@ -122,7 +122,7 @@ public class AbsPageCall<P extends PageListBean<?>> extends ProxyCall<AbsPageLis
         // is built.
         setPageNumber(pageNumber);
         setContextData(contextData);
-        return (AbsPageListResponse<P>) execute();
+        return execute();
     }
 
     /**

@@ -322,7 +322,7 @@ public class NewsActivity extends WebViewActivity implements View.OnClickListene
         // An animated GIF icon takes priority over the static icon. If both are empty, the layout
         // is shown with whatever image it already had.
         if (!TextUtils.isEmpty(actItem.gifIcon)) {
-            PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             DraweeController imageController = controller.setUri(UriUtil.parseUriOrNull(actItem.gifIcon)).build();
             actImage.setController(imageController);
         } else if (!TextUtils.isEmpty(actItem.icon)) {

@@ -331,7 +331,7 @@ public class UpdateAppAdapter extends AppSectionAdapter {
              ((TextView)viewHolder.findView(R.id.update_introduction_title)).setText("更新内容：");
              CharSequence charSequence = app.updateLog;
              bindIntroduction(viewHolder, app, TextUtils.isEmpty(charSequence) ? Html.fromHtml
-                                    (activity.getString(R.string.empty_introduction)) : ((CharSequence) (charSequence)));
+                                    (activity.getString(R.string.empty_introduction)) : charSequence);
 
              // The signature notice shows only when the update has a non-empty certMd5 that is
              // missing from the installed signatures.

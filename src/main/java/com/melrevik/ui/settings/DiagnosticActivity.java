@@ -229,7 +229,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
         appendAddressInfo(sb);
 
         sb.append("----- diagnostic end -----");
-        DebugLogger.debug("DiagnosticActivity", (Object) sb.toString());
+        DebugLogger.debug("DiagnosticActivity", sb.toString());
         return sb.toString();
     }
 

@@ -248,7 +248,7 @@ public class TopicListFragment extends MultiPageListFragment
 
     @Override
     public void loadMore() {
-        ErrorLogger.debug(TAG, (Object) ("lazyLoad---" + loading));
+        ErrorLogger.debug(TAG, ("lazyLoad---" + loading));
         if (loading)
             return;
 
@@ -261,7 +261,7 @@ public class TopicListFragment extends MultiPageListFragment
 
     @Override
     public boolean resetViews() {
-        ErrorLogger.debug(TAG, (Object) ("isLoadOver---" + (!loading)));
+        ErrorLogger.debug(TAG, ("isLoadOver---" + (!loading)));
         return !loading;
     }
 

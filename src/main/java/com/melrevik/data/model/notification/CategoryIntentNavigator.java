@@ -15,7 +15,7 @@ public class CategoryIntentNavigator implements ParamMapper<NotificationIconInfo
 	@Override
 	public NavigationResult map(@NonNull NotificationIconInfo param) {
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 19);
+		intent.putExtra("notification", 19);
 		NavigationResult result = new NavigationResult();
 		result.setIntent(intent);
 		return result;

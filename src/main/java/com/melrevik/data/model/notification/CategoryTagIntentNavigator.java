@@ -53,7 +53,7 @@ public class CategoryTagIntentNavigator implements ParamMapper<NotificationIconI
 		}
 
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 21);
+		intent.putExtra("notification", 21);
 		intent.putExtra("categoryid", categoryId);
 		intent.putExtra("classtype", classType);
 		intent.putExtra("categoryname", categoryName);

@@ -16,7 +16,7 @@ public class InfoStreamIntentNavigator implements ParamMapper<NotificationIconIn
 	@Override
 	public NavigationResult map(@NonNull NotificationIconInfo param) {
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 18);
+		intent.putExtra("notification", 18);
 		NavigationResult result = new NavigationResult();
 		result.setIntent(intent);
 		return result;

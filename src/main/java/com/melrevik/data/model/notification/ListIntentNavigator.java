@@ -14,7 +14,7 @@ public class ListIntentNavigator implements ParamMapper<NotificationIconInfo> {
 		// With a null param an intent is still returned, but without any extras, not even the
 		// notification code.
 		if (null != param) {
-			intent.putExtra("notification", (int) 3)
+			intent.putExtra("notification", 3)
 					.putExtra("title", param.title)
 					.putExtra("type", param.typeVal)
 					.putExtra("from_where", param.source);

@@ -15,7 +15,7 @@ public class PointMallIntentNavigator implements ParamMapper<NotificationIconInf
 	@Override
 	public NavigationResult map(@NonNull NotificationIconInfo param) {
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 23);
+		intent.putExtra("notification", 23);
 		NavigationResult result = new NavigationResult();
 		result.setIntent(intent);
 		return result;

@@ -18,7 +18,7 @@ public class SpecifiedTopicIntentNavigator implements ParamMapper<NotificationIc
 			return null;
 		}
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 20)
+		intent.putExtra("notification", 20)
 				.putExtra("key_serializable", topic);
 		NavigationResult result = new NavigationResult();
 		result.setIntent(intent);

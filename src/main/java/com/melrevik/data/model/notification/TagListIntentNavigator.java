@@ -26,7 +26,7 @@ public class TagListIntentNavigator implements ParamMapper<NotificationIconInfo>
 		// name.
 		String tagName = param.typeVal;
 		Intent intent = new Intent();
-		intent.putExtra("notification", (int) 22)
+		intent.putExtra("notification", 22)
 				.putExtra("name", tagName)
 				.putExtra("from_where", 93);
 		NavigationResult result = new NavigationResult();

@@ -160,7 +160,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
 
     @Override
     public void onResume() {
-        DebugLogger.debug("AppWebViewFragment", (Object) "onResume");
+        DebugLogger.debug("AppWebViewFragment", "onResume");
         super.onResume();
         if (webLayout != null) {
             webLayout.onResume();
@@ -534,7 +534,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
             appStatusItem.setVisibility(View.VISIBLE);
             placeholderView.setVisibility(View.VISIBLE);
         }
-        DebugLogger.debug("AppWebViewFragment", (Object) ("" + app.title));
+        DebugLogger.debug("AppWebViewFragment", ("" + app.title));
     }
 
     public void onEventMainThread(BindPhoneSuccessEvent event) {
@@ -578,7 +578,7 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
      */
     @Override
     public void onDataChanged(DataEvent event, Object obj) {
-        DebugLogger.debug("AppWebViewFragment", (Object) "update");
+        DebugLogger.debug("AppWebViewFragment", "update");
         if (!isAdded()) {
             return;
         }

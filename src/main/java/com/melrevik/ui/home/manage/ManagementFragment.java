@@ -632,7 +632,7 @@ public class ManagementFragment extends BaseFragment
             floatActItem.source = 107;
             //加载Gif图片
             if (!TextUtils.isEmpty(floatActItem.gifIcon)) {
-                PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
                 DraweeController controller = builder.setUri(UriUtil.parseUriOrNull(floatActItem.gifIcon)).setControllerListener(actImageListener).build();
                 actImage.setController(controller);
             } else if (!TextUtils.isEmpty(floatActItem.icon)) {//加载静态图片
@@ -650,7 +650,7 @@ public class ManagementFragment extends BaseFragment
             actEnterLayout.setVisibility(View.VISIBLE);
             actImage.setVisibility(View.VISIBLE);
             actContainer.setVisibility(View.GONE);
-            PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
             DraweeController controller = builder.setUri(UriUtil.parseUriOrNull(xqEntrance.getIcon())).setControllerListener(actImageListener).build();
             actImage.setController(controller);
         }

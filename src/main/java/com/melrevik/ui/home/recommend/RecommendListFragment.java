@@ -234,21 +234,21 @@ public class RecommendListFragment extends SeniorAppListFragment2<RecommendPrese
                 cache.setListener(new RecommendCache.Callback2() {
                     @Override
                     public void onSuccess() {
-                        ((RecommendPresenter) presenter).loadFromCache();
+                        presenter.loadFromCache();
                     }
 
                     @Override
                     public void onFailure() {
-                        ((RecommendPresenter) presenter).refresh(false);
+                        presenter.refresh(false);
                     }
                 });
             } else if (cache.getState() == 2 && !cache.isStale()) {
-                ((RecommendPresenter)presenter).loadFromCache();
+                presenter.loadFromCache();
             } else {
-                ((RecommendPresenter)presenter).refresh(false);
+                presenter.refresh(false);
             }
         } else {
-            ((RecommendPresenter)presenter).refresh(false);
+            presenter.refresh(false);
         }
     }
 
@@ -551,7 +551,7 @@ public class RecommendListFragment extends SeniorAppListFragment2<RecommendPrese
 
     public void onEventMainThread(RefineStateEvent e) {
         if (null != e) {
-            ((RecommendPresenter) presenter).persistRefineState(e.state, e.index);
+            presenter.persistRefineState(e.state, e.index);
         }
     }
 
@@ -768,7 +768,7 @@ public class RecommendListFragment extends SeniorAppListFragment2<RecommendPrese
             App app = (App) obj;
             app.guessYouLikeStatus = 2;
             adapter.notifyDataSetChanged();
-            ((RecommendPresenter) presenter).showGuessYouLike(app, position, collectPackageNames(position));
+            presenter.showGuessYouLike(app, position, collectPackageNames(position));
         }
     }
 
@@ -859,7 +859,7 @@ public class RecommendListFragment extends SeniorAppListFragment2<RecommendPrese
         super.onDestroyView();
         InterstitialAdManager.unregisterListener();
         if (null != presenter) {
-            ((RecommendPresenter) presenter).showStateView();
+            presenter.showStateView();
         }
     }
 

@@ -280,8 +280,8 @@ public class RecomInfoStreamListFragment extends DefInfoStreamListFragment imple
         // A GIF icon takes precedence over the static icon; if both are empty, the view keeps its
         // previous image and still slides in.
         if (!TextUtils.isEmpty(floatItem.gifIcon)) {
-            DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                    .setAutoPlayAnimations(true)).setUri(UriUtil.parseUriOrNull(floatItem.gifIcon)).build();
+            DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true).setUri(UriUtil.parseUriOrNull(floatItem.gifIcon)).build();
             floatView.setController(controller);
         } else if (!TextUtils.isEmpty(floatItem.icon)) {
             floatView.setImageURI(UriUtil.parseUriOrNull(floatItem.icon));

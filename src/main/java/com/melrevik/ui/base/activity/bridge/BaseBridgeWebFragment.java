@@ -278,7 +278,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
 
     @Override
     public void onResume() {
-        DebugLogger.debug("BaseBridgeWebFragment", (Object) "onResume");
+        DebugLogger.debug("BaseBridgeWebFragment", "onResume");
         super.onResume();
         if (webLayout != null) {
             webLayout.onResume();
@@ -618,7 +618,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
             placeholderView.setVisibility(View.VISIBLE);
         }
 
-        DebugLogger.debug("BaseBridgeWebFragment", (Object) (item.title + ""));
+        DebugLogger.debug("BaseBridgeWebFragment", (item.title + ""));
     }
 
     /**
@@ -633,7 +633,7 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
 
     @Override
     public void onDataChanged(DataEvent dataEvent, Object message) {
-        DebugLogger.debug("BaseBridgeWebFragment", (Object) "update");
+        DebugLogger.debug("BaseBridgeWebFragment", "update");
 
         if (!isAdded()) {
             return;

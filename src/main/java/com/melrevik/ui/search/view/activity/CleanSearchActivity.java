@@ -61,7 +61,7 @@ public class CleanSearchActivity extends ImmersiveActivity implements CleanSearc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.unbind((Object) this);
+        ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
 

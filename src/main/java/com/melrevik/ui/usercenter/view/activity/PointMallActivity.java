@@ -494,7 +494,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void onSignClick() {
-        DebugLogger.log("PointMallActivity", (Object) "showWebViewPage");
+        DebugLogger.log("PointMallActivity", "showWebViewPage");
         if (webLayout != null && webView != null) {
             webLayout.setVisibility(View.VISIBLE);
         }
@@ -502,7 +502,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void showError() {
-        DebugLogger.log("PointMallActivity", (Object) "hideWebViewPage");
+        DebugLogger.log("PointMallActivity", "hideWebViewPage");
         if (webLayout != null) {
             webLayout.setVisibility(View.INVISIBLE);
         }
@@ -516,7 +516,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void showContent() {
-        DebugLogger.log("PointMallActivity", (Object) "reloadCurrentPage");
+        DebugLogger.log("PointMallActivity", "reloadCurrentPage");
         if (webView == null)
             return;
 
@@ -555,7 +555,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void hideLoading() {
-        DebugLogger.log("PointMallActivity", (Object) "showLoading");
+        DebugLogger.log("PointMallActivity", "showLoading");
         if (rl_progress != null && cp_progress != null && (!rl_progress.isShown() || !cp_progress.isShown())) {
             rl_progress.setVisibility(View.VISIBLE);
             cp_progress.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void onCloseClick() {
-        DebugLogger.log("PointMallActivity", (Object) "hideLoading");
+        DebugLogger.log("PointMallActivity", "hideLoading");
         if (rl_progress != null && cp_progress != null && (cp_progress.isShown() || rl_progress.isShown())) {
             cp_progress.setVisibility(View.GONE);
             rl_progress.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void onDoubleRewardClick() {
-        DebugLogger.log("PointMallActivity", (Object) "showRetry");
+        DebugLogger.log("PointMallActivity", "showRetry");
         if (rl_retry != null) {
             rl_retry.setVisibility(View.VISIBLE);
         }
@@ -581,7 +581,7 @@ public class PointMallActivity extends ImmersiveActivity implements PointMallVie
 
     @Override
     public void showLoading() {
-        DebugLogger.log("PointMallActivity", (Object) "hideRetry");
+        DebugLogger.log("PointMallActivity", "hideRetry");
         if (rl_retry != null) {
             rl_retry.setVisibility(View.GONE);
         }
