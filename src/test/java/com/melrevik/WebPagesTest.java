@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -25,6 +26,7 @@ import com.melrevik.os.download.DownloadManager2;
 import com.melrevik.os.download.DownloadTask;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
+import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.base.activity.WebViewActivity;
 import com.melrevik.ui.base.activity.WebViewAppActivity;
 import com.melrevik.ui.infostream.NewsActivity;
@@ -166,9 +168,38 @@ public class WebPagesTest {
         Object quiz = shadowOf(webView(screen)).getJavascriptInterface("quiz");
         assertNotNull("the quiz page has its interface", quiz);
         assertEquals("{}", call(quiz, "getUserInfo"));
+        // signed in, the user goes to the page the app opened and to no page a link leads to
+        RuntimeEnvironment.getApplication().getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(Account.keyOf(2), "77").putString(Account.keyOf(9), "1").commit();
+        WebView page = webView(screen);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://appstore.example/topic/302.html", null);
+        assertTrue((String) call(quiz, "getUserInfo"), ((String) call(quiz, "getUserInfo")).contains("\"uid\":\"77\""));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://elsewhere.example/page.html", null);
+        assertEquals("{}", call(quiz, "getUserInfo"));
         call(quiz, "closePage");
         AppDriver.settle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theMiniGamePageInstallsOnlyFromThePageTheAppOpened() throws Exception {
+        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), WebViewAppActivity.class)
+                .putExtra("key_webview_type", 1)
+                .putExtra("key_ad_url", "http://appstore.example/topic/302.html")
+                .putExtra("key_title", "小游戏")
+                .putExtra("key_ad_url_source", 3));
+        WebView page = webView(screen);
+        Object games = shadowOf(page).getJavascriptInterface("android");
+        Method install = games.getClass().getMethod("InstallAPP", String.class);
+        install.setAccessible(true);
+        String apk = "http://download.example/apk/com.example.photoframe.apk";
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://appstore.example/topic/302.html", null);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://elsewhere.example/page.html", null);
+        install.invoke(games, apk);
+        assertNull(DownloadManager2.getInstance().findTask(apk));
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://appstore.example/topic/305.html", null);
+        install.invoke(games, apk);
+        assertNotNull(DownloadManager2.getInstance().findTask(apk));
     }
 
     @Test

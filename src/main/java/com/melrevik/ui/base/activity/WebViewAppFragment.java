@@ -245,6 +245,9 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
         webLayout.setOnPageLoadListener(new PageLoadListener() {
             @Override
             public void onPageStarted(String url) {
+                if (topicPage != null) {
+                    topicPage.onPageStarted(url);
+                }
                 // Start and complete statistics fire at most once per fragment, even across
                 // redirects and later navigations, and are skipped while sourceId is still
                 // Integer.MIN_VALUE. With sourceId 7 the key is "zhuanti_web_startload_7".

@@ -1,6 +1,7 @@
 package com.melrevik.ui.topic.manager;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -51,6 +52,9 @@ public abstract class BaseJsManager {
 
     public final AtomicBoolean active;
     private String pendingScript;
+    /** Host of the first page this manager saw start, the one the app opened. */
+    private volatile String openedHost;
+    private volatile String pageHost;
 
     public BaseJsManager(FragmentActivity activity, WebView webView, int type) {
         this.activity = activity;
@@ -99,6 +103,25 @@ public abstract class BaseJsManager {
 
     public void onRefresh() {
 
+    }
+
+    /**
+     * Called on the UI thread as each page starts loading; the first one is the page the app
+     * opened.
+     */
+    public void onPageStarted(String url) {
+        pageHost = url == null ? null : Uri.parse(url).getHost();
+        if (openedHost == null) {
+            openedHost = pageHost;
+        }
+    }
+
+    /**
+     * @return true while the page shown is on the host of the page the app opened, so the bridge
+     * serves it and not a page that a link or script led to
+     */
+    protected boolean isOpenedHost() {
+        return openedHost != null && openedHost.equals(pageHost);
     }
 
     /**
@@ -176,7 +199,7 @@ public abstract class BaseJsManager {
         public String getUserInfo() {
             Account account = Account.getExistedInstance();
 
-            if(account.isLocalExisted()) {
+            if(account.isLocalExisted() && isOpenedHost()) {
                 return buildUserInfo();
             }
 

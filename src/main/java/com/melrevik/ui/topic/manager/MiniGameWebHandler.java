@@ -54,6 +54,7 @@ public class MiniGameWebHandler extends BaseJsManager{
 
         @JavascriptInterface
         public void InstallAPP(String url){
+            if (!isOpenedHost()) return;
             try {
                 App app = new App();
                 app.url = url;
