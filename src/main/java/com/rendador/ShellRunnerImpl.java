@@ -73,8 +73,6 @@ public class ShellRunnerImpl implements ShellRunner {
                             DebugLogger.info("InstallShell", "s:" + s);
                         }
                         DebugLogger.info("InstallShell", "msg:" + buffer.toString());
-                        //缓冲读取完毕后，发送信号，通知缓冲读取结束
-                        condition.signal();
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                     } finally {
@@ -91,6 +89,8 @@ public class ShellRunnerImpl implements ShellRunner {
                         } catch (IOException finalException) {
                             finalException.printStackTrace();
                         }
+                        //缓冲读取完毕或失败后，发送信号，通知缓冲读取结束
+                        condition.signal();
                         // Releasing the lock lets the caller's await return after the signal.
                         lock.unlock();
                     }
