@@ -13,4 +13,8 @@ public class CommentAddedEvent {
         this.packageName = packageName;
         this.commentInfo = commentInfo;
     }
+
+    public String getPackageName() {
+        return packageName;
+    }
 }

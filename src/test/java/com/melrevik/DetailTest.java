@@ -35,6 +35,7 @@ import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.applist.AppListActivity;
 import com.melrevik.ui.detail.DetailActivity;
 import com.melrevik.ui.detail.SubDetailFragment;
+import com.rendador.CommentAddedEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +138,11 @@ public class DetailTest {
             assertEquals("下雨前总能提醒我带伞", server.posted("apiComment", "addSoftComment").get(0).get("comment"));
             String second = AppDriver.texts(list.getAdapter().getView(first + 1, null, list));
             assertTrue(second, second.contains("[下雨前总能提醒我带伞]"));
+            tabs = AppDriver.texts(detail.findViewById(R.id.fl_tab));
+            assertTrue(tabs, tabs.contains("(14)]"));
+            // a comment on another app's detail screen leaves this count as it is
+            de.greenrobot.event.EventBus.getDefault().post(new CommentAddedEvent("com.example.other", null));
+            AppDriver.settle();
             tabs = AppDriver.texts(detail.findViewById(R.id.fl_tab));
             assertTrue(tabs, tabs.contains("(14)]"));
         } finally {

@@ -879,7 +879,11 @@ public class DetailActivity extends ImmersiveActivity implements View.OnClickLis
                 }
             }
         } else if (obj instanceof CommentAddedEvent) {
-            // A new comment only bumps the local count, so the title updates without a reload.
+            // A new comment on this app only bumps the local count, so the title updates without
+            // a reload. Before the tabs are set up the loaded count already holds it.
+            if (tabTitles == null || !TextUtils.equals(app.packageName, ((CommentAddedEvent) obj).getPackageName())) {
+                return;
+            }
             commentCount++;
             if (commentCount > 0) {
                 if (commentCount < 10000) {
