@@ -31,7 +31,9 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 import java.util.Random;
 
 import rx.schedulers.Schedulers;
@@ -56,6 +58,8 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
     private volatile Object topAd;
     private List<Object> feedItems = new ArrayList<>();
     private List<InfoStreamModel> latestItems;
+    /** Batches waiting out their merge delay, in the order their merges run. */
+    private final Queue<List<InfoStreamModel>> pendingBatches = new LinkedList<>();
     private boolean loading = false;
     private int firstAdPosition;
     private int adInterval;
@@ -216,9 +220,9 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
                             }
                             feedRepository.setTimes(newestBehotTime, oldestBehotTime);
                         }
-                        // mergeFeed reads latestItems when the message runs, 500 ms later, not
-                        // when it was sent.
-                        latestItems = data;
+                        // Each delayed merge takes its own batch, so a response that arrives
+                        // while another waits out its 500 ms neither replaces nor repeats it.
+                        pendingBatches.add(data);
 
                         // The main-looper handler only acts on what 1 with a Boolean obj, so this
                         // message must carry the refresh flag.
@@ -572,13 +576,14 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
     }
 
     /**
-     * Builds the merged rows from latestItems, then adds them at the head on refresh or the tail
+     * Builds the merged rows from the oldest waiting batch, then adds them at the head on refresh or the tail
      * on load-more. Ads go at firstAdPosition and then after every adInterval feed items, counted
      * within this batch only. With firstAdPosition 2, adInterval 3 and ads available, A..H becomes
      * A B ad1 C D E ad2 F G H ad3.
      */
     private void mergeFeed(boolean refresh) {
 
+        latestItems = pendingBatches.poll();
         List<Object> newItems = new ArrayList<>();
         Iterator<InfoStreamModel> iterator = latestItems.iterator();
         int walked = 0, lastFetchAdPosition = 0;
