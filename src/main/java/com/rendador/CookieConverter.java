@@ -16,6 +16,10 @@ public class CookieConverter {
                     .domain(cookie.domain())
                     .path(cookie.path())
                     .expiresAt(cookie.expiresAt());
+            // A host-only cookie, one set without a Domain attribute, keeps to its host.
+            if (!cookie.includeSubdomains()) {
+                builder.hostOnlyDomain(cookie.domain());
+            }
             if (cookie.isHttpOnly()) {
                 builder.httpOnly();
             }
@@ -33,7 +37,7 @@ public class CookieConverter {
         if (cookie != null) {
             builder.setName(cookie.name())
                     .setValue(cookie.value())
-                    .setDomain(cookie.domain())
+                    .setDomainWithSubdomains(cookie.domain(), !cookie.hostOnly())
                     .setPath(cookie.path())
                     .setExpiresAt(cookie.expiresAt());
             if (cookie.httpOnly()) {

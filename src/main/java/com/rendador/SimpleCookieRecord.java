@@ -141,7 +141,7 @@ public class SimpleCookieRecord implements CookieRecord {
             return setDomainWithSubdomains(domain, false);
         }
 
-        private SimpleCookieRecordBuilder setDomainWithSubdomains(
+        public SimpleCookieRecordBuilder setDomainWithSubdomains(
                 String domain, boolean includeSubdomains) {
             if (domain == null) throw new IllegalArgumentException("domain == null");
             // Unicode labels go through IDN to their ASCII form before validation, so the stored

@@ -39,6 +39,13 @@ public class PersistentCookieJarTest {
         assertEquals(1, sent.size());
         assertEquals("new", sent.get(0).value());
         assertTrue(jar.loadForRequest(HttpUrl.get("http://market.example/")).isEmpty());
+
+        // one set without a Domain attribute goes back to its own host and not to a subdomain
+        jar.saveFromResponse(PASSPORT, Collections.singletonList(Cookie.parse(PASSPORT, "lang=zh; Path=/")));
+        assertEquals(2, jar.loadForRequest(PASSPORT).size());
+        sent = jar.loadForRequest(HttpUrl.get("http://m.passport.example/"));
+        assertEquals(1, sent.size());
+        assertEquals("sid", sent.get(0).name());
     }
 
     @Test
