@@ -177,6 +177,11 @@ public class RemoteSearchDataSource implements SearchDataSource {
                                 subscriber.onError(new WebServiceConnectionException());
                             }
                         }
+
+                        @Override
+                        public void onFailure(Call2<Response<CurrentActivityData>> call, Throwable t) {
+                            subscriber.onError(t);
+                        }
                     });
                 }
             }
