@@ -266,7 +266,7 @@ public class DownloadLogger {
             }
 
             AppStatReporter reporter = new AppStatReporter();
-            reporter.url = "http://logs.example/index.php?c=apiLog&d=addDownLog";
+            reporter.url = "https://logs.example/index.php?c=apiLog&d=addDownLog";
 
             reporter.appInfo = info;
             reporter.callback = new ReportCallback() {
@@ -571,7 +571,7 @@ public class DownloadLogger {
         }
         final LogAppInfo appInfo = info;
         AppStatReporter reporter = new AppStatReporter();
-        reporter.url = "http://logs.example/index.php?c=apiLog&d=addDownLog";
+        reporter.url = "https://logs.example/index.php?c=apiLog&d=addDownLog";
 
         reporter.appInfo = appInfo;
         reporter.callback = new ReportCallback() {
