@@ -12,6 +12,7 @@ import com.melrevik.library.http.Callback2;
 import com.melrevik.library.http.ServiceProxy;
 import com.melrevik.library.http.bean.Response;
 import com.melrevik.os.AppContext;
+import com.melrevik.os.datacenter.DataCenter;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
 import com.melrevik.ui.widget.PressedRippleLayout;
 import com.melrevik.util.NetworkUtil;
@@ -59,6 +60,15 @@ public class HistoryVersionActivity extends ImmersiveActivity {
 
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter registered itself with the data center when it was made.
+        if (adapter != null) {
+            DataCenter.getInstance(this).unregisterObserver(adapter);
+        }
     }
 
     private void bindViews() {

@@ -316,6 +316,8 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Paired with the registration in initView, which runs for each new view.
+        DataCenter.getInstance(AppContext.getContext()).unregisterObserver(this);
         // The bridge handler is released before the layout is destroyed. webView is cleared so
         // later null checks skip the destroyed view.
         if (bridgeHandler != null) {
