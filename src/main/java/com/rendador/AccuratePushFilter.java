@@ -160,7 +160,7 @@ public class AccuratePushFilter {
         // 比较push的区域列表和当前用户的区域信息，如果有处于区域列表中，则是可以发送的用户
         if (push.area.value != null) {
             String king = LocationInfo.getRegion();
-            String channel = LocationInfo.getRegion();
+            String channel = LocationInfo.getCity();
 
             // 0-包含
             if (push.area.operate == 0) {

@@ -28,9 +28,17 @@ public class LocationInfo {
     }
 
     /**
-     * Region of the device, matched against a push's target areas; "" when unknown.
+     * Region (province) of the device, matched against a push's type-1 target areas; "" when
+     * unknown.
      */
     public static String getRegion() {
+        return "";
+    }
+
+    /**
+     * City of the device, matched against a push's type-2 target areas; "" when unknown.
+     */
+    public static String getCity() {
         return "";
     }
 }
