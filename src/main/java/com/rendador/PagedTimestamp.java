@@ -5,10 +5,11 @@ public class PagedTimestamp extends BaseRecord {
     private long time;
 
     /**
-     * time goes to BaseRecord; this class's own time field stays 0 until setTime is called.
+     * time goes to BaseRecord and to this class's own time field, which getTime reads.
      */
     public PagedTimestamp(int requestId, int page, long time) {
         super(requestId, page, time);
+        this.time = time;
     }
 
     public long getTime() {
