@@ -576,9 +576,9 @@ public class InfoStreamPresenter implements PagingController, AuthorityPresenter
     }
 
     /**
-     * Builds the merged rows from the oldest waiting batch, then adds them at the head on refresh or the tail
-     * on load-more. Ads go at firstAdPosition and then after every adInterval feed items, counted
-     * within this batch only. With firstAdPosition 2, adInterval 3 and ads available, A..H becomes
+     * Builds the merged rows from the oldest waiting batch, then adds them at the head on refresh
+     * or the tail on load-more. Ads go at firstAdPosition and then after every adInterval feed
+     * items, counted within this batch only. With firstAdPosition 2, adInterval 3 and ads available, A..H becomes
      * A B ad1 C D E ad2 F G H ad3.
      */
     private void mergeFeed(boolean refresh) {
