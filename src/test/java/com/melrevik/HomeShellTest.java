@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -26,13 +27,18 @@ import com.melrevik.os.download.activity.DownloadActivity;
 import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.manager.UpdateAppActivity;
+import com.melrevik.ui.topic.RecomGameTopicListActivity;
+import com.melrevik.ui.topic.TopicListActivity;
+import com.melrevik.ui.usercenter.view.activity.TaskCenterActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +83,20 @@ public class HomeShellTest {
         assertEquals(CaptureActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         home.findViewById(R.id.download_access).performClick();
         assertEquals(DownloadActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void screensHoldingOneListKeepItWhenRecreated() throws Exception {
+        AppDriver.startToHome();
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(DownloadActivity.class,
+                TopicListActivity.class, RecomGameTopicListActivity.class, TaskCenterActivity.class)) {
+            FragmentActivity again = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen)).setup().recreate().get();
+            AppDriver.settle();
+            Fragment list = again.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            assertNotNull(screen.getSimpleName(), list);
+            assertTrue(screen.getSimpleName(), list.getView().isShown());
+        }
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.melrevik.ui.usercenter.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.melrevik.R;
 import com.melrevik.ui.account.UserCenterManager;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.base.activity.ImmersiveActivity;
@@ -57,7 +57,7 @@ public class TaskCenterActivity extends ImmersiveActivity implements Provider2,
         root.addView(titleBar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(R.id.fragmentContainer);
         root.addView(container, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
