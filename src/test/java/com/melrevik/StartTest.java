@@ -144,6 +144,22 @@ public class StartTest {
     }
 
     @Test
+    public void aStartLinkArrivingDuringTheSplashOpensTheHomeScreenWithTheApp() throws Exception {
+        AppDriver.startToHome();
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(
+                NavigationActivity.class, AppDriver.launcherIntent()).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "com.androidmarket.dingzhi://startApp?page=appdetail&params=123,com.example.app&channel=push"));
+        controller.newIntent(link);
+        AppDriver.settle();
+        Intent next = AppDriver.nextStarted();
+        assertNotNull("the link opens the next screen", next);
+        assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(20, next.getIntExtra("notification", 0));
+        assertEquals(link.getDataString(), next.getStringExtra("deeplink_content"));
+    }
+
+    @Test
     public void navigationKeyTwoSkipsTheSplash() throws Exception {
         AppDriver.startToHome();
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(

@@ -661,6 +661,8 @@ public class NavigationActivity extends BaseActivity implements NavigationCallba
     protected void handleNewIntent(Intent intent) {
         // New intents act only when they are start links. All others are ignored.
         if (isAppStartLink(intent)) {
+            // postCurrentIntent and copyNotificationExtras read the link through getIntent().
+            setIntent(intent);
             handleDeepLink(intent);
         }
     }
