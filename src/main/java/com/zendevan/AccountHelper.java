@@ -206,8 +206,11 @@ public class AccountHelper {
 
   public static void openPasswordPage(Context context) {
     String cookie = PrefsUtil.getString(context, "Cookie");
-    // m=300 in the cookie means no password has been set yet
-    String type = cookie.substring(cookie.indexOf("m=") + 2, cookie.indexOf("&t="));
+    // m=300 in the cookie means no password has been set yet; a cookie without the markers
+    // opens the change page
+    int start = cookie.indexOf("m=");
+    int end = cookie.indexOf("&t=");
+    String type = start >= 0 && end > start ? cookie.substring(start + 2, end) : "";
     if ("300".equals(type)) {
       context.startActivity(new Intent(context, PwdFirstSetActivity.class).addFlags(
           Intent.FLAG_ACTIVITY_NEW_TASK));

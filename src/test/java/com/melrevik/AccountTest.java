@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.melrevik.stubserver.RecordedRequest;
 import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.PrivateInfoActivity;
+import com.melrevik.ui.account.UserCenterManager;
 import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.ui.home.manage.ManagementFragment;
 import com.melrevik.ui.account.model.Account;
@@ -327,6 +328,17 @@ public class AccountTest {
         passwordSignIn(login, "xiaoming", "newpass1");
         texts = AppDriver.texts(drawer(home));
         assertTrue(texts, texts.contains("[xiaoming]"));
+    }
+
+    @Test
+    public void withTheUserSdksCookieClearedThePasswordEntryOpensTheChangePage() throws Exception {
+        Activity home = AppDriver.startToHome();
+        passwordSignIn(openLoginFromDrawer(home), "xiaoming", "abc123");
+        // as a start does when the union login is switched off; the local account stays signed in
+        UserCenterManager.getInstance().unionLogout();
+        Activity info = openAccountFromDrawer(home, "xiaoming");
+        tap(info.getWindow().getDecorView(), "修改密码");
+        assertEquals(ModifyPasswordActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test
