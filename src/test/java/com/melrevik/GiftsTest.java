@@ -143,6 +143,28 @@ public class GiftsTest {
         }
     }
 
+    @Test
+    public void aFailedFirstPageOfGamesShowsItsRetryWhichLoadsThem() throws Exception {
+        // the server goes away: its port now refuses every request
+        int port = server.port();
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        Activity centre = AppDriver.start(new Intent(context, GiftCenterActivity.class));
+        AppDriver.settle();
+        ListView games = AppDriver.find(centre.getWindow().getDecorView(), ListView.class).get(0);
+        View retry = games.getChildAt(games.getChildCount() - 1);
+        assertTrue(AppDriver.texts(retry), AppDriver.texts(retry).contains("[加载失败，点击重试]"));
+        assertTrue(retry.isShown());
+
+        server = StubServer.start();
+        retry.performClick();
+        AppDriver.settle();
+        String shown = AppDriver.texts(games);
+        assertTrue(shown, shown.contains("[Block Puzzle · 2个礼包]"));
+        assertFalse(retry.isShown());
+    }
+
     private void signIn() {
         // the account a sign-in leaves in the local account store
         context.getSharedPreferences(Account.PREFS_NAME, Context.MODE_PRIVATE).edit()

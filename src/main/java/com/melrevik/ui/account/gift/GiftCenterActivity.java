@@ -61,6 +61,7 @@ public class GiftCenterActivity extends ImmersiveActivity implements ClassifyVie
     private GameGiftAdapter myGiftsAdapter;
     private ProgressBar progressBar;
     private TextView errorView;
+    private TextView gamesErrorView;
     private HorizontalScrollView bannerScroll;
     private LinearLayout bannerContainer;
     private LinearLayout categoryContainer;
@@ -155,6 +156,18 @@ public class GiftCenterActivity extends ImmersiveActivity implements ClassifyVie
                 return row;
             }
         };
+        gamesErrorView = new TextView(this);
+        gamesErrorView.setGravity(Gravity.CENTER);
+        gamesErrorView.setText("加载失败，点击重试");
+        gamesErrorView.setVisibility(View.GONE);
+        gamesErrorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gamesErrorView.setVisibility(View.GONE);
+                giftListPresenter.loadPage(true);
+            }
+        });
+        gameList.addFooterView(gamesErrorView, null, false);
         gameList.setAdapter(gameAdapter);
         gameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -286,10 +299,11 @@ public class GiftCenterActivity extends ImmersiveActivity implements ClassifyVie
     }
 
     /**
-     * The first page failed: the games stay empty.
+     * The first page failed: the games stay empty and their retry shows.
      */
     @Override
     public void hideLoading() {
+        gamesErrorView.setVisibility(View.VISIBLE);
     }
 
     /**
