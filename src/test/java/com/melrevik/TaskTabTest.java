@@ -18,6 +18,8 @@ import com.melrevik.stubserver.StubServer;
 import com.melrevik.ui.account.model.Account;
 import com.melrevik.ui.home.bottom.BottomBarItem;
 import com.melrevik.ui.widget.HomeBottomView;
+import com.melrevik.ui.xingqiu.dao.UsageDbManager;
+import com.melrevik.ui.xingqiu.dao.UsageInfo;
 import com.melrevik.ui.xingqiu.view.GameTaskActivity;
 import com.melrevik.ui.xingqiu.view.GameTaskDetailActivity;
 import com.melrevik.ui.xingqiu.view.UseAppTaskActivity;
@@ -26,6 +28,7 @@ import com.zendevan.activity.LoginWithoutRegisterActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +111,28 @@ public class TaskTabTest {
         assertEquals(LoginWithoutRegisterActivity.class.getName(), signIn.getComponent().getClassName());
         AppDriver.settle();
         assertEquals(0, count("finishTask"));
+    }
+
+    @Test
+    public void anAppsUsageRecordAddsNewTrafficToWhatItHolds() throws Exception {
+        for (long traffic : new long[]{50L, 30L}) {
+            UsageInfo usage = new UsageInfo();
+            usage.setPackageName("com.example.notebook");
+            usage.setTraffic(traffic);
+            UsageDbManager.getInstance().upsertByPackage(usage);
+            for (int i = 0; i < 200 && storedTraffic("com.example.notebook") != 50L; i++) {
+                Thread.sleep(25);
+            }
+        }
+        for (int i = 0; i < 200 && storedTraffic("com.example.notebook") != 80L; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(80L, storedTraffic("com.example.notebook"));
+    }
+
+    private static long storedTraffic(String packageName) {
+        List<UsageInfo> rows = UsageDbManager.getInstance().queryByPackage(packageName);
+        return rows == null || rows.isEmpty() || rows.get(0).getTraffic() == null ? -1L : rows.get(0).getTraffic();
     }
 
     @Test

@@ -95,14 +95,15 @@ public class UsageDbManager extends BaseHelper {
                         if (isReady()) {
                             // Update
                             if (usageInfos != null && usageInfos.size() > 0) {
-                                // Null traffic counts as 0. Every matching row gets this value,
-                                // replacing its traffic rather than adding to it: rows holding 50
-                                // and 80 both become 30 when 30 is passed.
+                                // Null traffic counts as 0. The value is added to each matching
+                                // row's traffic: rows holding 50 and 80 become 80 and 110 when 30
+                                // is passed.
                                 long trafficSum = unboxLongOrZero(usageInfo.getTraffic());
                                 int size = usageInfos.size();
                                 for (int index = 0; index < size; index++) {
                                     UsageInfo existingUsageInfo = usageInfos.get(index);
-                                    existingUsageInfo.setTraffic(trafficSum);
+                                    existingUsageInfo.setTraffic(
+                                            unboxLongOrZero(existingUsageInfo.getTraffic()) + trafficSum);
                                     usageInfoDao.updateInTx(new UsageInfo[]{existingUsageInfo});
                                 }
                             }
