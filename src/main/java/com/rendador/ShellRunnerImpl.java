@@ -61,17 +61,17 @@ public class ShellRunnerImpl implements ShellRunner {
                         DebugLogger.info("InstallShell", "cmd:" + shellCmd);
                         stdin.write(shellCmd.getBytes());
                         stdin.write("\n".getBytes());
-                        // "exit" ends the shell so waitFor returns. Output is read only after the
-                        // process has finished.
+                        // "exit" ends the shell so waitFor returns. Output is read before waiting,
+                        // so a full pipe cannot stall the shell.
                         stdin.write("exit\n".getBytes());
                         stdin.flush();
 
-                        process.waitFor();
                         // Lines are appended without separators, so "a\nb" comes back as "ab".
                         while ((s = stdout.readLine()) != null) {
                             buffer.append(s);
                             DebugLogger.info("InstallShell", "s:" + s);
                         }
+                        process.waitFor();
                         DebugLogger.info("InstallShell", "msg:" + buffer.toString());
                     } catch (IOException | InterruptedException e) {
                         e.printStackTrace();

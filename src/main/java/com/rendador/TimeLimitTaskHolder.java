@@ -3,6 +3,7 @@ package com.rendador;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,10 +179,16 @@ public class TimeLimitTaskHolder extends BaseTaskHolder {
             return;
         }
         // All times are in seconds. Without a server time the device clock is used, e.g.
-        // 12,345,678 ms becomes 12,345.
+        // 12,345,678 ms becomes 12,345. A later bind of the same data adds the seconds passed
+        // since its first, so the countdown goes on where it was.
         int serverTime = activityConf.serverTime;
         if (serverTime <= 0) {
             serverTime = (int) (System.currentTimeMillis() / 1000);
+        } else {
+            if (activityConf.shownAt == 0) {
+                activityConf.shownAt = SystemClock.elapsedRealtime();
+            }
+            serverTime += (int) ((SystemClock.elapsedRealtime() - activityConf.shownAt) / 1000);
         }
 
         currentContent = null;

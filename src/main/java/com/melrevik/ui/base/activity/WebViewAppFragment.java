@@ -192,6 +192,8 @@ public abstract class WebViewAppFragment extends LoadingFragment implements Data
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Paired with the registration in initView, which runs for each new view.
+        DataCenter.getInstance(AppContext.getInstance()).unregisterObserver(this);
         if (topicPage != null) {
             topicPage.destroy();
         }

@@ -16,4 +16,6 @@ public class ActivityConf {
     public int useFlow;
     public List<ActivityContent> acList;
     public int serverTime;
+    /** Device uptime in ms when serverTime was first shown, 0 before; not part of the data. */
+    public transient long shownAt;
 }

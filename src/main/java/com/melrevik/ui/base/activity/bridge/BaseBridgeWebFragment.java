@@ -472,8 +472,8 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements D
     protected abstract ViewListener checkLoadingViews();
 
     public void goBack() {
-        // The bridge handler's own back stack takes priority. Otherwise the activity is finished
-        // only when the web layout cannot go back; when it still can, this call does nothing.
+        // The bridge handler's own back stack takes priority. Otherwise the web layout's
+        // canGoBack steps its page back when it can, and the activity is finished when it cannot.
         if (bridgeHandler != null && bridgeHandler.canGoBack.get()) {
             bridgeHandler.navigateBack();
         } else if (webLayout != null && !webLayout.canGoBack()) {

@@ -160,6 +160,10 @@ public abstract class PartnerAdFragment extends BaseFragment {
 	 * 启动超时定时器
 	 */
 	private void startTimer() {
+		// A retained fragment gets a new view, and a new timer, after a configuration change.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

@@ -321,7 +321,8 @@ public class PointWallFragment extends LoadingFragment implements ResultCallback
 
         @Override
         public void onTaskFailed(int reason, String softId) {
-            // A failed task is also marked received, which clears the remembered task.
+            // TaskManager calls this for status 0, a claim the server accepted: the item is marked
+            // received, which clears the remembered task.
             onPointReceived(softId);
         }
     }
