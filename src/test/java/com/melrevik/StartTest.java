@@ -149,7 +149,7 @@ public class StartTest {
         ActivityController<NavigationActivity> controller = Robolectric.buildActivity(
                 NavigationActivity.class, AppDriver.launcherIntent()).setup();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "com.androidmarket.dingzhi://startApp?page=appdetail&params=123,com.example.app&channel=push"));
+                "com.androidmarket.dingzhi://startApp?page=appdetail&params=456,com.example.notebook&channel=push"));
         controller.newIntent(link);
         AppDriver.settle();
         Intent next = AppDriver.nextStarted();
