@@ -93,9 +93,14 @@ public class HomeShellTest {
             FragmentActivity again = Robolectric.buildActivity(screen,
                     new Intent(RuntimeEnvironment.getApplication(), screen)).setup().recreate().get();
             AppDriver.settle();
-            Fragment list = again.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-            assertNotNull(screen.getSimpleName(), list);
-            assertTrue(screen.getSimpleName(), list.getView().isShown());
+            int placed = 0;
+            for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() != 0) {
+                    placed++;
+                    assertTrue(screen.getSimpleName(), fragment.getView() != null && fragment.getView().isShown());
+                }
+            }
+            assertTrue(screen.getSimpleName(), placed > 0);
         }
     }
 
