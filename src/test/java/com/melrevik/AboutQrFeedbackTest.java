@@ -27,12 +27,15 @@ import com.melrevik.ui.home.HomeTabActivity;
 import com.melrevik.ui.qrscan.QRResultActivity;
 import com.melrevik.ui.settings.DiagnosticActivity;
 import com.melrevik.ui.settings.LicenseActivity;
+import com.melrevik.util.ShellUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,20 @@ public class AboutQrFeedbackTest {
         assertTrue(report, report.contains("[--network info--]"));
         assertTrue(report, report.contains("[--Address info--]"));
         assertTrue(report, report.contains("127.0.0.1"));
+    }
+
+    @Test
+    public void aShellCommandThatFillsItsErrorPipeFirstStillReturnsBothOutputs() throws Exception {
+        String command = "i=0; while [ $i -lt 4000 ]; do echo 0123456789012345678901234567890123456789 >&2;"
+                + " i=$((i+1)); done; echo done";
+        FutureTask<ShellUtils.CommandResult> run = new FutureTask<>(() -> ShellUtils.execCommand(command, false));
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
+        ShellUtils.CommandResult result = run.get(30, TimeUnit.SECONDS);
+        assertEquals(0, result.exitCode);
+        assertEquals("done", result.successOutput);
+        assertEquals(4000, result.errorOutput.split("\n").length);
     }
 
     @Test

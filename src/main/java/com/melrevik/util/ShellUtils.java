@@ -60,10 +60,25 @@ public final class ShellUtils {
             input.flush();
             output = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
             error = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            // The error output is read on its own thread, so a command that fills that pipe before
+            // it ends its standard output does not stall.
+            final BufferedReader errorReader = error;
+            final String[] errorOutput = new String[1];
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        errorOutput[0] = readAll(errorReader);
+                    } catch (IOException ignored) {
+                        // the stream was closed; the error output stays null
+                    }
+                }
+            });
+            errorThread.start();
             String successOutput = readAll(output);
-            String errorOutput = readAll(error);
             int exitCode = process.waitFor();
-            return new CommandResult(exitCode, successOutput, errorOutput);
+            errorThread.join();
+            return new CommandResult(exitCode, successOutput, errorOutput[0]);
         } catch (IOException e) {
             return new CommandResult(-1, null, e.getMessage());
         } catch (InterruptedException e) {
